@@ -1,0 +1,212 @@
+package com.evvetor.qingchat.chat.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.evvetor.qingchat.chat.bean.Draft;
+import com.evvetor.qingchat.chat.callback.TimeCallback;
+import com.evvetor.qingchat.chat.util.ByteUtils;
+import com.evvetor.qingchat.chat.util.CursorUtils;
+import com.evvetor.qingchat.chat.util.CursorUtils2;
+import com.squareup.sqlbrite3.BriteDatabase;
+import com.squareup.sqlbrite3.f;
+
+import io.reactivex.annotations.e;
+import io.reactivex.c.h;
+import io.reactivex.z;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drafts live in qcchatmemory keyed by uid (the session id) and sessionType. Reads are reactive
+ * queries; writes run on the shared handler thread.
+ */
+public class DraftDao {
+
+    private BriteDatabase database;
+    private Handler handler;
+
+    public DraftDao(BriteDatabase database, Handler handler) {
+        this.database = database;
+        this.handler = handler;
+    }
+
+    public z<List<Draft>> queryAllDrafts() {
+        // sqlbrite re-runs this query whenever qcchatmemory changes through the same
+        // BriteDatabase.
+        String sql = "SELECT * FROM qcchatmemory";
+        return database.createQuery("qcchatmemory", sql)
+                .x(new h<Object, List<Draft>>() {
+                    @Override
+                    public List<Draft> apply(@e Object o) throws Exception {
+                        f.c c = (f.c) o;
+                        return collectDrafts(c);
+                    }
+                });
+    }
+
+    public z<Draft> queryDraft(@e String sessionID, @e String sessionType) {
+        // Returns null instead of an observable when either key is null or empty, so callers must
+        // check.
+        if (!TextUtils.isEmpty(sessionID) && !TextUtils.isEmpty(sessionType)) {
+            String sql = "SELECT * FROM qcchatmemory WHERE uid = ? AND sessionType = ?";
+
+            return database.createQuery("qcchatmemory", sql, sessionID, sessionType)
+                    .x(new h<Object, Draft>() {
+                        @Override
+                        public Draft apply(@e Object o) throws Exception {
+                            f.c c = (f.c) o;
+                            return firstDraft(c);
+                        }
+                    });
+        }
+        return null;
+    }
+
+    public void saveDraft(final Draft draft, final TimeCallback callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                String sessionID = draft.sessionID;
+                String sessionType = draft.sessionType;
+
+                // The lookup and the write run inside one posted task on the single worker thread,
+                // so no other posted save can run between them.
+                Draft old = queryDraftBySession(sessionID, sessionType);
+                long result = upsertDraft(draft, old);
+                ChatDataManager.deliverResult(callback, result);
+            }
+        });
+    }
+
+    public void deleteDraft(final String sessionID, final String sessionType, final TimeCallback callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                String table = "qcchatmemory";
+                String whereClause = "uid = ? AND sessionType = ?";
+                String[] whereArgs = new String[]{sessionID, sessionType};
+                long result = database.delete(table, whereClause, whereArgs);
+                // Any non-negative delete count, including zero rows removed, reports 1.
+                ChatDataManager.deliverResult(callback, result >= 0 ? 1 : -1);
+            }
+        });
+    }
+
+    private List<Draft> collectDrafts(f.c c) throws Exception {
+        Cursor cursor = null;
+        List<Draft> drafts = new ArrayList<>();
+        try {
+            cursor = c.a();
+            while (cursor != null && cursor.moveToNext()) {
+                Draft draft = readDraft(cursor);
+                drafts.add(draft);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            CursorUtils.close(cursor);
+        }
+        return drafts;
+    }
+
+    /**
+     * Only the first row is used. The cursor is closed in finally even when reading it fails.
+     */
+    protected Draft firstDraft(@e f.c c) {
+        Cursor cursor = null;
+        Draft draft = null;
+        try {
+            cursor = c.a();
+
+            if (cursor != null && cursor.moveToFirst()) {
+                draft = readDraft(cursor);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            CursorUtils.close(cursor);
+        }
+        return draft;
+    }
+
+    private long upsertDraft(Draft draft, Draft old) {
+        long result = -1;
+        if (draft == null) {
+            return result;
+        }
+
+        try {
+            ContentValues values = new ContentValues();
+            // Key columns are written only on insert; on update, the where clause already pins
+            // them.
+            if (old == null) {
+                values.put("uid", draft.sessionID);
+                values.put("sessionType", draft.sessionType);
+            }
+            // Empty content is not written, so an update with empty content keeps the stored
+            // content.
+            if (!TextUtils.isEmpty(draft.content)) {
+                values.put("content", ByteUtils.stringToUtf8Bytes(draft.content));
+            }
+
+            long time = draft.time;
+            // A non-positive time is replaced by the current time; for example, 0 becomes
+            // System.currentTimeMillis().
+            time = time > 0 ? time : System.currentTimeMillis();
+            values.put("time", time);
+
+            if (old == null) {
+                // Insert gives a row id or -1, mapped here to 1 or -1. The update branch returns
+                // the affected row count unchanged.
+                result = database.insert("qcchatmemory", 0, values);
+                result = result >= 0 ? 1 : -1;
+            } else {
+                String whereClause = "uid = ? AND sessionType = ?";
+                String[] whereArgs = new String[]{draft.sessionID, draft.sessionType};
+                result = database.update("qcchatmemory", 0, values,
+                        whereClause, whereArgs);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Runs a blocking cursor query, so it is only called from inside the posted save task.
+     */
+    private Draft queryDraftBySession(String sessionID, String sessionType) {
+        String table = "qcchatmemory";
+        Cursor cursor = null;
+        Draft draft = null;
+
+        try {
+            StringBuilder sql = new StringBuilder("SELECT * FROM ").append(table);
+            sql.append(" WHERE ").append("uid = ? AND ").append("sessionType = ?");
+            cursor = database.query(sql.toString(), sessionID, sessionType);
+
+            if (cursor != null && cursor.moveToFirst()) {
+                draft = readDraft(cursor);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            CursorUtils.close(cursor);
+        }
+
+        return draft;
+    }
+
+    private Draft readDraft(Cursor cursor) {
+        Draft draft = new Draft();
+        draft.sessionID = CursorUtils2.getStringColumn(cursor, "uid");
+        draft.sessionType = CursorUtils2.getStringColumn(cursor, "sessionType");
+        draft.content = CursorUtils2.getUtf8StringColumn(cursor, "content");
+        draft.time = CursorUtils2.getIntColumn(cursor, "time");
+        return draft;
+    }
+}

@@ -1,0 +1,25 @@
+package com.evvetor.qingchat.chat.group.adapter2;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.holder.ItemViewHolder;
+
+/**
+ * Caches the portrait, title and id views of one cn_comm_search_item row.
+ */
+public class SearchItemHolder extends ItemViewHolder {
+
+    public ImageView portraitView = null;
+    public TextView titleView = null;
+    public TextView idView = null;
+
+    public SearchItemHolder(View itemView) {
+        super(itemView);
+        portraitView = (ImageView) itemView.findViewById(R.id.comm_search_item_portrait);
+        titleView = (TextView) itemView.findViewById(R.id.comm_search_item_title);
+        idView = (TextView) itemView.findViewById(R.id.comm_search_item_id);
+    }
+}

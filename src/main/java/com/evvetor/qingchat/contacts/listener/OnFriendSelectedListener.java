@@ -1,0 +1,14 @@
+package com.evvetor.qingchat.contacts.listener;
+
+import android.support.annotation.af;
+
+import com.evvetor.qingchat.contacts.bean.Friend;
+
+/**
+ * Called with the friend picked from a list.
+ */
+public interface OnFriendSelectedListener {
+
+    void onFriendSelected(@af Friend friend);
+
+}

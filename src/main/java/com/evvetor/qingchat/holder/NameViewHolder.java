@@ -1,0 +1,19 @@
+package com.evvetor.qingchat.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvetor.qingchat.widget.ResourceIds;
+
+public class NameViewHolder extends RecyclerView.ViewHolder {
+
+    public TextView nameText;
+    public View divider;
+
+    public NameViewHolder(View itemView) {
+        super(itemView);
+        nameText = (TextView) itemView.findViewById(ResourceIds.Id.item_name_tv);
+        divider = itemView.findViewById(ResourceIds.Id.item_line);
+    }
+}

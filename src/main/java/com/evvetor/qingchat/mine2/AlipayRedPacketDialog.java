@@ -1,0 +1,68 @@
+package com.evvetor.qingchat.mine2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvetor.qingchat.view.BottomDialog;
+import com.evvetor.qingchat.widget.ResourceIds;
+
+/**
+ * 接收支付宝红包设置 dialog
+ */
+public class AlipayRedPacketDialog extends BottomDialog implements View.OnClickListener {
+
+    private View authButton = null;
+    private Listener listener = null;
+
+    public AlipayRedPacketDialog(Activity context) {
+        super(context);
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        authButton = inflater.inflate(ResourceIds.Layout.mine_alipay_redpacket, null);
+        TextView authTV = (TextView) authButton
+                .findViewById(ResourceIds.Id.mine_alipay_auth);
+        TextView cancelTV = (TextView) authButton
+                .findViewById(ResourceIds.Id.mine_alipay_cancel);
+
+        authTV.setOnClickListener(this);
+        cancelTV.setOnClickListener(this);
+
+        setContent(authButton);
+        applyBottomLayout();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (null == listener) {
+            this.dismiss();
+            return;
+        }
+
+        if (id == ResourceIds.Id.mine_alipay_auth) {
+            listener.onAuth();
+        } else if (id == ResourceIds.Id.mine_alipay_cancel) {
+            listener.onCancel();
+        }
+
+        this.dismiss();
+
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public interface Listener {
+        /**
+         * 授权登录
+         */
+        void onAuth();
+
+        void onCancel();
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.evvetor.qingchat.ui.event;
+
+public interface ConfirmListener {
+    void onConfirm();
+    void onCancel();
+}

@@ -1,0 +1,15 @@
+package com.evvetor.qingchat.ui.toast;
+
+import android.os.Process;
+
+/**
+ * Simple class to format the information of a {@link Thread}.
+ */
+public class ThreadFormatter implements com.elvishew.xlog.formatter.d.b {
+
+    @Override
+    public String a(Thread data) {
+        return "Thread: " + data.getName() + " , Pid: " + Process.myPid();
+    }
+
+}
