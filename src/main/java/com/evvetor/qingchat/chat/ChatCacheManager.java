@@ -174,8 +174,8 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 				}
 
 				@Override
-				public void onFailure(Call call, String response, int id, DataEntity<Friend> entity, Exception e) {
-					super.onFailure(call, response, id, entity, e);
+				public void onError(Call call, String response, int id, DataEntity<Friend> entity, Exception e) {
+					super.onError(call, response, id, entity, e);
 					pendingFriendIds.remove(friendId);
 					if (requestServN) {
 						notifyFriendResult(callback, false, null);
@@ -395,8 +395,8 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 				}
 
 				@Override
-				public void onFailure(Call call, String response, int id, DataEntity<GroupInfo> entity, Exception e) {
-					super.onFailure(call, response, id, entity, e);
+				public void onError(Call call, String response, int id, DataEntity<GroupInfo> entity, Exception e) {
+					super.onError(call, response, id, entity, e);
 					pendingGroupIds.remove(groupId);
 					if (requestServFlag) {
 						notifyGroupResult(callback, false, null);
@@ -604,8 +604,8 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 				}
 
 				@Override
-				public void onFailure(Call call, String response, int id, DataEntity<GroupMemberInfo> entity, Exception e) {
-					super.onFailure(call, response, id, entity, e);
+				public void onError(Call call, String response, int id, DataEntity<GroupMemberInfo> entity, Exception e) {
+					super.onError(call, response, id, entity, e);
 					if (requestServFlag) {
 						notifyGroupMemberResult(callback, false, null);
 					}

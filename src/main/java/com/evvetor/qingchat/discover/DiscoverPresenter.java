@@ -22,14 +22,14 @@ public class DiscoverPresenter extends BasePresenter<MvpContract.ResultView<Data
                     }
 
                     @Override
-                    public void onFailure(Call call, String url, int code, DataEntity<List<DiscoverMenuEntity>> entityDataEntity, Exception e) {
-                        super.onFailure(call, url, code, entityDataEntity, e);
+                    public void onError(Call call, String url, int code, DataEntity<List<DiscoverMenuEntity>> entityDataEntity, Exception e) {
+                        super.onError(call, url, code, entityDataEntity, e);
                         DiscoverPresenter.this.failed(url, code, entityDataEntity);
                     }
 
                     @Override
-                    public void onFinish() {
-                        super.onFinish();
+                    public void onAfter() {
+                        super.onAfter();
                         DiscoverPresenter.this.hideLoading();
                     }
                 }

@@ -1,5 +1,6 @@
 package com.evvetor.qingchat.i;
 
+import com.evvetor.qingchat.i.c.ApiRootInterceptor;
 import com.evvetor.qingchat.i.c.CacheControlInterceptor;
 import com.evvetor.qingchat.i.c.HeaderInterceptor;
 
@@ -72,6 +73,7 @@ public class HttpClientFactory {
                     if ((sslSocketFactory != null) && (trustManager != null)) {
                         builder.sslSocketFactory(sslSocketFactory, trustManager);
                     }
+                    ApiRootInterceptor.addTo(builder);
                     client = builder.build();
                 }
             }
@@ -104,6 +106,7 @@ public class HttpClientFactory {
                 .connectTimeout(shortConnectTimeout, TimeUnit.SECONDS)
                 .writeTimeout(shortConnectTimeout, TimeUnit.SECONDS)
                 .readTimeout(shortReadTimeout, TimeUnit.SECONDS);
+        ApiRootInterceptor.addTo(builder);
 
 
         return builder.build();
@@ -134,6 +137,7 @@ public class HttpClientFactory {
         if ((sslSocketFactory != null) && (trustManager != null)) {
             builder.sslSocketFactory(sslSocketFactory, trustManager);
         }
+        ApiRootInterceptor.addTo(builder);
         cacheClient = builder.build();
     }
 }

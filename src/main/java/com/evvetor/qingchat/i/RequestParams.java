@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -50,11 +50,11 @@ public class RequestParams {
         if (!TextUtils.isEmpty(dataStr)) {
             params.put("data", dataStr);
         }
-        if (!TextUtils.isEmpty(token)) {
-            params.put("uid", token);
+        if (!TextUtils.isEmpty(uid)) {
+            params.put("uid", uid);
         }
-        if (!TextUtils.isEmpty(appVersion)) {
-            params.put("token", appVersion);
+        if (!TextUtils.isEmpty(token)) {
+            params.put("token", token);
         }
         String appInfoStr = buildAppInfo();
         // JSONObject.toString yields at least "{}", so "appinfo" is added on every call.
@@ -71,12 +71,12 @@ public class RequestParams {
     private String buildAppInfo() {
         JSONObject json = new JSONObject();
         try {
-            json.c("app_version", deviceInfo);
-            json.c("device_type", "android");
-            json.c("device_brand", Build.BRAND + Build.MODEL + Build.MANUFACTURER);
-            json.c("os_version", Build.VERSION.RELEASE);
+            json.put("app_version", deviceInfo);
+            json.put("device_type", "android");
+            json.put("device_brand", Build.BRAND + Build.MODEL + Build.MANUFACTURER);
+            json.put("os_version", Build.VERSION.RELEASE);
         } catch (JSONException e) {
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return json.toString();
     }
@@ -96,10 +96,10 @@ public class RequestParams {
             Set<String> keys = bodyParams.keySet();
             try {
                 for (String key : keys) {
-                    jsonObj.c(key, bodyParams.get(key));
+                    jsonObj.put(key, bodyParams.get(key));
                 }
             } catch (JSONException e) {
-                a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
             json = jsonObj.toString();
         }
@@ -127,6 +127,14 @@ public class RequestParams {
         headers.put(key, value);
     }
 
+
+    public void setUrl(String url) {
+        this.appKey = url;
+    }
+
+    public void setClientInfo(String clientInfo) {
+        this.deviceInfo = clientInfo;
+    }
 
     public String getAppKey() {
         return appKey;

@@ -28,7 +28,7 @@ public class MultiportPresenter extends BasePresenter
 		HttpRequestHelper.post(url, params, new ObjectCallback<DataEntity>()
 		{
 			@Override
-			public void onResponse(Call call, String url, int statusCode, DataEntity object)
+			public void onSuccess(Call call, String url, int statusCode, DataEntity object)
 			{
 				MultiportPresenter.this.success(url, statusCode, object);
 			}

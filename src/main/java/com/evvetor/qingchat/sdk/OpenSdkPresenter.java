@@ -34,13 +34,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<LoginBean> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<LoginBean> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
@@ -59,13 +59,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
@@ -84,13 +84,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
@@ -109,13 +109,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
@@ -130,13 +130,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
@@ -154,13 +154,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<List<Friend>> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<List<Friend>> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
@@ -179,12 +179,12 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<CreateTeamEntity> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<CreateTeamEntity> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
+            public void onAfter() {
                 hideLoading();
             }
         });
@@ -202,12 +202,12 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<List<TeamListEntity>> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<List<TeamListEntity>> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
+            public void onAfter() {
                 hideLoading();
             }
         });

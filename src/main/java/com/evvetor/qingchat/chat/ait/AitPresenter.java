@@ -14,7 +14,7 @@ import okhttp3.Call;
 public class AitPresenter extends BasePresenter {
 
     /**
-     * Shows loading before posting. onResponse forwards to success and onError to failed, passing
+     * Shows loading before posting. onSuccess forwards to success and onError to failed, passing
      * the request's url and id. hideLoading runs in onAfter rather than in either branch.
      */
     public void loadFriendList(String url, LinkedHashMap<String, String> params) {
@@ -22,8 +22,8 @@ public class AitPresenter extends BasePresenter {
         HttpRequestHelper.post(url, params, new ObjectCallback<DataEntity<List<Friend>>>() {
 
             @Override
-            public void onResponse(Call call, String url, int id, DataEntity<List<Friend>> response) {
-                super.onResponse(call, url, id, response);
+            public void onSuccess(Call call, String url, int id, DataEntity<List<Friend>> response) {
+                super.onSuccess(call, url, id, response);
                 success(url, id, response);
             }
 

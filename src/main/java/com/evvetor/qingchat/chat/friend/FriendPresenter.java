@@ -19,7 +19,7 @@ import okhttp3.Call;
 public class FriendPresenter extends BasePresenter {
 
     /**
-     * No showLoading here, but onFinish still calls hideLoading.
+     * No showLoading here, but onAfter still calls hideLoading.
      */
     public void loadFriends(String url, LinkedHashMap<String, String> params) {
         HttpRequestHelper.post(url, params, new ObjectCallback<DataEntity<List<Friend>>>() {
@@ -43,10 +43,10 @@ public class FriendPresenter extends BasePresenter {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
 
-                // onFinish runs after either outcome, so loading is hidden on success and on
+                // onAfter runs after either outcome, so loading is hidden on success and on
                 // error.
                 FriendPresenter.this.hideLoading();
             }
@@ -58,7 +58,7 @@ public class FriendPresenter extends BasePresenter {
      * 创建聊天群
      */
     public void createTeam(String url, LinkedHashMap<String, String> params) {
-        // This pairs with hideLoading in onFinish, which clears the indicator whether creation
+        // This pairs with hideLoading in onAfter, which clears the indicator whether creation
         // succeeds or fails.
         showLoading();
         HttpRequestHelper.post(url, params, new ObjectCallback<DataEntity<CreateTeamEntity>>() {
@@ -77,8 +77,8 @@ public class FriendPresenter extends BasePresenter {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
 
                 FriendPresenter.this.hideLoading();
             }
@@ -90,7 +90,7 @@ public class FriendPresenter extends BasePresenter {
      * 查看群成员
      */
     public void loadGroupMembers(String url, LinkedHashMap<String, String> params) {
-        // This is shown before the request and hidden in onFinish. The activity matches the tag
+        // This is shown before the request and hidden in onAfter. The activity matches the tag
         // against UrlConfig.GROUP_MEMBERS to pick up this response.
         showLoading();
         HttpRequestHelper.post(url, params, new ObjectCallback<DataEntity<List<Friend>>>() {
@@ -107,8 +107,8 @@ public class FriendPresenter extends BasePresenter {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 FriendPresenter.this.hideLoading();
             }
 

@@ -20,7 +20,7 @@ public class GroupListPresenter extends BasePresenter {
      * Parses the response data as a list of TeamListEntity.
      */
     public void loadTeamList(String url, LinkedHashMap<String, String> params) {
-        // Loading is shown here, but it is hidden only from onFinish, so the indicator depends on
+        // Loading is shown here, but it is hidden only from onAfter, so the indicator depends on
         // that callback firing.
         showLoading();
         HttpRequestHelper.post(url, params, new ObjectCallback<DataEntity<List<TeamListEntity>>>() {
@@ -40,8 +40,8 @@ public class GroupListPresenter extends BasePresenter {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 GroupListPresenter.this.hideLoading();
             }
         });
@@ -68,8 +68,8 @@ public class GroupListPresenter extends BasePresenter {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 GroupListPresenter.this.hideLoading();
             }
         });

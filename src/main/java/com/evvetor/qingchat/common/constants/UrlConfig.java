@@ -131,4 +131,79 @@ public class UrlConfig {
     public static String openOauth2 = openRoot + "connect/oauth2";
     public static String openAccessToken = openRoot + "connect/access_token";
 
+    /**
+     * Endpoint names the callers use. Two names with the same parameters are one endpoint, so the
+     * second name holds the same address and a reply matches either name.
+     */
+    public static String sendCodeUrl = apiRoot + "account/sendCode";
+    public static String SEND_VERIFY_CODE = sendCodeUrl;
+    public static String registerUrl = apiRoot + "account/register";
+    public static String passwordLoginUrl = apiRoot + "account/passwordLogin";
+    public static String codeLoginUrl = apiRoot + "account/codeLogin";
+    public static String logoutUrl = apiRoot + "account/logout";
+    public static String SET_LOGIN_PWD = apiRoot + "account/setPassword";
+    public static String modifyPwdUrl = apiRoot + "account/modifyPassword";
+    public static String checkUpdateUrl = apiRoot + "app/checkUpdate";
+    public static String WEB_LOGIN_CONFIRM = apiRoot + "web/loginConfirm";
+    public static String WEB_LOGOUT = apiRoot + "web/logout";
+    public static String wxBindInfoUrl = apiRoot + "weixin/bindInfo";
+    public static String wxBindUrl = apiRoot + "weixin/bind";
+    public static String wxUnbindUrl = apiRoot + "weixin/unbind";
+
+    public static String UPDATE_USER_INFO = apiRoot + "user/update";
+    public static String userUpdateUrl = UPDATE_USER_INFO;
+    public static String SEARCH_USER = apiRoot + "user/search";
+    public static String scanUserUrl = apiRoot + "user/scan";
+    public static String feedbackUrl = apiRoot + "user/feedback";
+
+    public static String FRIEND_LIST = apiRoot + "friend/list";
+    public static String friendListUrl = FRIEND_LIST;
+    public static String FRIEND_INFO_URL = apiRoot + "friend/info";
+    public static String ADD_FRIEND = apiRoot + "friend/add";
+    public static String ADD_FRIEND_URL = ADD_FRIEND;
+    public static String NEW_FRIEND_LIST = apiRoot + "friend/requests";
+    public static String HANDLE_FRIEND_REQUEST = apiRoot + "friend/handleRequest";
+    public static String SET_REMARK = apiRoot + "friend/setRemark";
+    public static String ADD_BLACKLIST = apiRoot + "friend/addBlacklist";
+    public static String ADD_BLACKLIST_URL = ADD_BLACKLIST;
+    public static String REMOVE_BLACKLIST = apiRoot + "friend/removeBlacklist";
+    public static String MATCH_MOBILE_CONTACTS = apiRoot + "friend/matchContacts";
+
+    public static String CREATE_TEAM = apiRoot + "group/create";
+    public static String GROUP_CREATE = CREATE_TEAM;
+    public static String createTeamUrl = CREATE_TEAM;
+    public static String teamListUrl = apiRoot + "group/list";
+    public static String SAVED_TEAMS = apiRoot + "group/saved";
+    public static String GROUP_INFO_URL = apiRoot + "group/info";
+    public static String GROUP_API_URL = apiRoot + "group/searchChat";
+    public static String GROUP_MEMBERS = apiRoot + "group/members";
+    public static String GROUP_MEMBER_LIST = GROUP_MEMBERS;
+    public static String groupMembersUrl = GROUP_MEMBERS;
+    public static String GROUP_MEMBER_INFO_URL = apiRoot + "group/memberInfo";
+    public static String groupMemberInfoUrl = GROUP_MEMBER_INFO_URL;
+    public static String GROUP_MEMBER_ADD = apiRoot + "group/addMembers";
+    public static String GROUP_MEMBER_REMOVE = apiRoot + "group/removeMembers";
+    public static String URL_EXIT_GROUP_MEMBERS = apiRoot + "group/exitedMembers";
+    public static String URL_GROUP_SETTING = apiRoot + "group/setting";
+    public static String URL_QUIT_GROUP = apiRoot + "group/quit";
+    public static String URL_JOIN_GROUP = apiRoot + "group/join";
+    public static String groupAddUrl = apiRoot + "group/scan";
+
+    public static String IS_BIND_ALIPAY = apiRoot + "alipay/isBind";
+    public static String isBindAlipayUrl = IS_BIND_ALIPAY;
+    public static String CHECK_FORBID_REDPACKET = apiRoot + "alipay/checkForbidRedpacket";
+    public static String checkForbidRedpacketUrl = CHECK_FORBID_REDPACKET;
+    public static String alipayAuthInfoUrl = apiRoot + "alipay/authInfo";
+    public static String alipayAuthUrl = apiRoot + "alipay/auth";
+    public static String alipayWalletUrl = apiRoot + "alipay/wallet";
+
+    public static String ossAuthUrl = apiRoot + "oss/auth";
+    public static String discoverMenuUrl = apiRoot + "discover/menus";
+    public static String myEmotionsUrl = apiRoot + "emotion/mine";
+
+    public static String SHARE_URL = shareIndexPage;
+    public static String shareUrl = shareIndexPage;
+    public static String HELPER_IMAGE = helperImage;
+    public static String AVATAR_THUMB_SUFFIX = ossStyleSuffix;
+
 }

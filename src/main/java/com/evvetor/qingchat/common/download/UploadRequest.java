@@ -21,9 +21,9 @@ public class UploadRequest extends BasePresenter {
         showLoading();
         HttpRequestHelper.post(url, params, new ObjectCallback<DataEntity<AliOssResp>>() {
             @Override
-            public void onResponse(Call call, String url, int responseCode,
+            public void onSuccess(Call call, String url, int responseCode,
                                    DataEntity<AliOssResp> result) {
-                super.onResponse(call, url, responseCode, result);
+                super.onSuccess(call, url, responseCode, result);
                 // The message and the request's "objectKey" come back as message and tag.
                 // "object_key" and "local_path" are copied too and are null when absent.
                 result.message = message;

@@ -26,7 +26,7 @@ public class DataEntity<D> implements Serializable {
 
 
     public String getContent() {
-        return TextUtils.isEmpty(content)? "":"请求出错，请重试！";
+        return TextUtils.isEmpty(content)? "请求出错，请重试！":content;
     }
 
     /**

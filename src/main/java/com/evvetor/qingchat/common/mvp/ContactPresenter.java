@@ -18,7 +18,7 @@ import okhttp3.Call;
 
 /**
  * All three requests follow one flow: check the network, post, route the outcome to success or
- * failed, then hide loading in onFinish.
+ * failed, then hide loading in onAfter.
  */
 public class ContactPresenter extends BasePresenter<MvpContract.View2<DataEntity>> {
 
@@ -39,14 +39,14 @@ public class ContactPresenter extends BasePresenter<MvpContract.View2<DataEntity
                 }
 
                 @Override
-                public void onFailed(Call call, String tag, int status, DataEntity<List<Friend>> response, Exception e) {
+                public void onError(Call call, String tag, int status, DataEntity<List<Friend>> response, Exception e) {
                     failed(tag, status, response);
                 }
                 @Override
-                public void onFinish() {
-                    // Here the parent onFinish runs before loading is hidden; the other two
+                public void onAfter() {
+                    // Here the parent onAfter runs before loading is hidden; the other two
                     // requests skip it.
-                    super.onFinish();
+                    super.onAfter();
                     hideLoading();
                 }
             });
@@ -69,11 +69,11 @@ public class ContactPresenter extends BasePresenter<MvpContract.View2<DataEntity
                 }
 
                 @Override
-                public void onFailed(Call call, String tag, int status, DataEntity<List<TeamListEntity>> response, Exception e) {
+                public void onError(Call call, String tag, int status, DataEntity<List<TeamListEntity>> response, Exception e) {
                     failed(tag, status, response);
                 }
                 @Override
-                public void onFinish() {
+                public void onAfter() {
                     hideLoading();
                 }
             });
@@ -96,11 +96,11 @@ public class ContactPresenter extends BasePresenter<MvpContract.View2<DataEntity
                 }
 
                 @Override
-                public void onFailed(Call call, String tag, int status, DataEntity<CreateTeamEntity> response, Exception e) {
+                public void onError(Call call, String tag, int status, DataEntity<CreateTeamEntity> response, Exception e) {
                     failed(tag, status, response);
                 }
                 @Override
-                public void onFinish() {
+                public void onAfter() {
                     hideLoading();
                 }
             });

@@ -29,7 +29,7 @@ import okhttp3.Call;
 public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntity>> {
 
     /**
-     * Parses a list of Friend. showLoading is not called before posting, yet onFinish still calls
+     * Parses a list of Friend. showLoading is not called before posting, yet onAfter still calls
      * hideLoading.
      */
     public void loadFriends(String url, Map<String, String> params) {
@@ -47,14 +47,14 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity<List<Friend>> res, Exception ex) {
+                public void onError(Call call, String tag, int id, DataEntity<List<Friend>> res, Exception ex) {
                     ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                 }
 
                 @Override
-                public void onFinish() {
-                    // The parent onFinish runs before the loading indicator is hidden.
-                    super.onFinish();
+                public void onAfter() {
+                    // The parent onAfter runs before the loading indicator is hidden.
+                    super.onAfter();
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -93,14 +93,14 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity<NewFriendBean> res, Exception e) {
-                    super.onFailure(call, tag, id, res, e);
+                public void onError(Call call, String tag, int id, DataEntity<NewFriendBean> res, Exception e) {
+                    super.onError(call, tag, id, res, e);
                     ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                 }
 
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onAfter() {
+                    super.onAfter();
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -126,14 +126,14 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity<Friend> res, Exception e) {
-                    super.onFailure(call, tag, id, res, e);
+                public void onError(Call call, String tag, int id, DataEntity<Friend> res, Exception e) {
+                    super.onError(call, tag, id, res, e);
                     ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                 }
 
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onAfter() {
+                    super.onAfter();
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -157,7 +157,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
 
 
     /**
-     * Parses a list of NewFriendBean. No showLoading precedes the post, but onFinish still hides
+     * Parses a list of NewFriendBean. No showLoading precedes the post, but onAfter still hides
      * loading.
      */
     public void loadNewFriends(String url, Map<String, String> params) {
@@ -173,14 +173,14 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity<List<NewFriendBean>> res, Exception e) {
-                    super.onFailure(call, tag, id, res, e);
+                public void onError(Call call, String tag, int id, DataEntity<List<NewFriendBean>> res, Exception e) {
+                    super.onError(call, tag, id, res, e);
                     ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                 }
 
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onAfter() {
+                    super.onAfter();
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -205,14 +205,14 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity res, Exception e) {
-                    super.onFailure(call, tag, id, res, e);
+                public void onError(Call call, String tag, int id, DataEntity res, Exception e) {
+                    super.onError(call, tag, id, res, e);
                     ContactsPresenter.this.failed(tag, id, res);
                 }
 
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onAfter() {
+                    super.onAfter();
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -238,14 +238,14 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity<List<MobileContactBean>> res, Exception e) {
-                    super.onFailure(call, tag, id, res, e);
+                public void onError(Call call, String tag, int id, DataEntity<List<MobileContactBean>> res, Exception e) {
+                    super.onError(call, tag, id, res, e);
                     ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                 }
 
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onAfter() {
+                    super.onAfter();
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -270,12 +270,12 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity res, Exception ex) {
+                public void onError(Call call, String tag, int id, DataEntity res, Exception ex) {
                     ContactsPresenter.this.failed(tag, id, res);
                 }
 
                 @Override
-                public void onFinish() {
+                public void onAfter() {
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -300,14 +300,14 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity<Friend> res, Exception e) {
-                    super.onFailure(call, tag, id, res, e);
+                public void onError(Call call, String tag, int id, DataEntity<Friend> res, Exception e) {
+                    super.onError(call, tag, id, res, e);
                     ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                 }
 
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onAfter() {
+                    super.onAfter();
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -316,8 +316,8 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
     }
 
     /**
-     * Parses a list of TeamBean. No showLoading precedes the post, and onFinish skips the parent
-     * onFinish.
+     * Parses a list of TeamBean. No showLoading precedes the post, and onAfter skips the parent
+     * onAfter.
      */
     public void loadTeams(String url, Map<String, String> params) {
         if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
@@ -332,13 +332,13 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity<List<TeamBean>> res, Exception e) {
-                    super.onFailure(call, tag, id, res, e);
+                public void onError(Call call, String tag, int id, DataEntity<List<TeamBean>> res, Exception e) {
+                    super.onError(call, tag, id, res, e);
                     ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                 }
 
                 @Override
-                public void onFinish() {
+                public void onAfter() {
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -356,7 +356,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
             // Shown once before the branch, so either path pairs with the hideLoading in its own
-            // onFinish.
+            // onAfter.
             showLoading();
 
             if (isGroupMember) {
@@ -367,12 +367,12 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                     }
 
                     @Override
-                    public void onFailure(Call call, String tag, int id, DataEntity<GroupMemberInfo> res, Exception ex) {
+                    public void onError(Call call, String tag, int id, DataEntity<GroupMemberInfo> res, Exception ex) {
                         ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onAfter() {
                         ContactsPresenter.this.hideLoading();
                     }
 
@@ -385,12 +385,12 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                     }
 
                     @Override
-                    public void onFailure(Call call, String tag, int id, DataEntity<Friend> res, Exception ex) {
+                    public void onError(Call call, String tag, int id, DataEntity<Friend> res, Exception ex) {
                         ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onAfter() {
                         ContactsPresenter.this.hideLoading();
                     }
 

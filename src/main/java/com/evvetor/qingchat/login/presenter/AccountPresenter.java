@@ -22,7 +22,7 @@ public class AccountPresenter extends BasePresenter<MvpContract.BaseView<DataEnt
 
     /**
      * When offline, this shows a toast and sends nothing. Otherwise the loading shown here is
-     * hidden in onFinish. The url and requestCode are passed through so the view can route the
+     * hidden in onAfter. The url and requestCode are passed through so the view can route the
      * result.
      */
     public void requestSimple(String url, Map<String, String> params) {
@@ -39,12 +39,12 @@ public class AccountPresenter extends BasePresenter<MvpContract.BaseView<DataEnt
             }
 
             @Override
-            public void onFailure(Call call, String url, int requestCode, DataEntity response, Exception e) {
+            public void onError(Call call, String url, int requestCode, DataEntity response, Exception e) {
                 failed(url, requestCode, response);
             }
 
             @Override
-            public void onFinish() {
+            public void onAfter() {
                 hideLoading();
             }
         });

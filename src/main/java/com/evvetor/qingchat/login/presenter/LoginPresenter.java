@@ -47,13 +47,13 @@ public class LoginPresenter extends BasePresenter<MvpContract.BaseView<DataEntit
             }
 
             @Override
-            public void onFailure(Call call, String url, int requestCode, DataEntity response, Exception e) {
+            public void onError(Call call, String url, int requestCode, DataEntity response, Exception e) {
                 failed(url, requestCode, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 // Pairs with the showLoading call made before the request.
                 hideLoading();
             }
@@ -82,13 +82,13 @@ public class LoginPresenter extends BasePresenter<MvpContract.BaseView<DataEntit
             }
 
             @Override
-            public void onFailure(Call call, String url, int requestCode, DataEntity<LoginBean> response, Exception e) {
+            public void onError(Call call, String url, int requestCode, DataEntity<LoginBean> response, Exception e) {
                 failed(url, requestCode, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
@@ -126,13 +126,13 @@ public class LoginPresenter extends BasePresenter<MvpContract.BaseView<DataEntit
             }
 
             @Override
-            public void onFailure(Call call, String url, int requestCode, DataEntity<LoginBean> response, Exception e) {
+            public void onError(Call call, String url, int requestCode, DataEntity<LoginBean> response, Exception e) {
                 failed(url, requestCode, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
@@ -158,12 +158,12 @@ public class LoginPresenter extends BasePresenter<MvpContract.BaseView<DataEntit
             }
 
             @Override
-            public void onFailure(Call call, String url, int requestCode, DataEntity<WxBindBean> response, Exception e) {
+            public void onError(Call call, String url, int requestCode, DataEntity<WxBindBean> response, Exception e) {
                 failed(url, requestCode, response);
             }
 
             @Override
-            public void onFinish() {
+            public void onAfter() {
                 hideLoading();
             }
         });

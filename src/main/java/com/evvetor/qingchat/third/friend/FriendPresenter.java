@@ -17,12 +17,12 @@ import okhttp3.Call;
 public class FriendPresenter extends BasePresenter {
 
     /**
-     * showLoading runs before the post. hideLoading runs only from onFinish, not from the success
+     * showLoading runs before the post. hideLoading runs only from onAfter, not from the success
      * or failure branches.
      */
     public void addFriend(String url, Map<String, String> paramsMap) {
         showLoading();
-        HttpRequestHelper.PostRequest(url, paramsMap, new ObjectCallback<DataEntity<Friend>>() {
+        HttpRequestHelper.post(url, paramsMap, new ObjectCallback<DataEntity<Friend>>() {
             @Override
             public void onSuccess(Call call, String url, int code, DataEntity<Friend> result) {
                 // The base callback runs first, then the result goes to the view with its url, so
@@ -32,14 +32,14 @@ public class FriendPresenter extends BasePresenter {
             }
 
             @Override
-            public void onFailed(Call call, String url, int code, DataEntity<Friend> result, Exception e) {
-                super.onFailed(call, url, code, result, e);
+            public void onError(Call call, String url, int code, DataEntity<Friend> result, Exception e) {
+                super.onError(call, url, code, result, e);
                 failed(url, code, result);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
 
@@ -52,7 +52,7 @@ public class FriendPresenter extends BasePresenter {
      */
     public void addBlacklist(String url, Map<String, String> paramsMap) {
         showLoading();
-        HttpRequestHelper.PostRequest(url, paramsMap, new ObjectCallback<DataEntity<Friend>>() {
+        HttpRequestHelper.post(url, paramsMap, new ObjectCallback<DataEntity<Friend>>() {
             @Override
             public void onSuccess(Call call, String url, int code, DataEntity<Friend> result) {
                 super.onSuccess(call, url, code, result);
@@ -60,14 +60,14 @@ public class FriendPresenter extends BasePresenter {
             }
 
             @Override
-            public void onFailed(Call call, String url, int code, DataEntity<Friend> result, Exception e) {
-                super.onFailed(call, url, code, result, e);
+            public void onError(Call call, String url, int code, DataEntity<Friend> result, Exception e) {
+                super.onError(call, url, code, result, e);
                 failed(url, code, result);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
 
