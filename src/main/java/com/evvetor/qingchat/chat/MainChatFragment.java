@@ -14,7 +14,6 @@ import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.event.EventListener;
 import com.evvetor.qingchat.login.helper.LoginHelper;
-import com.evvetor.qingchat.login.helper.LoginHelper2;
 import com.evvetor.qingchat.third.RecentContactsCallback;
 import com.evvetor.qingchat.third.ThirdManager;
 import com.evvetor.qingchat.third.fragment.ConversationListFragment;
@@ -136,7 +135,7 @@ public class MainChatFragment extends MainTabFragment implements View.OnClickLis
     }
 
     private void showKickoutTips() {
-        LoginHelper2.showKickout(getActivity(), QcApplication.getString2(R.string.user_kickout_tips));
+        LoginHelper.showKickout(getActivity(), QcApplication.getString2(R.string.user_kickout_tips));
     }
 
     private void showConversationList() {

@@ -118,7 +118,7 @@ public class ChatBGSettingInActivity extends BaseFragmentActivity implements Vie
             case R.id.chatBGsettingActivityLayoutSelect:
                 // Skipped when isFastDoubleClick(500) reports a repeat tap, so a quick double tap
                 // opens one picker.
-                if (!ErrorHandler.isFastDoubleClick(500)) {
+                if (!ErrorHandler.isFastClick(500)) {
                     pickImage();
                 }
                 break;

@@ -161,7 +161,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                 } else if (TextUtils.isEmpty(phoneText)) {
                     ToastUtil.showShort(getString(R.string.feeedback_no_null_phone));
                 } else {
-                    if (ErrorHandler.isValidPhone(phoneText, this)) {
+                    if (ErrorHandler.checkPhone(phoneText, this)) {
                         // LinkedHashMap keeps insertion order: nickname, phone, content.
                         LinkedHashMap<String, String> params = new LinkedHashMap<>();
                         params.put("nickname", nameText);

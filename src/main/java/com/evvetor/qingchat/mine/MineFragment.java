@@ -16,7 +16,7 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.account.AccountManager;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
-import com.evvetor.qingchat.common.fragment.BaseFragment;
+import com.evvetor.qingchat.common.base.BaseFragment;
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;

@@ -17,7 +17,7 @@ import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.common.util.NetworkUtils;
-import com.evvetor.qingchat.login.helper.LoginHelper2;
+import com.evvetor.qingchat.login.helper.LoginHelper;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
 import com.netease.nimlib.sdk.NIMClient;
@@ -192,7 +192,7 @@ public class SettingActivty extends BaseFragmentActivity implements View.OnClick
         super.onSuccess(what, code, result);
         if (UrlConfig.logoutUrl.equals(what)) {
             if (code == 0) {
-                LoginHelper2.navigateToLogin(this);
+                LoginHelper.goToLogin(this);
             } else {
                 ToastUtil.showShort(result.content);
             }

@@ -10,7 +10,7 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
-import com.evvetor.qingchat.common.mvp.contract.IPresenter;
+import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
 import com.evvetor.qingchat.dialog.DialogCallback;
 import com.evvetor.qingchat.login.helper.LoginHelper;
 import com.evvetor.qingchat.ui.message.MessageCenter;
@@ -50,7 +50,7 @@ public class MultiportActivity extends BaseFragmentActivity implements View.OnCl
 	};
 
 	@Override
-	public IPresenter initPresenter()
+	public Presenter initPresenter()
 	{
 		return createPresenter();
 	}

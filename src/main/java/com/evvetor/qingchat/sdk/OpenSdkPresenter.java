@@ -22,7 +22,7 @@ import okhttp3.Call;
 public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity>> {
 
     public void postLogin(String url, Map<String, String> paramsMap) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.appContext.getString(R.string.network_err_please_check_and_try_again));
             return;
         }
@@ -47,7 +47,7 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
     }
 
     public void postOpenSdkLogin(String url, Map<String, String> paramsMap) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.appContext.getString(R.string.network_err_please_check_and_try_again));
             return;
         }
@@ -72,7 +72,7 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
     }
 
     public void postOpenSdkAuth(String url, Map<String, String> paramsMap) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.appContext.getString(R.string.network_err_please_check_and_try_again));
             return;
         }
@@ -97,7 +97,7 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
     }
 
     public void postOpenSdkBind(String url, Map<String, String> paramsMap) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.appContext.getString(R.string.network_err_please_check_and_try_again));
             return;
         }
@@ -143,7 +143,7 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
     }
 
     public void loadFriends(String url, Map<String, String> paramsMap) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.appContext.getString(R.string.network_err_please_check_and_try_again));
             return;
         }
@@ -167,7 +167,7 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
     }
 
     public void createTeam(String url, Map<String, String> paramsMap) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.appContext.getString(R.string.network_err_please_check_and_try_again));
             return;
         }
@@ -191,7 +191,7 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
     }
 
     public void loadTeamList(String url, Map<String, String> paramsMap) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.appContext.getString(R.string.network_err_please_check_and_try_again));
             return;
         }

@@ -199,7 +199,7 @@ public class OpenSdkShareHandler implements MvpContract.View2<DataEntity> {
 
     @Override
     public void onFailed(String url, int currentTag, DataEntity entity) {
-        ErrorHandler.handle(entity, context);
+        ErrorHandler.handleError(entity, context);
     }
 
     @Override

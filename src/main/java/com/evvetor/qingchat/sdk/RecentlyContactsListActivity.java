@@ -21,7 +21,7 @@ import com.evvetor.qingchat.common.bean.ShareItemBean;
 import com.evvetor.qingchat.common.check.ShareManager;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
-import com.evvetor.qingchat.common.mvp.Presenter;
+import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.common.share.ShareItemListener;
@@ -29,7 +29,7 @@ import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.Logger;
 import com.evvetor.qingchat.common.util.QcLogger;
-import com.evvetor.qingchat.login.helper.LoginHelper2;
+import com.evvetor.qingchat.login.helper.LoginHelper;
 import com.evvetor.qingchat.third.helper.StickHelpler;
 import com.evvetor.qingchat.third.helper.TeamHelper;
 import com.evvetor.qingchat.third.helper.UserInfoHelper;
@@ -248,7 +248,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
 
                                 @Override
                                 public void onConfirm() {
-                                    LoginHelper2.startLogin(RecentlyContactsListActivity.this);
+                                    LoginHelper.goToLogin(RecentlyContactsListActivity.this);
                                 }
                             });
                     dialog.setCancelTextColor(getResources().getColor(R.color.color_ff0000));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.entity.DataEntity;
-import com.evvetor.qingchat.common.mvp.presenter.IPresenter;
+import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.widget.CommSearchEditText;
@@ -47,7 +47,7 @@ public abstract class BaseSelectActivity extends BaseFragmentActivity implements
     protected RelativeLayout teamLayout = null;
 
     @Override
-    protected IPresenter createPresenter() {
+    protected Presenter createPresenter() {
         return createFriendPresenter();
     }
 

@@ -20,7 +20,7 @@ import com.evvetor.qingchat.chat.group.adapter.SelectFriendsAdapter;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
-import com.evvetor.qingchat.common.mvp.base.BasePresenter;
+import com.evvetor.qingchat.common.mvp.BasePresenter;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.util.FriendComparator;
 import com.evvetor.qingchat.contacts.bean.Friend;

@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
  * Runs the pre-send checks in order: the forbid check, then the Alipay binding check, then the
  * share page. Each step starts only from the previous step's success response.
  */
-public class RedPacketSender implements MvpContract.RequestView {
+public class RedPacketSender implements MvpContract.View2 {
     private RedPacketPresenter presenter = null;
 
     @Override

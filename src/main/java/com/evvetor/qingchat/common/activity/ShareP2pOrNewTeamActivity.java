@@ -315,7 +315,7 @@ public class ShareP2pOrNewTeamActivity extends ShareBaseActivity implements
 
     @Override
     public void onRequestFailed(String url, int requestCode, DataEntity entity) {
-        ErrorHandler.handle(entity, this);
+        ErrorHandler.handleError(entity, this);
     }
 
     @Override

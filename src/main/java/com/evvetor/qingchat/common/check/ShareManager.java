@@ -11,7 +11,7 @@ import com.evvetor.qingchat.common.activity.ShareP2pOrNewTeamActivity;
 import com.evvetor.qingchat.common.activity.ShareTeamActivity;
 import com.evvetor.qingchat.common.bean.ShareItemBean;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
-import com.evvetor.qingchat.tools.ActivityStack;
+import com.evvetor.qingchat.util.ActivityStack;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.view.CommDialog;
 import com.evvetor.qingchat.widget.LoadingDialog2;

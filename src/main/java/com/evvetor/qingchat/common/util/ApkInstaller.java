@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
-import com.evvetor.qingchat.utils.ActivityStack;
+import com.evvetor.qingchat.util.ActivityStack;
 
 import java.io.File;
 

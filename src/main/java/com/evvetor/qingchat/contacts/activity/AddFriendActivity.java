@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
-import com.evvetor.qingchat.common.mvp.Presenter;
+import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.common.util.ShareUtil;

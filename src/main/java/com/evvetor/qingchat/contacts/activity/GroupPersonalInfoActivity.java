@@ -13,7 +13,7 @@ import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
-import com.evvetor.qingchat.common.mvp.Presenter;
+import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.contacts.adapter.PersonalInfoAdapter;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
-import com.evvetor.qingchat.common.mvp.Presenter;
+import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
 import com.evvetor.qingchat.contacts.adapter.MobileContactSelectAdapter;
 import com.evvetor.qingchat.contacts.bean.MobileContactBean;
 import com.evvetor.qingchat.contacts.helper.MobileContactLoader;

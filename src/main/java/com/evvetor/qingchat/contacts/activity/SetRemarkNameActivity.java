@@ -14,7 +14,7 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
-import com.evvetor.qingchat.common.mvp.Presenter;
+import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;
 import com.evvetor.qingchat.data.AccountManager;

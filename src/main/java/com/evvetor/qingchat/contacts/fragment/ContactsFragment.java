@@ -262,7 +262,7 @@ public class ContactsFragment extends BaseFragment implements
             noDataView.setVisibility(View.GONE);
         }
         if (data != null) {
-            ErrorHandler.handle(data, getActivity());
+            ErrorHandler.handleError(data, getActivity());
         }
     }
 

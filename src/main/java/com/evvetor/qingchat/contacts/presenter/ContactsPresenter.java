@@ -33,7 +33,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * hideLoading.
      */
     public void loadFriends(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -78,7 +78,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * The response parses as a single NewFriendBean, not a list.
      */
     private void requestNewFriend(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -113,7 +113,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * of loadFriendsByType.
      */
     private void requestFriend(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -161,7 +161,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * loading.
      */
     public void loadNewFriends(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -192,7 +192,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * Parses into a raw DataEntity with no declared payload type.
      */
     public void loadGroupData(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -225,7 +225,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * Parses a list of MobileContactBean.
      */
     public void loadMobileContacts(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -258,7 +258,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * success, failure or finish.
      */
     public void loadPlainData(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -287,7 +287,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * Same request, parsing and callback order as requestFriend.
      */
     public void loadFriendInfo(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -320,7 +320,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * onFinish.
      */
     public void loadTeams(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -351,7 +351,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * branch calls the ObjectCallback super methods.
      */
     public void loadMemberInfo(String url, Map<String, String> params, boolean isGroupMember) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {

@@ -24,8 +24,8 @@ import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.ErrorHandler;
-import com.evvetor.qingchat.common.util.JsonUtil;
-import com.evvetor.qingchat.core.stack.ActivityStack;
+import com.evvetor.qingchat.util.JsonUtil;
+import com.evvetor.qingchat.util.ActivityStack;
 import com.evvetor.qingchat.imagepicker.util.statusbar.StatusBarHelper;
 import com.evvetor.qingchat.login.helper.LoginDialogManager;
 import com.evvetor.qingchat.login.helper.LoginHelper;
@@ -36,7 +36,7 @@ import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.netease.nim.uikit.common.util.string.StringUtil;
 
 import org.json.JSONException;
-import org.json.h;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
         return new AccountPresenter();
     }
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
 
     }
 
@@ -86,26 +86,26 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
         updateChecker = new UpdateChecker(this);
         updateChecker.setUpdateListener(this);
 
-        // The update check starts here only if all permissions are already held. Otherwise it
-        // starts from the permission-result callback (request code 0) or the activity-result
-        // callback (request code 1000).
-        if (ErrorHandler.hasPermissions(this, permissions)) {
+        // The update check starts here only if all permissions are already held. Otherwise they
+        // are requested, and it starts from the permission-result callback (request code 0) or
+        // the activity-result callback (request code 1000).
+        if (ErrorHandler.checkPermissions(this, 0, permissions)) {
             updateChecker.checkUpdate();
         }
     }
 
     @Override
-    protected void bindViews() {
+    protected void findViews() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
 
     }
 
@@ -253,37 +253,37 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
                             String linkDetail = StringUtil.bytesToString(result, "UTF-8");
                             if (!TextUtils.isEmpty(linkDetail)) {
                                 try {
-                                    h jsonObject = JsonUtil.parseObject(linkDetail);
+                                    JSONObject jsonObject = JsonUtil.parseObject(linkDetail);
 
                                     OpenSdkShareBean bean = new OpenSdkShareBean();
-                                    if (jsonObject.i("type")){
-                                        bean.type = Integer.parseInt(jsonObject.h("type"));
+                                    if (jsonObject.has("type")){
+                                        bean.type = Integer.parseInt(jsonObject.getString("type"));
                                     }
-                                    if (jsonObject.i("title")) {
-                                        bean.cntitle = jsonObject.h("title");
+                                    if (jsonObject.has("title")) {
+                                        bean.cntitle = jsonObject.getString("title");
                                     }
-                                    if (jsonObject.i("issystemshare")) {
-                                        bean.isUrlShare = jsonObject.b("issystemshare");
+                                    if (jsonObject.has("issystemshare")) {
+                                        bean.isUrlShare = jsonObject.getBoolean("issystemshare");
                                     }
                                     // The keys read depend on the type: type 1 takes the
                                     // thumbnail, its data, the description and the link; type 2
                                     // takes only the thumbnail.
                                     if (1 == bean.type) {
-                                        if (jsonObject.i("thumImageUrl")) {
-                                            bean.cnthumb = jsonObject.h("thumImageUrl");
+                                        if (jsonObject.has("thumImageUrl")) {
+                                            bean.cnthumb = jsonObject.getString("thumImageUrl");
                                         }
-                                        if (jsonObject.i("thumImageData")) {
-                                            bean.cnthumbData = jsonObject.h("thumImageData");
+                                        if (jsonObject.has("thumImageData")) {
+                                            bean.cnthumbData = jsonObject.getString("thumImageData");
                                         }
-                                        if (jsonObject.i("descr")) {
-                                            bean.cncontent = jsonObject.h("descr");
+                                        if (jsonObject.has("descr")) {
+                                            bean.cncontent = jsonObject.getString("descr");
                                         }
-                                        if (jsonObject.i("urlIntent")) {
-                                            bean.url = jsonObject.h("urlIntent");
+                                        if (jsonObject.has("urlIntent")) {
+                                            bean.url = jsonObject.getString("urlIntent");
                                         }
                                     } else if (2 == bean.type) {
-                                        if (jsonObject.i("thumImageUrl")) {
-                                            bean.cnthumb = jsonObject.h("thumImageUrl");
+                                        if (jsonObject.has("thumImageUrl")) {
+                                            bean.cnthumb = jsonObject.getString("thumImageUrl");
                                         }
                                     }
                                     ActivityNavigator.startOpenSdkShareActivity(this, bean);

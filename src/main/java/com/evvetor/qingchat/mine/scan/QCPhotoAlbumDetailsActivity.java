@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
-import com.evvetor.qingchat.common.mvp.presenter.BasePresenter;
+import com.evvetor.qingchat.common.mvp.BasePresenter;
 import com.evvetor.qingchat.common.scancode.QRCodeUtil;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
 import com.evvetor.qingchat.imagepicker.util.DisplayUtil;

@@ -13,7 +13,7 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
-import com.evvetor.qingchat.common.mvp.contract.IPresenter;
+import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
 import com.evvetor.qingchat.common.user.UserManager;
 import com.evvetor.qingchat.common.user.UserPrefs;
 import com.evvetor.qingchat.common.util.Dialogs;
@@ -63,7 +63,7 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
     private UserManager userManager;
 
     @Override
-    protected IPresenter initPresenter() {
+    protected Presenter initPresenter() {
         return createPresenter();
     }
 

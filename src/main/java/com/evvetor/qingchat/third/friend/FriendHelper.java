@@ -102,7 +102,7 @@ public class FriendHelper implements MvpContract.View2<DataEntity> {
                 }
             }else {
                 // Blacklist failures go to the shared error handler.
-                ErrorHandler.handle(result, mActivity);
+                ErrorHandler.handleError(result, mActivity);
             }
         }
     }

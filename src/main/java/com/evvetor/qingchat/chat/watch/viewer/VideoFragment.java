@@ -22,7 +22,7 @@ import com.evvetor.qingchat.chat.watch.PictureEntity;
 import com.evvetor.qingchat.common.bean.ShareBean;
 import com.evvetor.qingchat.common.download.MediaSender;
 import com.evvetor.qingchat.common.mvp.BasePresenter;
-import com.evvetor.qingchat.common.mvp.Presenter;
+import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.Logger;
 import com.evvetor.qingchat.config.AppConfig;
