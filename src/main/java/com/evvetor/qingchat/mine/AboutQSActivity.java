@@ -12,7 +12,7 @@ import com.evvetor.qingchat.common.check.UpdateListener;
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.ErrorHandler;
-import com.evvetor.qingchat.listener.DialogCallback;
+import com.evvetor.qingchat.callback.DialogCallback;
 import com.evvetor.qingchat.mine.bean.UpdateEntity;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;

@@ -14,7 +14,7 @@ import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences;
 import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.ErrorHandler;
-import com.evvetor.qingchat.listener.DialogCallback;
+import com.evvetor.qingchat.callback.DialogCallback;
 import com.evvetor.qingchat.login.wechat.WechatLoginHelper;
 import com.evvetor.qingchat.login.callback.AuthCallback;
 import com.evvetor.qingchat.mine.bean.WXLoginEntity;

@@ -17,7 +17,7 @@ import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
-import com.evvetor.qingchat.listener.DialogCallback;
+import com.evvetor.qingchat.callback.DialogCallback;
 import com.evvetor.qingchat.utils.CryptoUtils;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;

@@ -13,7 +13,7 @@ import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
 import com.evvetor.qingchat.common.util.VerifyCodeTimer;
-import com.evvetor.qingchat.util.CryptoUtils;
+import com.evvetor.qingchat.utils.CryptoUtils;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
 

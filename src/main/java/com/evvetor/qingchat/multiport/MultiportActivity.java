@@ -11,9 +11,9 @@ import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.contract.IPresenter;
-import com.evvetor.qingchat.dialog.DialogCallback;
+import com.evvetor.qingchat.callback.DialogCallback;
 import com.evvetor.qingchat.login.helper.LoginHelper;
-import com.evvetor.qingchat.ui.message.MessageCenter;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.view.CommDialog;
 
@@ -158,7 +158,7 @@ public class MultiportActivity extends BaseFragmentActivity implements View.OnCl
 				}else if(UrlConfig.WEB_LOGOUT.equals(url)){
 					// The broadcast is posted before finishing, so listeners on "mt_web_notice"
 					// learn the web session ended.
-					MessageCenter.getInstance().post("mt_web_notice", "2");
+					EventBus.getInstance().post("mt_web_notice", "2");
 					finish();
 				}
 			}

@@ -21,7 +21,7 @@ import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.contacts.helper.FriendSorter;
-import com.evvetor.qingchat.core.event.EventDispatcher;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.listener.SelectionListener;
 import com.evvetor.qingchat.util.JsonUtil;
@@ -351,7 +351,7 @@ public class CreateNewChatActivity extends BaseFragmentActivity implements View.
     // EventDispatcher.
     if (1 == resultCode) {
       finish();
-      EventDispatcher.getInstance().post("mt_recent_contacts_finish", null);
+      EventBus.getInstance().post("mt_recent_contacts_finish", null);
     }
   }
 }

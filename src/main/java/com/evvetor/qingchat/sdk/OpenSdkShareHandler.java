@@ -15,9 +15,9 @@ import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.common.util.LogUtil;
-import com.evvetor.qingchat.listener.DialogCallback;
+import com.evvetor.qingchat.callback.DialogCallback;
 import com.evvetor.qingchat.third.session.extension.QcSdkShareAttachment;
-import com.evvetor.qingchat.ui.event.EventCenter;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.view.CommDialog;
 import com.netease.nimlib.sdk.NIMClient;
@@ -161,7 +161,7 @@ public class OpenSdkShareHandler implements MvpContract.View2<DataEntity> {
             @Override
             public void onCancel() {
                 sendResultBroadcast(activity, bean, 1001, status, message);
-                EventCenter.getInstance().post("", null);
+                EventBus.getInstance().post("", null);
                 activity.setResult(Activity.RESULT_FIRST_USER);
                 activity.finish();
             }

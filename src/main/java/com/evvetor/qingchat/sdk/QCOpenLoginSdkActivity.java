@@ -25,7 +25,7 @@ import com.evvetor.qingchat.common.util.VerifyCodeTimer;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.login.bean.LoginBean;
 import com.evvetor.qingchat.login.helper.LoginHelper;
-import com.evvetor.qingchat.ui.event.EventDispatcher;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.utils.CryptoUtils;
@@ -278,7 +278,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                     }
                 } catch (Exception e) {
                     com.google.a.a.a.a.a.a.b(e);
-                    EventDispatcher.getInstance().post("x0000003", null);
+                    EventBus.getInstance().post("x0000003", null);
                     finish();
                 }
             } else {
@@ -391,7 +391,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
             openAuthIntent.putExtra("status", status);
             openAuthIntent.putExtra("fromType", type);
             sendBroadcast(openAuthIntent);
-            EventDispatcher.getInstance().post("x0000003", null);
+            EventBus.getInstance().post("x0000003", null);
             finish();
         }
     }

@@ -16,7 +16,7 @@ import com.evvetor.qingchat.common.mvp.BasePresenter;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.listener.OnItemClickListener;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
-import com.evvetor.qingchat.utils.JsonUtil;
+import com.evvetor.qingchat.util.JsonUtil;
 import com.evvetor.qingchat.widget.CommTitle;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

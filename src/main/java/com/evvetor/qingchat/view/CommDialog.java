@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvetor.qingchat.glide.ImageLoader;
-import com.evvetor.qingchat.listener.DialogCallback;
+import com.evvetor.qingchat.callback.DialogCallback;
 import com.evvetor.qingchat.widget.ResourceIds;
 
 /**
@@ -271,7 +271,7 @@ public class CommDialog extends BaseDialog implements View.OnClickListener {
         callback.onCancel();
     } else if (id == okView.getId()) {
       if (callback != null)
-        callback.onOk();
+        callback.onConfirm();
     }
   }
 

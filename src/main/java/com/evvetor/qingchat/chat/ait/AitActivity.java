@@ -22,7 +22,7 @@ import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.contacts.helper.FriendSorter;
 import com.evvetor.qingchat.listener.ItemClickListener;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
-import com.evvetor.qingchat.util.ClickUtils;
+import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.widget.CommSearchEditText;
 import com.evvetor.qingchat.widget.CommTitle;
 import com.evvetor.qingchat.widget.SideBar;

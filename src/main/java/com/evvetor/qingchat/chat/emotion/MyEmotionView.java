@@ -25,7 +25,7 @@ import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
 import com.evvetor.qingchat.glide.ImageLoader;
-import com.evvetor.qingchat.tools.ClickUtils;
+import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.third.session.extension.QcExpressionAttachment;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nimlib.sdk.msg.MessageBuilder;

@@ -14,7 +14,7 @@ import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.mine.bean.GroupAddEntity;
-import com.evvetor.qingchat.ui.event.EventNotifier;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
@@ -157,7 +157,7 @@ public class AddGroupActivity extends BaseFragmentActivity implements View.OnCli
      */
     private void startGroupChat() {
         //通知成员列表刷新
-        EventNotifier.getInstance().post("mt_group_setting_member_change", null);
+        EventBus.getInstance().post("mt_group_setting_member_change", null);
         NimUIKitImpl.startTeamSession(this, this.groupEntity.group_id);
         finish();
     }

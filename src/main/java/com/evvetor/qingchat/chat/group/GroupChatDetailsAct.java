@@ -23,8 +23,8 @@ import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.Dialogs;
-import com.evvetor.qingchat.dialog.DialogCallback;
-import com.evvetor.qingchat.framework.event.EventCenter;
+import com.evvetor.qingchat.callback.DialogCallback;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.event.EventListener;
 import com.evvetor.qingchat.framework.listener.ViewClickListener;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
@@ -201,7 +201,7 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
     protected void bindListeners() {
         // Registered here and unregistered in onDestroy, so events only reach this screen while it
         // exists.
-        EventCenter.getInstance().register(this);
+        EventBus.getInstance().register(this);
         topSwitch.setOnChangedListener(this);
         muteSwitch.setOnChangedListener(this);
         mailListSwitch.setOnChangedListener(this);
@@ -301,7 +301,7 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
                                 if (!now) {
                                     StickHelpler.toggle(contact);
                                     NIMClient.getService(MsgService.class).updateRecent(contact);
-                                    EventCenter.getInstance().post("mt_group_setting_top_change", groupId);
+                                    EventBus.getInstance().post("mt_group_setting_top_change", groupId);
                                 }
                                 // Stops at the first non-P2P session with this group id, so at
                                 // most one session is toggled.
@@ -388,7 +388,7 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
             } else if (UrlConfig.URL_QUIT_GROUP.equals(tag)) {// 解散退出
                 DataManager.getGroupManager().removeGroup(groupInfo.getGroup_id());
                 DataManager.getGroupManager().removeGroupConversation(groupInfo.getGroup_id());
-                EventCenter.getInstance().post("mt_group_setting_quit", groupInfo.getGroup_id());
+                EventBus.getInstance().post("mt_group_setting_quit", groupInfo.getGroup_id());
                 ToastUtil.showShort(getString(R.string.quit_success));
                 setResult(RESULT_OK);
                 finish();
@@ -610,7 +610,7 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
     @Override
     protected void onDestroy() {
         // Unregistered before the activity is torn down so no events reach it during destruction.
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.onDestroy();
         dismissCleanDialog();
         dismissConfirmDialog();

@@ -26,7 +26,7 @@ import com.evvetor.qingchat.common.util.FriendComparator;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.contacts.pinyin.PinyinConverter;
 import com.evvetor.qingchat.third.session.SessionHelper;
-import com.evvetor.qingchat.ui.event.EventDispatcher;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.widget.CommSearchEditText;
@@ -456,7 +456,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
             displayFriends.removeAll(singleList);  //移除单聊的数据
         }
 
-        EventDispatcher.getInstance().runOnUiThread(new Runnable() {
+        EventBus.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
         // adapter is set to null in onDestroy, so a runnable that arrives after destruction does
@@ -571,7 +571,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
 
                 }
                 else if(api.equals(UrlConfig.GROUP_MEMBER_REMOVE)){ //移除成员
-                    EventDispatcher.getInstance().post("mt_group_setting_member_change", null);
+                    EventBus.getInstance().post("mt_group_setting_member_change", null);
                     ToastUtil.showShort("移除成功");
                     SelectFriendsActivity.this.finish();
                 }
@@ -640,7 +640,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
 
                 }
                 else if(api.equals(UrlConfig.GROUP_MEMBER_ADD)){ //添加成员
-                    EventDispatcher.getInstance().post("mt_group_setting_member_change", null);
+                    EventBus.getInstance().post("mt_group_setting_member_change", null);
                     SelectFriendsActivity.this.finish();
                 }
                 else if(api.equals(UrlConfig.GROUP_CREATE)){ //单聊新建群 成功返回

@@ -13,7 +13,7 @@ import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.utils.AppUtils;
 import com.evvetor.qingchat.login.helper.LoginHelper;
 import com.evvetor.qingchat.view.CommDialog;
-import com.evvetor.qingchat.listener.DialogCallback;
+import com.evvetor.qingchat.callback.DialogCallback;
 
 import java.util.LinkedHashMap;
 

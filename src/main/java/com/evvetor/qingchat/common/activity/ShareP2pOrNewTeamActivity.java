@@ -252,7 +252,7 @@ public class ShareP2pOrNewTeamActivity extends ShareBaseActivity implements
         // An empty or unparsable list leaves the shown friends unchanged.
         if (UrlConfig.friendListUrl.equals(url)) {
             Object data = result.data;
-            List<Friend> list = JsonUtil.fromJson(JsonUtil.toJson(data), Friend.class);
+            List<Friend> list = JsonUtil.parseList(JsonUtil.toJson(data), Friend.class);
             if (list != null && list.size() > 0) {
                 friends.clear();
                 friends.addAll(list);

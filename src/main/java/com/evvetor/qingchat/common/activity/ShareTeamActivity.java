@@ -68,7 +68,7 @@ public class ShareTeamActivity extends ShareBaseActivity implements ItemClickLis
         if (result.isSuccess()) {
             if (UrlConfig.teamListUrl.equals(url)) {
                 Object data = result.data;
-                List<TeamListEntity> list = JsonUtil.fromJson(JsonUtil.toJson(data), TeamListEntity.class);
+                List<TeamListEntity> list = JsonUtil.parseList(JsonUtil.toJson(data), TeamListEntity.class);
                 if (list != null && list.size() > 0) {
                     // Page 1 replaces the list so a refresh drops stale teams. Later pages append.
                     // An empty page only shows a toast and leaves the list as it was.

@@ -26,7 +26,7 @@ import com.evvetor.qingchat.contacts.helper.MobileContactSorter;
 import com.evvetor.qingchat.contacts.listener.OnMobileContactListener;
 import com.evvetor.qingchat.contacts.listener.OnMobileContactsLoadedListener;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;
-import com.evvetor.qingchat.json.JsonUtil;
+import com.evvetor.qingchat.util.JsonUtil;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.view.CommDialog;
 import com.evvetor.qingchat.widget.CommSearchEditText;

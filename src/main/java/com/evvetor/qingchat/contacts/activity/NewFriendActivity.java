@@ -17,8 +17,8 @@ import com.evvetor.qingchat.contacts.adapter.NewFriendAdapter;
 import com.evvetor.qingchat.contacts.bean.NewFriendBean;
 import com.evvetor.qingchat.contacts.listener.OnNewFriendActionListener;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;
-import com.evvetor.qingchat.json.JsonUtil;
-import com.evvetor.qingchat.ui.event.EventDispatcher;
+import com.evvetor.qingchat.util.JsonUtil;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
 import com.evvetor.qingchat.widget.ListDialog;
@@ -190,7 +190,7 @@ public class NewFriendActivity extends BaseFragmentActivity implements View.OnCl
                 } else if (UrlConfig.HANDLE_FRIEND_REQUEST.equals(url)) {
                     // After any handled request, an event is posted with an empty payload and the
                     // list is fetched again to show the new status.
-                    EventDispatcher.getInstance().post("mt_friend_add_friend", "");
+                    EventBus.getInstance().post("mt_friend_add_friend", "");
                     loadNewFriends();
                 }
             } else {

@@ -18,7 +18,7 @@ import com.evvetor.qingchat.common.mvp.Presenter;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;
 import com.evvetor.qingchat.data.AccountManager;
-import com.evvetor.qingchat.ui.bus.event;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
 
@@ -155,7 +155,7 @@ public class SetRemarkNameActivity extends BaseFragmentActivity implements View.
                 // setResult must come before finish for the caller to receive "remarks".
                 setResult(Activity.RESULT_OK, new Intent().putExtra("remarks", remarkStr));
                 AccountManager.getInstance().updateRemark(uid, remarkStr);
-                event.getInstance().post("mt_friend_remarks_change", remarkStr);
+                EventBus.getInstance().post("mt_friend_remarks_change", remarkStr);
                 finish();
             }
         } else {

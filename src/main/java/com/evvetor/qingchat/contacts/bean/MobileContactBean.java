@@ -1,6 +1,6 @@
 package com.evvetor.qingchat.contacts.bean;
 
-import com.evvetor.qingchat.model.Selectable;
+import com.evvetor.qingchat.common.Selectable;
 
 /*
 * 手机联系人

@@ -244,7 +244,7 @@ public class ContactsFragment extends BaseFragment implements
             // Only a non-empty parsed list replaces the current one. An empty or null result keeps
             // what is already shown.
             if (UrlConfig.FRIEND_LIST.equals(tag)) {
-                List<Friend> friendList = JsonUtil.toList(JsonUtil.toJson(data.data), Friend.class);
+                List<Friend> friendList = JsonUtil.parseList(JsonUtil.toJson(data.data), Friend.class);
                 if (friendList != null && friendList.size() > 0) {
                     updateFriendList(friendList);
                 }

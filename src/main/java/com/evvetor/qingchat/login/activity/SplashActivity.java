@@ -24,7 +24,7 @@ import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.ErrorHandler;
-import com.evvetor.qingchat.common.util.JsonUtil;
+import com.evvetor.qingchat.util.JsonUtil;
 import com.evvetor.qingchat.core.stack.ActivityStack;
 import com.evvetor.qingchat.imagepicker.util.statusbar.StatusBarHelper;
 import com.evvetor.qingchat.login.helper.LoginDialogManager;

@@ -13,7 +13,7 @@ import com.evvetor.qingchat.common.scancode.QRCodeUtil;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
 import com.evvetor.qingchat.imagepicker.util.DisplayUtil;
 import com.evvetor.qingchat.imagepicker.view.GridSpacingItemDecoration;
-import com.evvetor.qingchat.util.ClickUtils;
+import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.mine.adapter.PhotoAlbumDetailsAdapter;
 import com.evvetor.qingchat.mine.bean.PhotoAlbumEntity;
 import com.evvetor.qingchat.ui.toast.ToastUtil;

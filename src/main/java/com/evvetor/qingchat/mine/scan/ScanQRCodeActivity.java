@@ -37,7 +37,7 @@ import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
 import com.evvetor.qingchat.common.util.Logger;
 import com.evvetor.qingchat.common.util.NetworkUtils;
-import com.evvetor.qingchat.listener.DialogCallback;
+import com.evvetor.qingchat.callback.DialogCallback;
 import com.evvetor.qingchat.scan.camera.CameraConfig;
 import com.evvetor.qingchat.scan.camera.CameraManager;
 import com.evvetor.qingchat.scan.camera.ScanLifecycle;

@@ -21,10 +21,10 @@ import com.evvetor.qingchat.common.utils.EditTextUtils;
 import com.evvetor.qingchat.common.utils.NoticeSender;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.data.AccountManager;
-import com.evvetor.qingchat.dialog.DialogCallback;
+import com.evvetor.qingchat.callback.DialogCallback;
 import com.evvetor.qingchat.glide.GlideLoader;
 import com.evvetor.qingchat.mine.MinePresenter;
-import com.evvetor.qingchat.ui.message.MessageCenter;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
 
@@ -461,7 +461,7 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
                 //保存到缓存
                 AccountManager.getUserCache().setQingchatNum(qcNumEdit.getText().toString());
                 //告诉ui个人中心 青聊号码改变了
-                MessageCenter.getInstance().post("mt_center_personalinfo_change", "personalinfo_change_qingchatnum");
+                EventBus.getInstance().post("mt_center_personalinfo_change", "personalinfo_change_qingchatnum");
                 helper.send("change_user_info");
 
                 ToastUtil.showShort(getString(R.string.personal_info_setting_qc_num_suc));

@@ -1,6 +1,6 @@
 package com.evvetor.qingchat.third.helper;
 
-import com.evvetor.qingchat.ui.event.EventDispatcher;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.FriendService;
@@ -92,7 +92,7 @@ public class MuteHelpler {
                 // read the new state.
                 updateMute();
                 // The same event name is used for team and account changes. The payload is the id.
-                EventDispatcher.getInstance().post("MT_GROUP_SETTING_NOTIFY_MUTE", teamId);
+                EventBus.getInstance().post("MT_GROUP_SETTING_NOTIFY_MUTE", teamId);
                 if(callback!=null) {
                     callback.onSuccess(arg);
                 }
@@ -133,7 +133,7 @@ public class MuteHelpler {
                     private void notifySuccess(Void arg) {
                         // Same order as setGroupNotify: reload, post the event, then call back.
                         updateMute();
-                        EventDispatcher.getInstance().post("MT_GROUP_SETTING_NOTIFY_MUTE", account);
+                        EventBus.getInstance().post("MT_GROUP_SETTING_NOTIFY_MUTE", account);
                         if(callback!=null) {
                             callback.onSuccess(arg);
                         }

@@ -1,15 +1,17 @@
 package com.evvetor.qingchat.ui.event;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
+import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
+import io.reactivex.subscribers.SerializedSubscriber;
 
 public class EventBus2 {
 
     private static volatile EventBus2 instance = null;
-    private static io.reactivex.processors.a<Object> subject;
+    private static FlowableProcessor<Object> subject;
 
     private EventBus2() {
-        subject = PublishProcessor.T().ac();
+        subject = PublishProcessor.create().toSerialized();
     }
 
     public static synchronized EventBus2 getInstance() {
@@ -24,16 +26,16 @@ public class EventBus2 {
     }
 
     public void post(Object o) {
-        io.reactivex.subscribers.e<Object> s = new io.reactivex.subscribers.e<>(subject);
+        SerializedSubscriber<Object> s = new SerializedSubscriber<>(subject);
         s.onNext(o);
     }
 
-    public <T> j<T> observe(Class<T> eventClass) {
-        return subject.b(eventClass);
+    public <T> Flowable<T> observe(Class<T> eventClass) {
+        return subject.ofType(eventClass);
     }
 
     public boolean hasSubscribers() {
-        return subject.U();
+        return subject.hasSubscribers();
     }
 
 }

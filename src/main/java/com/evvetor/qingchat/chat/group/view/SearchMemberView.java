@@ -22,7 +22,7 @@ import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
 import com.evvetor.qingchat.chat.group.adapter2.GroupSearchAdapter;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.manager.AccountManager;
-import com.evvetor.qingchat.util.ClickUtils;
+import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.widget.CommSearchEditText;
 
 import java.util.ArrayList;

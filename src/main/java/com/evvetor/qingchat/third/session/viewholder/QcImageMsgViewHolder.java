@@ -2,7 +2,7 @@ package com.evvetor.qingchat.third.session.viewholder;
 
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
-import com.evvetor.qingchat.util.ClickUtils;
+import com.evvetor.qingchat.utils.ClickUtils;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderThumbBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 

@@ -12,7 +12,7 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.carema.view.CircleProgressView;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.glide.ImageLoader;
-import com.evvetor.qingchat.util.ClickUtils;
+import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.util.DensityUtils;
 import com.evvetor.qingchat.third.session.extension.QcVideoAttachment;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;

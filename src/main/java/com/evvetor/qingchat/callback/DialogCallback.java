@@ -1,0 +1,10 @@
+package com.evvetor.qingchat.callback;
+
+/**
+ * The buttons of a confirm dialog (CommDialog, Dialogs).
+ */
+public interface DialogCallback {
+    void onConfirm();
+
+    void onCancel();
+}
