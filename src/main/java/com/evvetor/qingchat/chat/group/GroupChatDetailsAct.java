@@ -47,7 +47,7 @@ import java.util.List;
 
 /**
  * Group details screen: it loads the group, shows members and settings, and handles quitting or
- * dismissing the group. It listens to EventCenter while alive and reacts to its own switches.
+ * dismissing the group. It listens to EventBus while alive and reacts to its own switches.
  */
 public class GroupChatDetailsAct extends BaseFragmentActivity implements EventListener, SwitchButton.OnChangedListener {
     private GroupMemberAdapter memberAdapter = null;
