@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.util.Logger;
+import com.evvetor.qingchat.ui.toast.LogUtil2;
+import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.util.ActivityStack;
 
 import java.util.concurrent.Executor;
@@ -46,6 +48,8 @@ public class QcApplication extends Application {
         AppContextHolder.context = appContext;
         mainHandler = new Handler(Looper.getMainLooper());
         Logger.initDebuggable(this);
+        ToastUtil.init(this);
+        LogUtil2.init(Logger.isDebuggable());
         registerActivityLifecycleCallbacks(new StackFeeder());
     }
 

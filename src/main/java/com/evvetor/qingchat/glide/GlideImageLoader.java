@@ -12,6 +12,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.glide.callback.ProgressCallback;
 import com.evvetor.qingchat.glide.network.ProgressRegistry;
 import com.evvetor.qingchat.glide.transform.RotateTransformation;
@@ -61,9 +62,9 @@ public class GlideImageLoader {
         // These are the same placeholder, error drawable and disk cache setting that loadUrl and
         // loadRounded use.
         RequestOptions options = new RequestOptions()
-                .b(DiskCacheStrategy.a)
-                .f(R.drawable.loading_small)
-                .h(R.drawable.loading_error);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.loading_small)
+                .error(R.drawable.loading_error);
 
         // Progress is keyed by the string itself or by a File's absolute path. Any other model
         // type gets no registration, yet the listener below still reports the final 0 or 100.
@@ -72,12 +73,12 @@ public class GlideImageLoader {
         } else if (model instanceof File) {
             ProgressRegistry.register(((File) model).getAbsolutePath(), callback);
         }
-        Glide.c(context)
-                .j()
-                .b(model)
-                .a(0.1f)
-                .a(options)
-                .a(new RequestListener<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(model)
+                .thumbnail(0.1f)
+                .apply(options)
+                .listener(new RequestListener<Bitmap>() {
                     // A failure arrives as progress 0 with the finished flag set and a null
                     // bitmap, so callers must read 0 plus true as failure, not as a start.
                     @Override
@@ -100,7 +101,7 @@ public class GlideImageLoader {
                         return false;
                     }
                 })
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
@@ -115,16 +116,16 @@ public class GlideImageLoader {
         // it, so add the listener right after this call.
         this.url = url;
         RequestOptions options = new RequestOptions()
-                .b(DiskCacheStrategy.a)
-                .f(R.drawable.loading_small)
-                .h(R.drawable.loading_error);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.loading_small)
+                .error(R.drawable.loading_error);
 
-        Glide.c(context)
-                .b(url)
-                .a(0.1f)
-                .a(options)
-                .a(com.bumptech.glide.load.resource.b.c.a())
-                .a(img);
+        Glide.with(context)
+                .load(url)
+                .thumbnail(0.1f)
+                .apply(options)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(img);
         // Returns the singleton so callers can chain loadUrl(...).addProgressListener(cb).
         return instance;
     }
@@ -154,21 +155,21 @@ public class GlideImageLoader {
 
         // angle is handed unchanged to RotateTransformation.
         RequestOptions options = new RequestOptions()
-                .b(DiskCacheStrategy.a)
-                .f(R.drawable.loading_small)
-                .h(R.drawable.loading_error)
-                .b(new RotateTransformation(angle));
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.loading_small)
+                .error(R.drawable.loading_error)
+                .transform(new RotateTransformation(angle));
 
         // Registered before the request is started. In loadUrl the request is already started
         // before addProgressListener can register.
         ProgressRegistry.register(url, callback);
 
-        Glide.c(context)
-                .j()
-                .b(url)
-                .a(0.1f)
-                .a(options)
-                .a(new RequestListener<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .thumbnail(0.1f)
+                .apply(options)
+                .listener(new RequestListener<Bitmap>() {
                     // Same reporting as load: 0 with done and no bitmap on failure, 100 with the
                     // bitmap on success.
                     @Override
@@ -187,7 +188,7 @@ public class GlideImageLoader {
                         return false;
                     }
                 })
-                .a(imageView);
+                .into(imageView);
 
     }
 }

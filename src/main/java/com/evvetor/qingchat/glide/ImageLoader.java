@@ -23,6 +23,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.transition.ViewPropertyTransition;
+import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.glide.callback.BitmapCallback;
 import com.evvetor.qingchat.glide.callback.LoadCallback;
 import com.evvetor.qingchat.glide.transform.BlurTransformation;
@@ -101,9 +102,9 @@ public class ImageLoader {
      */
     public static <T> void loadDrawable(Context context, T url, final LoadCallback callback) {
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .f(R.drawable.loading_small)
-                .h(R.drawable.loading_error);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.drawable.loading_small)
+                .error(R.drawable.loading_error);
 
         Glide.with(context)
                 .load(url)
@@ -124,9 +125,9 @@ public class ImageLoader {
      */
     public static <T> void loadBitmap(Context context, T url, final BitmapCallback callback) {
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .f(R.drawable.loading_small)
-                .h(R.drawable.loading_error);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.loading_small)
+                .error(R.drawable.loading_error);
 
         Glide.with(context)
                 .asBitmap()
@@ -147,10 +148,10 @@ public class ImageLoader {
      */
     public static <T> void loadBitmapWithTransform(Context context, T url, final BitmapCallback callback, int radius) {
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .f(R.drawable.loading_small)
-                .h(R.drawable.loading_error)
-                .b(new RoundedCornersTransformation(radius));
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.loading_small)
+                .error(R.drawable.loading_error)
+                .transform(new RoundedCornersTransformation(radius));
 
         Glide.with(context)
                 .asBitmap()
@@ -169,18 +170,18 @@ public class ImageLoader {
     public static <T> void loadImage(Context context, T url, ImageView target) {
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .f(R.drawable.loading_small)
-                        .h(R.drawable.loading_error));
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.loading_small)
+                        .error(R.drawable.loading_error));
     }
 
     public static <T> void loadImageNoTransform(Context context, T url, ImageView target) {
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .m()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
-                        .f(R.drawable.loading_small)
-                        .h(R.drawable.loading_error));
+                        .dontTransform()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(R.drawable.loading_small)
+                        .error(R.drawable.loading_error));
     }
 
     /**
@@ -190,27 +191,27 @@ public class ImageLoader {
         loadWithOptions(context, url, target,
                 new RequestOptions()
                         .override(width, height)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
-                        .f(loadingRes)
-                        .h(errorRes));
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(loadingRes)
+                        .error(errorRes));
     }
 
     public static <T> void loadImageWithPlaceholders(Context context, T url, ImageView target, int placeholderRes, int errorRes) {
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
-                        .f(placeholderRes)
-                        .h(errorRes));
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(placeholderRes)
+                        .error(errorRes));
     }
 
 
     public static <T> void loadImageWithFade(Context context, T url, ImageView target) {
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .f(R.drawable.loading_small)
-                        .h(R.drawable.loading_error)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .e(true));
+                        .placeholder(R.drawable.loading_small)
+                        .error(R.drawable.loading_error)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true));
     }
 
     /**
@@ -219,17 +220,17 @@ public class ImageLoader {
     public static <T> void loadImagePriority(Context context, T url, ImageView target, Priority priority) {
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
-                        .f(R.drawable.loading_small)
-                        .h(R.drawable.loading_error)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(R.drawable.loading_small)
+                        .error(R.drawable.loading_error)
                         .priority(priority));
     }
 
     public static <T> void loadImageDiskStrategy(Context context, T url, ImageView target, DiskCacheStrategy strategy) {
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .f(R.drawable.loading_small)
-                        .h(R.drawable.loading_error)
+                        .placeholder(R.drawable.loading_small)
+                        .error(R.drawable.loading_error)
                         .diskCacheStrategy(strategy));
     }
 
@@ -246,9 +247,9 @@ public class ImageLoader {
 
     public static <T> void loadImageWithTransition(Context context, T url, ImageView target) {
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .f(R.drawable.loading_small)
-                .h(R.drawable.loading_error);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.drawable.loading_small)
+                .error(R.drawable.loading_error);
 
         Glide.with(context)
                 .load(url)
@@ -259,9 +260,9 @@ public class ImageLoader {
 
     public static <T, F extends ViewPropertyTransition.Animator> void loadImageWithEncoder(Context context, T url, ImageView target, F factory) {
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .f(R.drawable.loading_small)
-                .h(R.drawable.loading_error);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.drawable.loading_small)
+                .error(R.drawable.loading_error);
 
         Glide.with(context)
                 .load(url)
@@ -272,9 +273,9 @@ public class ImageLoader {
 
     public static <T> void loadImageThumbnail(Context context, T url, ImageView target) {
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .f(R.drawable.loading_small)
-                .h(R.drawable.loading_error);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.loading_small)
+                .error(R.drawable.loading_error);
 
         // asGif decodes only GIF data. Other image formats end in a failed load.
         Glide.with(context)
@@ -292,9 +293,9 @@ public class ImageLoader {
     public static <T> void loadImageTagged(Context context, T url, ImageView target, int loadingRes, int errorRes, int width, int height) {
         target.setTag(null);
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .f(loadingRes)
-                .h(errorRes)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(loadingRes)
+                .error(errorRes)
                 .override(width, height);
         Object tag = target.getTag(R.id.qc_glide_tag);
         // Same keyed-tag check as loadWithOptions: an equal model on this view is not loaded
@@ -315,9 +316,9 @@ public class ImageLoader {
 
     public static <T> void loadImageLowRes(Context context, T url, ImageView target) {
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .f(R.drawable.loading_small)
-                .h(R.drawable.loading_error);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.drawable.loading_small)
+                .error(R.drawable.loading_error);
 
         Glide.with(context)
                 .asBitmap()
@@ -330,9 +331,9 @@ public class ImageLoader {
     public static <T> void loadImageSizedNoTag(Context context, T url, ImageView target, int loadingRes, int errorRes, int width, int height) {
 
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .f(loadingRes)
-                .h(errorRes)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(loadingRes)
+                .error(errorRes)
                 .override(width, height);
 
         // The thumbnail is a tenth of the override size, e.g. 20x20 when width and height are 200.
@@ -348,77 +349,77 @@ public class ImageLoader {
     public static <T> void loadImageCircle(Context context, T url, ImageView target) {
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
-                        .f(R.drawable.loading_small)
-                        .h(R.drawable.loading_error)
-                        .b(new CircleCropTransformation()));
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(R.drawable.loading_small)
+                        .error(R.drawable.loading_error)
+                        .transform(new CircleCropTransformation()));
     }
 
     public static <T> void loadImageNoAnimation(Context context, T url, ImageView target) {
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
-                        .f(R.drawable.loading_small)
-                        .h(R.drawable.loading_error)
-                        .s());
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(R.drawable.loading_small)
+                        .error(R.drawable.loading_error)
+                        .dontAnimate());
     }
 
     public static <T> void loadImageRounded(Context context, T url, ImageView target) {
         // The corner radius is fixed at 4 for every call.
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .f(R.drawable.loading_small)
-                        .h(R.drawable.loading_error)
-                        .b(new RoundedCornersTransformation(4)));
+                        .placeholder(R.drawable.loading_small)
+                        .error(R.drawable.loading_error)
+                        .transform(new RoundedCornersTransformation(4)));
     }
 
     public static <T> void loadAvatar(Context context, T url, ImageView target) {
         // The image is decoded at 100x100 whatever the size of the view.
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
-                        .f(R.drawable.icon_head)
-                        .h(R.drawable.icon_head)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(R.drawable.icon_head)
+                        .error(R.drawable.icon_head)
                         .override(100, 100)
-                        .s());
+                        .dontAnimate());
     }
 
     public static <T> void loadAvatarSmall(Context context, T url, ImageView target) {
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
-                        .f(R.drawable.icon_head)
-                        .h(R.drawable.icon_head)
-                        .s());
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(R.drawable.icon_head)
+                        .error(R.drawable.icon_head)
+                        .dontAnimate());
     }
 
     public static <T> void loadImageRoundedSized(Context context, T url, ImageView target, int loadingRes, int errorRes, int width, int height, int radius) {
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
-                        .f(loadingRes)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(loadingRes)
                         .override(width, height)
-                        .h(errorRes)
-                        .b(new RoundedCornersTransformation(radius)));
+                        .error(errorRes)
+                        .transform(new RoundedCornersTransformation(radius)));
     }
 
     public static <T> void loadImageRoundedPlaceholder(Context context, T url, ImageView target, int loadingRes, int errorRes, int cornerRadius) {
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .f(loadingRes)
-                        .h(errorRes)
-                        .b(new RoundedCornersTransformation(cornerRadius)));
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(loadingRes)
+                        .error(errorRes)
+                        .transform(new RoundedCornersTransformation(cornerRadius)));
     }
 
     // Image views get the bitmap directly; other views get it as their background.
     public static <T, V extends View> void loadViewBackground(Context context, T url, V view) {
 
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .f(R.drawable.loading_small)
-                .h(R.drawable.loading_error)
-                .b(new BlurTransformation(context));
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.drawable.loading_small)
+                .error(R.drawable.loading_error)
+                .transform(new BlurTransformation(context));
 
         // An ImageView target lets Glide size the request from the view. The other branch has no
         // fixed size, so the bitmap is decoded at its original dimensions before blurring.
@@ -443,8 +444,8 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public void c(@Nullable Drawable drawable) {
-                            super.c(drawable);
+                        public void onLoadFailed(@Nullable Drawable drawable) {
+                            super.onLoadFailed(drawable);
                             view.setBackgroundDrawable(drawable);
                         }
                     });
@@ -461,7 +462,7 @@ public class ImageLoader {
             return Glide.with(context)
                     .asBitmap()
                     .load(url)
-                    .b(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -471,9 +472,9 @@ public class ImageLoader {
 
     public static <T> void loadImageRotated(Context context, T url, final ImageView view, final int rotation) {
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .f(R.drawable.loading_small)
-                .h(R.drawable.loading_error);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.drawable.loading_small)
+                .error(R.drawable.loading_error);
 
         Glide.with(context)
                 .load(url)
@@ -494,10 +495,10 @@ public class ImageLoader {
 
     public static <T> void loadImageRotatedWithTransform(Context context, T url, final ImageView view, final int rotation, int radius) {
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .f(R.drawable.loading_small)
-                .h(R.drawable.loading_error)
-                .b(new RoundedCornersTransformation(radius));
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.drawable.loading_small)
+                .error(R.drawable.loading_error)
+                .transform(new RoundedCornersTransformation(radius));
         Glide.with(context)
                 .load(url)
                 .thumbnail(0.1f)
@@ -515,29 +516,29 @@ public class ImageLoader {
     public static <T> void loadImageRotatedTransform(Context context, T url, ImageView target, int rotation) {
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .f(R.drawable.loading_small)
-                        .h(R.drawable.loading_error)
-                        .b(new RotateTransformation(rotation)));
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.loading_small)
+                        .error(R.drawable.loading_error)
+                        .transform(new RotateTransformation(rotation)));
 
     }
 
     public static <T> void loadImageBorder(Context context, T url, ImageView target, int borderSize, int borderColor) {
         loadWithOptions(context, url, target,
                 new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .h(R.drawable.loading_error)
-                        .b(new BorderTransform(borderSize, borderColor)));
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.loading_error)
+                        .transform(new BorderTransform(borderSize, borderColor)));
     }
 
     public static <T> void loadImageCenterCrop(Context context, T url, ImageView target, int width, int height) {
         loadWithOptions(context, url, target,
                 new RequestOptions()
                         .override(width, height)
-                        .o()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .f(R.drawable.loading_small)
-                        .h(R.drawable.loading_error));
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.loading_small)
+                        .error(R.drawable.loading_error));
     }
 
     // Rotates and crops the top-left 200x200 area.
@@ -579,13 +580,13 @@ public class ImageLoader {
     public static <T> File loadFileSync(Context context, T url) {
 
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         try {
             return Glide.with(context)
                     .load(url)
                     .apply(options)
-                    .d(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -598,9 +599,9 @@ public class ImageLoader {
         final View view = target;
 
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .f(R.drawable.loading_small)
-                .h(R.drawable.loading_error);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.drawable.loading_small)
+                .error(R.drawable.loading_error);
 
         Glide.with(context)
                 .load(url)

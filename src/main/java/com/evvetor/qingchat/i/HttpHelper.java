@@ -2,7 +2,7 @@ package com.evvetor.qingchat.i;
 
 import android.content.Context;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.i.a.GetRequest;
 import com.evvetor.qingchat.i.a.PostRequest;
 import com.evvetor.qingchat.callback.ImageCallback;
@@ -144,7 +144,7 @@ public class HttpHelper {
                 HttpClientFactory.sslSocketFactory = sslContext.getSocketFactory();
                 HttpClientFactory.trustManager = trustManager;
             } catch (Exception e) {
-                a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

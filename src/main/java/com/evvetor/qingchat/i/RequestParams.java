@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -76,7 +76,7 @@ public class RequestParams {
             json.c("device_brand", Build.BRAND + Build.MODEL + Build.MANUFACTURER);
             json.c("os_version", Build.VERSION.RELEASE);
         } catch (JSONException e) {
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return json.toString();
     }
@@ -99,7 +99,7 @@ public class RequestParams {
                     jsonObj.c(key, bodyParams.get(key));
                 }
             } catch (JSONException e) {
-                a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
             json = jsonObj.toString();
         }

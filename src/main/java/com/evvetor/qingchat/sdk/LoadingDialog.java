@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 
@@ -82,8 +82,42 @@ public class LoadingDialog extends Dialog {
                 }
             }
         } catch (Exception e) {
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
             instance = null;
+        }
+    }
+
+    /** Builds a loading dialog showing a message; cancel settings as for any dialog. */
+    public static class Builder {
+        private final Context context;
+        private String message;
+        private boolean cancelable = true;
+        private boolean cancelOutside = true;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setCancelOutside(boolean cancelOutside) {
+            this.cancelOutside = cancelOutside;
+            return this;
+        }
+
+        public LoadingDialog create() {
+            LoadingDialog dialog = new LoadingDialog(context, false, message);
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(cancelOutside);
+            return dialog;
         }
     }
 }

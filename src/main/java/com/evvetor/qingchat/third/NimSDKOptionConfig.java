@@ -128,7 +128,7 @@ public class NimSDKOptionConfig {
                 storageRootPath = context.getExternalCacheDir().getCanonicalPath();
             }
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         // 获取失败时使用外部存储根目录下以包名命名的目录

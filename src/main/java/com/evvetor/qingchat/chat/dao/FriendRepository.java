@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.chat.callback.TimeCallback;
 import com.evvetor.qingchat.chat.dao.util.CursorReader;
 import com.evvetor.qingchat.chat.util.CursorUtils;
@@ -55,7 +55,7 @@ public class FriendRepository {
                         friendList.add(friend);
                     }
                 } catch (Exception ex) {
-                    a.b(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 } finally {
                     CursorUtils.closeQuietly(cursor);
                 }
@@ -85,7 +85,7 @@ public class FriendRepository {
                         friend = readFriend(cursor);
                     }
                 } catch (Exception ex) {
-                    a.b(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 } finally {
                     CursorUtils.closeQuietly(cursor);
                 }
@@ -125,7 +125,7 @@ public class FriendRepository {
                     for (Friend friend : friends) updateProfileRow(friend);
                     transaction.a();
                 } catch (Exception ex) {
-                    a.b(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 } finally {
                     // This runs on every path, including when the loop throws.
                     transaction.c();
@@ -176,7 +176,7 @@ public class FriendRepository {
                             UserInfoTable.UID + " = ? ", friend.getUid());
                 }
             } catch (Exception ex) {
-                a.b(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
         return time;
@@ -211,7 +211,7 @@ public class FriendRepository {
                 time = briteDatabase.a(UserInfoTable.TABLE_NAME, SQLiteDatabase.CONFLICT_NONE, values,
                         UserInfoTable.UID + " = ? ", friend.getUid());
             } catch (Exception ex) {
-                a.b(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
         return time;
@@ -243,7 +243,7 @@ public class FriendRepository {
                 time = briteDatabase.a(UserInfoTable.TABLE_NAME, SQLiteDatabase.CONFLICT_NONE, values,
                         UserInfoTable.UID + " = ? ", friend.getUid());
             } catch (Exception ex) {
-                a.b(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
         return time;
@@ -282,7 +282,7 @@ public class FriendRepository {
                 friend = readFriend(cursor);
             }
         } catch (Exception ex) {
-            a.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         } finally {
             CursorUtils.closeQuietly(cursor);
         }

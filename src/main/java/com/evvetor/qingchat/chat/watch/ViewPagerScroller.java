@@ -2,7 +2,7 @@ package com.evvetor.qingchat.chat.watch;
 
 import android.support.v4.view.ViewPager;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 
@@ -47,9 +47,9 @@ public class ViewPagerScroller {
 			field.setAccessible(true);
 			field.set(viewPager, scroller);
 		} catch (NoSuchFieldException e) {
-			a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (IllegalAccessException e) {
-			a.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}

@@ -14,7 +14,7 @@ import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.util.ActivityStack;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.view.CommDialog;
-import com.evvetor.qingchat.widget.LoadingDialog2;
+import com.evvetor.qingchat.sdk.LoadingDialog;
 import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -43,7 +43,7 @@ public class ShareManager {
      * it.
      */
     private CommDialog dialog;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     //分享或转发
     private String shareFrom;
@@ -212,7 +212,7 @@ public class ShareManager {
     }
 
     private void showLoading(@NonNull Context context){
-        LoadingDialog2.Builder builder = new LoadingDialog2.Builder(context);
+        LoadingDialog.Builder builder = new LoadingDialog.Builder(context);
         builder.setMessage("加载中...");
         loadingDialog = builder.create();
         // The back key can close the loading dialog, but a touch outside cannot.

@@ -80,7 +80,7 @@ public class OssTransfer {
           File localFile = FileUtils.writeToFile(objectKey, inputStream);
           callback.onSuccess(result.getContentLength(), localFile);
         } catch (Exception error) {
-          com.google.a.a.a.a.a.a.b(error);
+          com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(error);
         }
       }
 
@@ -88,7 +88,7 @@ public class OssTransfer {
       public void onFailure(GetObjectRequest request, ClientException clientError, ServiceException serviceError) {
         callback.onFailure();
         if (clientError != null) {
-          com.google.a.a.a.a.a.a.b(clientError);
+          com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(clientError);
         }
       }
     });
@@ -136,7 +136,7 @@ public class OssTransfer {
       public void onFailure(PutObjectRequest request, ClientException clientError, ServiceException serviceError) {
         callback.onFailure();
         if (clientError != null) {
-          com.google.a.a.a.a.a.a.b(clientError);
+          com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(clientError);
         }
       }
     });

@@ -21,7 +21,7 @@ import com.evvetor.qingchat.contacts.helper.MobileContactLoader;
 import com.evvetor.qingchat.contacts.helper.MobileContactSorter;
 import com.evvetor.qingchat.contacts.listener.OnMobileContactsLoadedListener;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;
-import com.evvetor.qingchat.listener.ChatSearchCallback;
+import com.evvetor.qingchat.callback.ChatSearchCallback;
 import com.evvetor.qingchat.listener.ItemClickListener;
 import com.evvetor.qingchat.listener.SelectionListener;
 import com.evvetor.qingchat.widget.CommSearchEditText;

@@ -215,7 +215,7 @@ public class NewFriendActivity extends BaseFragmentActivity implements View.OnCl
         deleteDialog = new ListDialog(this);
         deleteDialog.addItem(getString(R.string.delete));
         deleteDialog.show();
-        deleteDialog.setOnItemClickListener((itemView, position) -> {
+        deleteDialog.setOnItemSelectListener((name, position) -> {
             // The dialog has a single item, so any position sends status "4".
             updateRequestStatus(friend, "4");
         });

@@ -18,7 +18,7 @@ import com.evvetor.qingchat.mine.adapter.PhotoAlbumDetailsAdapter;
 import com.evvetor.qingchat.mine.bean.PhotoAlbumEntity;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
-import com.evvetor.qingchat.widget.LoadingDialogs;
+import com.evvetor.qingchat.sdk.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +126,6 @@ public class QCPhotoAlbumDetailsActivity extends BaseFragmentActivity{
         super.finish();
         // Any loading dialog tied to this activity is dismissed on every exit, including after a
         // successful decode.
-        LoadingDialogs.dismiss(this);
+        LoadingDialog.dismiss(this);
     }
 }

@@ -13,7 +13,7 @@ import com.evvetor.qingchat.common.util.PhotoAlbumLoader;
 import com.evvetor.qingchat.mine.adapter.PhotoAlbumListAdapter;
 import com.evvetor.qingchat.mine.bean.PhotoAlbumEntity;
 import com.evvetor.qingchat.widget.CommTitle;
-import com.evvetor.qingchat.widget.LoadingDialogs;
+import com.evvetor.qingchat.sdk.LoadingDialog;
 
 import java.util.List;
 
@@ -91,6 +91,6 @@ public class QCPhotoAlbumListActivity extends BaseFragmentActivity {
     public void finish() {
         super.finish();
         // Any loading dialog tied to this activity is dismissed on every exit.
-        LoadingDialogs.dismiss(this);
+        LoadingDialog.dismiss(this);
     }
 }

@@ -36,7 +36,7 @@ import com.evvetor.qingchat.mine.bean.UserEntity;
 import com.evvetor.qingchat.mine.MinePresenter;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
-import com.evvetor.qingchat.widget.LoadingDialogs;
+import com.evvetor.qingchat.sdk.LoadingDialog;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -81,7 +81,7 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setType("image/*");
                         startActivityForResult(intent, 2);
-                        LoadingDialogs.show(dependency);
+                        LoadingDialog.show(dependency);
                     }
                     break;
                 case R.id.tv_message:
@@ -234,7 +234,7 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(intent, 1);
-            LoadingDialogs.show(dependency);
+            LoadingDialog.show(dependency);
         }
     }
 

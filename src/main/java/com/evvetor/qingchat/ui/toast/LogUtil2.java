@@ -1,60 +1,61 @@
 package com.evvetor.qingchat.ui.toast;
 
-import com.elvishew.xlog.b_2;
-import com.elvishew.xlog.d.a_2;
-import com.elvishew.xlog.h;
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.printer.AndroidPrinter;
+import com.elvishew.xlog.XLog;
 
 public class LogUtil2 {
 
     public static void init(boolean isDebug) {
-        h.a(
-                new b_2.a()
-                        .a(isDebug ? Integer.MIN_VALUE : Integer.MAX_VALUE)
-                        .a("QingChat")
-                        .a()
-                        .a(new ThreadFormatter())
-                        .b(3)
-                        .f(),
-                new com.elvishew.xlog.d.c[]{new a_2()});
+        XLog.init(
+                new LogConfiguration.Builder()
+                        .logLevel(isDebug ? Integer.MIN_VALUE : Integer.MAX_VALUE)
+                        .tag("QingChat")
+                        .t()
+                        .threadFormatter(new ThreadFormatter())
+                        .st(3)
+                        .build(),
+                new com.elvishew.xlog.printer.Printer[]{new AndroidPrinter()});
     }
 
     public static void info(String message) {
-        h.a(tag() , new Object[]{message});
+        XLog.i(tag() , new Object[]{message});
     }
 
     public static void debug(String message) {
-        h.b(tag(), message);
+        XLog.d(tag(), message);
     }
 
     public static void warn(String message) {
-        h.c(tag(), message);
+        XLog.w(tag(), message);
     }
 
     public static void error(String message) {
-        h.d(tag(), message);
+        XLog.e(tag(), message);
     }
 
     public static void verbose(String message) {
-        h.e(tag(), message);
+        XLog.v(tag(), message);
     }
 
     public static void json(Object msg) {
-        h.b(tag() , msg);
+        XLog.d(tag() , msg);
     }
 
     public static void printFile(String path) {
-        h.g(path);
+        XLog.json(path);
     }
 
     public static void printXml(String xml) {
-        h.h(xml);
+        XLog.xml(xml);
     }
 
     public static void logThrowable(Throwable t) {
-        h.d("",t);
+        XLog.e("",t);
     }
     
+    // The format every message above is logged with.
     private static String tag() {
-        return "";
+        return "%s";
     }
 }

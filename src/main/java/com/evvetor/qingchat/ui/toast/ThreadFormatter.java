@@ -5,10 +5,10 @@ import android.os.Process;
 /**
  * Simple class to format the information of a {@link Thread}.
  */
-public class ThreadFormatter implements com.elvishew.xlog.formatter.d.b {
+public class ThreadFormatter implements com.elvishew.xlog.formatter.thread.ThreadFormatter {
 
     @Override
-    public String a(Thread data) {
+    public String format(Thread data) {
         return "Thread: " + data.getName() + " , Pid: " + Process.myPid();
     }
 

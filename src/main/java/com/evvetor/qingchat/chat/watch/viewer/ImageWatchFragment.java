@@ -35,7 +35,7 @@ import com.evvetor.qingchat.common.share.ShareListener;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.Logger;
 import com.evvetor.qingchat.glide.GlideImageLoader;
-import com.evvetor.qingchat.listener.ItemSelectListener;
+import com.evvetor.qingchat.listener.OnItemSelectListener;
 import com.evvetor.qingchat.imagepicker.photoview.OutsidePhotoTapListener;
 import com.evvetor.qingchat.imagepicker.photoview.PhotoTapListener;
 import com.evvetor.qingchat.imagepicker.photoview.PhotoView;
@@ -47,7 +47,7 @@ import com.evvetor.qingchat.qrcode.QrDetector;
 import com.evvetor.qingchat.qrcode.geometry.Rect2;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.ListDialog;
-import com.evvetor.qingchat.widget.LoadingDialog2;
+import com.evvetor.qingchat.sdk.LoadingDialog;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
@@ -76,7 +76,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 	private PictureEntity entity = null;
 	private PhotoView photoView = null;
 	private CircleProgressView progressView;
-	private LoadingDialog2 progressDialog = null;
+	private LoadingDialog progressDialog = null;
 	private ListDialog optionDialog;
 	private HandlerThread decodeThread = null;
 	private Handler decodeHandler;
@@ -156,7 +156,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 					imageUrl = imgAttachment.getUrl();
 				}
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.b(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 
 
@@ -286,7 +286,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 		optionDialog = new ListDialog(activity);
 		optionDialog.setItems(list);
 		optionDialog.show();
-		optionDialog.setOnItemSelectListener(new ItemSelectListener() {
+		optionDialog.setOnItemSelectListener(new OnItemSelectListener() {
 			@Override
 			public void onItemSelected(String name, int index) {
 				switch (index) {
@@ -301,7 +301,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 					case 2:
 						//识别二维码
 						if (progressDialog == null) {
-							LoadingDialog2.Builder builder = new LoadingDialog2.Builder(getActivity())
+							LoadingDialog.Builder builder = new LoadingDialog.Builder(getActivity())
 									.setMessage("")
 									.setCancelable(false);
 							builder.setCancelOutside(false);
@@ -334,7 +334,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 				return;
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.b(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			return;
 		}
 

@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.R;
-import com.evvetor.qingchat.callback.ItemSelectListener;
+import com.evvetor.qingchat.listener.OnItemSelectListener;
 import com.evvetor.qingchat.carema.listener.PlayerControlListener;
 import com.evvetor.qingchat.carema.player.CNPlayerController;
 import com.evvetor.qingchat.carema.player.CNVideoPlayer;
@@ -142,7 +142,7 @@ public class VideoFragment extends BasePreviewFragment {
             try {
                 rotate = Integer.parseInt(attachment.rotate);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
 
             // first frame snapshot of the remote video
@@ -407,7 +407,7 @@ public class VideoFragment extends BasePreviewFragment {
             optionsDialog = new ListDialog(activity);
             optionsDialog.setItems(items);
             optionsDialog.show();
-            optionsDialog.setOnItemSelectListener(new ItemSelectListener() {
+            optionsDialog.setOnItemSelectListener(new OnItemSelectListener() {
 
                 @Override
                 public void onItemSelected(String item, int position) {
