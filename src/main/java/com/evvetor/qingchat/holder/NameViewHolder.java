@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evvetor.qingchat.widget.ResourceIds;
+import com.evvetor.qingchat.R;
 
 public class NameViewHolder extends RecyclerView.ViewHolder {
 
@@ -13,7 +13,7 @@ public class NameViewHolder extends RecyclerView.ViewHolder {
 
     public NameViewHolder(View itemView) {
         super(itemView);
-        nameText = (TextView) itemView.findViewById(ResourceIds.Id.item_name_tv);
-        divider = itemView.findViewById(ResourceIds.Id.item_line);
+        nameText = (TextView) itemView.findViewById(R.id.item_name_tv);
+        divider = itemView.findViewById(R.id.item_line);
     }
 }

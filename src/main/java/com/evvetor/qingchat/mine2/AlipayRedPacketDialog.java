@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvetor.qingchat.view.BottomDialog;
-import com.evvetor.qingchat.widget.ResourceIds;
+import com.evvetor.qingchat.R;
 
 /**
  * 接收支付宝红包设置 dialog
@@ -21,11 +21,11 @@ public class AlipayRedPacketDialog extends BottomDialog implements View.OnClickL
         super(context);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        authButton = inflater.inflate(ResourceIds.Layout.mine_alipay_redpacket, null);
+        authButton = inflater.inflate(R.layout.mine_alipay_redpacket, null);
         TextView authTV = (TextView) authButton
-                .findViewById(ResourceIds.Id.mine_alipay_auth);
+                .findViewById(R.id.mine_alipay_auth);
         TextView cancelTV = (TextView) authButton
-                .findViewById(ResourceIds.Id.mine_alipay_cancel);
+                .findViewById(R.id.mine_alipay_cancel);
 
         authTV.setOnClickListener(this);
         cancelTV.setOnClickListener(this);
@@ -42,9 +42,9 @@ public class AlipayRedPacketDialog extends BottomDialog implements View.OnClickL
             return;
         }
 
-        if (id == ResourceIds.Id.mine_alipay_auth) {
+        if (id == R.id.mine_alipay_auth) {
             listener.onAuth();
-        } else if (id == ResourceIds.Id.mine_alipay_cancel) {
+        } else if (id == R.id.mine_alipay_cancel) {
             listener.onCancel();
         }
 

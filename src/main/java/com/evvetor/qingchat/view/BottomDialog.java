@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.evvetor.qingchat.widget.ResourceIds;
+import com.evvetor.qingchat.R;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +24,7 @@ public class BottomDialog extends Dialog {
     private WeakReference<Activity> activityRef = null;
 
     public BottomDialog(Activity activity) {
-        super(activity, ResourceIds.StyleRes.conversationsa_dialog);
+        super(activity, R.style.conversationsa_dialog);
         activityRef = new WeakReference<Activity>(activity);
         WindowManager wm = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
@@ -54,7 +54,7 @@ public class BottomDialog extends Dialog {
             // 窗口显示在底部
             dialogWindow.setGravity(Gravity.BOTTOM);
             // 设置窗口弹出时的动画
-            dialogWindow.setWindowAnimations(ResourceIds.StyleRes.dialog_style);
+            dialogWindow.setWindowAnimations(R.style.dialog_style);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
             // 测量内容的高度
             contentView.measure(0, 0);

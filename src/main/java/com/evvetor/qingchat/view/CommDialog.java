@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.callback.DialogCallback;
-import com.evvetor.qingchat.widget.ResourceIds;
+import com.evvetor.qingchat.R;
 
 /**
  * Dialog入口
@@ -55,7 +55,7 @@ public class CommDialog extends BaseDialog implements View.OnClickListener {
   }
 
   public CommDialog(Context context, String title, String desc, String cancelText, String okText, DialogCallback callback){
-    super(context, ResourceIds.StyleRes.conversationsa_dialog);
+    super(context, R.style.conversationsa_dialog);
     this.title = title;
     this.desc = desc;
     this.cancelText = cancelText;
@@ -66,7 +66,7 @@ public class CommDialog extends BaseDialog implements View.OnClickListener {
   }
 
   public CommDialog(Context context, String title, String desc, String okText, boolean hideButtons) {
-    super(context, ResourceIds.StyleRes.conversationsa_dialog);
+    super(context, R.style.conversationsa_dialog);
     this.title = title;
     this.desc = desc;
     this.okText = okText;
@@ -75,7 +75,7 @@ public class CommDialog extends BaseDialog implements View.OnClickListener {
   }
 
   public CommDialog(Context context, String title, String desc, DialogCallback callback) {
-    this(context, ResourceIds.StyleRes.conversationsa_dialog);
+    this(context, R.style.conversationsa_dialog);
     this.title = title;
     this.desc = desc;
     this.callback = callback;
@@ -83,7 +83,7 @@ public class CommDialog extends BaseDialog implements View.OnClickListener {
   }
 
   public CommDialog(Context context) {
-    this(context, ResourceIds.StyleRes.conversationsa_dialog);
+    this(context, R.style.conversationsa_dialog);
   }
 
   private void initialize() {
@@ -94,22 +94,22 @@ public class CommDialog extends BaseDialog implements View.OnClickListener {
   private void inflateViews() {
     // Inflated with no parent, so the root's layout params are ignored. The window size comes from
     // BaseDialog.
-    rootView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.comm_dialog, null);
-    contentLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.comm_dialog_ll);
-    titleView = (TextView) rootView.findViewById(ResourceIds.IdRes.comm_dialog_title);
-    descView = (TextView) rootView.findViewById(ResourceIds.IdRes.comm_dialog_desc);
-    portraitView = (ImageView) rootView.findViewById(ResourceIds.IdRes.comm_dialog_portrait);
-    shareTypeLine = (View) rootView.findViewById(ResourceIds.IdRes.comm_dialog_share_type_line);
-    shareTypeView = (TextView) rootView.findViewById(ResourceIds.IdRes.comm_dialog_share_type_tv);
+    rootView = LayoutInflater.from(getContext()).inflate(R.layout.comm_dialog, null);
+    contentLayout = (LinearLayout) rootView.findViewById(R.id.comm_dialog_ll);
+    titleView = (TextView) rootView.findViewById(R.id.comm_dialog_title);
+    descView = (TextView) rootView.findViewById(R.id.comm_dialog_desc);
+    portraitView = (ImageView) rootView.findViewById(R.id.comm_dialog_portrait);
+    shareTypeLine = (View) rootView.findViewById(R.id.comm_dialog_share_type_line);
+    shareTypeView = (TextView) rootView.findViewById(R.id.comm_dialog_share_type_tv);
 
-    searchLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.comm_dialog_search_ll);
-    searchTitleView = (TextView) rootView.findViewById(ResourceIds.IdRes.comm_dialog_search_title_tv);
-    searchEditText = (EditText)rootView.findViewById(ResourceIds.IdRes.comm_dialog_search_et);
-    searchCountView = (TextView) rootView.findViewById(ResourceIds.IdRes.comm_dialog_search_input_text_count_tv);
+    searchLayout = (LinearLayout) rootView.findViewById(R.id.comm_dialog_search_ll);
+    searchTitleView = (TextView) rootView.findViewById(R.id.comm_dialog_search_title_tv);
+    searchEditText = (EditText)rootView.findViewById(R.id.comm_dialog_search_et);
+    searchCountView = (TextView) rootView.findViewById(R.id.comm_dialog_search_input_text_count_tv);
 
-    cancelView = (TextView) rootView.findViewById(ResourceIds.IdRes.comm_dialog_cancel);
-    centerLine = (View) rootView.findViewById(ResourceIds.IdRes.center_line);
-    okView = (TextView) rootView.findViewById(ResourceIds.IdRes.comm_dialog_ok);
+    cancelView = (TextView) rootView.findViewById(R.id.comm_dialog_cancel);
+    centerLine = (View) rootView.findViewById(R.id.center_line);
+    okView = (TextView) rootView.findViewById(R.id.comm_dialog_ok);
     setContentView(rootView);
     setCanceledOnTouchOutside(true);
     applyArguments();

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.google.zxing.ResultPoint;
 import com.evvetor.qingchat.scan.camera.CameraManager;
-import com.evvetor.qingchat.widget.ResourceIds;
+import com.evvetor.qingchat.R;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -80,13 +80,13 @@ public final class ViewfinderView extends View {
     // Initialize these once for performance rather than calling them every time in onDraw().
     paint = new Paint();
     Resources resources = getResources();
-    maskColor = resources.getColor(ResourceIds.ColorRes.viewfinder_mask);
-    resultMaskColor = resources.getColor(ResourceIds.ColorRes.black);
-    frameColor = resources.getColor(ResourceIds.ColorRes.color_5495e8);
-    cornerColor = resources.getColor(ResourceIds.ColorRes.color_5495e8);
+    maskColor = resources.getColor(R.color.viewfinder_mask);
+    resultMaskColor = resources.getColor(R.color.black);
+    frameColor = resources.getColor(R.color.color_5495e8);
+    cornerColor = resources.getColor(R.color.color_5495e8);
 
-    accentColor = resources.getColor(ResourceIds.ColorRes.color_5495e8);
-    possibleResultColor = resources.getColor(ResourceIds.ColorRes.possible_result_points);
+    accentColor = resources.getColor(R.color.color_5495e8);
+    possibleResultColor = resources.getColor(R.color.possible_result_points);
     lastCount = 0;
 
     possibleResultPoints = new HashSet<>(5);
@@ -165,12 +165,12 @@ public final class ViewfinderView extends View {
       // The scan_line bitmap is stretched across the full frame width and SCAN_LINE_HEIGHT px of
       // height.
       canvas.drawBitmap(((BitmapDrawable)getResources().
-              getDrawable(ResourceIds.DrawableRes.scan_line)).getBitmap(), null, scanRect, paint);
+              getDrawable(R.drawable.scan_line)).getBitmap(), null, scanRect, paint);
 
       Rect previewFrame = frame;
 
-      String q_s = getResources().getString(ResourceIds.StringRes.qrcode_meg);
-      paint.setColor(getResources().getColor(ResourceIds.ColorRes.color_ffffff));
+      String q_s = getResources().getString(R.string.qrcode_meg);
+      paint.setColor(getResources().getColor(R.color.color_ffffff));
       // The hint text is 13dp, centred on the canvas width and placed 24dp below the frame bottom.
       paint.setTextSize(density*TEXT_SIZE_DP);
       float textWidth  = paint.measureText(q_s);
