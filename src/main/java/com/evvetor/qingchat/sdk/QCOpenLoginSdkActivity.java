@@ -139,7 +139,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                             params.put("phone", phoneEdit.getText().toString());
                             params.put("device", "1");
                             params.put("imei", prefs.getString(UserPreferences2.imeiKey, ""));
-                            encryptedPassword = CryptoUtils.encodePassword("YOUR_PASSWORD_SALT" + passwordEdit.getText().toString
+                            encryptedPassword = CryptoUtils.encrypt("YOUR_PASSWORD_SALT" + passwordEdit.getText().toString
                                     (), true);
                             params.put("pwd", encryptedPassword);
                             ((OpenSdkPresenter) mPresenter).requestLogin(UrlConfig.passwordLoginUrl, params);

@@ -22,6 +22,7 @@ import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.contacts.helper.FriendSorter;
 import com.evvetor.qingchat.listener.ItemClickListener;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
+import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.widget.CommSearchEditText;
 import com.evvetor.qingchat.widget.CommTitle;
@@ -183,7 +184,7 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
     private void loadFriends() {
         // Without a network no request is sent, so neither handleSuccess nor handleFailure runs
         // for this attempt.
-        if (!ClickUtils.isNetworkAvailable(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.getString2(R.string.comm_network_error));
         } else if (presenter != null) {
             LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();

@@ -121,7 +121,7 @@ public class MyEmotionView {
                 public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
                     // Taps within 500 ms of the previous one are ignored, so one tap sends only
                     // one message.
-                    if (ClickUtils.isFastDoubleClick(500)) {
+                    if (ClickUtils.isFastClick(500)) {
                         return;
                     }
                     // Resolves through EmotionGridAdapter.getItem to list index page * pageSize +

@@ -104,7 +104,7 @@ public abstract class BaseSelectActivity extends BaseFragmentActivity implements
         searchView.setIconVisibility(true);
         searchView.setLineVisibility(false);
         searchView.setSearchViewColor(Color.WHITE);
-        ClickUtils.setupEditText(searchView.getEditText());
+        ClickUtils.showSoftInput(searchView.getEditText());
 
         // The side bar shows the touched letter in centerText.
         sideBar.setTextView(centerText);

@@ -106,7 +106,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
         searchLayout.setIconVisibility(true);
         searchLayout.setLineVisibility(false);
         searchLayout.setSearchViewColor(Color.WHITE);
-        ClickUtils.prepareEditText(searchLayout.getEditText());
+        ClickUtils.showSoftInput(searchLayout.getEditText());
         SideBar sideBar = (SideBar)findViewById(R.id.side_bar);
         groupDialog = (TextView)findViewById(R.id.group_dialog);
 

@@ -20,7 +20,7 @@ import com.evvetor.qingchat.pickerview.adapter.ArrayWheelAdapter;
 import com.evvetor.qingchat.pickerview.builder.TimePickerBuilder;
 import com.evvetor.qingchat.pickerview.view.TimePickerView;
 import com.evvetor.qingchat.pickerview.view.WheelView;
-import com.evvetor.qingchat.utils.DensityUtils;
+import com.evvetor.qingchat.util.DensityUtils;
 import com.evvetor.qingchat.utils.PickerDataUtils;
 import com.evvetor.qingchat.view.CommDialog;
 

@@ -59,7 +59,7 @@ public class ImageCache {
               @Override public void run() {
                 // The name must be the same md5 of the url that getCachedFile looks up, or saved
                 // files are never found.
-                FileUtils.saveBitmap(bitmap, cacheDirPath, CryptoUtils.md5(url));
+                FileUtils.saveBitmap(bitmap, cacheDirPath, CryptoUtils.hash(url));
               }
             });
           }
@@ -73,7 +73,7 @@ public class ImageCache {
    */
   public File getCachedFile(String imgUrl) {
     String path = QcApplication.appContext.getFilesDir().getAbsolutePath() + cacheDirPath;
-    String name = CryptoUtils.md5(imgUrl) + ".jpg";
+    String name = CryptoUtils.hash(imgUrl) + ".jpg";
     File file = new File(path + name);
     if (!file.exists()) {
       return null;

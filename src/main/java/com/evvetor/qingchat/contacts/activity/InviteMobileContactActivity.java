@@ -280,11 +280,11 @@ public class InviteMobileContactActivity extends BaseFragmentActivity implements
 		// An empty list shows the no-data view and puts the side bar into its empty state.
 		if (contactList.size() > 0) {
 			noDataView.setVisibility(View.GONE);
-			sideBar.setEmptyState(false);
+			sideBar.setVisible(true);
 		}
 		else {
 			noDataView.setVisibility(View.VISIBLE);
-			sideBar.setEmptyState(true);
+			sideBar.setVisible(false);
 		}
 
 		// "@" entries sort first, "#" entries last, the rest by pinyin

@@ -107,7 +107,7 @@ public class QCPhotoAlbumDetailsActivity extends BaseFragmentActivity{
                                 // The decoded text is stored under "erweima" before finishing, so
                                 // the screen shown next can read it. On failure this screen stays
                                 // open for another pick.
-                                scanResultCache.put("erweima", text);
+                                scanResultCache.sendBroadcast("erweima", text);
                                 finish();
                             }
 

@@ -31,7 +31,6 @@ import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.imagepicker.photoview.PhotoView;
 import com.evvetor.qingchat.utils.FileUtils;
-import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.mine.bean.UserEntity;
 import com.evvetor.qingchat.mine.MinePresenter;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
@@ -206,7 +205,7 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
 
     private void uploadAvatar(File file) {
         // 上传图像，以替换服务端图像
-        if (!ClickUtils.isNetworkAvailable(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(getString(R.string.comm_network_error));
             return;
         }

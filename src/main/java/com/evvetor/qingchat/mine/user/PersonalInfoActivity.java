@@ -110,7 +110,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
         prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         refreshUserInfo();
         // 用户信息变更后刷新界面
-        new LocalBroadcastHelper().registerReceiver("change_user_info", new BroadcastReceiver() {
+        new LocalBroadcastHelper().register("change_user_info", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 

@@ -198,7 +198,7 @@ public class SearchMemberView extends RelativeLayout implements View.OnClickList
 
     public void hide() {
         //隐藏键盘
-        ClickUtils.hideKeyboard(context, searchInput);
+        ClickUtils.hideSoftInput(context, searchInput);
         setVisibility(GONE);
     }
 

@@ -340,7 +340,7 @@ public class VideoFragment extends BasePreviewFragment {
 
                             if (saveAfterDownload) {
                                 saveAfterDownload = false;
-                                FileUtils.saveToGallery(QcApplication.appContext, file);
+                                FileUtils.addToGallery(QcApplication.appContext, file);
                                 ToastUtil.showShort("保存成功");
                             }
                         }

@@ -12,6 +12,7 @@ import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
+import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.view.CommDialog;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
@@ -35,7 +36,7 @@ public class QcAliPayAction extends BaseAction implements MvpContract.View2<Data
         // A click within 500 ms of the last one is ignored. Each accepted click builds a new
         // presenter, so responses arrive at this action through onSuccess or onFailed.
         if (!ClickUtils.isFastClick(500)) {
-            if (!ClickUtils.isNetworkAvailable(QcApplication.appContext)) {//无网络
+            if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {//无网络
                 ToastUtil.showShort(QcApplication.getString2(R.string.comm_no_network));
             } else {
                 mPresenter = new RedPacketPresenter();

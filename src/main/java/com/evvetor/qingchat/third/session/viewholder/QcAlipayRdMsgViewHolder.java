@@ -150,7 +150,7 @@ public class QcAlipayRdMsgViewHolder extends MsgViewHolderBase {
             LocalBroadcastHelper localBroadcastHelper = new LocalBroadcastHelper();
             // A new receiver for "redtype" is registered on each click. The "String" extra carries
             // a packet id, which updateRedPacketStatus compares with this packet's id.
-            localBroadcastHelper.registerReceiver("redtype", new BroadcastReceiver() {
+            localBroadcastHelper.register("redtype", new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     //更改状态

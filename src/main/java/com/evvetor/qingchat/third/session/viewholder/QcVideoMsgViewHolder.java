@@ -53,7 +53,7 @@ public class QcVideoMsgViewHolder extends MsgViewHolderBase {
     @Override
     protected void onItemClick() {
         // Taps within 500 ms of the previous one are ignored, so the viewer opens only once.
-        if (!ClickUtils.isFastDoubleClick(500)) {// 过滤快速点击
+        if (!ClickUtils.isFastClick(500)) {// 过滤快速点击
             ActivityNavigator.openMessage(context, message);
         }
     }
