@@ -14,7 +14,7 @@ import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.ErrorHandler;
-import com.evvetor.qingchat.common.util.LogUtil;
+import com.evvetor.qingchat.common.util.Logger;
 import com.evvetor.qingchat.callback.DialogCallback;
 import com.evvetor.qingchat.third.session.extension.QcSdkShareAttachment;
 import com.evvetor.qingchat.ui.event.EventBus;
@@ -65,7 +65,7 @@ public class OpenSdkShareHandler implements MvpContract.View2<DataEntity> {
                     NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallback<Void>() {
                         @Override
                         public void onSuccess(Void param) {
-                            LogUtil.debug("", new Object[]{});
+                            Logger.debug("", new Object[]{});
 
                             LoadingDialog.dismiss(activity);
                             if (!bean.isUrlShare) {
@@ -79,7 +79,7 @@ public class OpenSdkShareHandler implements MvpContract.View2<DataEntity> {
 
                         @Override
                         public void onFailed(int code) {
-                            LogUtil.debug("", new Object[]{});
+                            Logger.debug("", new Object[]{});
 
                             LoadingDialog.dismiss(activity);
                             ToastUtil.showShort("");
@@ -102,7 +102,7 @@ public class OpenSdkShareHandler implements MvpContract.View2<DataEntity> {
                     NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallback<Void>() {
                         @Override
                         public void onSuccess(Void param) {
-                            LogUtil.debug("", new Object[]{});
+                            Logger.debug("", new Object[]{});
                             LoadingDialog.dismiss(activity);
                             if (!bean.isUrlShare) {
                                 confirmExit(activity, bean, "onSuccess", "0");
@@ -116,7 +116,7 @@ public class OpenSdkShareHandler implements MvpContract.View2<DataEntity> {
 
                         @Override
                         public void onFailed(int code) {
-                            LogUtil.debug("", new Object[]{});
+                            Logger.debug("", new Object[]{});
                             ToastUtil.showShort("");
                             LoadingDialog.dismiss(activity);
                             if (!bean.isUrlShare) {

@@ -20,7 +20,7 @@ import com.evvetor.qingchat.common.mvp.BasePresenter;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
-import com.evvetor.qingchat.common.util.QcLogger;
+import com.evvetor.qingchat.common.util.Logger;
 import com.evvetor.qingchat.common.util.VerifyCodeTimer;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.login.bean.LoginBean;
@@ -432,13 +432,13 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
             @Override
             public void onFailed(int i) {
                 //登录失败
-                QcLogger.d("qingchat", new Object[]{"登录失败 i = " + i});
+                Logger.debug("qingchat", new Object[]{"登录失败 i = " + i});
             }
 
             @Override
             public void onException(Throwable throwable) {
                 //登录异常
-                QcLogger.d("qingchat", new Object[]{"登录异常"});
+                Logger.debug("qingchat", new Object[]{"登录异常"});
             }
         });
     }

@@ -14,7 +14,7 @@ import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.BasePresenter;
 import com.evvetor.qingchat.common.util.ErrorHandler;
-import com.evvetor.qingchat.listener.OnItemClickListener;
+import com.evvetor.qingchat.listener.ItemClickListener;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.util.JsonUtil;
 import com.evvetor.qingchat.widget.CommTitle;
@@ -101,7 +101,7 @@ public class QCOpenShareTeamActivity extends BaseFragmentActivity implements Vie
         teamAdapter = new TeamListAdapter(this);
         recyclerView.setAdapter(teamAdapter);
         requestTeamList();
-        teamAdapter.setListener(new OnItemClickListener<TeamListEntity>() {
+        teamAdapter.setListener(new ItemClickListener<TeamListEntity>() {
             @Override
             public void onItemClick(@af TeamListEntity entity) {
                 ShareItemBean shareItemBean = new ShareItemBean();

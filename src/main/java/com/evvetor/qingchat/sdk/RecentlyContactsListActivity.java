@@ -28,7 +28,6 @@ import com.evvetor.qingchat.common.share.ShareItemListener;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.Logger;
-import com.evvetor.qingchat.common.util.QcLogger;
 import com.evvetor.qingchat.login.helper.LoginHelper;
 import com.evvetor.qingchat.third.helper.StickHelpler;
 import com.evvetor.qingchat.third.helper.TeamHelper;
@@ -566,12 +565,12 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
 
             @Override
             public void onFailed(int code) {
-                QcLogger.error("qingchat", new Object[]{code + ""});
+                Logger.error("qingchat", new Object[]{code + ""});
             }
 
             @Override
             public void onException(Throwable exception) {
-                QcLogger.error("qingchat", new Object[]{""});
+                Logger.error("qingchat", new Object[]{""});
             }
         });
     }

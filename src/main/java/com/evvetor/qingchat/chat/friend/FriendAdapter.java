@@ -54,7 +54,7 @@ public class FriendAdapter extends SelectableAdapter<Friend, FriendViewHolder> i
         holder.checkBox.setVisibility(View.VISIBLE);
         holder.nameText.setText(friend.nickname);
 
-        ImageLoader.loadHeadPic(QcApplication.appContext, friend.headpic, holder.portraitImage);
+        ImageLoader.loadAvatar(QcApplication.appContext, friend.headpic, holder.portraitImage);
         // Listeners are reset on every bind, so a recycled holder acts on the friend bound now.
         holder.checkBox.setOnClickListener(view -> {
 

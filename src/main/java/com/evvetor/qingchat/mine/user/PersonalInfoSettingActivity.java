@@ -22,7 +22,7 @@ import com.evvetor.qingchat.common.utils.NoticeSender;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.data.AccountManager;
 import com.evvetor.qingchat.callback.DialogCallback;
-import com.evvetor.qingchat.glide.GlideLoader;
+import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.mine.MinePresenter;
 import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
@@ -246,7 +246,7 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
         if (!TextUtils.isEmpty(avatar)) {
             // The thumbnail suffix is appended to the stored avatar URL. Nothing loads when no
             // avatar is stored.
-            GlideLoader.load(this, avatar + UrlConfig.AVATAR_THUMB_SUFFIX, avatarImg);
+            ImageLoader.loadImage(this, avatar + UrlConfig.AVATAR_THUMB_SUFFIX, avatarImg);
         }
 
         qcNumEdit.addTextChangedListener(new TextWatcher() {
