@@ -15,6 +15,9 @@ import com.evvetor.qingchat.common.util.Logger;
 import com.evvetor.qingchat.ui.toast.LogUtil2;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.util.ActivityStack;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -50,6 +53,9 @@ public class QcApplication extends Application {
         Logger.initDebuggable(this);
         ToastUtil.init(this);
         LogUtil2.init(Logger.isDebuggable());
+        // The refresh lists' pull header and load-more footer (SmartRefreshLayout 2 has none built in).
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((ctx, layout) -> new ClassicsHeader(ctx));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((ctx, layout) -> new ClassicsFooter(ctx));
         registerActivityLifecycleCallbacks(new StackFeeder());
     }
 
