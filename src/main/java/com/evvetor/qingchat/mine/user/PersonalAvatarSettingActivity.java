@@ -31,12 +31,11 @@ import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.imagepicker.photoview.PhotoView;
 import com.evvetor.qingchat.utils.FileUtils;
-import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.mine.bean.UserEntity;
 import com.evvetor.qingchat.mine.MinePresenter;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
-import com.evvetor.qingchat.widget.LoadingDialogs;
+import com.evvetor.qingchat.sdk.LoadingDialog;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -81,7 +80,7 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setType("image/*");
                         startActivityForResult(intent, 2);
-                        LoadingDialogs.show(dependency);
+                        LoadingDialog.show(dependency);
                     }
                     break;
                 case R.id.tv_message:
@@ -206,7 +205,7 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
 
     private void uploadAvatar(File file) {
         // 上传图像，以替换服务端图像
-        if (!ClickUtils.isNetworkAvailable(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(getString(R.string.comm_network_error));
             return;
         }
@@ -234,7 +233,7 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(intent, 1);
-            LoadingDialogs.show(dependency);
+            LoadingDialog.show(dependency);
         }
     }
 

@@ -22,7 +22,7 @@ import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
 import com.evvetor.qingchat.chat.group.adapter2.GroupSearchAdapter;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.manager.AccountManager;
-import com.evvetor.qingchat.util.ClickUtils;
+import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.widget.CommSearchEditText;
 
 import java.util.ArrayList;
@@ -198,7 +198,7 @@ public class SearchMemberView extends RelativeLayout implements View.OnClickList
 
     public void hide() {
         //隐藏键盘
-        ClickUtils.hideKeyboard(context, searchInput);
+        ClickUtils.hideSoftInput(context, searchInput);
         setVisibility(GONE);
     }
 
