@@ -1,0 +1,57 @@
+// Stand-in for the NetEase IM UIKit's entry point: init, login, registration of view holders and session
+// customizations, and the start of session screens.
+package com.netease.nim.uikit.api;
+
+import android.content.Context;
+
+import com.netease.nim.uikit.api.model.main.CustomPushContentProvider;
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.impl.NimUIKitImpl;
+import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+
+public class NimUIKit extends NimUIKitImpl {
+    public static void init(Context context) {
+        holders.clear();
+        tipHolder = null;
+        p2pCustomization = null;
+        teamCustomization = null;
+        pushContentProvider = null;
+        options = new UIKitOptions();
+    }
+
+    public static AbortableFuture<LoginInfo> login(LoginInfo loginInfo, RequestCallback<LoginInfo> callback) {
+        AbortableFuture<LoginInfo> future = NIMClient.getService(AuthService.class).login(loginInfo);
+        future.setCallback(callback);
+        return future;
+    }
+
+    public static UIKitOptions getOptions() {
+        return options;
+    }
+
+    public static void registerMsgItemViewHolder(Class<? extends MsgAttachment> attach, Class<? extends MsgViewHolderBase> viewHolder) {
+        holders.put(attach, viewHolder);
+    }
+
+    public static void registerTipMsgViewHolder(Class<? extends MsgViewHolderBase> viewHolder) {
+        tipHolder = viewHolder;
+    }
+
+    public static void setCommonP2PSessionCustomization(SessionCustomization customization) {
+        p2pCustomization = customization;
+    }
+
+    public static void setCommonTeamSessionCustomization(SessionCustomization customization) {
+        teamCustomization = customization;
+    }
+
+    public static void setCustomPushContentProvider(CustomPushContentProvider provider) {
+        pushContentProvider = provider;
+    }
+}
