@@ -1,13 +1,18 @@
 package com.evvetor.qingchat.third;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.third.bean.AssistantEntity;
 import com.evvetor.qingchat.third.event.OnlineStateEventManager;
+import com.evvetor.qingchat.third.observer.QcNotificationObserver;
+import com.evvetor.qingchat.third.session.SessionHelper;
 import com.evvetor.qingchat.third.session.extension.QcAssistantAttachment;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -48,6 +53,16 @@ public class NIMInitManager {
     }
 
     /**
+     * 应用启动时初始化云信：SDK 配置、UIKit、会话界面（自定义消息、输入面板操作）、消息过滤和全局通知
+     */
+    public void init(Context context) {
+        NIMClient.init(context, null, NimSDKOptionConfig.getSDKOptions(context));
+        NimUIKit.init(context);
+        SessionHelper.init();
+        init(true);
+    }
+
+    /**
      * The filter is registered before the observers so it is already active when broadcasts start
      * arriving. isMainProcess is passed on as the register flag, so broadcasts are only observed
      * in the main process.
@@ -64,6 +79,7 @@ public class NIMInitManager {
     private void registerGlobalObservers(boolean register) {
         // True registers the broadcast observer and false unregisters it.
         registerBroadcastMessages(register);
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new QcNotificationObserver(), register);
     }
 
     /**
@@ -118,11 +134,16 @@ public class NIMInitManager {
 
 
     /**
-     * Turns broadcast JSON into a local assistant message. Malformed JSON makes Gson throw. A null
-     * parse result sends nothing.
+     * Turns broadcast JSON into a local assistant message. Malformed JSON is dropped. A null
+     * parse result saves nothing.
      */
     public void sendAssistant(String message) {
-        AssistantEntity entity = new Gson().fromJson(message, AssistantEntity.class);
+        AssistantEntity entity;
+        try {
+            entity = new Gson().fromJson(message, AssistantEntity.class);
+        } catch (JsonSyntaxException e) {
+            return;
+        }
         if (entity != null) {
             QcAssistantAttachment assistantAttachment = new QcAssistantAttachment();
             assistantAttachment.title = entity.title;
@@ -133,9 +154,9 @@ public class NIMInitManager {
             IMMessage imMessage = MessageBuilder.createCustomMessage("1", SessionTypeEnum.P2P, "小助手消息", assistantAttachment);
             imMessage.setFromAccount("1");
             imMessage.setDirect(MsgDirectionEnum.In);
-            // resend=false sends it as a new message. Success and failure each show a toast, and
-            // exceptions show nothing.
-            NIMClient.getService(MsgService.class).sendMessage(imMessage, false).setCallback(new RequestCallback<Void>() {
+            // Saved locally as received, with observers notified. Success and failure each show a
+            // toast, and exceptions show nothing.
+            NIMClient.getService(MsgService.class).saveMessageToLocal(imMessage, true).setCallback(new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void param) {
                     Toast.makeText(QcApplication.appContext, "发送成功", Toast.LENGTH_SHORT).show();
