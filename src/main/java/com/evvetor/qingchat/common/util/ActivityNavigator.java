@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.evvetor.qingchat.common.bean.ShareBean;
+import com.evvetor.qingchat.sdk.OpenSdkShareBean;
+
 /**
  * Opens the app's screens. Where callers used several names for one screen, they call one
  * method here.
@@ -43,4 +46,14 @@ public class ActivityNavigator {
     // ---- issue 9: mine ----
 
     // ---- issue 10: share and open SDK ----
+
+    public static void startShareActivity(Activity activity, ShareBean shareBean) {
+        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.common.activity.ShareActivity")
+                .putExtra("share_baen", shareBean));
+    }
+
+    public static void startOpenSdkShareActivity(Activity activity, OpenSdkShareBean shareBean) {
+        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.sdk.RecentlyContactsListActivity")
+                .putExtra("share", shareBean));
+    }
 }
