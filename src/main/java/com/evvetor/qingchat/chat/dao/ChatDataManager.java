@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.evvetor.qingchat.chat.bean.Draft;
 import com.evvetor.qingchat.chat.bean.GroupInfo;
@@ -17,7 +17,7 @@ import com.evvetor.qingchat.ui.toast.LogUtil2;
 import com.evvetor.qingchat.callback.ObjectCallback;
 import com.squareup.sqlbrite3.BriteDatabase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,11 +78,11 @@ public class ChatDataManager {
         return draftDao;
     }
 
-    public z<List<Friend>> queryFriends() {
+    public Observable<List<Friend>> queryFriends() {
         return friendDao.getAllFriends();
     }
 
-    public z<Friend> queryFriend(String uid) {
+    public Observable<Friend> queryFriend(String uid) {
         return friendDao.getFriendByUid(uid);
     }
 
@@ -115,11 +115,11 @@ public class ChatDataManager {
 
     //====================================CHAT_TEAM====================================
 
-    public z<List<GroupInfo>> queryGroups() {
+    public Observable<List<GroupInfo>> queryGroups() {
         return groupDao.loadAllGroups();
     }
 
-    public z<GroupInfo> queryGroup(String groupId) {
+    public Observable<GroupInfo> queryGroup(String groupId) {
         return groupDao.loadGroup(groupId);
     }
 
@@ -144,15 +144,15 @@ public class ChatDataManager {
         groupDao.deleteGroup(groupId, callback);
     }
 
-    public z<List<GroupMemberInfo>> queryAllGroupMembers() {
+    public Observable<List<GroupMemberInfo>> queryAllGroupMembers() {
         return groupMemberDao.loadAllGroupMembers();
     }
 
-    public z<List<GroupMemberInfo>> queryGroupMembers(String groupId) {
+    public Observable<List<GroupMemberInfo>> queryGroupMembers(String groupId) {
         return groupMemberDao.loadGroupMembers(groupId);
     }
 
-    public z<GroupMemberInfo> queryGroupMember(String groupId, String memberId) {
+    public Observable<GroupMemberInfo> queryGroupMember(String groupId, String memberId) {
         return groupMemberDao.loadGroupMember(groupId, memberId);
     }
 
@@ -193,11 +193,11 @@ public class ChatDataManager {
 
     //====================================DRAFT====================================
 
-    public z<List<Draft>> queryAllDrafts() {
+    public Observable<List<Draft>> queryAllDrafts() {
         return draftDao.queryAllDrafts();
     }
 
-    public z<Draft> queryDraft(@af String sessionID, @af String sessionType) {
+    public Observable<Draft> queryDraft(@NonNull String sessionID, @NonNull String sessionType) {
         return draftDao.queryDraft(sessionID, sessionType);
     }
 

@@ -1,9 +1,9 @@
 package com.evvetor.qingchat.chat.dao;
 
-import android.arch.b.a.c;
-import android.arch.b.a.d.a;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
 
-public class ChatDatabaseCallback extends a {
+public class ChatDatabaseCallback extends SupportSQLiteOpenHelper.Callback {
 
     private static final int VERSION = 1;
 
@@ -12,16 +12,16 @@ public class ChatDatabaseCallback extends a {
     }
 
     @Override
-    public void b(c db) {
+    public void onCreate(SupportSQLiteDatabase db) {
         // Passes each table's create SQL to db in this order.
-        db.c(UserInfoTable.getCreateSql());
-        db.c(GroupInfoTable.getCreateSql());
-        db.c(GroupMemberTable.getCreateSql());
-        db.c(ChatMemoryTable.getCreateSql());
+        db.execSQL(UserInfoTable.createTableSql());
+        db.execSQL(GroupInfoTable.createTableSql());
+        db.execSQL(GroupMemberTable.createTableSql());
+        db.execSQL(ChatMemoryTable.createTableSql());
     }
 
     @Override
-    public void a(c db, int oldVersion, int newVersion) {
+    public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

@@ -11,11 +11,11 @@ import com.evvetor.qingchat.chat.util.ByteUtils;
 import com.evvetor.qingchat.chat.util.CursorUtils;
 import com.evvetor.qingchat.chat.util.CursorUtils2;
 import com.squareup.sqlbrite3.BriteDatabase;
-import com.squareup.sqlbrite3.f;
+import com.squareup.sqlbrite3.SqlBrite;
 
-import io.reactivex.annotations.e;
-import io.reactivex.c.h;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,31 +34,31 @@ public class DraftDao {
         this.handler = handler;
     }
 
-    public z<List<Draft>> queryAllDrafts() {
+    public Observable<List<Draft>> queryAllDrafts() {
         // sqlbrite re-runs this query whenever qcchatmemory changes through the same
         // BriteDatabase.
         String sql = "SELECT * FROM qcchatmemory";
         return database.createQuery("qcchatmemory", sql)
-                .x(new h<Object, List<Draft>>() {
+                .map(new Function<Object, List<Draft>>() {
                     @Override
-                    public List<Draft> apply(@e Object o) throws Exception {
-                        f.c c = (f.c) o;
+                    public List<Draft> apply(@NonNull Object o) throws Exception {
+                        SqlBrite.Query c = (SqlBrite.Query) o;
                         return collectDrafts(c);
                     }
                 });
     }
 
-    public z<Draft> queryDraft(@e String sessionID, @e String sessionType) {
+    public Observable<Draft> queryDraft(@NonNull String sessionID, @NonNull String sessionType) {
         // Returns null instead of an observable when either key is null or empty, so callers must
         // check.
         if (!TextUtils.isEmpty(sessionID) && !TextUtils.isEmpty(sessionType)) {
             String sql = "SELECT * FROM qcchatmemory WHERE uid = ? AND sessionType = ?";
 
             return database.createQuery("qcchatmemory", sql, sessionID, sessionType)
-                    .x(new h<Object, Draft>() {
+                    .map(new Function<Object, Draft>() {
                         @Override
-                        public Draft apply(@e Object o) throws Exception {
-                            f.c c = (f.c) o;
+                        public Draft apply(@NonNull Object o) throws Exception {
+                            SqlBrite.Query c = (SqlBrite.Query) o;
                             return firstDraft(c);
                         }
                     });
@@ -96,11 +96,11 @@ public class DraftDao {
         });
     }
 
-    private List<Draft> collectDrafts(f.c c) throws Exception {
+    private List<Draft> collectDrafts(SqlBrite.Query c) throws Exception {
         Cursor cursor = null;
         List<Draft> drafts = new ArrayList<>();
         try {
-            cursor = c.a();
+            cursor = c.run();
             while (cursor != null && cursor.moveToNext()) {
                 Draft draft = readDraft(cursor);
                 drafts.add(draft);
@@ -108,7 +108,7 @@ public class DraftDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CursorUtils.close(cursor);
+            CursorUtils.closeQuietly(cursor);
         }
         return drafts;
     }
@@ -116,11 +116,11 @@ public class DraftDao {
     /**
      * Only the first row is used. The cursor is closed in finally even when reading it fails.
      */
-    protected Draft firstDraft(@e f.c c) {
+    protected Draft firstDraft(@NonNull SqlBrite.Query c) {
         Cursor cursor = null;
         Draft draft = null;
         try {
-            cursor = c.a();
+            cursor = c.run();
 
             if (cursor != null && cursor.moveToFirst()) {
                 draft = readDraft(cursor);
@@ -128,7 +128,7 @@ public class DraftDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CursorUtils.close(cursor);
+            CursorUtils.closeQuietly(cursor);
         }
         return draft;
     }
@@ -195,7 +195,7 @@ public class DraftDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CursorUtils.close(cursor);
+            CursorUtils.closeQuietly(cursor);
         }
 
         return draft;
@@ -206,7 +206,7 @@ public class DraftDao {
         draft.sessionID = CursorUtils2.getStringColumn(cursor, "uid");
         draft.sessionType = CursorUtils2.getStringColumn(cursor, "sessionType");
         draft.content = CursorUtils2.getUtf8StringColumn(cursor, "content");
-        draft.time = CursorUtils2.getIntColumn(cursor, "time");
+        draft.time = CursorUtils2.getLongColumn(cursor, "time");
         return draft;
     }
 }

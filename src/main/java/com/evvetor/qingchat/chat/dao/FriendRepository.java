@@ -6,18 +6,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.chat.callback.TimeCallback;
-import com.evvetor.qingchat.chat.dao.util.CursorReader;
 import com.evvetor.qingchat.chat.util.CursorUtils;
+import com.evvetor.qingchat.chat.util.CursorUtils2;
 import com.evvetor.qingchat.chat.util.TimeUtils;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.squareup.sqlbrite3.BriteDatabase;
-import com.squareup.sqlbrite3.f;
+import com.squareup.sqlbrite3.SqlBrite;
 
-import io.reactivex.annotations.e;
-import io.reactivex.c.h;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,23 +39,23 @@ public class FriendRepository {
     /**
      * 获取所有好友列表
      */
-    public z<List<Friend>> getAllFriends() {
+    public Observable<List<Friend>> getAllFriends() {
         String sql = "SELECT * FROM " + UserInfoTable.TABLE_NAME;
-        return briteDatabase.a(UserInfoTable.TABLE_NAME, sql, new Object[0]).x(new h<f.c, List<Friend>>() {
+        return briteDatabase.createQuery(UserInfoTable.TABLE_NAME, sql, new Object[0]).map(new Function<SqlBrite.Query, List<Friend>>() {
             @Override
-            public List<Friend> apply(@e f.c queryResult) throws Exception {
+            public List<Friend> apply(@NonNull SqlBrite.Query queryResult) throws Exception {
                 List<Friend> friendList = new ArrayList<>();
                 Cursor cursor = null;
                 // If reading throws, the exception is caught and the friends read so far are
                 // returned instead of an error. The cursor is closed in finally either way.
                 try {
-                    cursor = queryResult.a();
+                    cursor = queryResult.run();
                     while (cursor != null && cursor.moveToNext()) {
                         Friend friend = readFriend(cursor);
                         friendList.add(friend);
                     }
                 } catch (Exception ex) {
-                    a.b(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 } finally {
                     CursorUtils.closeQuietly(cursor);
                 }
@@ -68,24 +68,24 @@ public class FriendRepository {
     /**
      * 获取对应uid的好友
      */
-    public z<Friend> getFriendByUid(String uid) {
+    public Observable<Friend> getFriendByUid(String uid) {
         // A null or empty uid returns null rather than a stream, so callers must check the result
         // before subscribing.
         if (TextUtils.isEmpty(uid)) return null;
         String sql = "SELECT * FROM " + UserInfoTable.TABLE_NAME + " WHERE " + UserInfoTable.UID + " = ?";
-        return briteDatabase.a(UserInfoTable.TABLE_NAME, sql, new Object[]{uid}).x(new h<f.c, Friend>() {
+        return briteDatabase.createQuery(UserInfoTable.TABLE_NAME, sql, new Object[]{uid}).map(new Function<SqlBrite.Query, Friend>() {
             @Override
-            public Friend apply(@e f.c queryResult) throws Exception {
+            public Friend apply(@NonNull SqlBrite.Query queryResult) throws Exception {
                 // The mapped value is null when no row matches and also when reading throws.
                 Friend friend = null;
                 Cursor cursor = null;
                 try {
-                    cursor = queryResult.a();
+                    cursor = queryResult.run();
                     if (cursor != null && cursor.moveToFirst()) {
                         friend = readFriend(cursor);
                     }
                 } catch (Exception ex) {
-                    a.b(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 } finally {
                     CursorUtils.closeQuietly(cursor);
                 }
@@ -117,18 +117,18 @@ public class FriendRepository {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                BriteDatabase.b transaction = briteDatabase.c();
+                BriteDatabase.Transaction transaction = briteDatabase.newTransaction();
                 try {
                     // Each friend only gets nickname, headpic and time written to the row matched
                     // by uid. updateProfileRow catches its own exceptions, so one bad friend does
                     // not end the loop.
                     for (Friend friend : friends) updateProfileRow(friend);
-                    transaction.a();
+                    transaction.markSuccessful();
                 } catch (Exception ex) {
-                    a.b(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 } finally {
                     // This runs on every path, including when the loop throws.
-                    transaction.c();
+                    transaction.end();
                 }
             }
         });
@@ -167,16 +167,16 @@ public class FriendRepository {
                     values.put(UserInfoTable.MESSAGE_MUTE, friend.message_mute);
                 values.put(UserInfoTable.TIME, TimeUtils.orNow(friend.time));
                 if (existFriend == null) {
-                    long id = briteDatabase.a(UserInfoTable.TABLE_NAME, SQLiteDatabase.CONFLICT_NONE, values);
+                    long id = briteDatabase.insert(UserInfoTable.TABLE_NAME, SQLiteDatabase.CONFLICT_NONE, values);
                     // Any non-negative id becomes 1, so an insert reports 1 or -1. The update
                     // branch passes its result on unchanged.
                     time = id >= 0 ? 1 : -1;
                 } else {
-                    time = briteDatabase.a(UserInfoTable.TABLE_NAME, SQLiteDatabase.CONFLICT_NONE, values,
+                    time = briteDatabase.update(UserInfoTable.TABLE_NAME, SQLiteDatabase.CONFLICT_NONE, values,
                             UserInfoTable.UID + " = ? ", friend.getUid());
                 }
             } catch (Exception ex) {
-                a.b(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
         return time;
@@ -208,10 +208,10 @@ public class FriendRepository {
                 // Only nickname, headpic and time are touched; remarks and the other settings keep
                 // their stored values.
                 values.put(UserInfoTable.TIME, TimeUtils.orNow(friend.time));
-                time = briteDatabase.a(UserInfoTable.TABLE_NAME, SQLiteDatabase.CONFLICT_NONE, values,
+                time = briteDatabase.update(UserInfoTable.TABLE_NAME, SQLiteDatabase.CONFLICT_NONE, values,
                         UserInfoTable.UID + " = ? ", friend.getUid());
             } catch (Exception ex) {
-                a.b(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
         return time;
@@ -240,10 +240,10 @@ public class FriendRepository {
                 // clear a remark.
                 values.put(UserInfoTable.REMARKS, friend.remarks);
                 values.put(UserInfoTable.TIME, TimeUtils.orNow(friend.time));
-                time = briteDatabase.a(UserInfoTable.TABLE_NAME, SQLiteDatabase.CONFLICT_NONE, values,
+                time = briteDatabase.update(UserInfoTable.TABLE_NAME, SQLiteDatabase.CONFLICT_NONE, values,
                         UserInfoTable.UID + " = ? ", friend.getUid());
             } catch (Exception ex) {
-                a.b(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
         return time;
@@ -259,7 +259,7 @@ public class FriendRepository {
             public void run() {
                 // There is no catch here, so an exception leaves the Runnable and the callback is
                 // never called.
-                int id = briteDatabase.a(UserInfoTable.TABLE_NAME, UserInfoTable.UID + " = ? ", new String[]{uid});
+                int id = briteDatabase.delete(UserInfoTable.TABLE_NAME, UserInfoTable.UID + " = ? ", new String[]{uid});
                 // Every non-negative result reports 1; only a negative one reports -1.
                 long time = id >= 0 ? 1 : -1;
                 ChatDataManager.deliverResult(callback, time);
@@ -277,12 +277,12 @@ public class FriendRepository {
         Cursor cursor = null;
         try {
             String sql = "SELECT * FROM " + UserInfoTable.TABLE_NAME + " WHERE " + UserInfoTable.UID + " = ?";
-            cursor = briteDatabase.a(sql, new Object[]{uid});
+            cursor = briteDatabase.query(sql, new Object[]{uid});
             if (cursor != null && cursor.moveToFirst()) {
                 friend = readFriend(cursor);
             }
         } catch (Exception ex) {
-            a.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         } finally {
             CursorUtils.closeQuietly(cursor);
         }
@@ -295,17 +295,17 @@ public class FriendRepository {
      */
     private Friend readFriend(Cursor cursor) {
         Friend friend = new Friend();
-        friend.setUid(CursorReader.getStringColumn(cursor, UserInfoTable.UID));
-        friend.setNickname(CursorReader.getStringColumn(cursor, UserInfoTable.NICKNAME));
-        friend.setRemarks(CursorReader.getStringColumn(cursor, UserInfoTable.REMARKS));
-        friend.setHeadpic(CursorReader.getStringColumn(cursor, UserInfoTable.HEADPIC));
-        friend.setSex(CursorReader.getStringColumn(cursor, UserInfoTable.SEX));
-        friend.setWhether_friend(CursorReader.getStringColumn(cursor, UserInfoTable.WHETHER_FRIEND));
-        friend.setWhether_black(CursorReader.getStringColumn(cursor, UserInfoTable.WHETHER_BLACK));
-        friend.setBurn(CursorReader.getStringColumn(cursor, UserInfoTable.BURN));
-        friend.setScreenshot_notify(CursorReader.getStringColumn(cursor, UserInfoTable.SCREENSHOT_NOTIFY));
-        friend.setMessage_mute(CursorReader.getStringColumn(cursor, UserInfoTable.MESSAGE_MUTE));
-        friend.setTime(CursorReader.getIntColumn(cursor, UserInfoTable.TIME));
+        friend.setUid(CursorUtils2.getStringColumn(cursor, UserInfoTable.UID));
+        friend.setNickname(CursorUtils2.getStringColumn(cursor, UserInfoTable.NICKNAME));
+        friend.setRemarks(CursorUtils2.getStringColumn(cursor, UserInfoTable.REMARKS));
+        friend.setHeadpic(CursorUtils2.getStringColumn(cursor, UserInfoTable.HEADPIC));
+        friend.setSex(CursorUtils2.getStringColumn(cursor, UserInfoTable.SEX));
+        friend.setWhether_friend(CursorUtils2.getStringColumn(cursor, UserInfoTable.WHETHER_FRIEND));
+        friend.setWhether_black(CursorUtils2.getStringColumn(cursor, UserInfoTable.WHETHER_BLACK));
+        friend.setBurn(CursorUtils2.getStringColumn(cursor, UserInfoTable.BURN));
+        friend.setScreenshot_notify(CursorUtils2.getStringColumn(cursor, UserInfoTable.SCREENSHOT_NOTIFY));
+        friend.setMessage_mute(CursorUtils2.getStringColumn(cursor, UserInfoTable.MESSAGE_MUTE));
+        friend.setTime(CursorUtils2.getLongColumn(cursor, UserInfoTable.TIME));
         return friend;
     }
 

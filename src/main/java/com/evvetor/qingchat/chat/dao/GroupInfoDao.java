@@ -16,7 +16,7 @@ import com.squareup.sqlbrite3.BriteDatabase;
 import com.squareup.sqlbrite3.SqlBrite;
 
 import io.reactivex.Observable;
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class GroupInfoDao {
                 .map(
                         new Function<SqlBrite.Query, List<GroupInfo>>() {
                             @Override
-                            public List<GroupInfo> apply(@e SqlBrite.Query cursor) throws Exception {
+                            public List<GroupInfo> apply(@NonNull SqlBrite.Query cursor) throws Exception {
                                 Cursor queryCursor = null;
                                 List<GroupInfo> list = new ArrayList<>();
                                 try {

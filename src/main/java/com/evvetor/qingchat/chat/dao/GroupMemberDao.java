@@ -16,7 +16,7 @@ import com.squareup.sqlbrite3.BriteDatabase;
 import com.squareup.sqlbrite3.SqlBrite;
 
 import io.reactivex.Observable;
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class GroupMemberDao {
                 .map(
                         new Function<SqlBrite.Query, GroupMemberInfo>() {
                             @Override
-                            public GroupMemberInfo apply(@e SqlBrite.Query cursor) throws Exception {
+                            public GroupMemberInfo apply(@NonNull SqlBrite.Query cursor) throws Exception {
                                 Cursor queryCursor = null;
                                 GroupMemberInfo entity = null;
                                 try {
@@ -84,7 +84,7 @@ public class GroupMemberDao {
                 .map(
                         new Function<SqlBrite.Query, List<GroupMemberInfo>>() {
                             @Override
-                            public List<GroupMemberInfo> apply(@e SqlBrite.Query cursor) throws Exception {
+                            public List<GroupMemberInfo> apply(@NonNull SqlBrite.Query cursor) throws Exception {
                                 Cursor queryCursor = null;
                                 List<GroupMemberInfo> list = new ArrayList<>();
                                 try {
@@ -121,7 +121,7 @@ public class GroupMemberDao {
                 // Starts at 1, so an empty list, or one where no member has a uid, reports 1.
                 // Otherwise it ends up holding only the last member's result.
                 long count = 1;
-                BriteDatabase.Transaction transaction = database.c();
+                BriteDatabase.Transaction transaction = database.newTransaction();
                 try {
                     for (GroupMemberInfo member : members) {
                         // Members without a uid are skipped entirely.
@@ -135,9 +135,9 @@ public class GroupMemberDao {
                             count = upsertMember(member, null);
                         }
                     }
-                    transaction.a();
+                    transaction.markSuccessful();
                 } finally {
-                    transaction.c();
+                    transaction.end();
                     // Delivered from finally, so the callback runs even when a write throws.
                     ChatDataManager.deliverResult(callback, count);
                 }

@@ -60,7 +60,7 @@ public class CursorUtils2 {
                 }
             }
             catch (UnsupportedEncodingException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         return result;
