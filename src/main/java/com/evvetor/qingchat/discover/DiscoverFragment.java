@@ -17,6 +17,7 @@ import com.evvetor.qingchat.common.util.Logger;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class DiscoverFragment extends BaseFragment {
@@ -63,6 +64,7 @@ public class DiscoverFragment extends BaseFragment {
     public void initData() {
         adapter = new DiscoverMenuAdapter(getActivity());
         recyclerView.setAdapter(adapter);
+        ((DiscoverPresenter) presenter).loadMenus(UrlConfig.discoverMenuUrl, new LinkedHashMap<String, String>());
     }
 
     public void handleSuccess(String url, int code, DataEntity data) {

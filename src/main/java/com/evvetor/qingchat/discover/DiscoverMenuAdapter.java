@@ -13,12 +13,12 @@ public class DiscoverMenuAdapter extends BaseRecyclerAdapter {
     private OnItemClickListener itemClickListener;
 
     @Override
-    protected RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createMenuHolder(parent, viewType);
     }
 
     @Override
-    protected void bindHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindMenu((MenuViewHolder) holder, position);
     }
 

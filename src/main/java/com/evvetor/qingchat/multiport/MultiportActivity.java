@@ -79,7 +79,7 @@ public class MultiportActivity extends BaseFragmentActivity implements View.OnCl
 	}
 
 	@Override
-	protected void initIntentData()
+	protected void initExtras()
 	{
 		readIntentExtras();
 	}
