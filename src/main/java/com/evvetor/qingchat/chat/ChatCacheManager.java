@@ -55,12 +55,12 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 	private final List<GroupMemberInfo> groupMembers = new ArrayList<>();
 
 	@Override
-	public void registerEvent() {
+	public void onConfirm() {
 		EventBus.getInstance().register(this);
 	}
 
 	@Override
-	public void unregisterEvent() {
+	public void onCancel() {
 		EventBus.getInstance().unregister(this);
 	}
 
@@ -170,7 +170,7 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 
 					GroupMemberInfo groupMemberInfo = new GroupMemberInfo();
 					groupMemberInfo.setGroupMemberInfo(friend.uid, friend.nickname, friend.headpic, friend.qingtalk_num);
-					chatService.updateMemberProfile(groupMemberInfo, null);
+					chatService.saveMember(groupMemberInfo, null);
 				}
 
 				@Override
@@ -237,7 +237,7 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 
 	private void loadAllFriends() {
 		if (chatService != null) {
-			chatService.queryAllFriends()
+			chatService.queryFriends()
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Consumer<List<Friend>>() {
@@ -388,7 +388,7 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 					// Only full remote data carries members. Those are stored, and their names and
 					// avatars are copied into the friend table.
 					if (isRemoteData) {
-						chatService.saveGroupMembers(info.getGroup_id(), info.getMemberList(), null);
+						chatService.saveMembers(info.getGroup_id(), info.getMemberList(), null);
 						// 刷新好友数据
 						updateFriendsFromMembers(info.getMemberList());
 					}
@@ -449,7 +449,7 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 
 	private void loadAllGroups() {
 		if (chatService != null) {
-			chatService.queryAllGroups()
+			chatService.queryGroups()
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Consumer<List<GroupInfo>>() {
@@ -521,20 +521,20 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 		groupMemberInfo.qingtalk_num = friend.qingtalk_num;
 
 		if (chatService != null) {
-			chatService.updateMemberProfile(groupMemberInfo, null);
+			chatService.saveMember(groupMemberInfo, null);
 		}
 	}
 
 	public void addGroupMember(String groupId, String userId, String nickName) {
 		GroupMemberInfo groupMemberInfo = new GroupMemberInfo(groupId, userId, nickName);
 		if (chatService != null) {
-			chatService.addGroupMember(groupMemberInfo, null);
+			chatService.updateMember(groupMemberInfo, null);
 		}
 	}
 
 	private void saveFriendToDb(Friend friend) {
 		if (chatService != null) {
-			chatService.saveFriendWithRemarks(friend, null);
+			chatService.saveFriend(friend, null);
 		}
 	}
 
@@ -600,7 +600,7 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 						notifyGroupMemberResult(callback, true, groupMemberInfo);
 					}
 					saveGroupMember(groupMemberInfo);
-					chatService.saveGroupMember(groupMemberInfo, null);
+					chatService.updateMember(groupMemberInfo, null);
 				}
 
 				@Override
@@ -688,7 +688,7 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 
 	private void notifyGroupMemberResult(GroupMemberCallback callback, boolean success, GroupMemberInfo groupMemberInfo) {
 		if (callback != null) {
-			callback.onReqCompleteMember(success, groupMemberInfo);
+			callback.onReqGroupMember(success, groupMemberInfo);
 		}
 	}
 
