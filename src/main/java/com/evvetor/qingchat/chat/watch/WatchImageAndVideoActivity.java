@@ -1,7 +1,7 @@
 package com.evvetor.qingchat.chat.watch;
 
 import android.os.Build;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -54,7 +54,7 @@ public class WatchImageAndVideoActivity extends BaseFragmentActivity {
     private MsgAttachment anchorAttachment = null;
 
     @Override
-    protected MvpContract.Presenter getTitleBarConfig() {
+    protected MvpContract.Presenter createPresenter() {
         return null;
     }
 
@@ -80,7 +80,7 @@ public class WatchImageAndVideoActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             statusBarTintEnabled = false;
         }
@@ -92,19 +92,18 @@ public class WatchImageAndVideoActivity extends BaseFragmentActivity {
         viewPager.setAdapter(pagerAdapter);
     }
 
-    @Override
     protected void initListeners() {
     }
 
     @Override
-    protected void loadMessages() {
+    protected void initListener() {
         // Loads up to PAGE_SIZE (10) messages on each side of the anchor. Only the first QUERY_OLD
         // result places the anchor page.
         queryMessages(anchorMessage, QueryDirectionEnum.QUERY_OLD);
         queryMessages(anchorMessage, QueryDirectionEnum.QUERY_NEW);
     }
 
-    private void setAnchorMessage(@af IMMessage anchorMessage) {
+    private void setAnchorMessage(@NonNull IMMessage anchorMessage) {
         this.anchorMessage = anchorMessage;
         if (this.anchorMessage == null) {
         }
@@ -160,10 +159,10 @@ public class WatchImageAndVideoActivity extends BaseFragmentActivity {
                             // Type 1 marks an image page and type 2 a video page.
                             picture.type = 1;
                             picture.message = msg;
-                            picture.uuid = msg.getUuid();
+                            picture.id = msg.getUuid();
                             picture.time = msg.getTime();
-                            picture.thumbPath = imageAttachment.getThumbPath();
-                            picture.path = imageAttachment.getPath();
+                            picture.thumbnail = imageAttachment.getThumbPath();
+                            picture.localPath = imageAttachment.getPath();
                             picList.add(picture);
                         }
                     } else if(msgAttachment instanceof QcVideoAttachment) {
@@ -171,12 +170,12 @@ public class WatchImageAndVideoActivity extends BaseFragmentActivity {
                         PictureEntity picture = new PictureEntity();
                         picture.type = 2;
                         picture.message = msg;
-                        picture.uuid = msg.getUuid();
+                        picture.id = msg.getUuid();
                         picture.time = msg.getTime();
-                        picture.videoLocalPath = videoAttachment.localPath;
-                        picture.videoUrl = videoAttachment.fileWebUrl;
-                        picture.videoHttpUrl = videoAttachment.fileWebHttpUrl;
-                        picture.fileSize = videoAttachment.file_size;
+                        picture.localPath = videoAttachment.localPath;
+                        picture.fileName = videoAttachment.fileWebUrl;
+                        picture.url = videoAttachment.fileWebHttpUrl;
+                        picture.size = videoAttachment.file_size;
                         picList.add(picture);
                     }
                 }
@@ -184,7 +183,7 @@ public class WatchImageAndVideoActivity extends BaseFragmentActivity {
             // On the first load, currentIndex comes from the anchor's index in the message list.
             // The pager then jumps there without animation.
             if(QueryDirectionEnum.QUERY_OLD == direction && firstLoad) {
-                findAnchorIndex(messages);
+                findAnchorIndex(picList);
                 pagerAdapter.addPictures(picList, firstLoad, true);
                 firstLoad = false;
                 viewPager.setCurrentItem(currentIndex, false);
@@ -212,10 +211,10 @@ public class WatchImageAndVideoActivity extends BaseFragmentActivity {
         }
     }
 
-    private void findAnchorIndex(List<IMMessage> messageList) {
+    private void findAnchorIndex(List<PictureEntity> messageList) {
         // If no message matches, currentIndex keeps its previous value.
         for(int i = 0; i < messageList.size(); i++) {
-            IMMessage msg = messageList.get(i);
+            IMMessage msg = messageList.get(i).message;
             if(isSameMessage(anchorMessage, msg)) {
                 currentIndex = i;
                 break;

@@ -426,7 +426,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 
 		@Override
 		public void onShareCancel() {
-			onShareCancel();
+			if (progressDialog != null) progressDialog.dismiss();
 		}
 
 		@Override

@@ -144,7 +144,7 @@ public class QcAlipayRdMsgViewHolder extends MsgViewHolderBase {
             } else {
                 //群聊
                 //检测是否禁止领取红包
-                mRedPacketHelper.checkForbidRedpacket(message.getFromAccount());
+                mRedPacketHelper.checkForbidRedpacket(message.getSessionId());
             }
             //注册广播
             LocalBroadcastHelper localBroadcastHelper = new LocalBroadcastHelper();

@@ -137,9 +137,9 @@ public class QcSdkShareMsgViewHolder extends MsgViewHolderBase {
             // Base64 data, and finally no image. Both loaded sources use the app logo as
             // placeholder and error image.
             if (!TextUtils.isEmpty(attachment.localPath)) {
-                ImageLoader.loadImageSized(QcApplication.appContext, attachment.localPath, imgContent, R.mipmap.qc_logo, R.mipmap.qc_logo, 60, 60, 4);
+                ImageLoader.loadImageRoundedSized(QcApplication.appContext, attachment.localPath, imgContent, R.mipmap.qc_logo, R.mipmap.qc_logo, 60, 60, 4);
             } else if (!TextUtils.isEmpty(attachment.thumImageUrl)) {
-                ImageLoader.loadImageSized(QcApplication.appContext, attachment.thumImageUrl, imgContent, R.mipmap.qc_logo, R.mipmap.qc_logo, 60, 60, 4);
+                ImageLoader.loadImageRoundedSized(QcApplication.appContext, attachment.thumImageUrl, imgContent, R.mipmap.qc_logo, R.mipmap.qc_logo, 60, 60, 4);
             } else if (TextUtils.isEmpty(attachment.thumImageUrl)) {
                 if (!TextUtils.isEmpty(attachment.thumImgBase64Data)) {
                     byte[] decode = Base64.decode(attachment.thumImgBase64Data,
@@ -155,7 +155,7 @@ public class QcSdkShareMsgViewHolder extends MsgViewHolderBase {
                 }
             }
 
-            ImageLoader.loadImageSized(QcApplication.appContext, attachment.appLogo, imgAppLogo, R.mipmap.qc_logo, R.mipmap.qc_logo, 60, 60, 4);
+            ImageLoader.loadImageRoundedSized(QcApplication.appContext, attachment.appLogo, imgAppLogo, R.mipmap.qc_logo, R.mipmap.qc_logo, 60, 60, 4);
         }
     }
 

@@ -109,7 +109,7 @@ public class QcVideoMsgViewHolder extends MsgViewHolderBase {
         }
 
         if (!TextUtils.isEmpty(attachment.fileWebHttpUrl)) {
-            ImageLoader.loadImageBorder(QcApplication.appContext,
+            ImageLoader.loadImageRotatedWithTransform(QcApplication.appContext,
                     attachment.fileWebHttpUrl + "?x-oss-process=video/snapshot,t_0000,f_jpg",
                     mIcon, rotate, 10);
         } else {
