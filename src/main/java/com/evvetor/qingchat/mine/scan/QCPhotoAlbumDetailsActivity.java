@@ -13,12 +13,12 @@ import com.evvetor.qingchat.common.scancode.QRCodeUtil;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
 import com.evvetor.qingchat.imagepicker.util.DisplayUtil;
 import com.evvetor.qingchat.imagepicker.view.GridSpacingItemDecoration;
-import com.evvetor.qingchat.util.ClickUtils;
+import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.mine.adapter.PhotoAlbumDetailsAdapter;
 import com.evvetor.qingchat.mine.bean.PhotoAlbumEntity;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
-import com.evvetor.qingchat.widget.LoadingDialogs;
+import com.evvetor.qingchat.sdk.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class QCPhotoAlbumDetailsActivity extends BaseFragmentActivity{
                                 // The decoded text is stored under "erweima" before finishing, so
                                 // the screen shown next can read it. On failure this screen stays
                                 // open for another pick.
-                                scanResultCache.put("erweima", text);
+                                scanResultCache.sendBroadcast("erweima", text);
                                 finish();
                             }
 
@@ -126,6 +126,6 @@ public class QCPhotoAlbumDetailsActivity extends BaseFragmentActivity{
         super.finish();
         // Any loading dialog tied to this activity is dismissed on every exit, including after a
         // successful decode.
-        LoadingDialogs.dismiss(this);
+        LoadingDialog.dismiss(this);
     }
 }
