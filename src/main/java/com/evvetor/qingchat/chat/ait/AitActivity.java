@@ -2,6 +2,7 @@ package com.evvetor.qingchat.chat.ait;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Parcelable;
 import android.support.annotation.af;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -174,7 +175,7 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
             Friend friend = new Friend();
             friend.nickname = "所有人";
             Intent intent = new Intent();
-            intent.putExtra("friend_entity", friend);
+            intent.putExtra("friend_entity", (Parcelable) friend);
             setResult(-1, intent);
             finish();
         }
@@ -307,7 +308,7 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("friend_entity", friend);
+        intent.putExtra("friend_entity", (Parcelable) friend);
         setResult(-1, intent);
         finish();
     }

@@ -24,7 +24,7 @@ import com.evvetor.qingchat.common.mvp.base.BasePresenter;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.util.FriendComparator;
 import com.evvetor.qingchat.contacts.bean.Friend;
-import com.evvetor.qingchat.contacts.pinyin.PinyinConverter;
+import com.evvetor.qingchat.contacts.util.PinyinHelper;
 import com.evvetor.qingchat.third.session.SessionHelper;
 import com.evvetor.qingchat.ui.event.EventDispatcher;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
@@ -62,7 +62,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
     private boolean isMaster = false;  //群组是否是自己的
 
     private FriendComparator friendComparator;  //根据字母排序的比较器
-    private PinyinConverter pinyinConverter;
+    private PinyinHelper pinyinConverter;
 
     private CommSearchEditText searchLayout = null;
     private SelectFriendsAdapter adapter;
@@ -480,7 +480,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
             Friend f = new Friend(friends.get(i).uid,friends.get(i).nickname,friends.get(i).headpic,friends.get(i).remarks,friends.get(i).phone,friends.get(i).isSelected());
             // A new converter is made for each friend, so the failed flag reflects only this
             // friend's conversion.
-            pinyinConverter = new PinyinConverter();
+            pinyinConverter = new PinyinHelper();
 
             String letters = null;
             // Remarks take priority over the name when choosing the index letter.
@@ -492,7 +492,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
 
             // A failed conversion is forced to "00000", whose first character is not A-Z, so the
             // friend goes under "#".
-            if (pinyinConverter.failed) {
+            if (pinyinConverter.invalid) {
                 letters = "00000";
             }
 

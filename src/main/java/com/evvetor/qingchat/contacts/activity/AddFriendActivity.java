@@ -39,6 +39,7 @@ public class AddFriendActivity extends BaseFragmentActivity implements
 	 */
 	private static final int REQUEST_CONTACTS_PERMISSION = 1;
 	private static final int REQUEST_CAMERA_PERMISSION = 2;
+	private static final int REQUEST_INVITE_PERMISSION = 3;
 
 	protected String[] cameraPermissions = {
 			Manifest.permission.CAMERA
@@ -139,9 +140,9 @@ public class AddFriendActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.add_friend_phone_ll:
-			if (ErrorHandler.checkPermissions(this, REQUEST_CONTACTS_PERMISSION, contactsPermissions)) {
-				// Shares the contacts request code, so a grant that arrives through
-				// onRequestPermissionsResult follows the REQUEST_CONTACTS_PERMISSION branch there.
+			if (ErrorHandler.checkPermissions(this, REQUEST_INVITE_PERMISSION, contactsPermissions)) {
+				// Has its own request code, so a grant that arrives through
+				// onRequestPermissionsResult opens the invite screen there.
 				ActivityNavigator.toInviteMobileContact(this, "1", -1);
 			}
 			break;
@@ -175,6 +176,11 @@ public class AddFriendActivity extends BaseFragmentActivity implements
 			case REQUEST_CAMERA_PERMISSION:
 				if (ErrorHandler.isAllGranted(grantResults)) {
 					ActivityNavigator.toCapture(this);
+				}
+				break;
+			case REQUEST_INVITE_PERMISSION:
+				if (ErrorHandler.isAllGranted(grantResults)) {
+					ActivityNavigator.toInviteMobileContact(this, "1", -1);
 				}
 				break;
 			default:

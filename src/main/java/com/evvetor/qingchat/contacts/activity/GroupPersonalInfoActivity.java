@@ -126,7 +126,7 @@ public class GroupPersonalInfoActivity extends BaseFragmentActivity implements
 		nicknameView.setOnLongClickListener(v -> {
 			TextView txt = (TextView) v;
 			clipboard.setText(txt.getText().toString().trim());
-			ToastUtil.show(getResources().getString(
+			ToastUtil.showShort(getResources().getString(
 					R.string.copy_text_success));
 			// Returning true consumes the long press so no ordinary click follows it.
 			return true;
@@ -134,21 +134,21 @@ public class GroupPersonalInfoActivity extends BaseFragmentActivity implements
 		mobileView.setOnLongClickListener(v -> {
 			TextView txt = (TextView) v;
 			clipboard.setText(txt.getText().toString().trim());
-			ToastUtil.show(getResources().getString(
+			ToastUtil.showShort(getResources().getString(
 					R.string.copy_text_success));
 			return true;
 		});
 		wechatView.setOnLongClickListener(v -> {
 			TextView txt = (TextView) v;
 			clipboard.setText(txt.getText().toString().trim());
-			ToastUtil.show(getResources().getString(
+			ToastUtil.showShort(getResources().getString(
 					R.string.copy_text_success));
 			return true;
 		});
 		alipayView.setOnLongClickListener(v -> {
 			TextView txt = (TextView) v;
 			clipboard.setText(txt.getText().toString().trim());
-			ToastUtil.show(getResources().getString(
+			ToastUtil.showShort(getResources().getString(
 					R.string.copy_text_success));
 			return true;
 		});

@@ -259,7 +259,7 @@ public class InviteMobileContactActivity extends BaseFragmentActivity implements
 
 
 	private OnMobileContactsLoadedListener contactsCallback = new OnMobileContactsLoadedListener() {
-		@Override public void onContactsLoaded(List<MobileContactBean> contacts) {
+		@Override public void onMobileContactsLoaded(List<MobileContactBean> contacts) {
 			// A null result is ignored, and the current list stays unchanged.
 			if (contacts != null) {
 				contactList.clear();

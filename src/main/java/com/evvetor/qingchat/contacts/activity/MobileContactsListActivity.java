@@ -16,7 +16,7 @@ import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences;
+import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.contacts.adapter.MobileContactInviteAdapter;
@@ -262,7 +262,9 @@ public class MobileContactsListActivity extends BaseFragmentActivity implements 
         }
         // "@" entries go first, "#" entries go last
         Collections.sort(contacts, (o1, o2) -> {
-            if(o1.pinYin.equals("@") || o2.pinYin.equals("#")){
+            if(o1.pinYin.equals(o2.pinYin)){
+                return 0;
+            }else if(o1.pinYin.equals("@") || o2.pinYin.equals("#")){
                 return -1;
             }else if(o1.pinYin.equals("#") || o2.pinYin.equals("@")){
                 return 1;
@@ -301,7 +303,7 @@ public class MobileContactsListActivity extends BaseFragmentActivity implements 
      */
     private void showInviteDialog() {
         if (selectedContact != null) {
-            UserPreferences userPreference = PreferenceHub.getInstance().getUserInfoPrefs();
+            UserPreferences2 userPreference = PreferenceHub.getInstance().getUserInfoPrefs();
             dialog = new CommDialog(this);
             dialog.showSearch();
             dialog.setSearchText("我是" + userPreference.getString("nickname", ""));

@@ -17,6 +17,7 @@ import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.contacts.bean.NewFriendBean;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;
 import com.evvetor.qingchat.glide.ImageLoader;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.view.CommDialog;
 import com.evvetor.qingchat.widget.CommTitle;
@@ -192,11 +193,13 @@ public class NewFriendDetailActivity extends BaseFragmentActivity implements Vie
                         newFriend.whether_black = "0";
                     }
                     blackListText.setText(getString(R.string.add_blacklist));
+                    EventBus.getInstance().post("mt_friend_remove_black_list", newFriend.uid);
                 } else if (UrlConfig.ADD_BLACKLIST.equals(url)) {
                     if (newFriend != null) {
                         newFriend.whether_black = "1";
                     }
                     blackListText.setText(getString(R.string.remove_blacklist));
+                    EventBus.getInstance().post("mt_friend_add_black_list", newFriend.uid);
                 }
             }
     }

@@ -111,7 +111,7 @@ public class SavedTeamsActivity extends BaseFragmentActivity implements View.OnC
         // The saved-teams request sends no parameters, so the first load and pull-to-refresh make
         // the same call.
         HashMap<String, String> params = new HashMap<>();
-        ((ContactsPresenter) presenter).getSavedTeams(UrlConfig.SAVED_TEAMS, params);
+        ((ContactsPresenter) presenter).loadTeams(UrlConfig.SAVED_TEAMS, params);
     }
 
     private void setupTitleAndSearch() {

@@ -156,7 +156,7 @@ public class SearchAddFriendActivity extends BaseFragmentActivity implements Vie
             Map<String, String> params = new HashMap<>();
             // Whatever the user typed, or the picked contact's value, goes under the "phone" key.
             params.put("phone", searchContent);
-            ((ContactsPresenter) presenter).searchUser(UrlConfig.SEARCH_USER, params);
+            ((ContactsPresenter) presenter).loadFriendDetail(UrlConfig.SEARCH_USER, params);
         }
     }
 

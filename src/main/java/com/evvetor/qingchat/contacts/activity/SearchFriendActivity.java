@@ -22,7 +22,7 @@ import com.evvetor.qingchat.contacts.adapter.FriendSelectAdapter;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;
 import com.evvetor.qingchat.contacts.helper.FriendSorter;
-import com.evvetor.qingchat.imagepicker.util.StatusBarHelper;
+import com.evvetor.qingchat.imagepicker.util.statusbar.StatusBarHelper;
 import com.evvetor.qingchat.third.session.SessionHelper;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.util.ActivityStack;
@@ -117,7 +117,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         params.put("length", "3000");
         params.put("whether_helper", String.valueOf(true));
         params.put("show_self", "0");
-        ((ContactsPresenter) presenter).getFriendList(UrlConfig.FRIEND_LIST, params);
+        ((ContactsPresenter) presenter).loadFriends(UrlConfig.FRIEND_LIST, params);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                     friends.addAll(sortedList);
                 }
                 // "@" entries go first, "#" entries go last, the rest by pinyin
-                Collections.sort(friends, (contact1, contact2) ->
+                Collections.sort(friends, (contact1, contact2) -> contact1.pinYin.equals(contact2.pinYin) ? 0 :
                         !contact1.pinYin.equals("@") && !contact2.pinYin.equals("#") ? (!contact1.pinYin.equals("#") && !contact2.pinYin.equals("@") ?
                                 contact1.pinYin.compareTo(contact2.pinYin) : 1) : -1);
             }

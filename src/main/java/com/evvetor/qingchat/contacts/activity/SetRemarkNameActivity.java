@@ -17,7 +17,7 @@ import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.Presenter;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;
-import com.evvetor.qingchat.data.AccountManager;
+import com.evvetor.qingchat.account.AccountManager;
 import com.evvetor.qingchat.ui.bus.event;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
@@ -139,7 +139,7 @@ public class SetRemarkNameActivity extends BaseFragmentActivity implements View.
         // which HashMap allows.
         params.put("to_uid", uid);
         params.put("remarks", remarkStr);
-        ((ContactsPresenter) presenter).setRemark(UrlConfig.SET_REMARK, params);
+        ((ContactsPresenter) presenter).loadPlainData(UrlConfig.SET_REMARK, params);
     }
 
     public void handleResponse(String tag, int caseCode, DataEntity caseData) {

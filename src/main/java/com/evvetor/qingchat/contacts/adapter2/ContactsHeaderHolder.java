@@ -13,7 +13,7 @@ import com.evvetor.qingchat.account.AccountManager;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.ErrorHandler;
-import com.evvetor.qingchat.common.util.ShareHelper;
+import com.evvetor.qingchat.common.util.ShareUtil;
 import com.evvetor.qingchat.ui.store.LocalStore;
 import com.evvetor.qingchat.widget.DragPointView;
 
@@ -81,7 +81,7 @@ public class ContactsHeaderHolder extends RecyclerView.ViewHolder implements Vie
 
             case R.id.ll_invite_wei_xin_contact:
 
-                ShareHelper.share((Activity) context, UrlConfig.SHARE_URL, "聊得来", context.getString(R.string.we_chat_share), UrlConfig.HELPER_IMAGE);
+                ShareUtil.shareToWeChat((Activity) context, UrlConfig.SHARE_URL, "聊得来", context.getString(R.string.we_chat_share), UrlConfig.HELPER_IMAGE);
 
                 break;
 

@@ -19,13 +19,13 @@ public class TeamAdapter extends BaseRecyclerAdapter {
     private OnItemClickListener itemClickListener;
 
     @Override
-    protected RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
     @Override
-    protected void onBindHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast requires every holder from onCreateHolder to be a SimpleContactHolder.
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast requires every holder from onCreateItemViewHolder to be a SimpleContactHolder.
         bindItem((SimpleContactHolder) holder, position);
     }
 

@@ -24,6 +24,7 @@ import com.evvetor.qingchat.contacts.listener.OnSelectionChangedListener;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;
 import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.event.EventListener;
+import com.evvetor.qingchat.ui.store.LocalStore;
 import com.evvetor.qingchat.util.JsonUtil;
 import com.evvetor.qingchat.third.session.SessionHelper;
 import com.evvetor.qingchat.widget.CommSearchView;
@@ -103,7 +104,7 @@ public class ContactsFragment extends BaseFragment implements
         m.put("length", "3000");
         m.put("whether_helper", "1");
         m.put("show_self", "0");
-        ((ContactsPresenter) presenter).request(UrlConfig.FRIEND_LIST, m);
+        ((ContactsPresenter) presenter).loadFriends(UrlConfig.FRIEND_LIST, m);
     }
 
     /**
@@ -153,9 +154,9 @@ public class ContactsFragment extends BaseFragment implements
 
 
     /**
-     * '↑' scrolls to the top. Any other letter scrolls to one row before the first entry with that
-     * initial, e.g. a first 'B' at position 5 scrolls to 4. A position of -1 means no entry has
-     * that initial, and the list stays where it is.
+     * '↑' scrolls to the top. Any other letter scrolls to the row of the first entry with that
+     * initial; row 0 is the header, so a first 'B' at index 5 is row 6. A position of -1 means no
+     * entry has that initial, and the list stays where it is.
      */
     private SideBar.OnLetterChangedListener letterChangeListener = letter -> {
         sideBar.setTextView(letterView);
@@ -169,7 +170,7 @@ public class ContactsFragment extends BaseFragment implements
             String selectedLetter = letter;
             // 该字母首次出现的位置
             int position = adapter.getPositionForSection(selectedLetter.charAt(0));
-            int scrollPosition = position - 1;
+            int scrollPosition = position + 1;
             if (position != -1) {
                 recyclerView.e(scrollPosition);
                 layoutManager.b(scrollPosition, 0);
@@ -192,7 +193,7 @@ public class ContactsFragment extends BaseFragment implements
         }
 
         @Override
-        public void onDragPointBound(DragPointView dragPointView) {
+        public void onDragPointUpdated(DragPointView dragPointView) {
             ContactsFragment.this.dragPointView = dragPointView;
         }
     };
@@ -201,7 +202,7 @@ public class ContactsFragment extends BaseFragment implements
     public void setListeners() {
         searchView.setOnClickListener(this);
         refreshLayout.b(this);
-        adapter.setOnNewFriendsListener(friendItemListener);
+        adapter.setListener(friendItemListener);
         sideBar.setOnTouchingLetterChangedListener(letterChangeListener);
         // getActivity() is null once detached. The cast assumes the host is MainActivity.
         MainActivity parent = (MainActivity) getActivity();
@@ -290,6 +291,9 @@ public class ContactsFragment extends BaseFragment implements
             case "mt_friend_remarks_change":
             case "MT_FRIEND_REMOVE_FRIEND":
                 loadFriends();
+                break;
+            case "mt_contact_notify":
+                showLetter(LocalStore.getInstance().get("mt_contact_unread"));
                 break;
             default:
                 break;

@@ -10,7 +10,7 @@ import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.common.util.ErrorHandler;
-import com.evvetor.qingchat.listener.DialogCallback;
+import com.evvetor.qingchat.callback.DialogCallback;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.view.CommDialog;
 
@@ -148,7 +148,7 @@ public class FriendHelper implements MvpContract.View2<DataEntity> {
         // The callback is attached after show(), so it is set before any button can be pressed.
         mCommDialog.setCallback(new DialogCallback() {
             @Override
-            public void onOk() {
+            public void onConfirm() {
                 addFriendForOk();
             }
             @Override
