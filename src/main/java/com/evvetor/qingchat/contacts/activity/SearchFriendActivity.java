@@ -16,7 +16,7 @@ import com.evvetor.qingchat.callback.ChatSearchCallback;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
-import com.evvetor.qingchat.common.mvp.Presenter;
+import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
 import com.evvetor.qingchat.common.util.SpanUtils;
 import com.evvetor.qingchat.contacts.adapter.FriendSelectAdapter;
 import com.evvetor.qingchat.contacts.bean.Friend;
