@@ -12,7 +12,7 @@ import com.evvetor.qingchat.sdk.LoadingDialog;
 
 /**
  * Base of the tab fragments: inflates getLayoutId(), then runs createPresenter (attached to this
- * view), initView, initListener and initData.
+ * view), initView, initData and initListener.
  */
 public abstract class BaseFragment extends Fragment implements MvpContract.View2<Object> {
 
@@ -27,8 +27,8 @@ public abstract class BaseFragment extends Fragment implements MvpContract.View2
         presenter = createPresenter();
         if (presenter != null) presenter.attachView(this);
         initView(rootView, savedInstanceState);
-        initListener();
         initData();
+        initListener();
         return rootView;
     }
 

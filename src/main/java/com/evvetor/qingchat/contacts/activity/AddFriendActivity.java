@@ -66,7 +66,7 @@ public class AddFriendActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void initParams() {
+	protected void initExtras() {
 
 	}
 
@@ -93,7 +93,7 @@ public class AddFriendActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListener() {
 		title.getLeftIv().setOnClickListener(this);
 		searchView.setOnClickListener(this);
 		qrCodeView.setOnClickListener(this);

@@ -70,7 +70,7 @@ public class GroupPersonalInfoActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void initParams() {
+	protected void initExtras() {
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class GroupPersonalInfoActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListener() {
 		title.getLeftIv().setOnClickListener(GroupPersonalInfoActivity.this);
 
 		// Fetched before the long-click listeners below, which all use it.

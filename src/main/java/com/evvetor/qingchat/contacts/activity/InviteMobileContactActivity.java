@@ -74,7 +74,7 @@ public class InviteMobileContactActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void initParams() {
+	protected void initExtras() {
 
 	}
 
@@ -100,7 +100,7 @@ public class InviteMobileContactActivity extends BaseFragmentActivity implements
 		setupTitle();
 		setupRecycler();
 
-		// setListeners registers a callback on this loader, so it must exist before setListeners
+		// initListener registers a callback on this loader, so it must exist before initListener
 		// runs.
 		contactManager = new MobileContactLoader(this);
 	}
@@ -142,7 +142,7 @@ public class InviteMobileContactActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListener() {
 		title.getLeftIv().setOnClickListener(this);
 		sideBar.setOnTouchingLetterChangedListener(letterListener);
 		searchEdit.setChangedListener(this);

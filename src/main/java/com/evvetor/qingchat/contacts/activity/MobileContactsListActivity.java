@@ -145,7 +145,7 @@ public class MobileContactsListActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_mobile_contacts_list);
     }
 

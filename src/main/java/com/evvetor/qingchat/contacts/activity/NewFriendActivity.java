@@ -107,7 +107,7 @@ public class NewFriendActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_new_friend);
     }
 

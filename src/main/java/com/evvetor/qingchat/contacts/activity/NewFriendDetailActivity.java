@@ -69,7 +69,7 @@ public class NewFriendDetailActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_new_friend_detail);
     }
 

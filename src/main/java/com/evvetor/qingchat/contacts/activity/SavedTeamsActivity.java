@@ -125,7 +125,7 @@ public class SavedTeamsActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         titleLayout.getLeftIv().setOnClickListener(this);
         refreshLayout.a(this);
         searchLayout.setChangedListener(this);

@@ -115,7 +115,7 @@ public class SearchAddFriendActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         backIv.setOnClickListener(this);
         clearIv.setOnClickListener(this);
         mailListLayout.setOnClickListener(this);

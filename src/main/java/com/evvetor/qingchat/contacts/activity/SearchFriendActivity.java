@@ -121,7 +121,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         searchLayout.setChangedListener(searchListener);
         adapter.setListener(friend -> {
             SessionHelper.startP2PSession(getContext(), friend.uid);

@@ -111,7 +111,7 @@ public class SetRemarkNameActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         titleLayout.getLeftIv().setOnClickListener(this);
         titleLayout.getRightTv().setOnClickListener(this);
         remarkEt.addTextChangedListener(textWatcher);

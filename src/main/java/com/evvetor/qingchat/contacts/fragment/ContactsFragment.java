@@ -75,7 +75,7 @@ public class ContactsFragment extends BaseFragment implements
     }
 
     @Override
-    public void initViews(View containerView, Bundle savedInstanceState) {
+    public void initView(View containerView, Bundle savedInstanceState) {
         searchView = containerView.findViewById(R.id.contacts_fragment_search);
         refreshLayout = containerView.findViewById(R.id.refresh_layout);
         recyclerView = containerView.findViewById(R.id.contacts_fragment_recycler_view);
@@ -86,7 +86,7 @@ public class ContactsFragment extends BaseFragment implements
 
     @Override
     public void initData() {
-        // adapter is created here, and setListeners and updateFriendList dereference it, so this
+        // adapter is created here, and initListener and updateFriendList dereference it, so this
         // must run before them.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ContactListAdapter(getActivity());
@@ -199,7 +199,7 @@ public class ContactsFragment extends BaseFragment implements
     };
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         searchView.setOnClickListener(this);
         refreshLayout.b(this);
         adapter.setListener(friendItemListener);

@@ -1,0 +1,34 @@
+package com.evvetor.qingchat.account;
+
+import com.evvetor.qingchat.common.prefs.PreferenceHub;
+import com.evvetor.qingchat.ui.store.LocalStore;
+
+/**
+ * The signed-in account: its uid and the count of friend requests not yet seen, which is shown
+ * from LocalStore's "mt_contact_unread" as the contacts tab's badge.
+ */
+public class AccountManager {
+    private static final AccountManager instance = new AccountManager();
+    private int unreadRequests;
+
+    public static AccountManager getInstance() {
+        return instance;
+    }
+
+    public String getUid() {
+        return PreferenceHub.getInstance().getUserInfoPrefs().getString("uid", "");
+    }
+
+    /** A friend request arrived from fromAccount. */
+    public void handleContactNotify(String fromAccount) {
+        unreadRequests++;
+        LocalStore.getInstance().put("mt_contact_unread", String.valueOf(unreadRequests));
+    }
+
+    public void clearUnread() {
+        unreadRequests = 0;
+    }
+
+    public void updateRemark(String uid, String remark) {
+    }
+}
