@@ -114,7 +114,7 @@ public class InviteMobileContactActivity extends BaseFragmentActivity implements
 		if ("1".equals(enterType)) {
 			title.setTitle(getString(R.string.inviter_contact));
 			title.getRightTv().setText(getString(R.string.send));
-			// In invite mode, Send starts grey and unclickable until updateSelection reports at
+			// In invite mode, Send starts grey and unclickable until onSelectionChanged reports at
 			// least one contact.
 			title.getRightTv().setClickable(false);
 			title.getRightTv().setVisibility(View.VISIBLE);
@@ -133,11 +133,11 @@ public class InviteMobileContactActivity extends BaseFragmentActivity implements
 		recyclerView.setAdapter(adapter);
 
 		if ("1".equals(enterType)) {
-			adapter.setSelectMode("more");
+			adapter.setFilterText("more");
 		}
 
 		else if ("2".equals(enterType)) {
-			adapter.setSelectMode("single");
+			adapter.setFilterText("single");
 		}
 	}
 
@@ -196,7 +196,7 @@ public class InviteMobileContactActivity extends BaseFragmentActivity implements
 	}
 
 	@SuppressLint("SetTextI18n")
-	@Override public void updateSelection(@NonNull List<MobileContactBean> items) {
+	@Override public void onSelectionChanged(@NonNull List<MobileContactBean> items) {
 		if (items.size() > 0) {
 			title.getRightTv().setClickable(true);
 			title.getRightTv().setTextColor(getResources().getColor(R.color.color_ffffff));
@@ -312,18 +312,18 @@ public class InviteMobileContactActivity extends BaseFragmentActivity implements
 			// section starts with it, so there is no scroll.
 			int position = adapter.getPositionForSection(s.charAt(0));
 			if(position != -1) {
-				recyclerView.e(position);
+				recyclerView.scrollToPosition(position);
 				LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-				mLayoutManager.b(position, 0);
+				mLayoutManager.scrollToPositionWithOffset(position, 0);
 			}
 		}
 	};
 
 	/**
 	 * Only in single-pick mode "2" does a pick return the phone in the "phone" extra and close the
-	 * screen. In mode "1" picks are only counted through updateSelection.
+	 * screen. In mode "1" picks are only counted through onSelectionChanged.
 	 */
-	public void onContactPicked(@NonNull MobileContactBean user) {
+	@Override public void onItemClick(@NonNull MobileContactBean user) {
 		if ("2".equals(enterType)) {
 			setResult(RESULT_OK, new Intent().putExtra("phone", user.phone));
 			finish();

@@ -41,8 +41,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
-import org.json.f;
-import org.json.h;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Uploads the phone's contacts to the server for matching and lists the matched ones. The loader's
@@ -95,22 +95,22 @@ public class MobileContactsListActivity extends BaseFragmentActivity implements 
         // letter, so the list is not moved.
         int position = adapter.getPositionForSection(letter.charAt(0));
         if (position != -1) {
-            recyclerView.e(position);
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).b(position, 0);
+            recyclerView.scrollToPosition(position);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         }
     };
 
     private OnMobileContactsLoadedListener loadCallback = list -> {
-        f jsonArray = new f();
+        JSONArray jsonArray = new JSONArray();
         // An empty list adds nothing but is still uploaded. A JSONException ends the loop, yet the
         // entries already added are still uploaded.
         if (list.size() > 0) {
             try {
                 for (MobileContactBean bean : list) {
-                    h jsonObject = new h();
-                    jsonObject.c("userName", bean.userName);
-                    jsonObject.c("userPhoneNum", bean.phone);
-                    jsonArray.a(jsonObject);
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("userName", bean.userName);
+                    jsonObject.put("userPhoneNum", bean.phone);
+                    jsonArray.put(jsonObject);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.evvetor.qingchat.contacts.activity;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -207,7 +207,7 @@ public class NewFriendActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    public void a(@af j refreshLayout) {
+    public void a(@NonNull j refreshLayout) {
         loadNewFriends();
     }
 

@@ -76,7 +76,7 @@ public class MobileContactSelectAdapter extends SelectableAdapter<MobileContactB
         holder.containerLayout.setOnClickListener(view -> {
             if ("single".equals(filterText)) {
                 if (listener != null) {
-                    listener.onItemSelected(contact);
+                    listener.onItemClick(contact);
                 }
             } else if ("more".equals(filterText)) {
                 contact.setSelected(!contact.isSelected());

@@ -164,16 +164,16 @@ public class ContactsFragment extends BaseFragment implements
 
         if ("↑".equals(letter)) {
             //滚动recyclerView到0位角
-            recyclerView.e(0);
-            layoutManager.b(0, 0);
+            recyclerView.scrollToPosition(0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
         } else {
             String selectedLetter = letter;
             // 该字母首次出现的位置
             int position = adapter.getPositionForSection(selectedLetter.charAt(0));
             int scrollPosition = position + 1;
             if (position != -1) {
-                recyclerView.e(scrollPosition);
-                layoutManager.b(scrollPosition, 0);
+                recyclerView.scrollToPosition(scrollPosition);
+                layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
             }
         }
     };

@@ -1,6 +1,6 @@
 package com.evvetor.qingchat.contacts.listener;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.evvetor.qingchat.contacts.bean.Friend;
 
@@ -9,6 +9,6 @@ import com.evvetor.qingchat.contacts.bean.Friend;
  */
 public interface OnFriendSelectedListener {
 
-    void onFriendSelected(@af Friend friend);
+    void onFriendSelected(@NonNull Friend friend);
 
 }
