@@ -226,7 +226,7 @@ public class InviteMobileContactActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	@Override public void onQueryChanged(String query) {
+	@Override public void onSearchTextChanged(String query) {
 		// filterContacts returns an empty list for an empty query, so the second setItems restores
 		// the full list.
 		List<MobileContactBean> list = filterContacts(query);
@@ -237,7 +237,7 @@ public class InviteMobileContactActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	@Override public void onSearchCleared() {
+	@Override public void onSearchCancelled() {
 
 	}
 
@@ -280,11 +280,11 @@ public class InviteMobileContactActivity extends BaseFragmentActivity implements
 		// An empty list shows the no-data view and puts the side bar into its empty state.
 		if (contactList.size() > 0) {
 			noDataView.setVisibility(View.GONE);
-			sideBar.setEmptyState(false);
+			sideBar.setVisible(true);
 		}
 		else {
 			noDataView.setVisibility(View.VISIBLE);
-			sideBar.setEmptyState(true);
+			sideBar.setVisible(false);
 		}
 
 		// "@" entries sort first, "#" entries last, the rest by pinyin

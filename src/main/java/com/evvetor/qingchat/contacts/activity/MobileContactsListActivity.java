@@ -255,10 +255,10 @@ public class MobileContactsListActivity extends BaseFragmentActivity implements 
         // With nothing to show, the no-data layout appears and the side bar is hidden.
         if (contacts.size() > 0) {
             noDataLayout.setVisibility(View.GONE);
-            sideBar.setHidden(false);
+            sideBar.setVisible(true);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
-            sideBar.setHidden(true);
+            sideBar.setVisible(false);
         }
         // "@" entries go first, "#" entries go last
         Collections.sort(contacts, (o1, o2) -> {

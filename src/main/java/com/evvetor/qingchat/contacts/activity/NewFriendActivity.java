@@ -23,9 +23,9 @@ import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
 import com.evvetor.qingchat.widget.ListDialog;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.Map;
  */
 
 public class NewFriendActivity extends BaseFragmentActivity implements View.OnClickListener,
-        d {
+        OnRefreshListener {
 
     private CommTitle titleBar;
     private SmartRefreshLayout refreshLayout;
@@ -149,7 +149,7 @@ public class NewFriendActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     protected void initListener() {
         titleBar.getLeftIv().setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         adapter.setListener(itemListener);
     }
 
@@ -173,7 +173,7 @@ public class NewFriendActivity extends BaseFragmentActivity implements View.OnCl
 
     public void handleResponse(String url, int status,DataEntity entity) {
         // Runs for every reply, before the null check, so even a null entity reaches it.
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (entity != null) {
             if ("ok".equals(entity.status)) {
                 if (UrlConfig.NEW_FRIEND_LIST.equals(url)) {
@@ -200,14 +200,14 @@ public class NewFriendActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     public void handleFailure(String url, int status,DataEntity entity) {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (entity != null) {
             ErrorHandler.handleError(entity, this);
         }
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadNewFriends();
     }
 

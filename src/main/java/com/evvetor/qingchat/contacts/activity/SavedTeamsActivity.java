@@ -26,9 +26,9 @@ import com.evvetor.qingchat.util.JsonUtil;
 import com.evvetor.qingchat.widget.CommSearchEditText;
 import com.evvetor.qingchat.widget.CommTitle;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import java.util.List;
  * copy of it.
  */
 public class SavedTeamsActivity extends BaseFragmentActivity implements View.OnClickListener,
-        OnItemClickListener, ChatSearchCallback, d {
+        OnItemClickListener, ChatSearchCallback, OnRefreshListener {
 
     private CommTitle titleLayout;
     private CommSearchEditText searchLayout;
@@ -127,7 +127,7 @@ public class SavedTeamsActivity extends BaseFragmentActivity implements View.OnC
     @Override
     protected void initListener() {
         titleLayout.getLeftIv().setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         searchLayout.setChangedListener(this);
         adapter.setItemClickListener(this);
     }
@@ -141,14 +141,14 @@ public class SavedTeamsActivity extends BaseFragmentActivity implements View.OnC
 
     // Pull-to-refresh callback of the refresh layout
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadTeams();
     }
 
     public void handleResponse(String tag, int caseCode, DataEntity caseData) {
         // This is called before the null check, so it runs on every response, including a null
         // one.
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (caseData == null) {
             return;
         }
@@ -179,7 +179,7 @@ public class SavedTeamsActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void filterTeams(String str) {
+    public void onSearchTextChanged(String str) {
         List<TeamBean> datas = searchTeams(str);
         adapter.setItems(datas);
 
@@ -210,7 +210,7 @@ public class SavedTeamsActivity extends BaseFragmentActivity implements View.OnC
     }
 
     public void handleFailure(String tag, int caseCode, DataEntity caseData) {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (caseData == null) return;
         ErrorHandler.handleError(caseData, this);
     }

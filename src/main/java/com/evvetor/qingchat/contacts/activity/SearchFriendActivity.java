@@ -164,7 +164,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private ChatSearchCallback searchListener = new ChatSearchCallback() {
         @Override
-        public void filterTeams(String str) {
+        public void onSearchTextChanged(String str) {
             List<Friend> datas = searchFriends(str);
             // The highlighted range starts at index 5 and runs for the query's length. A
             // 3-character query colours characters 5 to 8 of the formatted message.

@@ -31,8 +31,8 @@ import com.evvetor.qingchat.widget.CommSearchView;
 import com.evvetor.qingchat.widget.DragPointView;
 import com.evvetor.qingchat.widget.SideBar;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,9 +44,9 @@ import java.util.Map;
 * 联系人界面
  */
 public class ContactsFragment extends BaseFragment implements
-        View.OnClickListener, EventListener, d {
+        View.OnClickListener, EventListener, OnRefreshListener {
     private CommSearchView searchView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private SideBar sideBar;
     private TextView letterView;
@@ -201,7 +201,7 @@ public class ContactsFragment extends BaseFragment implements
     @Override
     public void initListener() {
         searchView.setOnClickListener(this);
-        refreshLayout.b(this);
+        refreshLayout.setOnRefreshListener(this);
         adapter.setListener(friendItemListener);
         sideBar.setOnTouchingLetterChangedListener(letterChangeListener);
         // getActivity() is null once detached. The cast assumes the host is MainActivity.
@@ -223,7 +223,7 @@ public class ContactsFragment extends BaseFragment implements
 
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Hidden while reloading. handleFailed shows it again if the list is still empty.
         noDataView.setVisibility(View.GONE);
         loadFriends();
@@ -240,7 +240,7 @@ public class ContactsFragment extends BaseFragment implements
     }
 
     public void handleSuccess(String tag, int id, DataEntity data) {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         if (data != null) {
             // Only a non-empty parsed list replaces the current one. An empty or null result keeps
             // what is already shown.
@@ -254,7 +254,7 @@ public class ContactsFragment extends BaseFragment implements
     }
 
     public void handleFailed(String tag, int id, DataEntity data) {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         // On failure the list already shown is kept. The empty view follows only whether it holds
         // any entries.
         if (friends.size() <= 0) {
