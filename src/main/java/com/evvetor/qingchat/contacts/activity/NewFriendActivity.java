@@ -1,7 +1,7 @@
 package com.evvetor.qingchat.contacts.activity;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,9 +23,9 @@ import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
 import com.evvetor.qingchat.widget.ListDialog;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.Map;
  */
 
 public class NewFriendActivity extends BaseFragmentActivity implements View.OnClickListener,
-        d {
+        OnRefreshListener {
 
     private CommTitle titleBar;
     private SmartRefreshLayout refreshLayout;
@@ -107,7 +107,7 @@ public class NewFriendActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_new_friend);
     }
 
@@ -149,7 +149,7 @@ public class NewFriendActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     protected void initListener() {
         titleBar.getLeftIv().setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         adapter.setListener(itemListener);
     }
 
@@ -173,7 +173,7 @@ public class NewFriendActivity extends BaseFragmentActivity implements View.OnCl
 
     public void handleResponse(String url, int status,DataEntity entity) {
         // Runs for every reply, before the null check, so even a null entity reaches it.
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (entity != null) {
             if ("ok".equals(entity.status)) {
                 if (UrlConfig.NEW_FRIEND_LIST.equals(url)) {
@@ -200,14 +200,14 @@ public class NewFriendActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     public void handleFailure(String url, int status,DataEntity entity) {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (entity != null) {
             ErrorHandler.handleError(entity, this);
         }
     }
 
     @Override
-    public void a(@af j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadNewFriends();
     }
 
