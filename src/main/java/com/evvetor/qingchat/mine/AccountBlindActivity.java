@@ -11,10 +11,10 @@ import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences;
+import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.ErrorHandler;
-import com.evvetor.qingchat.listener.DialogCallback;
+import com.evvetor.qingchat.callback.DialogCallback;
 import com.evvetor.qingchat.login.wechat.WechatLoginHelper;
 import com.evvetor.qingchat.login.callback.AuthCallback;
 import com.evvetor.qingchat.mine.bean.WXLoginEntity;
@@ -93,7 +93,7 @@ public class AccountBlindActivity extends BaseFragmentActivity implements View.O
     @Override
     public void initData() {
         // 账号信息
-        UserPreferences userPreferences = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserPreferences2 userPreferences = PreferenceHub.getInstance().getUserInfoPrefs();
         // Missing preferences give empty strings, and these are still sent as uid and phone in
         // later requests.
         uid = userPreferences.getString("uid", "");// 用户id

@@ -22,7 +22,7 @@ import okhttp3.Call;
 public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity>> {
 
     public void postLogin(String url, Map<String, String> paramsMap) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.appContext.getString(R.string.network_err_please_check_and_try_again));
             return;
         }
@@ -34,20 +34,20 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<LoginBean> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<LoginBean> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
     }
 
     public void postOpenSdkLogin(String url, Map<String, String> paramsMap) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.appContext.getString(R.string.network_err_please_check_and_try_again));
             return;
         }
@@ -59,20 +59,20 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
     }
 
     public void postOpenSdkAuth(String url, Map<String, String> paramsMap) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.appContext.getString(R.string.network_err_please_check_and_try_again));
             return;
         }
@@ -84,20 +84,20 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
     }
 
     public void postOpenSdkBind(String url, Map<String, String> paramsMap) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.appContext.getString(R.string.network_err_please_check_and_try_again));
             return;
         }
@@ -109,13 +109,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
@@ -130,20 +130,20 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
     }
 
     public void loadFriends(String url, Map<String, String> paramsMap) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.appContext.getString(R.string.network_err_please_check_and_try_again));
             return;
         }
@@ -154,20 +154,20 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<List<Friend>> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<List<Friend>> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
     }
 
     public void createTeam(String url, Map<String, String> paramsMap) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.appContext.getString(R.string.network_err_please_check_and_try_again));
             return;
         }
@@ -179,19 +179,19 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<CreateTeamEntity> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<CreateTeamEntity> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
+            public void onAfter() {
                 hideLoading();
             }
         });
     }
 
     public void loadTeamList(String url, Map<String, String> paramsMap) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.appContext)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.appContext.getString(R.string.network_err_please_check_and_try_again));
             return;
         }
@@ -202,12 +202,12 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity
             }
 
             @Override
-            public void onFailure(Call call, String url, int currentTag, DataEntity<List<TeamListEntity>> response, Exception e) {
+            public void onError(Call call, String url, int currentTag, DataEntity<List<TeamListEntity>> response, Exception e) {
                 failed(url, currentTag, response);
             }
 
             @Override
-            public void onFinish() {
+            public void onAfter() {
                 hideLoading();
             }
         });

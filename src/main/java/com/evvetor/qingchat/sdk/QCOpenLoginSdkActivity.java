@@ -20,12 +20,12 @@ import com.evvetor.qingchat.common.mvp.BasePresenter;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
-import com.evvetor.qingchat.common.util.QcLogger;
+import com.evvetor.qingchat.common.util.Logger;
 import com.evvetor.qingchat.common.util.VerifyCodeTimer;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.login.bean.LoginBean;
 import com.evvetor.qingchat.login.helper.LoginHelper;
-import com.evvetor.qingchat.ui.event.EventDispatcher;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.utils.CryptoUtils;
@@ -139,7 +139,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                             params.put("phone", phoneEdit.getText().toString());
                             params.put("device", "1");
                             params.put("imei", prefs.getString(UserPreferences2.imeiKey, ""));
-                            encryptedPassword = CryptoUtils.encodePassword("YOUR_PASSWORD_SALT" + passwordEdit.getText().toString
+                            encryptedPassword = CryptoUtils.encrypt("YOUR_PASSWORD_SALT" + passwordEdit.getText().toString
                                     (), true);
                             params.put("pwd", encryptedPassword);
                             ((OpenSdkPresenter) mPresenter).requestLogin(UrlConfig.passwordLoginUrl, params);
@@ -277,8 +277,8 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                         ImageLoader.loadImage(this, openSdkLoginBean.logo, appLogoView);
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.b(e);
-                    EventDispatcher.getInstance().post("x0000003", null);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    EventBus.getInstance().post("x0000003", null);
                     finish();
                 }
             } else {
@@ -327,7 +327,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                         }
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 ToastUtil.showShort(msg.content);
@@ -346,7 +346,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                         }
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 ToastUtil.showShort(msg.content);
@@ -391,7 +391,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
             openAuthIntent.putExtra("status", status);
             openAuthIntent.putExtra("fromType", type);
             sendBroadcast(openAuthIntent);
-            EventDispatcher.getInstance().post("x0000003", null);
+            EventBus.getInstance().post("x0000003", null);
             finish();
         }
     }
@@ -432,13 +432,13 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
             @Override
             public void onFailed(int i) {
                 //登录失败
-                QcLogger.d("qingchat", new Object[]{"登录失败 i = " + i});
+                Logger.debug("qingchat", new Object[]{"登录失败 i = " + i});
             }
 
             @Override
             public void onException(Throwable throwable) {
                 //登录异常
-                QcLogger.d("qingchat", new Object[]{"登录异常"});
+                Logger.debug("qingchat", new Object[]{"登录异常"});
             }
         });
     }

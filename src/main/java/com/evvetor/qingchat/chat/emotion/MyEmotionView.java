@@ -25,7 +25,7 @@ import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
 import com.evvetor.qingchat.glide.ImageLoader;
-import com.evvetor.qingchat.tools.ClickUtils;
+import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.third.session.extension.QcExpressionAttachment;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -121,7 +121,7 @@ public class MyEmotionView {
                 public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
                     // Taps within 500 ms of the previous one are ignored, so one tap sends only
                     // one message.
-                    if (ClickUtils.isFastDoubleClick(500)) {
+                    if (ClickUtils.isFastClick(500)) {
                         return;
                     }
                     // Resolves through EmotionGridAdapter.getItem to list index page * pageSize +

@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
-import com.evvetor.qingchat.common.mvp.Presenter;
+import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
 import com.evvetor.qingchat.contacts.adapter.MobileContactSelectAdapter;
 import com.evvetor.qingchat.contacts.bean.MobileContactBean;
 import com.evvetor.qingchat.contacts.helper.MobileContactLoader;
 import com.evvetor.qingchat.contacts.helper.MobileContactSorter;
 import com.evvetor.qingchat.contacts.listener.OnMobileContactsLoadedListener;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;
-import com.evvetor.qingchat.listener.ChatSearchCallback;
+import com.evvetor.qingchat.callback.ChatSearchCallback;
 import com.evvetor.qingchat.listener.ItemClickListener;
 import com.evvetor.qingchat.listener.SelectionListener;
 import com.evvetor.qingchat.widget.CommSearchEditText;
@@ -280,11 +280,11 @@ public class InviteMobileContactActivity extends BaseFragmentActivity implements
 		// An empty list shows the no-data view and puts the side bar into its empty state.
 		if (contactList.size() > 0) {
 			noDataView.setVisibility(View.GONE);
-			sideBar.setEmptyState(false);
+			sideBar.setVisible(true);
 		}
 		else {
 			noDataView.setVisibility(View.VISIBLE);
-			sideBar.setEmptyState(true);
+			sideBar.setVisible(false);
 		}
 
 		// "@" entries sort first, "#" entries last, the rest by pinyin

@@ -29,11 +29,11 @@ import okhttp3.Call;
 public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntity>> {
 
     /**
-     * Parses a list of Friend. showLoading is not called before posting, yet onFinish still calls
+     * Parses a list of Friend. showLoading is not called before posting, yet onAfter still calls
      * hideLoading.
      */
     public void loadFriends(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -47,14 +47,14 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity<List<Friend>> res, Exception ex) {
+                public void onError(Call call, String tag, int id, DataEntity<List<Friend>> res, Exception ex) {
                     ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                 }
 
                 @Override
-                public void onFinish() {
-                    // The parent onFinish runs before the loading indicator is hidden.
-                    super.onFinish();
+                public void onAfter() {
+                    // The parent onAfter runs before the loading indicator is hidden.
+                    super.onAfter();
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -78,7 +78,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * The response parses as a single NewFriendBean, not a list.
      */
     private void requestNewFriend(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -93,14 +93,14 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity<NewFriendBean> res, Exception e) {
-                    super.onFailure(call, tag, id, res, e);
+                public void onError(Call call, String tag, int id, DataEntity<NewFriendBean> res, Exception e) {
+                    super.onError(call, tag, id, res, e);
                     ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                 }
 
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onAfter() {
+                    super.onAfter();
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -113,7 +113,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * of loadFriendsByType.
      */
     private void requestFriend(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -126,14 +126,14 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity<Friend> res, Exception e) {
-                    super.onFailure(call, tag, id, res, e);
+                public void onError(Call call, String tag, int id, DataEntity<Friend> res, Exception e) {
+                    super.onError(call, tag, id, res, e);
                     ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                 }
 
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onAfter() {
+                    super.onAfter();
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -157,11 +157,11 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
 
 
     /**
-     * Parses a list of NewFriendBean. No showLoading precedes the post, but onFinish still hides
+     * Parses a list of NewFriendBean. No showLoading precedes the post, but onAfter still hides
      * loading.
      */
     public void loadNewFriends(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -173,14 +173,14 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity<List<NewFriendBean>> res, Exception e) {
-                    super.onFailure(call, tag, id, res, e);
+                public void onError(Call call, String tag, int id, DataEntity<List<NewFriendBean>> res, Exception e) {
+                    super.onError(call, tag, id, res, e);
                     ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                 }
 
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onAfter() {
+                    super.onAfter();
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -192,7 +192,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * Parses into a raw DataEntity with no declared payload type.
      */
     public void loadGroupData(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -205,14 +205,14 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity res, Exception e) {
-                    super.onFailure(call, tag, id, res, e);
+                public void onError(Call call, String tag, int id, DataEntity res, Exception e) {
+                    super.onError(call, tag, id, res, e);
                     ContactsPresenter.this.failed(tag, id, res);
                 }
 
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onAfter() {
+                    super.onAfter();
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -225,7 +225,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * Parses a list of MobileContactBean.
      */
     public void loadMobileContacts(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -238,14 +238,14 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity<List<MobileContactBean>> res, Exception e) {
-                    super.onFailure(call, tag, id, res, e);
+                public void onError(Call call, String tag, int id, DataEntity<List<MobileContactBean>> res, Exception e) {
+                    super.onError(call, tag, id, res, e);
                     ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                 }
 
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onAfter() {
+                    super.onAfter();
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -258,7 +258,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * success, failure or finish.
      */
     public void loadPlainData(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -270,12 +270,12 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity res, Exception ex) {
+                public void onError(Call call, String tag, int id, DataEntity res, Exception ex) {
                     ContactsPresenter.this.failed(tag, id, res);
                 }
 
                 @Override
-                public void onFinish() {
+                public void onAfter() {
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -287,7 +287,7 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * Same request, parsing and callback order as requestFriend.
      */
     public void loadFriendInfo(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -300,14 +300,14 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity<Friend> res, Exception e) {
-                    super.onFailure(call, tag, id, res, e);
+                public void onError(Call call, String tag, int id, DataEntity<Friend> res, Exception e) {
+                    super.onError(call, tag, id, res, e);
                     ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                 }
 
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onAfter() {
+                    super.onAfter();
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -316,11 +316,11 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
     }
 
     /**
-     * Parses a list of TeamBean. No showLoading precedes the post, and onFinish skips the parent
-     * onFinish.
+     * Parses a list of TeamBean. No showLoading precedes the post, and onAfter skips the parent
+     * onAfter.
      */
     public void loadTeams(String url, Map<String, String> params) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
@@ -332,13 +332,13 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                 }
 
                 @Override
-                public void onFailure(Call call, String tag, int id, DataEntity<List<TeamBean>> res, Exception e) {
-                    super.onFailure(call, tag, id, res, e);
+                public void onError(Call call, String tag, int id, DataEntity<List<TeamBean>> res, Exception e) {
+                    super.onError(call, tag, id, res, e);
                     ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                 }
 
                 @Override
-                public void onFinish() {
+                public void onAfter() {
                     ContactsPresenter.this.hideLoading();
                 }
 
@@ -351,12 +351,12 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
      * branch calls the ObjectCallback super methods.
      */
     public void loadMemberInfo(String url, Map<String, String> params, boolean isGroupMember) {
-        if (!ErrorHandler.isNetworkConnected(QcApplication.context)) {
+        if (!ErrorHandler.isNetworkAvailable(QcApplication.context)) {
             ToastUtil.showShort(QcApplication.context
                     .getString(R.string.network_err_please_check_and_try_again));
         } else {
             // Shown once before the branch, so either path pairs with the hideLoading in its own
-            // onFinish.
+            // onAfter.
             showLoading();
 
             if (isGroupMember) {
@@ -367,12 +367,12 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                     }
 
                     @Override
-                    public void onFailure(Call call, String tag, int id, DataEntity<GroupMemberInfo> res, Exception ex) {
+                    public void onError(Call call, String tag, int id, DataEntity<GroupMemberInfo> res, Exception ex) {
                         ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onAfter() {
                         ContactsPresenter.this.hideLoading();
                     }
 
@@ -385,12 +385,12 @@ public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntit
                     }
 
                     @Override
-                    public void onFailure(Call call, String tag, int id, DataEntity<Friend> res, Exception ex) {
+                    public void onError(Call call, String tag, int id, DataEntity<Friend> res, Exception ex) {
                         ContactsPresenter.this.failed(tag, id, (DataEntity) res);
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onAfter() {
                         ContactsPresenter.this.hideLoading();
                     }
 

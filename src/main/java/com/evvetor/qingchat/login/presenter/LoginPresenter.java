@@ -21,7 +21,7 @@ import okhttp3.Call;
  * Presenter for the login screens. The public request methods all go through three private
  * senders, which differ only in the payload type the response is parsed into.
  */
-public class LoginPresenter extends BasePresenter<MvpContract.BaseView<DataEntity>> {
+public class LoginPresenter extends BasePresenter<MvpContract.View2<DataEntity>> {
 
     /**
      * The response is parsed as a raw DataEntity with no typed payload.
@@ -47,13 +47,13 @@ public class LoginPresenter extends BasePresenter<MvpContract.BaseView<DataEntit
             }
 
             @Override
-            public void onFailure(Call call, String url, int requestCode, DataEntity response, Exception e) {
+            public void onError(Call call, String url, int requestCode, DataEntity response, Exception e) {
                 failed(url, requestCode, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 // Pairs with the showLoading call made before the request.
                 hideLoading();
             }
@@ -82,13 +82,13 @@ public class LoginPresenter extends BasePresenter<MvpContract.BaseView<DataEntit
             }
 
             @Override
-            public void onFailure(Call call, String url, int requestCode, DataEntity<LoginBean> response, Exception e) {
+            public void onError(Call call, String url, int requestCode, DataEntity<LoginBean> response, Exception e) {
                 failed(url, requestCode, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
@@ -126,13 +126,13 @@ public class LoginPresenter extends BasePresenter<MvpContract.BaseView<DataEntit
             }
 
             @Override
-            public void onFailure(Call call, String url, int requestCode, DataEntity<LoginBean> response, Exception e) {
+            public void onError(Call call, String url, int requestCode, DataEntity<LoginBean> response, Exception e) {
                 failed(url, requestCode, response);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onAfter() {
+                super.onAfter();
                 hideLoading();
             }
         });
@@ -158,12 +158,12 @@ public class LoginPresenter extends BasePresenter<MvpContract.BaseView<DataEntit
             }
 
             @Override
-            public void onFailure(Call call, String url, int requestCode, DataEntity<WxBindBean> response, Exception e) {
+            public void onError(Call call, String url, int requestCode, DataEntity<WxBindBean> response, Exception e) {
                 failed(url, requestCode, response);
             }
 
             @Override
-            public void onFinish() {
+            public void onAfter() {
                 hideLoading();
             }
         });
