@@ -30,7 +30,7 @@ import com.evvetor.qingchat.common.bean.ShareBean;
 import com.evvetor.qingchat.common.check.QrResultChecker;
 import com.evvetor.qingchat.common.mvp.BasePresenter;
 import com.evvetor.qingchat.common.mvp.MvpContract;
-import com.evvetor.qingchat.common.scancode.QrCodeDecoder;
+import com.evvetor.qingchat.common.scancode.QRCodeUtil;
 import com.evvetor.qingchat.common.share.ShareListener;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.Logger;
@@ -378,9 +378,9 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 		if (TextUtils.isEmpty(filePath)) {
 			return;
 		}
-		QrCodeDecoder.decode(filePath, new QrCodeDecoder.DecodeCallback() {
+		QRCodeUtil.decode(filePath, new QRCodeUtil.DecodeCallback() {
 			@Override
-			public void onSuccess(Bitmap decodeBitmap, String result) {
+			public void onDecoded(Bitmap decodeBitmap, String result) {
 				// The dialog and toast are touched only inside the runnable posted to the main
 				// thread.
 				QcApplication.postToMain(new Runnable() {
@@ -397,7 +397,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 			}
 
 			@Override
-			public void onFailure() {
+			public void onFailed() {
 				QcApplication.postToMain(new Runnable() {
 					@Override
 					public void run() {

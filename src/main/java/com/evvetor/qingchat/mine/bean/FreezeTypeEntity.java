@@ -1,0 +1,7 @@
+package com.evvetor.qingchat.mine.bean;
+
+/**
+ * Account freeze state.
+ */
+public class FreezeTypeEntity {
+}

@@ -1,0 +1,7 @@
+package com.evvetor.qingchat.mine.bean;
+
+/**
+ * Account safety settings.
+ */
+public class SafeEntity {
+}

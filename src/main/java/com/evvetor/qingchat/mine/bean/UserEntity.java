@@ -1,0 +1,8 @@
+package com.evvetor.qingchat.mine.bean;
+
+/**
+ * The user's profile as returned after an update.
+ */
+public class UserEntity {
+    public String headpic;
+}
