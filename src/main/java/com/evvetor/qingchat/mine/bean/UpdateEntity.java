@@ -1,10 +1,9 @@
 package com.evvetor.qingchat.mine.bean;
 
-/**
- * Update check reply. update_status "1" means a newer version exists; upgradetype "1" is optional,
- * "2" forced.
- */
-public class UpdateEntity {
+import java.io.Serializable;
+
+/** The update check's answer: update_status "1" = a newer version exists, "0" = up to date. */
+public class UpdateEntity implements Serializable {
     public String update_status;
     public String version;
     public String vername;
