@@ -36,7 +36,7 @@ public class AboutQSActivity extends BaseFragmentActivity implements View.OnClic
 
 
     @Override
-    protected MvpContract.Presenter initPresenter() {
+    protected MvpContract.Presenter getPresenter() {
         return createPresenter();
     }
 
@@ -45,13 +45,13 @@ public class AboutQSActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.activity_about_qs);
 
     }
 
     @Override
-    protected void initParams() {
+    protected void initExtras() {
 
     }
 
@@ -116,11 +116,11 @@ public class AboutQSActivity extends BaseFragmentActivity implements View.OnClic
                                     }
                                 },
                                 this,
-                                updateInfo.version,
+                                updateInfo.url,
                                 updateInfo.vername,
                                 updateInfo.content,
                                 updateInfo.upgradetype,
-                                updateInfo.url).show();
+                                updateInfo.version).show();
                     } else if ("0".equals(updateInfo.update_status)){
                         ToastUtil.showShort(getString(R.string.about_check_current_new_version));
                     }

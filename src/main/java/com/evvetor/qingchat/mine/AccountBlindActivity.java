@@ -43,7 +43,7 @@ public class AccountBlindActivity extends BaseFragmentActivity implements View.O
     private WXLoginEntity wxLoginInfo;// 绑定状态
 
     @Override
-    protected MvpContract.Presenter initPresenter() {
+    protected MvpContract.Presenter getPresenter() {
         return createPresenter();
     }
 
@@ -63,12 +63,12 @@ public class AccountBlindActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.account_bind_activity);
     }
 
     @Override
-    protected void initParams() {
+    protected void initExtras() {
 
     }
 

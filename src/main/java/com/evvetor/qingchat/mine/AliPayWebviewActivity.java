@@ -22,17 +22,17 @@ public class AliPayWebviewActivity extends BaseFragmentActivity implements View.
     private CommTitle titleBar;// 标题栏
 
     @Override
-    protected MvpContract.Presenter initPresenter() {
+    protected MvpContract.Presenter getPresenter() {
         return null;
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.alipay_webview_activity);
     }
 
     @Override
-    protected void initParams() {
+    protected void initExtras() {
 
     }
 

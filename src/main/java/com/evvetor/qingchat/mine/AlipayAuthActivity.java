@@ -38,7 +38,7 @@ public class AlipayAuthActivity extends BaseFragmentActivity implements View.OnC
 
 
     @Override
-    protected MvpContract.Presenter initPresenter() {
+    protected MvpContract.Presenter getPresenter() {
         return createPresenter();
     }
 
@@ -57,12 +57,12 @@ public class AlipayAuthActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.alipay_auth_activity);
     }
 
     @Override
-    protected void initParams() {
+    protected void initExtras() {
     }
 
     @Override

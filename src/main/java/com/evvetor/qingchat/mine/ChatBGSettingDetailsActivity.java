@@ -39,12 +39,12 @@ public class ChatBGSettingDetailsActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    protected void initExtra() {
+    protected void initExtras() {
 
     }
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.chat_bg_details_activity);
     }
 
@@ -58,14 +58,14 @@ public class ChatBGSettingDetailsActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         cancelText.setOnClickListener(this);
         setButton.setOnClickListener(this);
         commTitle.getLeftIv().setOnClickListener(this);
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         prefs = PreferenceHub.getInstance();
         Intent intent = getIntent();
         // The extra "chat_bg_type" is one of "1" to "6". "1" is a plain color, and "2" to "6" are

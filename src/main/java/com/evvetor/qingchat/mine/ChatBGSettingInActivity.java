@@ -50,12 +50,12 @@ public class ChatBGSettingInActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    protected void initExtra() {
+    protected void initExtras() {
         outputFile = FileUtils.getFile(this, AppConfig.CHAT_BG_FILE);
     }
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.chat_bg_setting_activity);
     }
 
@@ -84,7 +84,7 @@ public class ChatBGSettingInActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         selectLayout.setOnClickListener(this);
         imgOne.setOnClickListener(this);
         imgTwo.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class ChatBGSettingInActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         prefs = PreferenceHub.getInstance();
         // "filePath" holds either a type "1" to "6" or an absolute file path. A path matches no
         // case in selectByType, so the markers stay as laid out. Empty means nothing was chosen

@@ -65,12 +65,12 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.feedback_activity);
     }
 
     @Override
-    protected void initExtra() {
+    protected void initExtras() {
 
     }
 
@@ -89,7 +89,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         contentInput.setOnClickListener(this);
         nameInput.setOnClickListener(this);
         phoneInput.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ErrorHandler.focusInput(nameInput);
         initBusinessLink();

@@ -57,7 +57,7 @@ public class LoginPwdModifyActivity extends BaseFragmentActivity implements View
     private Dialog dialog = null;
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.login_pwd_modify_activity);
     }
 
@@ -71,7 +71,7 @@ public class LoginPwdModifyActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void initExtra() {
+    protected void initExtras() {
 
     }
 
@@ -86,13 +86,13 @@ public class LoginPwdModifyActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         confirmButton.setOnClickListener(this);
         commTitle.getLeftIv().setOnClickListener(this);
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         prefs = PreferenceHub.getInstance();
         passwordCache = new LocalBroadcastHelper();
     }
@@ -116,9 +116,9 @@ public class LoginPwdModifyActivity extends BaseFragmentActivity implements View
                         if (newPwd.equals(newPwdAgain)) {
                             // The same fixed prefix goes before both old and new password ahead of
                             // encryption. Both places must use the identical string.
-                            newPwd = "wwEfT8tVaGA50NcR" + newPwd;
+                            newPwd = "YOUR_PASSWORD_SALT" + newPwd;
                             encryptedPwd = CryptoUtils.encrypt(newPwd, true);
-                            originPwd = "wwEfT8tVaGA50NcR" + originPwd;
+                            originPwd = "YOUR_PASSWORD_SALT" + originPwd;
                             String oldPassword = CryptoUtils.encrypt(originPwd, true);
                             LinkedHashMap<String, String> params = new LinkedHashMap<>();
                             // phone and msg are sent empty, together with type "1" and the

@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
  * 登录密码设置
  */
 
-public class LoginPwdSettingActivity extends BaseFragmentActivity<MinePresenter> implements View.OnClickListener {
+public class LoginPwdSettingActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     private CommTitle titleBar;
     private EditText pwdEdit;
@@ -37,7 +37,7 @@ public class LoginPwdSettingActivity extends BaseFragmentActivity<MinePresenter>
 
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.login_pwd_setting_activity);
     }
 
@@ -53,7 +53,7 @@ public class LoginPwdSettingActivity extends BaseFragmentActivity<MinePresenter>
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         titleBar = findViewById(R.id.loginPwdSettingActivityTitle);
         pwdEdit = findViewById(R.id.loginPwdSettingActivityEtPwd);
         pwdAgainEdit = findViewById(R.id.loginPwdSettingActivityEtPwdAgain);
@@ -66,7 +66,7 @@ public class LoginPwdSettingActivity extends BaseFragmentActivity<MinePresenter>
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         confirmButton.setOnClickListener(this);
         codeButton.setOnClickListener(this);
         titleBar.getLeftIv().setOnClickListener(this);
@@ -74,7 +74,7 @@ public class LoginPwdSettingActivity extends BaseFragmentActivity<MinePresenter>
     }
 
     @Override
-    public void loadSavedPhone() {
+    public void initData() {
         // dataManager is only assigned here, and handleSuccess writes through it, so this must run
         // before a set-password reply arrives.
         dataManager = PreferenceHub.getInstance();
@@ -101,7 +101,7 @@ public class LoginPwdSettingActivity extends BaseFragmentActivity<MinePresenter>
                 args.put("phone", phone);
                 args.put("type", "1");
                 args.put("token_key", token_key);
-                presenter.requestJob(UrlConfig.SEND_VERIFY_CODE, args);
+                ((MinePresenter) presenter).requestJob(UrlConfig.SEND_VERIFY_CODE, args);
                 break;
             case R.id.loginPwdSettingActivityBtnConfirm:
                 String phone1 = phoneEdit.getText().toString().trim();
@@ -150,7 +150,7 @@ public class LoginPwdSettingActivity extends BaseFragmentActivity<MinePresenter>
                 argss.put("type", "2");
                 argss.put("old_pwd", "");
 
-                presenter.requestTask(UrlConfig.SET_LOGIN_PWD, argss);
+                ((MinePresenter) presenter).requestTask(UrlConfig.SET_LOGIN_PWD, argss);
                 break;
 
             // The title bar's left icon carries this id; bindListeners attaches this listener to

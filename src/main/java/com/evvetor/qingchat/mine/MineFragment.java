@@ -24,7 +24,6 @@ import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
 import com.evvetor.qingchat.common.util.Logger;
-import com.evvetor.qingchat.common.util.NetworkUtils;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.event.EventListener;
@@ -57,7 +56,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     //反馈
     private LinearLayout feedbackLayout;
 
-    @Override
     public MvpContract.Presenter initPresenter() {
         return createPresenter();
     }
@@ -82,7 +80,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void initViews(View rootView, Bundle savedInstanceState) {
+    public void initView(View rootView, Bundle savedInstanceState) {
         profileLayout = (LinearLayout) rootView.findViewById(R.id.mineUserProfileLayout);
         avatarImage = (ImageView) rootView.findViewById(R.id.mineUserProfileAvatar);
         nameText = (TextView) rootView.findViewById(R.id.mineUserProfileName);
@@ -97,7 +95,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         EventBus.getInstance().register(this);
         profileLayout.setOnClickListener(this);
         scanLayout.setOnClickListener(this);
@@ -162,14 +160,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.mineScanLayout:
                 if (ErrorHandler.checkPermissions(getActivity(), requiredPermissions)) {
-                    ActivityNavigator.openScan(getActivity());
+                    ActivityNavigator.toScan(getActivity());
                 }
                 break;
             case R.id.mineQRCodeLayout:
                 ActivityNavigator.openQrCode(getActivity());
                 break;
             case R.id.mineAlipayWalletLayout:
-                LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+                LinkedHashMap<String, String> params = new LinkedHashMap<>();
                 ((MinePresenter) presenter).requestSettings(UrlConfig.alipayWalletUrl, params);
                 break;
             case R.id.mineSettingLayout:
@@ -210,7 +208,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void handleFailure(String what, int code, DataEntity result) {
         if (null != result) {
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (ErrorHandler.isNetworkAvailable(getActivity())) {
                 if (UrlConfig.alipayWalletUrl.equals(what)) {
                     ErrorHandler.handleError(getActivity(), code, result.content);
                 }

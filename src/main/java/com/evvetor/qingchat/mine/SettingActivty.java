@@ -16,7 +16,6 @@ import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.ErrorHandler;
-import com.evvetor.qingchat.common.util.NetworkUtils;
 import com.evvetor.qingchat.login.helper.LoginHelper;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
@@ -51,7 +50,7 @@ public class SettingActivty extends BaseFragmentActivity implements View.OnClick
 
 
     @Override
-    protected MvpContract.Presenter initPresenter() {
+    protected MvpContract.Presenter getPresenter() {
         return createPresenter();
     }
 
@@ -70,17 +69,17 @@ public class SettingActivty extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.setting_activity);
     }
 
     @Override
-    protected void initVariables() {
+    protected void initExtras() {
 
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         titleBar = (CommTitle) findViewById(R.id.settingActivityCommtitle);
         bindAccountLayout = (LinearLayout) findViewById(R.id.settingActivityBindAccountLayout);
         newMessageLayout = (LinearLayout) findViewById(R.id.settingActivityNewMessageLayout);
@@ -96,7 +95,7 @@ public class SettingActivty extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         bindAccountLayout.setOnClickListener(this);
         newMessageLayout.setOnClickListener(this);
         safeLayout.setOnClickListener(this);
@@ -171,7 +170,7 @@ public class SettingActivty extends BaseFragmentActivity implements View.OnClick
             switch (id) {
                 case R.id.tv_confirm:
                     if (presenter != null) {
-                        LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
+                        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
                         ((MinePresenter) presenter).requestAction(UrlConfig.logoutUrl, params);
                     }
                     break;
@@ -181,7 +180,7 @@ public class SettingActivty extends BaseFragmentActivity implements View.OnClick
 
     public void handleFailure(String what, int code, DataEntity result) {
         if (null != result) {
-            if (!NetworkUtils.isNetworkAvailable(this)) {
+            if (!ErrorHandler.isNetworkAvailable(this)) {
                 ToastUtil.showShort(this.getString(R.string.net_error));
             }
             ErrorHandler.handleError(result, this);

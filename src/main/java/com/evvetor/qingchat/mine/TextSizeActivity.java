@@ -31,7 +31,7 @@ public class TextSizeActivity extends BaseFragmentActivity implements View.OnCli
 
 
     @Override
-    protected MvpContract.Presenter initPresenter() {
+    protected MvpContract.Presenter getPresenter() {
         return createPresenter();
     }
 
@@ -40,17 +40,17 @@ public class TextSizeActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.text_size_activity);
     }
 
     @Override
-    protected void initVariables() {
+    protected void initExtras() {
         preferences = PreferenceHub.getInstance();
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         titleBar = (CommTitle) findViewById(R.id.textSizeActivityTitle);
         seekBarOne = (CustomSeekBar) findViewById(R.id.cusSeekBarone);
         seekBarTwo = (CustomSeekBar) findViewById(R.id.cusSeekBartwo);
@@ -68,7 +68,7 @@ public class TextSizeActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         bindSeekBar(seekBarOne);
         bindSeekBar(seekBarTwo);
         bindSeekBar(seekBarThree);

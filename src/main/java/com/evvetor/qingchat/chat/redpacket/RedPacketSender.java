@@ -10,7 +10,7 @@ import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
-import com.evvetor.qingchat.utils.AppUtils;
+import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.login.helper.LoginHelper;
 import com.evvetor.qingchat.view.CommDialog;
 import com.evvetor.qingchat.listener.DialogCallback;
@@ -55,9 +55,9 @@ public class RedPacketSender implements MvpContract.View2 {
 
     public void start() {
         // Clicks within 500 ms of the last one are dropped silently.
-        if (AppUtils.isFastClick(500)) { //防止快速点击
+        if (ErrorHandler.isFastClick(500)) { //防止快速点击
 
-        } else if (!AppUtils.isNetworkConnected(QcApplication.appContext)) {
+        } else if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.getResString(R.string.comm_no_network));
         } else {
             presenter = new RedPacketPresenter();

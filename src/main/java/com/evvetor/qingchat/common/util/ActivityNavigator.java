@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
+
+import com.evvetor.qingchat.common.prefs.PreferenceHub;
+import com.evvetor.qingchat.mine.bean.GroupAddEntity;
 
 /**
  * Opens the app's screens. Where callers used several names for one screen, they call one
@@ -41,6 +45,94 @@ public class ActivityNavigator {
     // ---- issue 8: groups ----
 
     // ---- issue 9: mine ----
+
+    private static Intent mineScreen(Context context, String name) {
+        return new Intent().setClassName(context, "com.evvetor.qingchat.mine." + name);
+    }
+
+    public static void openUserProfile(Activity activity) {
+        activity.startActivity(mineScreen(activity, "user.PersonalInfoActivity"));
+    }
+
+    public static void openAvatarSetting(Activity activity) {
+        activity.startActivity(mineScreen(activity, "user.PersonalAvatarSettingActivity"));
+    }
+
+    /** type "1" nickname, "2" sex, "3" QC number. */
+    public static void openEditInfo(Context context, String type) {
+        context.startActivity(mineScreen(context, "user.PersonalInfoSettingActivity").putExtra("personal_setting", type));
+    }
+
+    public static void openSetting(Activity activity) {
+        activity.startActivity(mineScreen(activity, "SettingActivty"));
+    }
+
+    public static void openFeedback(Activity activity) {
+        activity.startActivity(mineScreen(activity, "FeedbackActivity"));
+    }
+
+    public static void openBindAccount(Activity activity) {
+        activity.startActivity(mineScreen(activity, "AccountBlindActivity"));
+    }
+
+    /** Account safety: changing the login password once one is set, else setting one. */
+    public static void openSafe(Activity activity) {
+        boolean pwdSet = "1".equals(PreferenceHub.getInstance().getUserInfoPrefs().getString("set_pwd", ""));
+        activity.startActivity(mineScreen(activity, pwdSet ? "LoginPwdModifyActivity" : "LoginPwdSettingActivity"));
+    }
+
+    /** A forgotten password is set again with an SMS code. */
+    public static void startForgetPwd(Activity activity) {
+        activity.startActivity(mineScreen(activity, "LoginPwdSettingActivity"));
+    }
+
+    public static void openFontSize(Activity activity) {
+        activity.startActivity(mineScreen(activity, "TextSizeActivity"));
+    }
+
+    public static void openChatBackground(Activity activity) {
+        activity.startActivity(mineScreen(activity, "ChatBGSettingInActivity"));
+    }
+
+    /** The preview answers with result code 103, which the list handles as this request code. */
+    public static void startChatBGDetails(Activity activity, String type) {
+        activity.startActivityForResult(mineScreen(activity, "ChatBGSettingDetailsActivity").putExtra("chat_bg_type", type), 103);
+    }
+
+    public static void openAbout(Activity activity) {
+        activity.startActivity(mineScreen(activity, "AboutQSActivity"));
+    }
+
+    public static void openPictureSelector(Activity activity) {
+        activity.startActivity(mineScreen(activity, "scan.QCPhotoAlbumListActivity"));
+    }
+
+    public static void openAlipayLink(Activity activity, String url) {
+        activity.startActivity(mineScreen(activity, "AliPayWebviewActivity").putExtra("alipayurl", url));
+    }
+
+    public static void openAlipayAuth(Activity activity) {
+        activity.startActivity(mineScreen(activity, "AlipayAuthActivity"));
+    }
+
+    public static void openBrowser(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public static void openAppSettings(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null)));
+    }
+
+    public static void openGroupDetail(Activity activity, GroupAddEntity entity, String sourceId) {
+        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.group.AddGroupActivity")
+                .putExtra("add_group_bean", entity).putExtra("source_id", sourceId));
+    }
+
+    public static void openWebServer(Activity activity, String qruuid, String type) {
+        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.multiport.MultiportActivity")
+                .putExtra("qruuid", qruuid).putExtra("typs", type));
+    }
 
     // ---- issue 10: share and open SDK ----
 }

@@ -51,7 +51,7 @@ public class QCPhotoAlbumDetailsActivity extends BaseFragmentActivity{
     }
 
     @Override
-    protected void initHelper() {
+    protected void initExtras() {
         scanResultCache = new LocalBroadcastHelper();
     }
 

@@ -38,7 +38,7 @@ public class QCPhotoAlbumListActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initHelper() {
+    protected void initExtras() {
 
     }
 

@@ -36,7 +36,6 @@ import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
 import com.evvetor.qingchat.common.util.Logger;
-import com.evvetor.qingchat.common.util.NetworkUtils;
 import com.evvetor.qingchat.listener.DialogCallback;
 import com.evvetor.qingchat.scan.camera.CameraConfig;
 import com.evvetor.qingchat.scan.camera.CameraManager;
@@ -142,7 +141,7 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void setupLayout() {
+    protected void initLayout() {
         setContentView(R.layout.scan_qrcode_activity);
     }
 
@@ -164,7 +163,7 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         backButton.setOnClickListener(this);
         pictureButton.setOnClickListener(this);
         lightButton.setOnClickListener(this);
@@ -181,7 +180,7 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void initServices() {
+    public void initBeforeView() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         scanLifecycle = new ScanLifecycle(this);
         userInfo = PreferenceHub.getInstance().getUserInfoPrefs();
@@ -415,7 +414,7 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
             return;
         }
         //二维码有效性校验和网络校验
-        if (!NetworkUtils.isNetworkAvailable(this)) {//无网络处理
+        if (!ErrorHandler.isNetworkAvailable(this)) {//无网络处理
             ToastUtil.showShort(getString(R.string.comm_no_network));
             // Without a network, scanning resumes at once with no 2-second delay.
             startScanning();
@@ -509,9 +508,9 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
         String querystring = result.substring(result.indexOf("?") + 1);
         String webServerId = "";
         try {
-            org.json.h jo = new org.json.h(querystring);
-            if (jo.i("webserverid")) {
-                webServerId = jo.h("webserverid");
+            org.json.JSONObject jo = new org.json.JSONObject(querystring);
+            if (jo.has("webserverid")) {
+                webServerId = jo.getString("webserverid");
             }
 
         } catch (Exception e) {

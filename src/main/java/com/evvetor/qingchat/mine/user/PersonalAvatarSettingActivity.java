@@ -102,7 +102,7 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
     }
 
     @Override
-    protected BasePresenter initPresenter() {
+    protected BasePresenter getPresenter() {
         return createPresenter();
     }
 
@@ -123,12 +123,12 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
     }
 
     @Override
-    protected void initParams() {
+    protected void initExtras() {
         broadcastHelper = new LocalBroadcastHelper();
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 查找控件
         titleBar = (CommTitle) findViewById(R.id.head_portrait_commtitle);
         titleBar.setTitle(getResources().getString(R.string.personal_info_setting_avatar));
@@ -138,7 +138,7 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         // 设置监听事件
         titleBar.getLeftIv().setOnClickListener(this);
         titleBar.getRightIv().setOnClickListener(this);
@@ -274,7 +274,7 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
                 broadcastHelper.sendBroadcast("change_user_info");
                 ImageLoader.loadImageWithPlaceholders(PersonalAvatarSettingActivity.this, userEntity.headpic, avatarView,
                         R.mipmap.icon_head, R.mipmap.icon_head);
-                Friend friend = AccountManager.getFriendCache().getFriend(AccountManager.getCurrentUser().getUserId());
+                Friend friend = AccountManager.getFriendCache().getFriend(AccountManager.getUserSession().getUid());
                 if(friend != null){
                     friend.headpic = userEntity.headpic;
                     AccountManager.getFriendCache().saveFriend(friend);

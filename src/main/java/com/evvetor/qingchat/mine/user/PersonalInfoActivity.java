@@ -46,7 +46,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
     private LinearLayout qingchatLayout;
 
     @Override
-    public BasePresenter initPresenter() {
+    public BasePresenter getPresenter() {
         return createPresenter();
     }
 
@@ -70,11 +70,11 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    protected void initParams() {
+    protected void initExtras() {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         titleBar = (CommTitle) findViewById(R.id.personal_commtitle);
         titleBar.setLeftVisible(View.VISIBLE);
@@ -94,7 +94,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         titleBar.getLeftIv().setOnClickListener(this);
 
 

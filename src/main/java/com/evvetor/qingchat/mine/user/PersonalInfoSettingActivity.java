@@ -14,15 +14,15 @@ import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
-import com.evvetor.qingchat.common.user.UserManager;
-import com.evvetor.qingchat.common.user.UserPrefs;
+import com.evvetor.qingchat.common.prefs.PreferenceHub;
+import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.common.util.Dialogs;
-import com.evvetor.qingchat.common.utils.EditTextUtils;
-import com.evvetor.qingchat.common.utils.NoticeSender;
+import com.evvetor.qingchat.common.util.ErrorHandler;
+import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
 import com.evvetor.qingchat.contacts.bean.Friend;
-import com.evvetor.qingchat.data.AccountManager;
+import com.evvetor.qingchat.account.AccountManager;
 import com.evvetor.qingchat.dialog.DialogCallback;
-import com.evvetor.qingchat.glide.GlideLoader;
+import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.mine.MinePresenter;
 import com.evvetor.qingchat.ui.message.MessageCenter;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
@@ -60,10 +60,10 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
      * Holds "1" or "2" once a gender is loaded or tapped. submitSex sends it as-is.
      */
     private String sex;
-    private UserManager userManager;
+    private PreferenceHub userManager;
 
     @Override
-    protected Presenter initPresenter() {
+    protected Presenter getPresenter() {
         return createPresenter();
     }
 
@@ -91,7 +91,7 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void initIntentData() {
+    protected void initExtras() {
         // This value decides both which section initData shows and which request Save sends.
         personalType = getIntent().getStringExtra("personal_setting");
     }
@@ -122,8 +122,8 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
         titleBar.getRightTv().setVisibility(View.VISIBLE);
         titleBar.getRightTv().setText(getString(R.string.save));
 
-        EditTextUtils.limitInput(nameEdit);
-        EditTextUtils.limitInput(qcNumEdit);
+        ErrorHandler.configureInput(nameEdit);
+        ErrorHandler.configureInput(qcNumEdit);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
     @Override
     protected void initData() {
         // Must be set before the load methods run, since they read UserInfoPrefs through it.
-        userManager = UserManager.getInstance();
+        userManager = PreferenceHub.getInstance();
 
         if ("1".equals(personalType)) {
             titleBar.setTitle(getString(R.string.personal_info_setting_name));
@@ -238,7 +238,7 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
 
     // 青聊号
     private void loadQcNum() {
-        UserPrefs prefs = userManager.getUserInfoPrefs();
+        UserPreferences2 prefs = userManager.getUserInfoPrefs();
         String avatar = prefs.getString("headpic", "");
         String nickname = prefs.getString("nickname", "");
 
@@ -246,7 +246,7 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
         if (!TextUtils.isEmpty(avatar)) {
             // The thumbnail suffix is appended to the stored avatar URL. Nothing loads when no
             // avatar is stored.
-            GlideLoader.load(this, avatar + UrlConfig.AVATAR_THUMB_SUFFIX, avatarImg);
+            ImageLoader.loadImage(this, avatar + UrlConfig.AVATAR_THUMB_SUFFIX, avatarImg);
         }
 
         qcNumEdit.addTextChangedListener(new TextWatcher() {
@@ -423,7 +423,7 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
 
         // Only a zero flag for UPDATE_USER_INFO counts as saved. Otherwise the screen stays open.
         if (UrlConfig.UPDATE_USER_INFO.equals(url) && flag == 0) {
-            NoticeSender helper = new NoticeSender();
+            LocalBroadcastHelper helper = new LocalBroadcastHelper();
 
             // 修改昵称
             if ("1".equals(personalType)) {
@@ -432,11 +432,11 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
                 // rejected, trimming only strips other whitespace.
                 String newNickname = nameEdit.getText().toString().trim();
                 //保存名字到缓存
-                AccountManager.getUserCache().setNickname(newNickname);
-                helper.send("change_user_info");
+                AccountManager.getUserSession().setNickname(newNickname);
+                helper.sendBroadcast("change_user_info");
 
                 //更新好友数据信息
-                Friend friend = AccountManager.getFriendCache().getFriend(AccountManager.getUserCache().getUserId());
+                Friend friend = AccountManager.getFriendCache().getFriend(AccountManager.getUserSession().getUid());
                 if (friend != null) {
                     friend.nickname = newNickname;
                     AccountManager.getFriendCache().saveFriend(friend);
@@ -451,7 +451,7 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
                 // The local sex is written only after the server accepts it. A failed save leaves
                 // the stored value unchanged.
                 userManager.getUserInfoPrefs().putString("sex", sex);
-                helper.send("change_user_info");
+                helper.sendBroadcast("change_user_info");
 
                 finish();
             }
@@ -459,10 +459,10 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
             // 修改青聊号
             else if ("3".equals(personalType)) {
                 //保存到缓存
-                AccountManager.getUserCache().setQingchatNum(qcNumEdit.getText().toString());
+                AccountManager.getUserSession().setQingtalkNum(qcNumEdit.getText().toString());
                 //告诉ui个人中心 青聊号码改变了
                 MessageCenter.getInstance().post("mt_center_personalinfo_change", "personalinfo_change_qingchatnum");
-                helper.send("change_user_info");
+                helper.sendBroadcast("change_user_info");
 
                 ToastUtil.showShort(getString(R.string.personal_info_setting_qc_num_suc));
                 finish();

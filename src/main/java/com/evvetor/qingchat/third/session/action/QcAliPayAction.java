@@ -157,7 +157,7 @@ public class QcAliPayAction extends BaseAction implements MvpContract.View2<Data
             }
 
             @Override
-            public void onOk() {
+            public void onConfirm() {
                 ActivityNavigator.openAlipayAuth(getActivity());
             }
         });
