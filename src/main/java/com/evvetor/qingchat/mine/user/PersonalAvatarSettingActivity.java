@@ -277,7 +277,7 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
                 Friend friend = AccountManager.getFriendCache().getFriend(AccountManager.getUserSession().getUid());
                 if(friend != null){
                     friend.headpic = userEntity.headpic;
-                    AccountManager.getFriendCache().saveFriend(friend);
+                    AccountManager.getFriendCache().updateFriend(friend);
                 }
             } else {
                 ToastUtil.showShort(dataEntity.content);

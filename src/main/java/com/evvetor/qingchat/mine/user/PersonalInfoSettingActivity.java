@@ -439,7 +439,7 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
                 Friend friend = AccountManager.getFriendCache().getFriend(AccountManager.getUserSession().getUid());
                 if (friend != null) {
                     friend.nickname = newNickname;
-                    AccountManager.getFriendCache().saveFriend(friend);
+                    AccountManager.getFriendCache().updateFriend(friend);
                 }
 
                 finish();
