@@ -21,7 +21,7 @@ import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.contacts.helper.FriendSorter;
-import com.evvetor.qingchat.core.event.EventDispatcher;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.listener.SelectionListener;
 import com.evvetor.qingchat.util.JsonUtil;
@@ -348,10 +348,10 @@ public class CreateNewChatActivity extends BaseFragmentActivity implements View.
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Result code 1 finishes this screen and then posts "mt_recent_contacts_finish" through
-    // EventDispatcher.
+    // EventBus.
     if (1 == resultCode) {
       finish();
-      EventDispatcher.getInstance().post("mt_recent_contacts_finish", null);
+      EventBus.getInstance().post("mt_recent_contacts_finish", null);
     }
   }
 }
