@@ -96,7 +96,7 @@ public final class ViewfinderView extends View {
   public void onDraw(Canvas canvas) {
 
     // With no framing rect yet, nothing is drawn, and this path schedules no further redraw.
-    Rect frame = CameraManager.get().getFramingRect();
+    Rect frame = CameraManager.getInstance().getFramingRect();
     if (frame == null || frame == null) {
       return;
     }
