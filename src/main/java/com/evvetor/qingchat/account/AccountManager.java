@@ -1,6 +1,7 @@
 package com.evvetor.qingchat.account;
 
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
+import com.evvetor.qingchat.mine.UserSession;
 import com.evvetor.qingchat.ui.store.LocalStore;
 
 /**
@@ -30,5 +31,16 @@ public class AccountManager {
     }
 
     public void updateRemark(String uid, String remark) {
+    }
+
+    private static UserSession userSession;
+
+    /** The signed-in user's uid, nickname, avatar and QC number; started on first use. */
+    public static synchronized UserSession getUserSession() {
+        if (userSession == null) {
+            userSession = new UserSession();
+            userSession.onConfirm();
+        }
+        return userSession;
     }
 }

@@ -20,7 +20,7 @@ public class QrCodeChecker {
     }
 
     public static boolean isAppQrCode(String string) {
-        return string.contains("www.chatapp.example") && string.contains("qcqrcode");
+        return string.contains(CommonConstants.siteHost) && string.contains("qcqrcode");
     }
 
     public static boolean isAlipayLink(String string) {

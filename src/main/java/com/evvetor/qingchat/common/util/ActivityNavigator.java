@@ -1,15 +1,28 @@
 package com.evvetor.qingchat.common.util;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
+import android.widget.ImageView;
 
+import com.evvetor.qingchat.common.check.AesHelper;
+import com.evvetor.qingchat.common.constants.CommonConstants;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.mine.bean.GroupAddEntity;
-
 import com.evvetor.qingchat.contacts.bean.NewFriendBean;
+import com.evvetor.qingchat.mine.bean.GroupAddEntity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Opens the app's screens. Where callers used several names for one screen, they call one
@@ -190,6 +203,48 @@ public class ActivityNavigator {
     public static void openAppSettings(Activity activity) {
         activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null)));
+    }
+
+    /** My QR code: the app's code for this user, with the uid encrypted as the scanner expects. */
+    public static void openQrCode(Activity activity) {
+        String uid = PreferenceHub.getInstance().getUserInfoPrefs().getString("uid", "");
+        String content = "{\"type\":\"person_qrcode\",\"uid\":\"" + AesHelper.encrypt(uid) + "\"}";
+        int size = 600;
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(CommonConstants.qrCodeUrl + URLEncoder.encode(content, "utf-8"),
+                    BarcodeFormat.QR_CODE, size, size);
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
+            for (int x = 0; x < size; x++) {
+                for (int y = 0; y < size; y++) {
+                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+            ImageView image = new ImageView(activity);
+            image.setImageBitmap(bitmap);
+            Dialog dialog = new Dialog(activity);
+            dialog.setContentView(image);
+            dialog.show();
+        } catch (WriterException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** New-message notifications are the system's notification settings of the app. */
+    public static void openNewMessage(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
+        } else {
+            openAppSettings(activity);
+        }
+    }
+
+    /** The wallet is in the Alipay app; nothing happens when it is not installed. */
+    public static void openAlipayWallet(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startapp"));
+        if (!activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+            activity.startActivity(intent);
+        }
     }
 
     public static void openGroupDetail(Activity activity, GroupAddEntity entity, String sourceId) {

@@ -633,7 +633,7 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
      * 处理联系人单聊页
      */
     private void openP2PChat() {
-        ActivityNavigator.startP2PChat(this, targetUid, SessionTypeEnum.P2P.getValue());
+        ActivityNavigator.startChat(this, targetUid, SessionTypeEnum.P2P.getValue());
         finish();
     }
 
