@@ -1,13 +1,30 @@
 package com.evvetor.qingchat.common.util;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.widget.ImageView;
 
 import com.evvetor.qingchat.common.bean.ShareBean;
 import com.evvetor.qingchat.sdk.OpenSdkShareBean;
+import com.evvetor.qingchat.common.check.AesHelper;
+import com.evvetor.qingchat.common.constants.CommonConstants;
+import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.contacts.bean.NewFriendBean;
+import com.evvetor.qingchat.mine.bean.GroupAddEntity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Opens the app's screens. Where callers used several names for one screen, they call one
@@ -111,6 +128,136 @@ public class ActivityNavigator {
     // ---- issue 8: groups ----
 
     // ---- issue 9: mine ----
+
+    private static Intent mineScreen(Context context, String name) {
+        return new Intent().setClassName(context, "com.evvetor.qingchat.mine." + name);
+    }
+
+    public static void openUserProfile(Activity activity) {
+        activity.startActivity(mineScreen(activity, "user.PersonalInfoActivity"));
+    }
+
+    public static void openAvatarSetting(Activity activity) {
+        activity.startActivity(mineScreen(activity, "user.PersonalAvatarSettingActivity"));
+    }
+
+    /** type "1" nickname, "2" sex, "3" QC number. */
+    public static void openEditInfo(Context context, String type) {
+        context.startActivity(mineScreen(context, "user.PersonalInfoSettingActivity").putExtra("personal_setting", type));
+    }
+
+    public static void openSetting(Activity activity) {
+        activity.startActivity(mineScreen(activity, "SettingActivty"));
+    }
+
+    public static void openFeedback(Activity activity) {
+        activity.startActivity(mineScreen(activity, "FeedbackActivity"));
+    }
+
+    public static void openBindAccount(Activity activity) {
+        activity.startActivity(mineScreen(activity, "AccountBlindActivity"));
+    }
+
+    /** Account safety: changing the login password once one is set, else setting one. */
+    public static void openSafe(Activity activity) {
+        boolean pwdSet = "1".equals(PreferenceHub.getInstance().getUserInfoPrefs().getString("set_pwd", ""));
+        activity.startActivity(mineScreen(activity, pwdSet ? "LoginPwdModifyActivity" : "LoginPwdSettingActivity"));
+    }
+
+    /** A forgotten password is set again with an SMS code. */
+    public static void startForgetPwd(Activity activity) {
+        activity.startActivity(mineScreen(activity, "LoginPwdSettingActivity"));
+    }
+
+    public static void openFontSize(Activity activity) {
+        activity.startActivity(mineScreen(activity, "TextSizeActivity"));
+    }
+
+    public static void openChatBackground(Activity activity) {
+        activity.startActivity(mineScreen(activity, "ChatBGSettingInActivity"));
+    }
+
+    /** The preview answers with result code 103, which the list handles as this request code. */
+    public static void startChatBGDetails(Activity activity, String type) {
+        activity.startActivityForResult(mineScreen(activity, "ChatBGSettingDetailsActivity").putExtra("chat_bg_type", type), 103);
+    }
+
+    public static void openAbout(Activity activity) {
+        activity.startActivity(mineScreen(activity, "AboutQSActivity"));
+    }
+
+    public static void openPictureSelector(Activity activity) {
+        activity.startActivity(mineScreen(activity, "scan.QCPhotoAlbumListActivity"));
+    }
+
+    public static void openAlipayLink(Activity activity, String url) {
+        activity.startActivity(mineScreen(activity, "AliPayWebviewActivity").putExtra("alipayurl", url));
+    }
+
+    public static void openAlipayAuth(Activity activity) {
+        activity.startActivity(mineScreen(activity, "AlipayAuthActivity"));
+    }
+
+    public static void openBrowser(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public static void openAppSettings(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null)));
+    }
+
+    /** My QR code: the app's code for this user, with the uid encrypted as the scanner expects. */
+    public static void openQrCode(Activity activity) {
+        String uid = PreferenceHub.getInstance().getUserInfoPrefs().getString("uid", "");
+        String content = "{\"type\":\"person_qrcode\",\"uid\":\"" + AesHelper.encrypt(uid) + "\"}";
+        int size = 600;
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(CommonConstants.qrCodeUrl + URLEncoder.encode(content, "utf-8"),
+                    BarcodeFormat.QR_CODE, size, size);
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
+            for (int x = 0; x < size; x++) {
+                for (int y = 0; y < size; y++) {
+                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+            ImageView image = new ImageView(activity);
+            image.setImageBitmap(bitmap);
+            Dialog dialog = new Dialog(activity);
+            dialog.setContentView(image);
+            dialog.show();
+        } catch (WriterException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** New-message notifications are the system's notification settings of the app. */
+    public static void openNewMessage(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
+        } else {
+            openAppSettings(activity);
+        }
+    }
+
+    /** The wallet is in the Alipay app; nothing happens when it is not installed. */
+    public static void openAlipayWallet(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startapp"));
+        if (!activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+            activity.startActivity(intent);
+        }
+    }
+
+    public static void openGroupDetail(Activity activity, GroupAddEntity entity, String sourceId) {
+        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.group.AddGroupActivity")
+                .putExtra("add_group_bean", entity).putExtra("source_id", sourceId));
+    }
+
+    public static void openWebServer(Activity activity, String qruuid, String type) {
+        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.multiport.MultiportActivity")
+                .putExtra("qruuid", qruuid).putExtra("typs", type));
+    }
 
     // ---- issue 10: share and open SDK ----
 
