@@ -11,6 +11,9 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -29,17 +32,25 @@ public class QRCodeUtil {
         void onFailed();
     }
 
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public static void decode(String path, DecodeCallback callback) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decodeFile(path, options);
         int sample = 1;
         while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decodeFile(path, options);
         if (bitmap == null) {
             callback.onFailed();
             return;
