@@ -104,7 +104,7 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             public void onItemClick(DiscoverMenuEntity menu) {
                 if ("".equals(menu.status)) {
-                    ActivityNavigator.openWeb((Context) getActivity(), menu.url, "");
+                    ActivityNavigator.openWebPage((Context) getActivity(), menu.url, "");
                 } else {
                     ToastUtil.showShort(menu.message);
                 }

@@ -140,7 +140,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
         businessLinkSpan.setOnSpanClickListener(new BusinessLinkSpan.OnSpanClickListener() {
             @Override
             public void onSpanClick() {
-                ActivityNavigator.startWebView((Context) FeedbackActivity.this, UrlConfig.helpCategoryPage, getString(R.string.contact_us));
+                ActivityNavigator.openWebPage((Context) FeedbackActivity.this, UrlConfig.helpCategoryPage, getString(R.string.contact_us));
             }
         });
     }

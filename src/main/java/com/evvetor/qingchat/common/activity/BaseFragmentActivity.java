@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.sdk.LoadingDialog;
+import com.evvetor.qingchat.widget.CommTitle;
 
 /**
  * Base of the app's screens. onCreate runs the hooks in this order: setupWindow, createPresenter
@@ -83,6 +86,31 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 
     public Activity getCurrentActivity() {
         return this;
+    }
+
+    /** The screen's title bar: the first CommTitle in its layout. */
+    public CommTitle getTitleBar() {
+        return findTitle(findViewById(android.R.id.content));
+    }
+
+    private static CommTitle findTitle(View view) {
+        if (view instanceof CommTitle) return (CommTitle) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CommTitle title = findTitle(((ViewGroup) view).getChildAt(i));
+                if (title != null) return title;
+            }
+        }
+        return null;
+    }
+
+    public void setTitleText(String title) {
+        getTitleBar().setTitle(title);
+    }
+
+    /** The title bar's back icon closes the screen. */
+    public void enableBack() {
+        getTitleBar().getLeftIv().setOnClickListener(v -> finish());
     }
 
     @Override

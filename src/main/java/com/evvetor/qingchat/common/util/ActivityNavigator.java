@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+
+import com.evvetor.qingchat.common.activity.WebViewActivity;
+import com.evvetor.qingchat.common.constants.CommonConstants;
 import android.os.Build;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -40,6 +43,15 @@ public class ActivityNavigator {
 
     public static void startMainActivity(Activity activity) {
         activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.MainActivity"));
+    }
+
+    /** The in-app web page (openWeb, startWebView and openUrl were other names of it). */
+    public static void openWebPage(Context context, String url, String title) {
+        Intent intent = new Intent(context, WebViewActivity.class)
+                .putExtra(CommonConstants.webviewUrlKey, url)
+                .putExtra(CommonConstants.webviewTitleKey, title);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /** The new version's package is fetched by the system's viewer for its address. */

@@ -406,7 +406,7 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
         //判断是否我们的二维码
         if (!QrCodeChecker.isQrCode(result)) {//不是我们二维码的处理
             if (isWebUrl(result)){
-                ActivityNavigator.openUrl(ScanQRCodeActivity.this,result);
+                ActivityNavigator.openWebPage(ScanQRCodeActivity.this, result, "");
                 finish();
             }else {
                 showNoResult();
@@ -482,7 +482,7 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
             showNoResult();
             //如果不是本应用的二维码，则直接调用web处理
             if (isWebUrl(result)) {
-                ActivityNavigator.openUrl(this, result.replace("HTTPS", "https"));
+                ActivityNavigator.openWebPage(this, result.replace("HTTPS", "https"), "");
                 finish();
             }
         }

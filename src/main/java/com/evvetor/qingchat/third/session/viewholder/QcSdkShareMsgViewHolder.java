@@ -70,7 +70,7 @@ public class QcSdkShareMsgViewHolder extends MsgViewHolderBase {
         // the sharing app first.
         if ("1".equals(attachment.type) || "6".equals(attachment.type)) {
             if (!TextUtils.isEmpty(attachment.urlIntent)) {
-                ActivityNavigator.openUrl(view.getContext(), attachment.urlIntent, "链接");
+                ActivityNavigator.openWebPage(view.getContext(), attachment.urlIntent, "链接");
             }
         } else {
             if (!TextUtils.isEmpty(attachment.package_name)) {
@@ -91,7 +91,7 @@ public class QcSdkShareMsgViewHolder extends MsgViewHolderBase {
                         ThrowableExtension.printStackTrace(e);
                     }
                 } else if (!TextUtils.isEmpty(attachment.urlIntent)) {
-                    ActivityNavigator.openUrl(view.getContext(), attachment.urlIntent, "链接");
+                    ActivityNavigator.openWebPage(view.getContext(), attachment.urlIntent, "链接");
                 }
             }
         }
