@@ -1,8 +1,7 @@
 package stub.backend;
 
 import com.evvetor.qingchat.common.constants.UrlConfig;
-
-import org.json.JSONObject;
+import com.evvetor.qingchat.utils.CryptoUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,8 +9,9 @@ import java.util.Map;
 import stub.backend.StubStore.User;
 
 /**
- * STAND-IN backend endpoints (issue 3): SMS codes, register, password and code login, logout, and
- * the update check. Failures answer result 1 with the message the app shows.
+ * STAND-IN backend endpoints (issue 3): SMS codes (logged; token_key must be the hash the app
+ * sends), register, password and code login, logout, and the update check. Failures answer result
+ * 1 with the message the app shows.
  */
 final class AccountEndpoints {
 
@@ -29,6 +29,9 @@ final class AccountEndpoints {
     static void install() {
         StubBackend.register(UrlConfig.sendCodeUrl, req -> {
             String phone = checkedPhone(req);
+            if (!CryptoUtils.hash("YOUR_TOKEN_SALT" + phone).toLowerCase().equals(req.param("token_key"))) {
+                throw new StubBackend.Failure(FAILED, "请求无效");
+            }
             String type = req.param("type");
             boolean registered = StubStore.get().usersByPhone.containsKey(phone);
             if ("2".equals(type) && registered) {
@@ -69,7 +72,7 @@ final class AccountEndpoints {
             return StubBackend.ok(null, "已退出登录");
         });
         StubBackend.register(UrlConfig.checkUpdateUrl, req -> {
-            String current = new JSONObject(req.param("appinfo")).optString("app_version");
+            String current = req.param("version");
             Release release = StubStore.get().area(Release.class);
             boolean newer = release.version != null && compareVersions(release.version, current) > 0;
             Map<String, String> data = new LinkedHashMap<>();

@@ -2,6 +2,8 @@ package stub.backend;
 
 import android.util.Log;
 
+import com.netease.nimlib.sdk.ImCloud;
+
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -13,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * in the same process.
  *
  *   StubStore.get().usersByUid / usersByPhone   accounts (User: the fields a LoginBean reads)
- *   StubStore.get().newUser(phone)              creates an account with uid, tokens and defaults
+ *   StubStore.get().newUser(phone)              creates an account with uid, tokens and defaults, and its
+ *                                               IM account (uid + im_token) on the IM stand-in's ImCloud
  *   StubStore.get().area(FriendState.class)     one instance per class, made on first use: an area keeps
  *                                               its own tables (friends, groups, ...) in its own class,
  *                                               keyed by uid where they refer to users
@@ -68,8 +71,10 @@ public final class StubStore {
         return instance;
     }
 
+    /** A fresh backend, and with it a fresh IM server (its accounts are the backend's users). */
     static void reset() {
         instance = new StubStore();
+        ImCloud.reset();
     }
 
     public synchronized User newUser(String phone) {
@@ -81,6 +86,7 @@ public final class StubStore {
         user.im_token = UUID.randomUUID().toString().replace("-", "");
         usersByUid.put(user.uid, user);
         usersByPhone.put(phone, user);
+        ImCloud.putAccount(user.uid, user.im_token);
         return user;
     }
 

@@ -10,10 +10,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evvetor.qingchat.common.constants.CertificateConstants;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.util.Logger;
 import com.evvetor.qingchat.ui.toast.LogUtil2;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
+import com.evvetor.qingchat.i.HttpHelper;
 import com.evvetor.qingchat.util.ActivityStack;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -21,6 +23,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import stub.backend.StubBackend;
 
 /**
  * The application: holds the app context, the main-thread handler and a background executor,
@@ -53,6 +57,9 @@ public class QcApplication extends Application {
         Logger.initDebuggable(this);
         ToastUtil.init(this);
         LogUtil2.init(Logger.isDebuggable());
+        // The stand-in backend (stubs/) and the trust of its certificate, before the first request.
+        StubBackend.start(this);
+        HttpHelper.loadCertificate(this, CertificateConstants.pemFileName);
         // The refresh lists' pull header and load-more footer (SmartRefreshLayout 2 has none built in).
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((ctx, layout) -> new ClassicsHeader(ctx));
         SmartRefreshLayout.setDefaultRefreshFooterCreator((ctx, layout) -> new ClassicsFooter(ctx));

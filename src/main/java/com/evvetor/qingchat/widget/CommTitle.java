@@ -71,6 +71,10 @@ public class CommTitle extends RelativeLayout {
         rightTv.setVisibility(View.VISIBLE);
     }
 
+    public void setRightTxt(int resId) {
+        setRightTxt(getContext().getString(resId));
+    }
+
     public void setRightText(String text, OnClickListener listener) {
         setRightTxt(text);
         rightTv.setOnClickListener(listener);

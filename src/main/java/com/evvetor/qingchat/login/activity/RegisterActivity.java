@@ -35,12 +35,12 @@ public class RegisterActivity extends BaseLoginActivity {
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_register);
     }
 
     @Override
-    protected void bindViews() {
+    protected void findViews() {
         // titleBar, scrollView, bottomLayout, phoneInput and getCodeTv are inherited fields, so
         // the base class's shared login behaviour runs against this layout's views.
         titleBar = (CommTitle) findViewById(R.id.register_comm_title_layout);
@@ -54,8 +54,8 @@ public class RegisterActivity extends BaseLoginActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         bindKeyboardListener();
     }
@@ -72,8 +72,8 @@ public class RegisterActivity extends BaseLoginActivity {
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListener() {
+        super.initListener();
 
         titleBar.getRightTv().setOnClickListener(this);
         getCodeTv.setOnClickListener(this);

@@ -1,0 +1,64 @@
+package com.evvetor.qingchat.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.evvetor.qingchat.HttpWait;
+import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.common.prefs.PreferenceHub;
+import com.evvetor.qingchat.common.prefs.UserPreferences2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.StubStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private static final String PHONE = "13912345678";
+
+    private RegisterActivity requestCode() {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.register_phone_number_et)).setText("139 1234 5678");
+        activity.findViewById(R.id.register_get_code_tv).performClick();
+        HttpWait.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        return activity;
+    }
+
+    private void register(RegisterActivity activity, String code) {
+        ((EditText) activity.findViewById(R.id.register_code_et)).setText(code);
+        activity.findViewById(R.id.register_btn).performClick();
+    }
+
+    @Test
+    public void registersWithTheSmsCodeAndOpensTheMainScreen() {
+        RegisterActivity activity = requestCode();
+        register(activity, StubStore.get().lastSmsCode(PHONE));
+
+        HttpWait.until(activity::isFinishing);
+        assertEquals("com.evvetor.qingchat.MainActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        StubStore.User user = StubStore.get().usersByPhone.get(PHONE);
+        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        assertEquals(user.uid, prefs.getString("uid", ""));
+        assertEquals(user.token, prefs.getString("token", ""));
+        assertEquals(user.im_token, prefs.getString("im_token", ""));
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedWithTheServersMessage() {
+        RegisterActivity activity = requestCode();
+        register(activity, "000000".equals(StubStore.get().lastSmsCode(PHONE)) ? "111111" : "000000");
+
+        HttpWait.until(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse(StubStore.get().usersByPhone.containsKey(PHONE));
+    }
+}
