@@ -2,6 +2,7 @@ package com.evvetor.qingchat.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ public class ListDialog extends Dialog {
 
     public ListDialog(Context context) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items);
         ListView listView = new ListView(context);
         listView.setAdapter(adapter);
