@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.mvp.BasePresenter;
@@ -118,7 +119,7 @@ public class ChatBGSettingInActivity extends BaseFragmentActivity implements Vie
             case R.id.chatBGsettingActivityLayoutSelect:
                 // Skipped when isFastDoubleClick(500) reports a repeat tap, so a quick double tap
                 // opens one picker.
-                if (!ErrorHandler.isFastClick(500)) {
+                if (!ClickUtils.isFastClick(500)) {
                     pickImage();
                 }
                 break;

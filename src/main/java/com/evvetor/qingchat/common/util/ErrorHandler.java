@@ -27,8 +27,6 @@ public class ErrorHandler {
 
     public static final int AUTH_FAILED = 100003;
 
-    private static long lastClickTime;
-
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
@@ -82,14 +80,6 @@ public class ErrorHandler {
     /** The ids in the app's QR codes are encrypted with the app's message cipher. */
     public static String decryptId(String id) {
         return AesHelper.decrypt(id);
-    }
-
-    /** True when the previous click was less than interval milliseconds ago. */
-    public static boolean isFastClick(int interval) {
-        long now = System.currentTimeMillis();
-        boolean fast = now - lastClickTime < interval;
-        lastClickTime = now;
-        return fast;
     }
 
     public static void configureInput(EditText input) {

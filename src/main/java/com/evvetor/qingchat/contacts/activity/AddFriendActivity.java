@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
@@ -132,7 +133,7 @@ public class AddFriendActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.add_friend_wx_ll:
 			// ignore repeated taps within 500 ms
-			if (!ErrorHandler.isFastClick(500)) {
+			if (!ClickUtils.isFastClick(500)) {
 				// The returned action is kept so onDestroy can close it.
 				shareAction = ShareUtil.shareToWeChat(this, UrlConfig.shareUrl,
 						"聊得来", getString(R.string.we_chat_share),
