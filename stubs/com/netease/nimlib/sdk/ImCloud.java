@@ -1,7 +1,7 @@
-// Part of the NetEase IM SDK stand-in: the IM server, in memory and in the app's process. It holds the
-// accounts with their IM tokens and the teams with their members (the stub backend puts them here),
-// routes sent messages to the other accounts (queued until they log in), and lets the backend push
-// messages, team updates, custom notifications and broadcasts.
+// Part of the NetEase IM SDK stand-in: the IM server, in memory and in the app's process. Its accounts
+// and IM tokens are the stub backend's users; the backend puts the teams here (putTeam). It routes sent
+// messages to the other accounts (queued until they log in) and lets the backend push messages, team
+// updates, custom notifications and broadcasts.
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -27,43 +27,40 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import stub.backend.StubStore;
+
 public final class ImCloud {
-    private static final Map<String, String> tokens = new HashMap<>();
-    private static final Map<String, String> teamNames = new LinkedHashMap<>();
-    private static final Map<String, Set<String>> teamMembers = new HashMap<>();
-    private static final Map<String, List<Runnable>> pending = new HashMap<>();
+    /** The server's teams and undelivered messages, kept in the stub backend's store (fresh with each backend start). */
+    public static class State {
+        final Map<String, String> teamNames = new LinkedHashMap<>();
+        final Map<String, Set<String>> teamMembers = new HashMap<>();
+        final Map<String, List<Runnable>> pending = new HashMap<>();
+    }
 
     private ImCloud() {
     }
 
-    /** Forgets every account, team and queued message. */
-    public static synchronized void reset() {
-        tokens.clear();
-        teamNames.clear();
-        teamMembers.clear();
-        pending.clear();
+    private static State state() {
+        return StubStore.get().area(State.class);
     }
 
-    /** Creates the account or sets its IM token. */
-    public static synchronized void putAccount(String account, String token) {
-        tokens.put(account, token);
-    }
-
-    public static synchronized boolean checkToken(String account, String token) {
-        return account != null && token != null && token.equals(tokens.get(account));
+    /** Whether token is the IM token the backend issued to account. */
+    public static boolean checkToken(String account, String token) {
+        StubStore.User user = account == null ? null : StubStore.get().usersByUid.get(account);
+        return user != null && token != null && token.equals(user.im_token);
     }
 
     /** Creates the team or sets its name and members. */
     public static synchronized void putTeam(String teamId, String name, Collection<String> members) {
-        teamNames.put(teamId, name);
-        teamMembers.put(teamId, new LinkedHashSet<>(members));
+        state().teamNames.put(teamId, name);
+        state().teamMembers.put(teamId, new LinkedHashSet<>(members));
     }
 
     /** The teams account belongs to, id to name. */
     public static synchronized Map<String, String> teamsOf(String account) {
         Map<String, String> result = new LinkedHashMap<>();
-        for (Map.Entry<String, String> team : teamNames.entrySet()) {
-            if (teamMembers.get(team.getKey()).contains(account)) {
+        for (Map.Entry<String, String> team : state().teamNames.entrySet()) {
+            if (state().teamMembers.get(team.getKey()).contains(account)) {
                 result.put(team.getKey(), team.getValue());
             }
         }
@@ -74,7 +71,7 @@ public final class ImCloud {
     public static void updateTeam(String teamId, String operator, Map<TeamFieldEnum, Object> fields) {
         if (fields.containsKey(TeamFieldEnum.Name)) {
             synchronized (ImCloud.class) {
-                teamNames.put(teamId, String.valueOf(fields.get(TeamFieldEnum.Name)));
+                state().teamNames.put(teamId, String.valueOf(fields.get(TeamFieldEnum.Name)));
             }
         }
         push(operator, teamId, SessionTypeEnum.Team, MsgTypeEnum.notification, null, new UpdateTeamAttachment(fields), null);
@@ -84,8 +81,8 @@ public final class ImCloud {
     public static void dismissTeam(String teamId, String operator) {
         push(operator, teamId, SessionTypeEnum.Team, MsgTypeEnum.notification, null, new DismissAttachment(), null);
         synchronized (ImCloud.class) {
-            teamNames.remove(teamId);
-            teamMembers.remove(teamId);
+            state().teamNames.remove(teamId);
+            state().teamMembers.remove(teamId);
         }
     }
 
@@ -116,13 +113,13 @@ public final class ImCloud {
     private static synchronized int route(IMMessage message, String json, boolean toSender) {
         String from = message.getFromAccount();
         if (message.getSessionType() == SessionTypeEnum.P2P) {
-            if (!tokens.containsKey(message.getSessionId())) {
+            if (!StubStore.get().usersByUid.containsKey(message.getSessionId())) {
                 return 404;
             }
             deliver(message.getSessionId(), message.copyFor(from, json != null ? null : message.getAttachment()), json);
             return 200;
         }
-        Set<String> members = teamMembers.get(message.getSessionId());
+        Set<String> members = state().teamMembers.get(message.getSessionId());
         if (members == null || (!toSender && !members.contains(from))) {
             return 803;
         }
@@ -162,6 +159,7 @@ public final class ImCloud {
     }
 
     private static synchronized void queue(String account, Runnable delivery) {
+        Map<String, List<Runnable>> pending = state().pending;
         if (!pending.containsKey(account)) {
             pending.put(account, new ArrayList<Runnable>());
         }
@@ -175,7 +173,7 @@ public final class ImCloud {
     public static void online(String account) {
         final List<Runnable> deliveries;
         synchronized (ImCloud.class) {
-            deliveries = pending.remove(account);
+            deliveries = state().pending.remove(account);
         }
         if (deliveries != null) {
             NimFuture.post(new Runnable() {
