@@ -244,7 +244,7 @@ public class MainChatFragment extends MainTabFragment implements View.OnClickLis
                 reLogin();
                 break;
             case R.id.multiport_notify_bar:
-                ActivityNavigator.startMultiportPage(getActivity(), null, "2");
+                ActivityNavigator.openWebServer(getActivity(), null, "2");
                 break;
             default:
                 break;

@@ -25,7 +25,6 @@ public class DiscoverFragment extends BaseFragment {
     private DiscoverMenuAdapter adapter;
     private List<DiscoverMenuEntity> menus = new ArrayList<>();
 
-    @Override
     public MvpContract.Presenter initPresenter() {
         return createPresenter();
     }

@@ -49,7 +49,6 @@ public class MultiportActivity extends BaseFragmentActivity implements View.OnCl
 		}
 	};
 
-	@Override
 	public Presenter initPresenter()
 	{
 		return createPresenter();
