@@ -117,11 +117,11 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         params.put("length", "3000");
         params.put("whether_helper", String.valueOf(true));
         params.put("show_self", "0");
-        ((ContactsPresenter) presenter).getFriendList(UrlConfig.FRIEND_LIST, params);
+        ((ContactsPresenter) presenter).loadFriends(UrlConfig.FRIEND_LIST, params);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         searchLayout.setChangedListener(searchListener);
         adapter.setListener(friend -> {
             SessionHelper.startP2PSession(getContext(), friend.uid);
@@ -148,7 +148,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                     friends.addAll(sortedList);
                 }
                 // "@" entries go first, "#" entries go last, the rest by pinyin
-                Collections.sort(friends, (contact1, contact2) ->
+                Collections.sort(friends, (contact1, contact2) -> contact1.pinYin.equals(contact2.pinYin) ? 0 :
                         !contact1.pinYin.equals("@") && !contact2.pinYin.equals("#") ? (!contact1.pinYin.equals("#") && !contact2.pinYin.equals("@") ?
                                 contact1.pinYin.compareTo(contact2.pinYin) : 1) : -1);
             }
@@ -164,7 +164,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private ChatSearchCallback searchListener = new ChatSearchCallback() {
         @Override
-        public void filterTeams(String str) {
+        public void onSearchTextChanged(String str) {
             List<Friend> datas = searchFriends(str);
             // The highlighted range starts at index 5 and runs for the query's length. A
             // 3-character query colours characters 5 to 8 of the formatted message.
