@@ -1,0 +1,42 @@
+package com.evvetor.qingchat.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.evvetor.qingchat.HttpWait;
+import com.evvetor.qingchat.MainActivity;
+import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.StartApp;
+import com.evvetor.qingchat.common.prefs.PreferenceHub;
+import com.evvetor.qingchat.common.prefs.UserPreferences2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.StubStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void freshStartLogsInWithAnSmsCodeAndOpensTheMainScreen() {
+        StubStore.User user = StubStore.get().newUser("13700000000");
+        Activity login = StartApp.launch();
+        assertTrue(login instanceof LoginActivity);
+
+        ((EditText) login.findViewById(R.id.login_phone_et)).setText("137 0000 0000");
+        login.findViewById(R.id.login_get_code_tv).performClick();
+        HttpWait.until(() -> StubStore.get().lastSmsCode("13700000000") != null);
+        ((EditText) login.findViewById(R.id.login_code_et)).setText(StubStore.get().lastSmsCode("13700000000"));
+        login.findViewById(R.id.login_btn).performClick();
+
+        assertTrue(StartApp.follow(login) instanceof MainActivity);
+        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        assertEquals(user.uid, prefs.getString("uid", ""));
+        assertEquals(user.im_token, prefs.getString("im_token", ""));
+    }
+}
