@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 /**
  * Opens the app's screens. Where callers used several names for one screen, they call one
@@ -35,6 +39,37 @@ public class ActivityNavigator {
     // ---- issue 5: main screen ----
 
     // ---- issue 6: chat extras ----
+
+    /** The image and video viewer, opened on the message's picture or video. */
+    public static void openMessage(Context context, IMMessage message) {
+        context.startActivity(new Intent().setClassName(context, "com.evvetor.qingchat.chat.watch.WatchImageAndVideoActivity")
+                .putExtra("message", message));
+    }
+
+    public static void openMessageImage(Context context, IMMessage message) {
+        openMessage(context, message);
+    }
+
+    /** A link of a share card, in the device's browser. */
+    public static void openUrl(Context context, String url, String title) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** The device's camera records a video; the result carries "video_path" and its details. */
+    public static void openVideoRecorder(Activity activity, String account, SessionTypeEnum sessionType, int requestCode) {
+        activity.startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), requestCode);
+    }
+
+    /** Picks a group member to mention; the result carries "friend_entity". */
+    public static void openAit(Activity activity, String groupId, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.ait.AitActivity")
+                .putExtra("group_id", groupId), requestCode);
+    }
+
+    public static void openSearchChatHistory(Activity activity, String groupId) {
+        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.group.GroupSearchChatActivity")
+                .putExtra("group_id", groupId));
+    }
 
     // ---- issue 7: contacts ----
 
