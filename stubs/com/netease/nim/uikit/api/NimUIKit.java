@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.netease.nim.uikit.api.model.main.CustomPushContentProvider;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
+import com.netease.nim.uikit.api.model.session.SessionEventListener;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nimlib.sdk.AbortableFuture;
@@ -22,6 +23,7 @@ public class NimUIKit extends NimUIKitImpl {
         p2pCustomization = null;
         teamCustomization = null;
         pushContentProvider = null;
+        sessionListener = null;
         options = new UIKitOptions();
     }
 
@@ -49,6 +51,10 @@ public class NimUIKit extends NimUIKitImpl {
 
     public static void setCommonTeamSessionCustomization(SessionCustomization customization) {
         teamCustomization = customization;
+    }
+
+    public static void setSessionListener(SessionEventListener listener) {
+        sessionListener = listener;
     }
 
     public static void setCustomPushContentProvider(CustomPushContentProvider provider) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.netease.nim.uikit.api.UIKitOptions;
 import com.netease.nim.uikit.api.model.main.CustomPushContentProvider;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
+import com.netease.nim.uikit.api.model.session.SessionEventListener;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
@@ -27,6 +28,7 @@ public class NimUIKitImpl {
     protected static SessionCustomization p2pCustomization;
     protected static SessionCustomization teamCustomization;
     protected static CustomPushContentProvider pushContentProvider;
+    protected static SessionEventListener sessionListener;
     protected static UIKitOptions options = new UIKitOptions();
     private static final IMMessageFilter NONE = new IMMessageFilter() {
         @Override
@@ -34,6 +36,10 @@ public class NimUIKitImpl {
             return false;
         }
     };
+
+    public static SessionEventListener getSessionListener() {
+        return sessionListener;
+    }
 
     public static CustomPushContentProvider getCustomPushContentProvider() {
         return pushContentProvider;

@@ -5,6 +5,8 @@ package com.netease.nim.uikit.business.session.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -50,6 +52,13 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
             if (message.getSessionId().equals(sessionId) && message.getSessionType() == sessionType) {
                 list.scrollToPosition(adapter.addOrUpdate(message));
             }
+        }
+    };
+
+    private final Observer<IMMessage> onDelete = new Observer<IMMessage>() {
+        @Override
+        public void onEvent(IMMessage message) {
+            adapter.remove(message);
         }
     };
 
@@ -123,7 +132,26 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
             }
         });
 
+        input.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (sessionType == SessionTypeEnum.Team && count == 1 && s.charAt(start) == '@'
+                        && NimUIKitImpl.getSessionListener() != null) {
+                    NimUIKitImpl.getSessionListener().onAitTyped(BaseMessageActivity.this, sessionId);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(onReceive, true);
+        MessageListPanelHelper.getInstance().registerDeleteObserver(onDelete, true);
         NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(onMessage, true);
         MessageListPanelHelper.getInstance().registerObserver(onMessage, true);
         IMMessage anchor = MessageBuilder.createEmptyMessage(sessionId, sessionType, 0);
@@ -179,6 +207,7 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(onReceive, false);
         NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(onMessage, false);
         MessageListPanelHelper.getInstance().registerObserver(onMessage, false);
+        MessageListPanelHelper.getInstance().registerDeleteObserver(onDelete, false);
     }
 
     @Override

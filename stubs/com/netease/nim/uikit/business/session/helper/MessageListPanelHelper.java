@@ -10,6 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MessageListPanelHelper {
     private static final MessageListPanelHelper instance = new MessageListPanelHelper();
     private final List<Observer<IMMessage>> observers = new CopyOnWriteArrayList<>();
+    private final List<Observer<IMMessage>> deleteObservers = new CopyOnWriteArrayList<>();
 
     public static MessageListPanelHelper getInstance() {
         return instance;
@@ -20,6 +21,21 @@ public class MessageListPanelHelper {
         observers.remove(observer);
         if (register) {
             observers.add(observer);
+        }
+    }
+
+    /** Stand-in internal: a session screen's list, told of messages taken away. */
+    public void registerDeleteObserver(Observer<IMMessage> observer, boolean register) {
+        deleteObservers.remove(observer);
+        if (register) {
+            deleteObservers.add(observer);
+        }
+    }
+
+    /** The open screen of the message's session no longer shows it (deleted or revoked). */
+    public void notifyDeleteMessage(IMMessage message) {
+        for (Observer<IMMessage> o : deleteObservers) {
+            o.onEvent(message);
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -27,6 +28,7 @@ public abstract class MsgViewHolderBase {
     protected FrameLayout contentContainer;
     protected View alertButton;
     protected ProgressBar progressBar;
+    private TextView avatar;
 
     public MsgViewHolderBase(BaseMultiItemFetchLoadAdapter adapter) {
         this.adapter = adapter;
@@ -46,6 +48,18 @@ public abstract class MsgViewHolderBase {
         progressBar = new ProgressBar(context);
         progressBar.setLayoutParams(new LinearLayout.LayoutParams(40, 40));
         contentContainer = new FrameLayout(context);
+        avatar = new TextView(context);
+        avatar.setTag("avatar");
+        avatar.setPadding(8, 8, 8, 8);
+        avatar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (NimUIKitImpl.getSessionListener() != null) {
+                    NimUIKitImpl.getSessionListener().onAvatarClicked(context, message);
+                }
+            }
+        });
+        row.addView(avatar);
         row.addView(alertButton);
         row.addView(progressBar);
         row.addView(contentContainer);
@@ -60,6 +74,16 @@ public abstract class MsgViewHolderBase {
                 onItemClick();
             }
         });
+        contentContainer.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (NimUIKitImpl.getSessionListener() == null) {
+                    return false;
+                }
+                NimUIKitImpl.getSessionListener().onMessageLongClicked(context, message);
+                return true;
+            }
+        });
         return row;
     }
 
@@ -72,6 +96,8 @@ public abstract class MsgViewHolderBase {
         row.setGravity(Gravity.CENTER_VERTICAL | (middle ? Gravity.CENTER_HORIZONTAL : received ? Gravity.START : Gravity.END));
         int background = middle ? 0 : received ? leftBackground() : rightBackground();
         contentContainer.setBackgroundResource(background);
+        avatar.setVisibility(middle ? View.GONE : View.VISIBLE);
+        avatar.setText(message.getFromAccount());
         alertButton.setVisibility(message.getStatus() == MsgStatusEnum.fail ? View.VISIBLE : View.GONE);
         progressBar.setVisibility(message.getStatus() == MsgStatusEnum.sending ? View.VISIBLE : View.GONE);
         bindContentView();

@@ -35,6 +35,17 @@ public class BaseMultiItemFetchLoadAdapter extends RecyclerView.Adapter<BaseMult
         return items.size() - 1;
     }
 
+    /** Takes the message's row away, if shown. */
+    public void remove(IMMessage message) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).isTheSame(message)) {
+                items.remove(i);
+                notifyItemRemoved(i);
+                return;
+            }
+        }
+    }
+
     /** 1 unless the message is still being sent. */
     public float getProgress(IMMessage message) {
         return message.getStatus() == MsgStatusEnum.sending ? 0f : 1f;

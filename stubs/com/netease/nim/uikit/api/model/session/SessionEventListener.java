@@ -1,0 +1,19 @@
+// Stand-in for the NetEase IM UIKit: what the app does when the user acts on a message of a session screen
+// (the stand-in screen has no menus of its own; the app's replace them).
+package com.netease.nim.uikit.api.model.session;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+public interface SessionEventListener {
+    /** A tap on the avatar of the message's sender. */
+    void onAvatarClicked(Context context, IMMessage message);
+
+    /** A long press on a message. */
+    void onMessageLongClicked(Context context, IMMessage message);
+
+    /** "@" typed in the input of a team session. */
+    void onAitTyped(Activity activity, String teamId);
+}
