@@ -24,14 +24,15 @@ import com.evvetor.qingchat.contacts.listener.OnSelectionChangedListener;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;
 import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.event.EventListener;
+import com.evvetor.qingchat.ui.store.LocalStore;
 import com.evvetor.qingchat.util.JsonUtil;
 import com.evvetor.qingchat.third.session.SessionHelper;
 import com.evvetor.qingchat.widget.CommSearchView;
 import com.evvetor.qingchat.widget.DragPointView;
 import com.evvetor.qingchat.widget.SideBar;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,9 +44,9 @@ import java.util.Map;
 * 联系人界面
  */
 public class ContactsFragment extends BaseFragment implements
-        View.OnClickListener, EventListener, d {
+        View.OnClickListener, EventListener, OnRefreshListener {
     private CommSearchView searchView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private SideBar sideBar;
     private TextView letterView;
@@ -74,7 +75,7 @@ public class ContactsFragment extends BaseFragment implements
     }
 
     @Override
-    public void initViews(View containerView, Bundle savedInstanceState) {
+    public void initView(View containerView, Bundle savedInstanceState) {
         searchView = containerView.findViewById(R.id.contacts_fragment_search);
         refreshLayout = containerView.findViewById(R.id.refresh_layout);
         recyclerView = containerView.findViewById(R.id.contacts_fragment_recycler_view);
@@ -85,7 +86,7 @@ public class ContactsFragment extends BaseFragment implements
 
     @Override
     public void initData() {
-        // adapter is created here, and setListeners and updateFriendList dereference it, so this
+        // adapter is created here, and initListener and updateFriendList dereference it, so this
         // must run before them.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ContactListAdapter(getActivity());
@@ -103,7 +104,7 @@ public class ContactsFragment extends BaseFragment implements
         m.put("length", "3000");
         m.put("whether_helper", "1");
         m.put("show_self", "0");
-        ((ContactsPresenter) presenter).request(UrlConfig.FRIEND_LIST, m);
+        ((ContactsPresenter) presenter).loadFriends(UrlConfig.FRIEND_LIST, m);
     }
 
     /**
@@ -153,9 +154,9 @@ public class ContactsFragment extends BaseFragment implements
 
 
     /**
-     * '↑' scrolls to the top. Any other letter scrolls to one row before the first entry with that
-     * initial, e.g. a first 'B' at position 5 scrolls to 4. A position of -1 means no entry has
-     * that initial, and the list stays where it is.
+     * '↑' scrolls to the top. Any other letter scrolls to the row of the first entry with that
+     * initial; row 0 is the header, so a first 'B' at index 5 is row 6. A position of -1 means no
+     * entry has that initial, and the list stays where it is.
      */
     private SideBar.OnLetterChangedListener letterChangeListener = letter -> {
         sideBar.setTextView(letterView);
@@ -163,16 +164,16 @@ public class ContactsFragment extends BaseFragment implements
 
         if ("↑".equals(letter)) {
             //滚动recyclerView到0位角
-            recyclerView.e(0);
-            layoutManager.b(0, 0);
+            recyclerView.scrollToPosition(0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
         } else {
             String selectedLetter = letter;
             // 该字母首次出现的位置
             int position = adapter.getPositionForSection(selectedLetter.charAt(0));
-            int scrollPosition = position - 1;
+            int scrollPosition = position + 1;
             if (position != -1) {
-                recyclerView.e(scrollPosition);
-                layoutManager.b(scrollPosition, 0);
+                recyclerView.scrollToPosition(scrollPosition);
+                layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
             }
         }
     };
@@ -192,16 +193,16 @@ public class ContactsFragment extends BaseFragment implements
         }
 
         @Override
-        public void onDragPointBound(DragPointView dragPointView) {
+        public void onDragPointUpdated(DragPointView dragPointView) {
             ContactsFragment.this.dragPointView = dragPointView;
         }
     };
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         searchView.setOnClickListener(this);
-        refreshLayout.b(this);
-        adapter.setOnNewFriendsListener(friendItemListener);
+        refreshLayout.setOnRefreshListener(this);
+        adapter.setListener(friendItemListener);
         sideBar.setOnTouchingLetterChangedListener(letterChangeListener);
         // getActivity() is null once detached. The cast assumes the host is MainActivity.
         MainActivity parent = (MainActivity) getActivity();
@@ -222,7 +223,7 @@ public class ContactsFragment extends BaseFragment implements
 
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Hidden while reloading. handleFailed shows it again if the list is still empty.
         noDataView.setVisibility(View.GONE);
         loadFriends();
@@ -239,7 +240,7 @@ public class ContactsFragment extends BaseFragment implements
     }
 
     public void handleSuccess(String tag, int id, DataEntity data) {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         if (data != null) {
             // Only a non-empty parsed list replaces the current one. An empty or null result keeps
             // what is already shown.
@@ -253,7 +254,7 @@ public class ContactsFragment extends BaseFragment implements
     }
 
     public void handleFailed(String tag, int id, DataEntity data) {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         // On failure the list already shown is kept. The empty view follows only whether it holds
         // any entries.
         if (friends.size() <= 0) {
@@ -290,6 +291,9 @@ public class ContactsFragment extends BaseFragment implements
             case "mt_friend_remarks_change":
             case "MT_FRIEND_REMOVE_FRIEND":
                 loadFriends();
+                break;
+            case "mt_contact_notify":
+                showLetter(LocalStore.getInstance().get("mt_contact_unread"));
                 break;
             default:
                 break;
