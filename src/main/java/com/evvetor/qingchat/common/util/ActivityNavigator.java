@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.evvetor.qingchat.mine.bean.AlipayRedListEntity;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
@@ -83,11 +84,6 @@ public class ActivityNavigator {
         openMessage(context, message);
     }
 
-    /** A link of a share card, in the device's browser. */
-    public static void openUrl(Context context, String url, String title) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-    }
-
     /** The device's camera records a video; the result carries "video_path" and its details. */
     public static void openVideoRecorder(Activity activity, String account, SessionTypeEnum sessionType, int requestCode) {
         activity.startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), requestCode);
@@ -97,6 +93,50 @@ public class ActivityNavigator {
     public static void openAit(Activity activity, String groupId, int requestCode) {
         activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.ait.AitActivity")
                 .putExtra("group_id", groupId), requestCode);
+    }
+
+    public static void openAuthPage(Activity activity) {
+        openAlipayAuth(activity);
+    }
+
+    /**
+     * Alipay red packets are sent, opened and listed in the Alipay app (the payment service); when it
+     * is not on the device nothing opens. The app gets here only for an account whose Alipay is
+     * authorised.
+     */
+    private static void openAlipayRedPacket(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startapp"));
+        if (!context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    public static void openAlipayP2P(Activity activity, int requestCode, String account) {
+        openAlipayRedPacket(activity);
+    }
+
+    public static void openAlipayTeam(Activity activity, int requestCode, String groupId) {
+        openAlipayRedPacket(activity);
+    }
+
+    public static void startRedPacketShare(Activity activity, int requestCode, String groupId, String content, String title) {
+        openAlipayRedPacket(activity);
+    }
+
+    public static void openRedPacket(Context context, IMMessage message, boolean open, String type, String scope, String fromAccount) {
+        openAlipayRedPacket(context);
+    }
+
+    public static void openRedPacketEmpty(Context context, IMMessage message) {
+        openAlipayRedPacket(context);
+    }
+
+    public static void openRedPacketFrom(Context context, IMMessage message, String fromAccount) {
+        openAlipayRedPacket(context);
+    }
+
+    public static void openRedPacketDetail(Context context, AlipayRedListEntity.ListBean bean) {
+        openAlipayRedPacket(context);
     }
 
     public static void openSearchChatHistory(Activity activity, String groupId) {

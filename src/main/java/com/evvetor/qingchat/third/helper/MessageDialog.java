@@ -109,7 +109,7 @@ public class MessageDialog {
             } else if (NimUIKit.getOptions().enableTeamManagerRevokeMsg &&
                     message.getSessionType() == SessionTypeEnum.Team) {
                 GroupMemberInfo info = AccountManager.getGroupMemberCache().getGroupMemberInfo(message.getSessionId(),
-                        AccountManager.getUserInfo().getAccountId());
+                        AccountManager.getInstance().getUid());
                 // Needs a cached member entry for the current account with role 1 or 2. No cache
                 // entry means no revoke.
                 if (info != null && (info.role == 2 || info.role == 1)) {

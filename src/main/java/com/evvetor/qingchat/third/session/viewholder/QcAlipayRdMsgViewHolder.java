@@ -189,7 +189,7 @@ public class QcAlipayRdMsgViewHolder extends MsgViewHolderBase {
      */
     private void unReceived(QcAlipayRpAttachment attachment) {
         if (!TextUtils.isEmpty(attachment.redpacket_extra)) {
-            String currUid = AccountManager.getInstance().getAccountId();
+            String currUid = AccountManager.getInstance().getUid();
             // This is a substring test. A uid of "12" also matches an extra holding "123". Users
             // not matched see the received artwork, because the packet is not theirs to open.
             if (attachment.redpacket_extra.contains(currUid)) {
@@ -260,7 +260,7 @@ public class QcAlipayRdMsgViewHolder extends MsgViewHolderBase {
                                     //全体的专属红包
                                     ActivityNavigator.openRedPacket(context, message, true, "2", "group", message.getFromAccount());
                                 } else {
-                                    if (redpacket_extra.contains(AccountManager.getInstance().getAccountId())) {
+                                    if (redpacket_extra.contains(AccountManager.getInstance().getUid())) {
                                         //自己的红包
                                         ActivityNavigator.openRedPacket(context, message, true, "2", "group", message.getFromAccount());
                                     } else {

@@ -59,10 +59,10 @@ public class QcRpNoticeMsgViewHolder extends MsgViewHolderBase {
             if (!TextUtils.isEmpty(attachment.sendId)) {
                 // The current user is the sender. If they are also the receiver, the text reads
                 // "you received X's"; otherwise it reads "Y received yours".
-                if (attachment.sendId.equals(AccountManager.getAccount().getUid())) {
+                if (attachment.sendId.equals(AccountManager.getInstance().getUid())) {
                     // receiveUid must be non-null whenever sendId is set, because equals is called
                     // on it.
-                    if (attachment.receiveUid.equals(AccountManager.getAccount().getUid())) {
+                    if (attachment.receiveUid.equals(AccountManager.getInstance().getUid())) {
                         mContent.setText("你领取了" + senderName + "的");
                     } else {
                         receiveName = getReceiveName(attachment);
@@ -75,7 +75,7 @@ public class QcRpNoticeMsgViewHolder extends MsgViewHolderBase {
                         public void onClick(View v) {
                         }
                     });
-                } else if (attachment.receiveUid.equals(AccountManager.getAccount().getUid())) {
+                } else if (attachment.receiveUid.equals(AccountManager.getInstance().getUid())) {
                     mContent.setText("你领取了" + senderName + "的");
                     mName.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -38,7 +38,7 @@ public class QcSystemMsgViewHolder extends MsgViewHolderBase {
         if (attachment != null && !TextUtils.isEmpty(attachment.uid) && !TextUtils.isEmpty(attachment.message)) {
             // The flag tells getContent whether the notice's uid is the current user, so the
             // wording can differ for self and others.
-            String content = attachment.getContent(attachment.uid.equals(AccountManager.getInstance().getUserId()));
+            String content = attachment.getContent(attachment.uid.equals(AccountManager.getInstance().getUid()));
             mContent.setText(content);
             // Without LinkMovementMethod, clickable spans in the notice would not react to taps.
             mContent.setMovementMethod(LinkMovementMethod.getInstance());

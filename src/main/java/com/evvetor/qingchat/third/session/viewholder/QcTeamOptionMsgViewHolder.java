@@ -66,27 +66,27 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
                     ownerId = "";
                 }
                 if ("Add".equals(attachment.operation)) {
-                    final boolean id = attachment.operatorUserId.endsWith(ownerId);
-                    add(attachment.operatorUserId.equals(AccountManager.getInstance().getUserId()),
+                    final boolean id = !ownerId.isEmpty() && attachment.operatorUserId.equals(ownerId);
+                    add(attachment.operatorUserId.equals(AccountManager.getInstance().getUid()),
                             map.operatorNickname, memberName, id);
                 } else if ("Kicked".equals(attachment.operation)) {
                     // For "Kicked", the last argument says whether the current user performed the
                     // kick.
-                    final boolean id = attachment.operatorUserId.equals(AccountManager.getInstance().getUserId());
+                    final boolean id = attachment.operatorUserId.equals(AccountManager.getInstance().getUid());
                     kicked(map.targetUserIds, map.operatorNickname, memberName, id);
                 } else if ("Create".equals(attachment.operation)) {
-                    create(attachment.operatorUserId.equals(AccountManager.getInstance().getUserId()), map.operatorNickname);
+                    create(attachment.operatorUserId.equals(AccountManager.getInstance().getUid()), map.operatorNickname);
                 } else if ("Dismiss".equals(attachment.operation)) {
                     dismiss(map.operatorNickname);
                 } else if ("Quit".equals(attachment.operation)) {
                     quit(map.operatorNickname);
                 } else if ("Rename".equals(attachment.operation)) {
-                    renameTeam(attachment.operatorUserId.equals(AccountManager.getInstance().getUserId()), operatorNickname, map.targetGroupName);
+                    renameTeam(attachment.operatorUserId.equals(AccountManager.getInstance().getUid()), operatorNickname, map.targetGroupName);
                 } else if ("addAdmin".equals(attachment.operation)) {
-                    addAdmin(attachment.operatorUserId.equals(AccountManager.getInstance().getUserId()), memberName);
+                    addAdmin(attachment.operatorUserId.equals(AccountManager.getInstance().getUid()), memberName);
                 } else if ("transferMaster".equals(attachment.operation)) {
                     // This is true only when the single target is the current user.
-                    transferMaster(ownerId.equals(AccountManager.getInstance().getUserId()), memberName);
+                    transferMaster(ownerId.equals(AccountManager.getInstance().getUid()), memberName);
                 }
 
                 // A notice that produced no text hides the whole row. Visibility is set in both
@@ -139,7 +139,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
     private void kicked(List<String> targetUserIds, String operatorNickname,
                         String targetUserDisplayNames, boolean isMaster) {
         if (targetUserIds != null) {
-            String userId = AccountManager.getInstance().getUserId();
+            String userId = AccountManager.getInstance().getUid();
             for (String id : targetUserIds) {
                 if (userId.equals(id)) {
                     String memberName = QcApplication.getString2(R.string.team_ni);
@@ -292,7 +292,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
             } else if (subNumAlls > 1) {
                 StringBuilder memberNames = new StringBuilder();
                 for (int i = 0; i < subNumAlls; i++) {
-                    if (AccountManager.getInstance().getUserId().equals(targetUserDisplayNames.get(i))) {
+                    if (AccountManager.getInstance().getUid().equals(targetUserDisplayNames.get(i))) {
                         memberNames.append("你");
                     } else {
                         memberNames.append(targetUserDisplayNames.get(i));
