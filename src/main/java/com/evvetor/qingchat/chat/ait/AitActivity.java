@@ -3,7 +3,7 @@ package com.evvetor.qingchat.chat.ait;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Parcelable;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -28,7 +28,9 @@ import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.widget.CommSearchEditText;
 import com.evvetor.qingchat.widget.CommTitle;
 import com.evvetor.qingchat.widget.SideBar;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +42,7 @@ import java.util.List;
  * "friend_entity" with result code -1, and the activity then finishes.
  */
 public class AitActivity extends BaseFragmentActivity implements View.OnClickListener, ItemClickListener<Friend>,
-        com.scwang.smartrefresh.layout.b.b, com.scwang.smartrefresh.layout.b.d {
+        OnLoadMoreListener, OnRefreshListener {
 
     protected int pageIndex = 1;
 
@@ -52,7 +54,7 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
     private SideBar sideBar = null;
     private RelativeLayout allLayout = null;
     private RecyclerView recyclerView = null;
-    private j refreshLayout = null;
+    private RefreshLayout refreshLayout = null;
     private CommTitle commTitle = null;
     private CommSearchEditText searchEditText = null;
     private ImageView allIcon = null;
@@ -66,10 +68,10 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
         sideBar.setTextView(centerTextView);
         int position = adapter.getPositionForSection(letter.charAt(0));
         if (position != -1) {
-            recyclerView.e(position);
+            recyclerView.scrollToPosition(position);
             LinearLayoutManager mLayoutManager =
                     (LinearLayoutManager) recyclerView.getLayoutManager();
-            mLayoutManager.b(position, 0);
+            mLayoutManager.scrollToPositionWithOffset(position, 0);
         }
     };
 
@@ -110,7 +112,7 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.ait_activity);
     }
 
@@ -129,7 +131,7 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
         emptyLine = findViewById(R.id.ait_empty_line);
         allLayout = (RelativeLayout) findViewById(R.id.ait_all_rlyt);
         allIcon = (ImageView) findViewById(R.id.ait_all_icon);
-        refreshLayout = (j) findViewById(R.id.ait_refreshlayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.ait_refreshlayout);
         recyclerView = (RecyclerView) findViewById(R.id.ait_recyclerview);
         centerTextView = (TextView) findViewById(R.id.ait_center_tv);
         sideBar = (SideBar) findViewById(R.id.ait_sidebar);
@@ -138,7 +140,7 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         searchEditText.requestFocus();
         searchEditText.setBackVisibility(false);
         searchEditText.setIconVisibility(true);
@@ -154,11 +156,11 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         allLayout.setOnClickListener(this);
         commTitle.getLeftIv().setOnClickListener(this);
-        refreshLayout.b((com.scwang.smartrefresh.layout.b.d) this);
-        refreshLayout.b((com.scwang.smartrefresh.layout.b.b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         adapter.setListener(this);
         sideBar.setOnTouchingLetterChangedListener(sideBarListener);
         searchEditText.getEditText().addTextChangedListener(textWatcher);
@@ -212,7 +214,7 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
                 }
             }
         }
-        List<Friend> arrayList = FriendSorter.getInstance().sort(friendList);
+        List<Friend> arrayList = FriendSorter.getInstance().assignPinYin(friendList);
         // friends is replaced only when the sorter returns a list.
         if (arrayList != null) {
             friends.clear();
@@ -241,13 +243,13 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     @Override
-    public void a(@af final j refreshlayout) {
+    public void onRefresh(@NonNull final RefreshLayout refreshlayout) {
         pageIndex = 1;
         loadFriends();
     }
 
     @Override
-    public void b(@af final j refreshlayout) {
+    public void onLoadMore(@NonNull final RefreshLayout refreshlayout) {
         pageIndex++;
         loadFriends();
     }
@@ -256,8 +258,8 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
         super.onSuccess(url, code, entity);
         // o() and n() run on every response, before the presenter check, so they are not skipped
         // once the presenter is gone.
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (getPresenter() == null) {
             return;
         }
@@ -273,8 +275,8 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
 
     public void handleFailure(String url, int code, DataEntity entity) {
         super.onFailed(url, code, entity);
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     // Returns null when no members are loaded yet
@@ -304,7 +306,7 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
      * Follows the same path as "所有人": a tapped member is returned with result code -1 and the
      * screen closes. A null member is ignored.
      */
-    public void onItemClick(@af Friend friend) {
+    public void onItemClick(@NonNull Friend friend) {
         if (friend == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.evvetor.qingchat.chat.ait;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.evvetor.qingchat.glide.ImageLoader;
  * Member list for the mention picker. Section lookups are keyed on the first character of each
  * member's pinyin.
  */
-public class AitAdapter extends SelectableAdapter implements SectionIndexer {
+public class AitAdapter extends SelectableAdapter<Friend, AitViewHolder> implements SectionIndexer {
 
 
     public AitAdapter(Context mContext) {
@@ -28,17 +28,17 @@ public class AitAdapter extends SelectableAdapter implements SectionIndexer {
      * Casts to AitViewHolder and delegates to bindViewHolder.
      */
     @Override
-    public void b(@af final RecyclerView.y holder, final int position) {
-        bindViewHolder((AitViewHolder) holder, position);
+    public void onBindItemViewHolder(@NonNull final AitViewHolder holder, final int position) {
+        bindItem(holder, position);
     }
 
     @Override
-    public AitViewHolder a(@af final ViewGroup parent, final int viewType) {
+    public AitViewHolder onCreateItemViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         return new AitViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.ait_list_item, null));
     }
 
-    public void bindViewHolder(@af final AitViewHolder holder, final int position) {
+    public void bindItem(@NonNull final AitViewHolder holder, final int position) {
 
         final Friend friend = (Friend) items.get(position);
         holder.nameView.setText(friend.getName());

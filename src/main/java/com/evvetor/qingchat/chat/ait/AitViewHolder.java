@@ -12,7 +12,7 @@ import com.evvetor.qingchat.R;
  * Holds the views of one ait_list_item row, looked up once in the constructor, so binding does not
  * repeat findViewById calls.
  */
-public class AitViewHolder extends RecyclerView.y {
+public class AitViewHolder extends RecyclerView.ViewHolder {
     public ImageView portraitView = null;
     public TextView nameView = null;
     public TextView numberView = null;
