@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.ImCloud;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,7 +20,8 @@ import stub.backend.StubStore.User;
  * STAND-IN backend endpoints (issue 7): friends, friend requests, remarks, the blacklist, matching
  * the phone's contacts against accounts, and user search. State in FriendState (StubStore.area).
  * A user whose added_friend_whether_validate is "1" can only be asked: an add without a greeting
- * (to_say) answers 101006, and the app then asks for one and sends it as a request.
+ * (to_say) answers 101006, and the app then asks for one and sends it as a request, which the
+ * other account is told of by an IM custom notification.
  */
 final class FriendEndpoints {
 
@@ -140,6 +142,8 @@ final class FriendEndpoints {
                 request.toSay = req.param("to_say");
                 state.requests.add(request);
             }
+            // The other account hears of it as a custom notification (QcNotificationObserver).
+            ImCloud.sendCustomNotification(me.uid, other.uid, "{\"objectName\":\"ContactNtf\"}");
             return StubBackend.ok(null, "好友申请已发送");
         });
         StubBackend.register(UrlConfig.NEW_FRIEND_LIST, req -> {
