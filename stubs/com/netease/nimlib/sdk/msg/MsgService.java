@@ -243,6 +243,22 @@ public class MsgService {
         }
     }
 
+    /** Deletes the session's messages; its recent contact stays. */
+    public synchronized void clearChattingHistory(String sessionId, SessionTypeEnum type) {
+        Iterator<IMMessage> it = messages().iterator();
+        while (it.hasNext()) {
+            IMMessage m = it.next();
+            if (m.getSessionId().equals(sessionId) && m.getSessionType() == type) {
+                it.remove();
+            }
+        }
+    }
+
+    /** Takes the session off the recent contacts. */
+    public synchronized void deleteRecentContact2(String sessionId, SessionTypeEnum type) {
+        recents().remove(key(sessionId, type));
+    }
+
     public synchronized void clearMsgDatabase(boolean clearRecent) {
         messages().clear();
         if (clearRecent) {
