@@ -2,8 +2,6 @@ package stub.backend;
 
 import android.util.Log;
 
-import com.netease.nimlib.sdk.ImCloud;
-
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -15,8 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * in the same process.
  *
  *   StubStore.get().usersByUid / usersByPhone   accounts (User: the fields a LoginBean reads)
- *   StubStore.get().newUser(phone)              creates an account with uid, tokens and defaults, and its
- *                                               IM account (uid + im_token) on the IM stand-in's ImCloud
+ *   StubStore.get().newUser(phone)              creates an account with uid, tokens and defaults (the IM
+ *                                               stand-in's ImCloud reads its uid + im_token from here)
  *   StubStore.get().area(FriendState.class)     one instance per class, made on first use: an area keeps
  *                                               its own tables (friends, groups, ...) in its own class,
  *                                               keyed by uid where they refer to users
@@ -71,10 +69,9 @@ public final class StubStore {
         return instance;
     }
 
-    /** A fresh backend, and with it a fresh IM server (its accounts are the backend's users). */
+    /** A fresh backend, and with it a fresh IM server (ImCloud keeps its state in an area). */
     static void reset() {
         instance = new StubStore();
-        ImCloud.reset();
     }
 
     public synchronized User newUser(String phone) {
@@ -86,7 +83,6 @@ public final class StubStore {
         user.im_token = UUID.randomUUID().toString().replace("-", "");
         usersByUid.put(user.uid, user);
         usersByPhone.put(phone, user);
-        ImCloud.putAccount(user.uid, user.im_token);
         return user;
     }
 
