@@ -11,4 +11,6 @@ public class StatusBarNotificationConfig {
     public int ledOnMs = -1;
     public int ledOffMs = -1;
     public boolean showBadge = true;
+    public boolean ring = true;
+    public boolean vibrate = true;
 }

@@ -1,6 +1,7 @@
 package com.evvetor.qingchat.account;
 
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
+import com.evvetor.qingchat.common.prefs.ReminderPreferences;
 import com.evvetor.qingchat.mine.UserSession;
 import com.evvetor.qingchat.ui.store.LocalStore;
 
@@ -42,5 +43,10 @@ public class AccountManager {
             userSession.onConfirm();
         }
         return userSession;
+    }
+
+    /** The app's settings (sound and vibration of new-message notifications). */
+    public static ReminderPreferences getSettings() {
+        return PreferenceHub.getInstance().getSettingPrefs();
     }
 }

@@ -9,7 +9,7 @@ import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.check.AesHelper;
-import com.evvetor.qingchat.manager.AccountManager;
+import com.evvetor.qingchat.account.AccountManager;
 import com.evvetor.qingchat.third.preferences.UserPreferences;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nim.uikit.api.wrapper.MessageRevokeTip;

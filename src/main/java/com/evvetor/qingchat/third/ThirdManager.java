@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.check.AesHelper;
-import com.evvetor.qingchat.manager.AccountManager;
+import com.evvetor.qingchat.account.AccountManager;
 import com.evvetor.qingchat.third.helper.TeamHelper;
 import com.evvetor.qingchat.third.session.extension.QcRpNoticeAttachment;
 import com.evvetor.qingchat.third.session.extension.QcSystemAttachment;
@@ -58,8 +58,8 @@ public class ThirdManager {
         } else if (msgAttachment instanceof QcRpNoticeAttachment) {
             QcRpNoticeAttachment rpNoticeMessage = (QcRpNoticeAttachment) msgAttachment;
             // A red packet notice is hidden unless the current user is its sender or its receiver.
-            if (!(rpNoticeMessage.sendId.equals(AccountManager.getUser().getUid()) ||
-                    rpNoticeMessage.receiveUid.equals(AccountManager.getUser().getUid()))) {
+            if (!(rpNoticeMessage.sendId.equals(AccountManager.getInstance().getUid()) ||
+                    rpNoticeMessage.receiveUid.equals(AccountManager.getInstance().getUid()))) {
                 return true;
             }
         } else if (msgAttachment instanceof DismissAttachment) { // 群解散不显示
@@ -90,8 +90,8 @@ public class ThirdManager {
             }
         } else if (msgAttachment instanceof QcRpNoticeAttachment) {
             QcRpNoticeAttachment rpNoticeMessage = (QcRpNoticeAttachment) msgAttachment;
-            if (!(rpNoticeMessage.sendId.equals(AccountManager.getUser().getUid()) ||
-                    rpNoticeMessage.receiveUid.equals(AccountManager.getUser().getUid()))) {
+            if (!(rpNoticeMessage.sendId.equals(AccountManager.getInstance().getUid()) ||
+                    rpNoticeMessage.receiveUid.equals(AccountManager.getInstance().getUid()))) {
                 String recentMessageId = recent.getRecentMessageId();
                 List<String> uuids = new ArrayList<>(1);
                 uuids.add(recentMessageId);

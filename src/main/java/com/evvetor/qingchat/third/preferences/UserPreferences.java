@@ -5,7 +5,7 @@ import com.evvetor.qingchat.common.prefs.PreferenceStore;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 
 /**
- * 保存用户的状态栏通知配置（提醒灯、角标）；入口、折叠和颜色每次启动由 NimSDKOptionConfig 重新设定。
+ * 保存用户的状态栏通知配置（声音、震动、提醒灯、角标）；入口、折叠和颜色每次启动由 NimSDKOptionConfig 重新设定。
  */
 public class UserPreferences {
 
@@ -24,6 +24,8 @@ public class UserPreferences {
         config.ledOnMs = store.getInt("ledOnMs", config.ledOnMs);
         config.ledOffMs = store.getInt("ledOffMs", config.ledOffMs);
         config.showBadge = store.getBoolean("showBadge", config.showBadge);
+        config.ring = store.getBoolean("ring", config.ring);
+        config.vibrate = store.getBoolean("vibrate", config.vibrate);
         return config;
     }
 
@@ -33,6 +35,8 @@ public class UserPreferences {
         store.setInt("ledOnMs", config.ledOnMs);
         store.setInt("ledOffMs", config.ledOffMs);
         store.setBoolean("showBadge", config.showBadge);
+        store.setBoolean("ring", config.ring);
+        store.setBoolean("vibrate", config.vibrate);
         store.setBoolean("saved", true);
     }
 }
