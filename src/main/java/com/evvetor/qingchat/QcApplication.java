@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.evvetor.qingchat.common.constants.CertificateConstants;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.util.Logger;
+import com.evvetor.qingchat.third.NIMInitManager;
 import com.evvetor.qingchat.ui.toast.LogUtil2;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.i.HttpHelper;
@@ -60,6 +61,8 @@ public class QcApplication extends Application {
         // The stand-in backend (stubs/) and the trust of its certificate, before the first request.
         StubBackend.start(this);
         HttpHelper.loadCertificate(this, CertificateConstants.pemFileName);
+        // The IM SDK (its stand-in shares the backend's store), UIKit and the chat extensions.
+        NIMInitManager.getInstance().init(this);
         // The refresh lists' pull header and load-more footer (SmartRefreshLayout 2 has none built in).
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((ctx, layout) -> new ClassicsHeader(ctx));
         SmartRefreshLayout.setDefaultRefreshFooterCreator((ctx, layout) -> new ClassicsFooter(ctx));

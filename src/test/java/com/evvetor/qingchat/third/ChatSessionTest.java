@@ -1,0 +1,159 @@
+package com.evvetor.qingchat.third;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvetor.qingchat.HttpWait;
+import com.evvetor.qingchat.MainActivity;
+import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.StartApp;
+import com.evvetor.qingchat.third.session.SessionHelper;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
+import com.netease.nimlib.sdk.ImCloud;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import stub.backend.StubStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatSessionTest {
+
+    @Test
+    public void twoTextsToAnotherAccountAreListedInOrderAndTheConversationIsRecent() {
+        MainActivity main = logIn("13700000001");
+        StubStore.User friend = StubStore.get().newUser("13700000002");
+
+        SessionHelper.startP2PSession(main, friend.uid);
+        Activity chat = StartApp.follow(main);
+        assertTrue(chat instanceof P2PMessageActivity);
+        send(chat, "早上好");
+        send(chat, "在吗");
+
+        assertEquals(Arrays.asList("早上好", "在吗"), rowTexts(chat));
+        List<RecentContact> recents = recentContacts();
+        assertEquals(friend.uid, recents.get(0).getContactId());
+        assertEquals("在吗", recents.get(0).getContent());
+    }
+
+    @Test
+    public void assistantBroadcastIsShownInSessionOneAndMalformedOnesAreDropped() {
+        MainActivity main = logIn("13700000003");
+
+        ImCloud.broadcast("{\"title\":\"系统通知\",\"create_time\":\"2024-05-01 10:00\",\"message\":\"欢迎使用\"}");
+        ImCloud.broadcast("{\"title\":");
+        ImCloud.broadcast("不是JSON");
+        SessionHelper.startP2PSession(main, "1");
+        Activity chat = StartApp.follow(main);
+
+        List<View> rows = rows(chat);
+        assertEquals(1, rows.size());
+        assertEquals("系统通知", ((TextView) rows.get(0).findViewById(R.id.assistant_item_name)).getText().toString());
+        assertEquals("2024-05-01 10:00", ((TextView) rows.get(0).findViewById(R.id.assistant_item_time)).getText().toString());
+        assertEquals("欢迎使用", ((TextView) rows.get(0).findViewById(R.id.assistant_item_content)).getText().toString());
+    }
+
+    @Test
+    public void teamUpdateChangingTheIconIsFilteredOtherMessagesPass() {
+        MainActivity main = logIn("13700000004");
+        String me = StubStore.get().usersByPhone.get("13700000004").uid;
+        StubStore.User owner = StubStore.get().newUser("13700000005");
+        ImCloud.putTeam("9001", "周末爬山", Arrays.asList(owner.uid, me));
+
+        ImCloud.updateTeam("9001", owner.uid, Collections.<TeamFieldEnum, Object>singletonMap(TeamFieldEnum.ICON, "http://img/new.png"));
+        ImCloud.updateTeam("9001", owner.uid, Collections.<TeamFieldEnum, Object>singletonMap(TeamFieldEnum.Name, "周末徒步"));
+        ImCloud.sendMessage(owner.uid, "9001", SessionTypeEnum.Team, "周六八点集合", null);
+        SessionHelper.startTeamSession(main, "9001");
+        Activity chat = StartApp.follow(main);
+
+        assertTrue(chat instanceof TeamMessageActivity);
+        assertEquals(Arrays.asList("[notification]", "周六八点集合"), rowTexts(chat));
+    }
+
+    private static MainActivity logIn(String phone) {
+        StubStore.get().newUser(phone);
+        Activity login = StartApp.launch();
+        ((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
+        login.findViewById(R.id.login_get_code_tv).performClick();
+        HttpWait.until(() -> StubStore.get().lastSmsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.login_code_et)).setText(StubStore.get().lastSmsCode(phone));
+        login.findViewById(R.id.login_btn).performClick();
+        return (MainActivity) StartApp.follow(login);
+    }
+
+    private static void send(Activity chat, String text) {
+        View root = chat.findViewById(android.R.id.content);
+        ((EditText) root.findViewWithTag("input")).setText(text);
+        root.findViewWithTag("send").performClick();
+    }
+
+    private static List<RecentContact> recentContacts() {
+        final List<RecentContact> result = new ArrayList<>();
+        NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
+            @Override
+            public void onResult(int code, List<RecentContact> recents, Throwable exception) {
+                result.addAll(recents);
+            }
+        });
+        HttpWait.until(() -> !result.isEmpty());
+        return result;
+    }
+
+    private static List<View> rows(Activity chat) {
+        StartApp.follow(chat);
+        RecyclerView list = find((ViewGroup) chat.findViewById(android.R.id.content), RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static List<String> rowTexts(Activity chat) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(chat)) {
+            ViewGroup content = (ViewGroup) ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1);
+            texts.add(find(content, TextView.class).getText().toString());
+        }
+        return texts;
+    }
+
+    private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup) {
+                T found = find((ViewGroup) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
