@@ -14,6 +14,9 @@ import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
+import com.evvetor.qingchat.common.prefs.PreferenceHub;
+import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.login.activity.LoginActivity;
 import com.evvetor.qingchat.third.session.SessionHelper;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
@@ -88,6 +91,19 @@ public class ChatSessionTest {
 
         assertTrue(chat instanceof TeamMessageActivity);
         assertEquals(Arrays.asList("[notification]", "周六八点集合"), rowTexts(chat));
+    }
+
+    @Test
+    public void restartLogsInToImWithTheStoredTokenAndAWrongTokenIsRefused() {
+        StubStore.User user = StubStore.get().newUser("13700000006");
+        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        prefs.putString("uid", user.uid);
+        prefs.putString("im_token", user.im_token);
+        assertTrue(StartApp.launch() instanceof MainActivity);
+
+        prefs.putString("im_token", "not-" + user.im_token);
+        assertTrue(StartApp.launch() instanceof LoginActivity);
+        assertEquals("", prefs.getString("im_token", ""));
     }
 
     private static MainActivity logIn(String phone) {
