@@ -45,6 +45,8 @@ import okhttp3.Call;
  * is missing or has an empty id.
  */
 public class ChatCacheManager implements ConfirmListener, EventListener {
+	private static ChatCacheManager instance;
+
 	private ChatDataManager chatService;
 	private BriteDatabase database;
 
@@ -53,6 +55,17 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 	private Map<String, GroupInfo> groupCache = new ConcurrentHashMap<>();
 	private List<String> pendingGroupIds = new ArrayList<>();
 	private final List<GroupMemberInfo> groupMembers = new ArrayList<>();
+
+	/**
+	 * The one cache of the app, listening for the login event from its creation on.
+	 */
+	public static synchronized ChatCacheManager getInstance() {
+		if (instance == null) {
+			instance = new ChatCacheManager();
+			instance.onConfirm();
+		}
+		return instance;
+	}
 
 	@Override
 	public void onConfirm() {
