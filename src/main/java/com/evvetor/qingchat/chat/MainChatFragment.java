@@ -146,7 +146,7 @@ public class MainChatFragment extends MainTabFragment implements View.OnClickLis
         // here.
         MainActivity activity = (MainActivity) getActivity();
         assert activity != null;
-        activity.getSupportFragmentManager().a().b(R.id.messages_fragment, recent).j();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.messages_fragment, recent).commit();
         recent.setCallback(new RecentContactsCallback() {
             @Override
             public void onRecentContactsLoaded() {
