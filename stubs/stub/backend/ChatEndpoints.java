@@ -1,5 +1,6 @@
 package stub.backend;
 
+import com.evvetor.qingchat.chat.redpacket.RedPacketHelper;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -89,6 +90,12 @@ final class ChatEndpoints {
             StubStore.User user = StubBackend.requireUser(req);
             requireAlipay(user);
             return StubBackend.ok(null);
+        });
+
+        StubBackend.register(RedPacketHelper.ROB_REDPACKET_URL, req -> {
+            StubStore.User user = StubBackend.requireUser(req);
+            requireAlipay(user);
+            throw new StubBackend.Failure(1, "红包不存在");
         });
 
         StubBackend.register(UrlConfig.checkForbidRedpacketUrl, req -> {

@@ -95,6 +95,11 @@ public class ActivityNavigator {
                 .putExtra("group_id", groupId), requestCode);
     }
 
+    /** Picks the friend whose card is sent; the result carries "friend_entity". */
+    public static void openFriendPicker(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.ait.FriendPickerActivity"), requestCode);
+    }
+
     public static void openAuthPage(Activity activity) {
         openAlipayAuth(activity);
     }
