@@ -369,7 +369,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 		bean.enterType = "FORWARDING";
 		// The share screen gets the original IM message, not the saved file.
 		bean.imMessage = entity.message;
-		ActivityNavigator.startShare(activity, bean);
+		ActivityNavigator.startShareActivity(activity, bean);
 	}
 
 	//解析二维码

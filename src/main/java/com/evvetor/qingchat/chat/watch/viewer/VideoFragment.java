@@ -288,7 +288,7 @@ public class VideoFragment extends BasePreviewFragment {
             ShareBean bean = new ShareBean();
             bean.enterType = "FORWARDING";
             bean.imMessage = pictureEntity.message;
-            ActivityNavigator.startShare(activity, bean);
+            ActivityNavigator.startShareActivity(activity, bean);
         }
     }
 
