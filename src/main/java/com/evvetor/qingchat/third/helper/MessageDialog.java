@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.account.AccountManager;
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
 import com.evvetor.qingchat.listener.OnItemSelectListener;
 import com.evvetor.qingchat.third.session.SessionHelper;
@@ -108,7 +109,7 @@ public class MessageDialog {
                 enable = true;
             } else if (NimUIKit.getOptions().enableTeamManagerRevokeMsg &&
                     message.getSessionType() == SessionTypeEnum.Team) {
-                GroupMemberInfo info = AccountManager.getGroupMemberCache().getGroupMemberInfo(message.getSessionId(),
+                GroupMemberInfo info = ChatCacheManager.getInstance().getGroupMember(message.getSessionId(),
                         AccountManager.getInstance().getUid());
                 // Needs a cached member entry for the current account with role 1 or 2. No cache
                 // entry means no revoke.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.account.AccountManager;
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.third.session.extension.QcRpNoticeAttachment;
@@ -103,7 +104,7 @@ public class QcRpNoticeMsgViewHolder extends MsgViewHolderBase {
     private String getSenderName(QcRpNoticeAttachment attachment) {
         // Sender name order: the friend remark, then the group card, then the attachment nickname.
         // Each is cut by substringName.
-        Friend friend = AccountManager.getContactRepository().getFriend(attachment.sendId);
+        Friend friend = ChatCacheManager.getInstance().getFriend(attachment.sendId);
         if (friend != null) {
             if (TextUtils.isEmpty(friend.getRemarks())) {
                 return sendGroup(attachment);
@@ -136,7 +137,7 @@ public class QcRpNoticeMsgViewHolder extends MsgViewHolderBase {
         if (TextUtils.isEmpty(attachment.group_id)) {
             return substringName(attachment.nickName);
         } else {
-            GroupMemberInfo groupMember = AccountManager.getContactRepository().getGroupMember(attachment.group_id, attachment.sendId);
+            GroupMemberInfo groupMember = ChatCacheManager.getInstance().getGroupMember(attachment.group_id, attachment.sendId);
             if (groupMember != null) {
                 return substringName(groupMember.getNickname());
             } else {
@@ -151,7 +152,7 @@ public class QcRpNoticeMsgViewHolder extends MsgViewHolderBase {
      */
     private String getReceiveName(QcRpNoticeAttachment attachment) {
         // Same order as getSenderName, applied to receiveUid and receiveName.
-        Friend friend = AccountManager.getContactRepository().getFriend(attachment.receiveUid);
+        Friend friend = ChatCacheManager.getInstance().getFriend(attachment.receiveUid);
         if (friend != null) {
             if (TextUtils.isEmpty(friend.getRemarks())) {
                 return receiveGroup(attachment);
@@ -170,7 +171,7 @@ public class QcRpNoticeMsgViewHolder extends MsgViewHolderBase {
         if (TextUtils.isEmpty(attachment.group_id)) {
             return substringName(attachment.receiveName);
         } else {
-            GroupMemberInfo groupMember = AccountManager.getContactRepository().getGroupMember(attachment.group_id, attachment.receiveUid);
+            GroupMemberInfo groupMember = ChatCacheManager.getInstance().getGroupMember(attachment.group_id, attachment.receiveUid);
             if (groupMember != null) {
                 return substringName(groupMember.getNickname());
             } else {
