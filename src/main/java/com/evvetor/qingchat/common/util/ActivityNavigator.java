@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 
 import com.evvetor.qingchat.mine.bean.AlipayRedListEntity;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -89,9 +90,9 @@ public class ActivityNavigator {
         activity.startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), requestCode);
     }
 
-    /** Picks a group member to mention; the result carries "friend_entity". */
-    public static void openAit(Activity activity, String groupId, int requestCode) {
-        activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.ait.AitActivity")
+    /** Picks a group member to mention; the result, to fragment, carries "friend_entity". */
+    public static void openAit(Fragment fragment, String groupId, int requestCode) {
+        fragment.startActivityForResult(new Intent().setClassName(fragment.getContext(), "com.evvetor.qingchat.chat.ait.AitActivity")
                 .putExtra("group_id", groupId), requestCode);
     }
 
