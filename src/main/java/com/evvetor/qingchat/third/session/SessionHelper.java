@@ -2,7 +2,12 @@ package com.evvetor.qingchat.third.session;
 
 import android.content.Context;
 
+import com.evvetor.qingchat.third.session.action.QcAliPayAction;
+import com.evvetor.qingchat.third.session.action.QcCardAction;
+import com.evvetor.qingchat.third.session.action.QcImageAction;
+import com.evvetor.qingchat.third.session.action.QcVideoAction;
 import com.evvetor.qingchat.third.session.extension.CustomAttachParser;
+import com.evvetor.qingchat.third.session.extension.QcAlipayRpAttachment;
 import com.evvetor.qingchat.third.session.extension.QcAssistantAttachment;
 import com.evvetor.qingchat.third.session.extension.QcContactAttachment;
 import com.evvetor.qingchat.third.session.extension.QcContactNoticeAttachment;
@@ -14,6 +19,7 @@ import com.evvetor.qingchat.third.session.extension.QcSystemAttachment;
 import com.evvetor.qingchat.third.session.extension.QcTeamAuditAttachment;
 import com.evvetor.qingchat.third.session.extension.QcTeamOptionAttachment;
 import com.evvetor.qingchat.third.session.extension.QcVideoAttachment;
+import com.evvetor.qingchat.third.session.viewholder.QcAlipayRdMsgViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcAssistantMsgViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcContactMsgViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcContactNoticeMsgViewHolder;
@@ -54,6 +60,7 @@ public class SessionHelper {
         NimUIKit.registerMsgItemViewHolder(QcVideoAttachment.class, QcVideoMsgViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcExpressionAttachment.class, QcExpressionMsgViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcSystemAttachment.class, QcSystemMsgViewHolder.class);
+        NimUIKit.registerMsgItemViewHolder(QcAlipayRpAttachment.class, QcAlipayRdMsgViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcContactAttachment.class, QcContactMsgViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcContactNoticeAttachment.class, QcContactNoticeMsgViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcTeamAuditAttachment.class, QcTeamAuditMsgViewHolder.class);
@@ -68,6 +75,10 @@ public class SessionHelper {
     private static SessionCustomization createCustomization() {
         SessionCustomization customization = new SessionCustomization();
         ArrayList<BaseAction> actions = new ArrayList<>();
+        actions.add(new QcImageAction());
+        actions.add(new QcVideoAction());
+        actions.add(new QcCardAction());
+        actions.add(new QcAliPayAction());
         customization.actions = actions;
         return customization;
     }
