@@ -13,6 +13,7 @@ import com.evvetor.qingchat.third.session.extension.QcContactAttachment;
 import com.evvetor.qingchat.third.session.extension.QcContactNoticeAttachment;
 import com.evvetor.qingchat.third.session.extension.QcExpressionAttachment;
 import com.evvetor.qingchat.third.session.extension.QcMultiportAttachment;
+import com.evvetor.qingchat.third.session.extension.QcRpNoticeAttachment;
 import com.evvetor.qingchat.third.session.extension.QcRpRefundAttachment;
 import com.evvetor.qingchat.third.session.extension.QcSdkShareAttachment;
 import com.evvetor.qingchat.third.session.extension.QcSystemAttachment;
@@ -26,11 +27,13 @@ import com.evvetor.qingchat.third.session.viewholder.QcContactNoticeMsgViewHolde
 import com.evvetor.qingchat.third.session.viewholder.QcExpressionMsgViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcImageMsgViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcMultiportViewHolder;
+import com.evvetor.qingchat.third.session.viewholder.QcRpNoticeMsgViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcRpRefundViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcSdkShareMsgViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcSystemMsgViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcTeamAuditMsgViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcTeamOptionMsgViewHolder;
+import com.evvetor.qingchat.third.session.viewholder.QcTipViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcVideoMsgViewHolder;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
@@ -63,12 +66,14 @@ public class SessionHelper {
         NimUIKit.registerMsgItemViewHolder(QcAlipayRpAttachment.class, QcAlipayRdMsgViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcContactAttachment.class, QcContactMsgViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcContactNoticeAttachment.class, QcContactNoticeMsgViewHolder.class);
+        NimUIKit.registerMsgItemViewHolder(QcRpNoticeAttachment.class, QcRpNoticeMsgViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcTeamAuditAttachment.class, QcTeamAuditMsgViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcTeamOptionAttachment.class, QcTeamOptionMsgViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcAssistantAttachment.class, QcAssistantMsgViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcMultiportAttachment.class, QcMultiportViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcSdkShareAttachment.class, QcSdkShareMsgViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcRpRefundAttachment.class, QcRpRefundViewHolder.class);
+        NimUIKit.registerTipMsgViewHolder(QcTipViewHolder.class);
     }
 
     // 图片、短视频、名片、支付宝红包
