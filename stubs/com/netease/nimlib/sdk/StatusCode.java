@@ -2,10 +2,10 @@
 package com.netease.nimlib.sdk;
 
 public enum StatusCode {
-    UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, LOGINED, KICKOUT, PWD_ERROR;
+    UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, LOGINED, PWD_ERROR;
 
     /** States the client leaves only when the user logs in again. */
     public boolean wontAutoLogin() {
-        return this == KICKOUT || this == PWD_ERROR;
+        return this == PWD_ERROR;
     }
 }

@@ -25,9 +25,9 @@ public class AuthService {
         return NimFuture.success(info);
     }
 
+    /** The user's own logout: no status event (observers hear of connection changes, not of this). */
     public void logout() {
         account = null;
-        NIMClient.getService(AuthServiceObserver.class).setStatus(StatusCode.UNLOGIN);
     }
 
     /** Stand-in internal: the logged-in account, or null. */
