@@ -20,6 +20,7 @@ import com.evvetor.qingchat.common.check.AesHelper;
 import com.evvetor.qingchat.common.constants.CommonConstants;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.contacts.bean.NewFriendBean;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.evvetor.qingchat.mine.bean.GroupAddEntity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -135,6 +136,17 @@ public class ActivityNavigator {
 
     public static void toCapture(Activity activity) {
         toScan(activity);
+    }
+
+    public static void toMyQrCode(Activity activity) {
+        openQrCode(activity);
+    }
+
+    /** The chat with uid (a person, or a group for SessionTypeEnum.Team). */
+    public static void startChat(Context context, String uid, int sessionType) {
+        String screen = sessionType == SessionTypeEnum.Team.getValue() ? "TeamMessageActivity" : "P2PMessageActivity";
+        context.startActivity(new Intent().setClassName(context,
+                "com.netease.nim.uikit.business.session.activity." + screen).putExtra("account", uid));
     }
 
     // ---- issue 8: groups ----

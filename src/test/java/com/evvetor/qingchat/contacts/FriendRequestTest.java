@@ -1,0 +1,108 @@
+package com.evvetor.qingchat.contacts;
+
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.account;
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.row;
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.rowText;
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvetor.qingchat.HttpWait;
+import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.contacts.activity.NewFriendActivity;
+import com.evvetor.qingchat.contacts.activity.NewFriendDetailActivity;
+import com.evvetor.qingchat.contacts.activity.SearchAddFriendActivity;
+import com.evvetor.qingchat.contacts.activity.UserProfileActivity;
+import com.evvetor.qingchat.view.CommDialog;
+import com.evvetor.qingchat.widget.ListDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.FriendFixtures;
+import stub.backend.StubStore;
+
+/** Find a user by phone number, ask to be friends, and the other account agrees; requests deleted, blacklist. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendRequestTest {
+
+    @Test
+    public void requestWithGreetingIsAgreedAndBothBecomeFriends() {
+        StubStore.User alice = account("13800000001", "Alice");
+        StubStore.User bob = account("13800000002", "Bob");
+        signIn(alice);
+
+        SearchAddFriendActivity search = Robolectric.buildActivity(SearchAddFriendActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.title_search_et)).setText(bob.phone);
+        search.findViewById(R.id.title_search_tv).performClick();
+        HttpWait.until(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Intent profileIntent = shadowOf(search).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), profileIntent.getComponent().getClassName());
+
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, profileIntent).setup().get();
+        View add = profile.findViewById(R.id.user_profile_add_tv);
+        HttpWait.until(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        // Bob asks for verification: the backend answers 101006 and the greeting dialog opens.
+        HttpWait.until(() -> ShadowDialog.getLatestDialog() instanceof CommDialog);
+        CommDialog greeting = (CommDialog) ShadowDialog.getLatestDialog();
+        greeting.getSearchEditText().setText("我是Alice");
+        greeting.findViewById(R.id.comm_dialog_ok).performClick();
+        HttpWait.until(() -> profile.getString(R.string.add_friend_re_txt).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(FriendFixtures.areFriends(alice, bob));
+
+        signIn(bob);
+        NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        RecyclerView list = newFriends.findViewById(R.id.new_friend_recycler_view);
+        HttpWait.until(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Alice", rowText(list, 0, R.id.item_name_tv).getText().toString());
+        TextView agree = rowText(list, 0, R.id.item_add_tv);
+        assertEquals("同意", agree.getText().toString());
+        agree.performClick();
+        HttpWait.until(() -> "已同意".equals(rowText(list, 0, R.id.item_add_tv).getText().toString()));
+        assertTrue(FriendFixtures.areFriends(alice, bob));
+    }
+
+    @Test
+    public void requestIsDeletedAndRequesterBlacklistedAndReleased() {
+        StubStore.User bob = account("13800000002", "Bob");
+        StubStore.User carol = account("13800000003", "Carol");
+        FriendFixtures.request(carol, bob, "hi");
+        signIn(bob);
+
+        NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        RecyclerView list = newFriends.findViewById(R.id.new_friend_recycler_view);
+        HttpWait.until(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.item_container_rl).performLongClick();
+        ListDialog menu = (ListDialog) ShadowDialog.getLatestDialog();
+        ListView items = (ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+        items.performItemClick(null, 0, 0);
+        HttpWait.until(() -> "已删除".equals(rowText(list, 0, R.id.item_add_tv).getText().toString()));
+
+        row(list, 0).findViewById(R.id.item_container_rl).performClick();
+        Intent detailIntent = shadowOf(newFriends).getNextStartedActivity();
+        NewFriendDetailActivity detail = Robolectric.buildActivity(NewFriendDetailActivity.class, detailIntent).setup().get();
+        TextView black = detail.findViewById(R.id.new_friend_detail_black_list_tv);
+        black.performClick();
+        ((CommDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.comm_dialog_ok).performClick();
+        HttpWait.until(() -> detail.getString(R.string.remove_blacklist).equals(black.getText().toString()));
+        assertTrue(FriendFixtures.blacklisted(bob, carol));
+        black.performClick();
+        HttpWait.until(() -> detail.getString(R.string.add_blacklist).equals(black.getText().toString()));
+        assertFalse(FriendFixtures.blacklisted(bob, carol));
+    }
+}

@@ -1,0 +1,69 @@
+package com.evvetor.qingchat.contacts;
+
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.account;
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.row;
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.rowText;
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.evvetor.qingchat.HttpWait;
+import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.contacts.activity.InviteMobileContactActivity;
+import com.evvetor.qingchat.contacts.activity.MobileContactsListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.FriendFixtures;
+import stub.backend.StubStore;
+
+/** The phone's contacts: matched against the accounts and one added; an SMS invite to a picked one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealAsyncQueryHandler.class)
+public class PhoneContactsTest {
+
+    @Test
+    public void contactsAreMatchedAndOneIsAdded() {
+        StubStore.User me = account("13800000001", "Me");
+        StubStore.User lilei = account("13800000011", "lilei");
+        StubStore.User meimei = account("13800000012", "meimei");
+        lilei.added_friend_whether_validate = "0";
+        PhoneContactsProvider.install("李雷", "138 0000 0011", "韩梅梅", "13800000012");
+        signIn(me);
+
+        MobileContactsListActivity screen = Robolectric.buildActivity(MobileContactsListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mobile_phone_list_recycler_view);
+        HttpWait.until(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("韩梅梅", rowText(list, 0, R.id.item_user_name_tv).getText().toString());
+        assertEquals("李雷", rowText(list, 1, R.id.item_user_name_tv).getText().toString());
+        rowText(list, 1, R.id.item_add_tv).performClick();
+        HttpWait.until(screen::isFinishing);
+        assertEquals(screen.getString(R.string.add_successful), ShadowToast.getTextOfLatestToast());
+        assertTrue(FriendFixtures.areFriends(me, lilei));
+    }
+
+    @Test
+    public void smsInviteHandsThePickedNumberToTheSmsApp() {
+        PhoneContactsProvider.install("李雷", "13800000011", "韩梅梅", "13800000012");
+        Intent intent = new Intent().putExtra("ENTER_TYPE", "1");
+        InviteMobileContactActivity screen = Robolectric.buildActivity(InviteMobileContactActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.invite_mobile_contact_recycler_view);
+        HttpWait.until(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 1).findViewById(R.id.item_container_rl).performClick();
+        screen.findViewById(R.id.comm_right_tv).performClick();
+
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13800000011;", sms.getDataString());
+        assertEquals(screen.getString(R.string.sms), sms.getStringExtra("sms_body"));
+    }
+}
