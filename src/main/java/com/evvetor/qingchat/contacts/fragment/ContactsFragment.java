@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -195,6 +196,10 @@ public class ContactsFragment extends BaseFragment implements
         @Override
         public void onDragPointUpdated(DragPointView dragPointView) {
             ContactsFragment.this.dragPointView = dragPointView;
+            // Requests that arrived before this list was shown are kept in LocalStore.
+            if (!TextUtils.isEmpty(LocalStore.getInstance().get("mt_contact_unread"))) {
+                showLetter(LocalStore.getInstance().get("mt_contact_unread"));
+            }
         }
     };
 
