@@ -17,6 +17,9 @@ import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.widget.CommSearchEditText;
 import com.evvetor.qingchat.widget.CommTitle;
 import com.evvetor.qingchat.widget.SideBar;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +29,7 @@ import java.util.List;
  */
 
 public abstract class BaseSelectActivity extends BaseFragmentActivity implements View.OnClickListener,
-        com.scwang.smartrefresh.layout.b.b, com.scwang.smartrefresh.layout.b.d {
+        OnLoadMoreListener, OnRefreshListener {
 
     /**
      * First page is 1. A refresh resets it to 1 and a load-more adds one, before calling
@@ -43,7 +46,7 @@ public abstract class BaseSelectActivity extends BaseFragmentActivity implements
 
     protected CommTitle titleBar = null;
     protected CommSearchEditText searchView = null;
-    protected com.scwang.smartrefresh.layout.a.j refreshLayout = null;
+    protected RefreshLayout refreshLayout = null;
     protected RelativeLayout teamLayout = null;
 
     @Override
@@ -67,21 +70,21 @@ public abstract class BaseSelectActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.select_activity);
     }
 
     @Override
-    protected void initData() {
+    protected void initExtras() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar = (CommTitle) findViewById(R.id.select_commtitle);
         emptyView = (TextView) findViewById(R.id.select_empty);
         searchView = (CommSearchEditText) findViewById(R.id.select_search_et);
-        refreshLayout = (com.scwang.smartrefresh.layout.a.j) findViewById(R.id.select_refreshlayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.select_refreshlayout);
         recyclerView = (RecyclerView) findViewById(R.id.select_recyclerview);
         centerText = (TextView) findViewById(R.id.select_center_tv);
         sideBar = (SideBar) findViewById(R.id.select_sidebar);
@@ -96,7 +99,7 @@ public abstract class BaseSelectActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void initSearchView() {
+    protected void initData() {
         // Input is capped at 11 characters, so filterFriends never receives a longer keyword.
         searchView.setMaxLength(11);
         searchView.requestFocus();
@@ -111,11 +114,11 @@ public abstract class BaseSelectActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         // Both casts are needed because this activity implements both listener interfaces. Without
         // them the call to b() would be ambiguous.
-        refreshLayout.b((com.scwang.smartrefresh.layout.b.d) this);
-        refreshLayout.b((com.scwang.smartrefresh.layout.b.b) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         titleBar.getLeftIv().setOnClickListener(this);
         titleBar.getRightTv().setOnClickListener(this);
     }
@@ -127,8 +130,8 @@ public abstract class BaseSelectActivity extends BaseFragmentActivity implements
     public void handleSuccess(String tag, int errCode, DataEntity entity) {
         super.onSuccess(tag, errCode, entity);
 
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -138,20 +141,20 @@ public abstract class BaseSelectActivity extends BaseFragmentActivity implements
     public void handleFailure(String tag, int errCode, DataEntity entity) {
         super.onFailed(tag, errCode, entity);
 
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     // 刷新：从第一页重新加载
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.a.j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         pageIndex = 1;
         loadData();
     }
 
     // 加载更多：加载下一页
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.a.j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         pageIndex++;
 
         loadData();

@@ -28,12 +28,12 @@ public class FriendAdapter extends SelectableAdapter<Friend, FriendViewHolder> i
     }
 
     @Override
-    public FriendViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public FriendViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new FriendViewHolder(LayoutInflater.from(context).inflate(R.layout.comm_adapter_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull FriendViewHolder holder, int position) {
+    public void onBindItemViewHolder(@NonNull FriendViewHolder holder, int position) {
 
         Friend friend = items.get(position);
 

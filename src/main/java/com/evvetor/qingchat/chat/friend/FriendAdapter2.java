@@ -20,12 +20,12 @@ import com.evvetor.qingchat.glide.ImageLoader;
 public class FriendAdapter2 extends SelectableAdapter<Friend, FriendViewHolder> implements SectionIndexer {
 
     @Override
-    public FriendViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public FriendViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         return createFriendViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull FriendViewHolder holder, int position) {
+    public void onBindItemViewHolder(@NonNull FriendViewHolder holder, int position) {
         bindItem(holder, position);
     }
 

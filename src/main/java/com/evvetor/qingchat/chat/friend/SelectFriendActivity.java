@@ -45,10 +45,10 @@ public class SelectFriendActivity extends BaseSelectActivity implements Selectio
         sideBar.setTextView(centerText);
         int position = adapter.getPositionForSection(letter.charAt(0));
         if (position != -1) {
-            recyclerView.e(position);
+            recyclerView.scrollToPosition(position);
             LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView
                     .getLayoutManager();
-            mLayoutManager.b(position, 0);
+            mLayoutManager.scrollToPositionWithOffset(position, 0);
         }
     };
 
@@ -86,7 +86,7 @@ public class SelectFriendActivity extends BaseSelectActivity implements Selectio
     }
 
     @Override
-    protected void initData() {
+    protected void initExtras() {
         // A missing extra leaves account null, and loadData then sends the text "null" as
         // group_id.
         account = getIntent().getStringExtra("account");
@@ -94,8 +94,8 @@ public class SelectFriendActivity extends BaseSelectActivity implements Selectio
     }
 
     @Override
-    protected void initSearchView() {
-        super.initSearchView();
+    protected void initData() {
+        super.initData();
 
         // The adapter is created here, not in initViews. setListeners dereferences it, so this
         // method must run before setListeners.
@@ -119,8 +119,8 @@ public class SelectFriendActivity extends BaseSelectActivity implements Selectio
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void initListener() {
+        super.initListener();
         adapter.setSelectionListener(this);
         sideBar.setOnTouchingLetterChangedListener(sideBarListener);
         searchView.getEditText().addTextChangedListener(searchWatcher);
@@ -176,13 +176,14 @@ public class SelectFriendActivity extends BaseSelectActivity implements Selectio
                     return;
                 }
             }
+            onSelectionChanged(temp);
             adapter.setSelectedItems(selectedFriends);
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onFriendsSelected(@NonNull List<Friend> items) {
+    public void onSelectionChanged(@NonNull List<Friend> items) {
         // The adapter reports the full selection each time, so the list is replaced rather than
         // merged.
         selectedFriends.clear();

@@ -63,12 +63,12 @@ public class AddGroupActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.add_group_activity);
     }
 
     @Override
-    protected void initVariables() {
+    protected void initExtras() {
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AddGroupActivity extends BaseFragmentActivity implements View.OnCli
                 map.put("type", "2");
                 // sourceId is null when the "source_id" extra is absent.
                 map.put("source_uid", sourceId);
-                ((GroupListPresenter) presenter).requestData(UrlConfig.URL_JOIN_GROUP, map);
+                ((GroupListPresenter) presenter).loadGroupData(UrlConfig.URL_JOIN_GROUP, map);
                 break;
             // The title bar's left icon, registered in initListener.
             case R.id.comm_left_iv:

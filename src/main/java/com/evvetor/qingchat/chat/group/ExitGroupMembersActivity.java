@@ -53,12 +53,12 @@ public class ExitGroupMembersActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.cn_exit_group_members_activity);
     }
 
     @Override
-    protected void initVariables() {
+    protected void initExtras() {
 
     }
 

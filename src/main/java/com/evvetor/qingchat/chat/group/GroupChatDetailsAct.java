@@ -28,7 +28,8 @@ import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.event.EventListener;
 import com.evvetor.qingchat.framework.listener.ViewClickListener;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
-import com.evvetor.qingchat.manager.DataManager;
+import com.evvetor.qingchat.account.AccountManager;
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.third.helper.MuteHelpler;
 import com.evvetor.qingchat.third.helper.StickHelpler;
 import com.evvetor.qingchat.view.CommDialog;
@@ -156,7 +157,7 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
     }
 
     @Override
-    protected ChatPresenter newPresenter() {
+    protected ChatPresenter createPresenter() {
         return new ChatPresenter();
     }
 
@@ -166,13 +167,13 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
     }
 
     @Override
-    protected void initPrepare() {
+    protected void initExtras() {
     }
 
     @Override
     protected void initView() {
-        setTitle(getString(R.string.group_info));
-        initTitleBar();
+        setTitleText(getString(R.string.group_info));
+        enableBack();
         NonScrollGridView gridView = (NonScrollGridView) findViewById(R.id.grid_view);
         memberSizeText = (TextView) findViewById(R.id.tv_group_member_size);
         memberSizeLayout = (RelativeLayout) findViewById(R.id.rl_group_member_size);
@@ -198,7 +199,7 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         // Registered here and unregistered in onDestroy, so events only reach this screen while it
         // exists.
         EventBus.getInstance().register(this);
@@ -223,13 +224,13 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
     }
 
     @Override
-    protected void loadGroupInfo() {
+    protected void initData() {
         // The id goes into the placeholder GroupInfo before the request returns, so clicks made
         // while loading still have a group id.
         groupId = getIntent().getStringExtra("groupID");
         groupInfo.group_id = groupId;
         showLoading();
-        DataManager.getGroupManager().requestGroupInfo(groupId, true,new InitMultiConversationSummaryCallback());
+        ChatCacheManager.getInstance().requestGroupRemote(groupId, true,new InitMultiConversationSummaryCallback());
     }
     private class InitMultiConversationSummaryCallback implements ChatCallbacks.GroupInfoCallback{
 
@@ -346,7 +347,7 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
         if (teamMemberCount > 0) {
             // With 20 members the title becomes group_info + "(20)". The grid gets members 0 to 13
             // and the more-members row becomes visible.
-            setTitle(getString(R.string.group_info) + "(" + teamMemberCount + ")");
+            setTitleText(getString(R.string.group_info) + "(" + teamMemberCount + ")");
 
             memberSizeText.setText(getString(R.string.group_detail_more_member));
             // the grid shows at most 14 members
@@ -361,7 +362,7 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
             } else {
                 memberSizeLayout.setVisibility(View.GONE);
                 memberAdapter.setRoleType(getSelfMemberInfo().getRoleType());
-                memberAdapter.setItems(groupInfo.getMemberList());
+                memberAdapter.setItems(new ArrayList<GroupMemberInfo>(groupInfo.getMemberList()));
             }
         }
     }
@@ -386,8 +387,8 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
             if (UrlConfig.URL_GROUP_SETTING.equals(tag)) {// 群设置
                 handleSettingResult(obj);
             } else if (UrlConfig.URL_QUIT_GROUP.equals(tag)) {// 解散退出
-                DataManager.getGroupManager().removeGroup(groupInfo.getGroup_id());
-                DataManager.getGroupManager().removeGroupConversation(groupInfo.getGroup_id());
+                ChatCacheManager.getInstance().removeGroup(groupInfo.getGroup_id());
+                NIMClient.getService(MsgService.class).deleteRecentContact2(groupInfo.getGroup_id(), SessionTypeEnum.Team);
                 EventBus.getInstance().post("mt_group_setting_quit", groupInfo.getGroup_id());
                 ToastUtil.showShort(getString(R.string.quit_success));
                 setResult(RESULT_OK);
@@ -436,7 +437,7 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
      * returned, and its role decides every isLord/isOwnerOrAdmin check.
      */
     private GroupMemberInfo getSelfMemberInfo() {
-        String account = DataManager.getUserManager().getUid();
+        String account = AccountManager.getInstance().getUid();
         for (GroupMemberInfo member : groupInfo.getMemberList()) {
             if (account.equals(member.getUid())) {
                 return member;
@@ -461,7 +462,7 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
     private int getSelfMemberIndex() {
         List<GroupMemberInfo> members = groupInfo.getMemberList();
         for (int i = 0; i < members.size(); i++) {
-            if (DataManager.getUserManager().getUid().equals(members.get(i).getUid())) {
+            if (AccountManager.getInstance().getUid().equals(members.get(i).getUid())) {
                 return i;
             }
         }
@@ -574,7 +575,7 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
             case "mt_group_setting_member_change":
                 // The callback parameter groupInfo hides the field, so applyGroupInfo gets the
                 // freshly loaded object.
-                DataManager.getGroupManager().refreshGroupMembers(groupId, new ChatCallbacks.GroupInfoCallback() {
+                ChatCacheManager.getInstance().refreshGroup(groupId, new ChatCallbacks.GroupInfoCallback() {
                     @Override
                     public void onReqCompleteGroup(boolean result, GroupInfo groupInfo) {
                         if (null != groupInfo) {
@@ -589,7 +590,7 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
             case "mt_group_setting_announcement":
                 // An announcement change reloads the whole group info; applyGroupInfo keeps the
                 // current members if the reply has none.
-                DataManager.getGroupManager().refreshGroupInfo(groupId, true, new ChatCallbacks.GroupInfoCallback() {
+                ChatCacheManager.getInstance().fetchGroupFromServer(groupId, true, new ChatCallbacks.GroupInfoCallback() {
                     @Override
                     public void onReqCompleteGroup(boolean result, GroupInfo groupInfo) {
                         if (null != groupInfo) {

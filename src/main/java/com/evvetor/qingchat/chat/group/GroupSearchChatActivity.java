@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvetor.qingchat.R;
-import com.evvetor.qingchat.account.AccountManager;
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.callback.ChatSearchCallback;
 import com.evvetor.qingchat.chat.ChatPresenter;
 import com.evvetor.qingchat.chat.bean.GroupInfo;
@@ -66,12 +66,12 @@ public class GroupSearchChatActivity extends BaseFragmentActivity implements Cha
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.group_search_chat_activity);
     }
 
     @Override
-    protected void initOther() {
+    protected void initExtras() {
 
     }
 
@@ -93,7 +93,7 @@ public class GroupSearchChatActivity extends BaseFragmentActivity implements Cha
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         tradeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class GroupSearchChatActivity extends BaseFragmentActivity implements Cha
         // The member list is fetched once and reused by later searches. If it stays null, no uids
         // are collected.
         if(memberList==null){
-            memberList = AccountManager.getInstance().getGroupMembers(groupId);
+            memberList = ChatCacheManager.getInstance().getGroupMembers(groupId);
         }
 
         if(memberList!=null){
@@ -134,7 +134,7 @@ public class GroupSearchChatActivity extends BaseFragmentActivity implements Cha
                     continue;
                 }
                 //群聊名称
-                GroupInfo groupEntity =AccountManager.getInstance().getGroupInfo(uid);
+                GroupInfo groupEntity =ChatCacheManager.getInstance().getGroup(uid);
                 // With no group info for the uid, the uid itself is matched as the name.
                 String groupName = groupEntity != null ? groupEntity.group_name : uid;
                 if (containsIgnoreCase(groupName, keyWord)){
@@ -201,7 +201,7 @@ public class GroupSearchChatActivity extends BaseFragmentActivity implements Cha
     }
 
     @Override
-    public void onSearchCancel() {
+    public void onSearchCancelled() {
     }
 
     /**
@@ -245,7 +245,7 @@ public class GroupSearchChatActivity extends BaseFragmentActivity implements Cha
      */
     private void loadGroupData() {
         if(memberList==null){
-            memberList = AccountManager.getInstance().getGroupMembers(groupId);
+            memberList = ChatCacheManager.getInstance().getGroupMembers(groupId);
         }
         messages.clear();
         // The empty team message with time 0 serves as the search anchor until messages have been

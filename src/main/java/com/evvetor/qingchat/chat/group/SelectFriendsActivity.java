@@ -13,7 +13,8 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvetor.qingchat.R;
-import com.evvetor.qingchat.account.AccountCenter;
+import com.evvetor.qingchat.account.AccountManager;
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.chat.ChatPresenter;
 import com.evvetor.qingchat.chat.bean.GroupInfo;
 import com.evvetor.qingchat.chat.group.adapter.SelectFriendsAdapter;
@@ -82,13 +83,13 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
     }
 
     @Override
-    protected void initExtraViews() {
+    protected void initBeforeView() {
 
     }
 
     @Override
-    protected void initViews() {
-        initTitleBar();
+    protected void initView() {
+        enableBack();
         getTitleBar().setRightText(getString(R.string.complete), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -173,7 +174,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
             StringBuffer uidSelcted=new StringBuffer();//多选时的用户ids，目的是创建讨论组。
 
             List<String> headPics = new ArrayList<>();
-            headPics.add(AccountCenter.getUserInfo().getHeadpic()); //加上自己的头像
+            headPics.add(AccountManager.getUserSession().getHeadPic()); //加上自己的头像
 
             int displayCount = displayFriends.size();
             allSelectedFriends = new ArrayList<>();
@@ -255,7 +256,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
                     //头像的json字符串
                     String strjson = gson.toJson(allSelectedHeadpics);
 
-                    ((ChatPresenter) presenter).addGroupMembers(uid, groupId, "1", AccountCenter.getUserInfo().getUid(), strjson);
+                    ((ChatPresenter) presenter).addGroupMembers(uid, groupId, "1", AccountManager.getUserSession().getUid(), strjson);
 
                 } else { //新建群(人数大于2人)/ 创建讨论组/发消息
                     // With exactly one friend checked, the action depends on entry: from a single
@@ -315,7 +316,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
     }
 
     @Override
-    public void readIntentExtras() {
+    public void initData() {
         // This method relies on the presenter and the adapter already existing, because it calls
         // both. When isFromSingle is true, singleFriend must be non-null, because its uid is read
         // below.
@@ -352,8 +353,8 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
         }
 
         //添加群成员时完成按钮初始不可点击
-        getTitleBar().setRightTxtColor(getResources().getColor(isAddMember?R.color.color_8C8C8C:R.color.white));
-        getTitleBar().setClickable(!isAddMember);
+        getTitleBar().setRightTxtColor(getResources().getColor(isAddMember?R.color.color_8c8c8c:R.color.white));
+        getTitleBar().getRightTv().setClickable(!isAddMember);
 
         // A non-empty "choiceGroup" extra is passed to the adapter as its keyword.
         if (!TextUtils.isEmpty(selectable)) {
@@ -364,7 +365,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         searchLayout.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
@@ -557,7 +558,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
                         for (Friend friend : serverFriends) {//去掉自己
                             // The user's own entry is dropped by a substring match on uid, not by
                             // exact equality.
-                            if(!friend.getUid().contains(AccountCenter.getUserInfo().getUid())){
+                            if(!friend.getUid().contains(AccountManager.getUserSession().getUid())){
                                 Friend friendTemp = new Friend(friend.uid,friend.nickname,friend.headpic); //重新new一个
                                 friendTemp.remarks = friend.remarks;
                                 friendTemp.phone = friend.phone;
@@ -585,7 +586,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
                                 for (Friend friend : serverFriends) { //遍历好友
                                     // Only friends found in the friend cache are offered, and
                                     // their remarks come from the cache. Phone is not copied here.
-                                    Friend friendInClassify = AccountCenter.getFriendCache().getFriend(friend.uid);  //根据uid获取到好友列表中已分组好友(此列表有好友备注信息)
+                                    Friend friendInClassify = ChatCacheManager.getInstance().getFriend(friend.uid);  //根据uid获取到好友列表中已分组好友(此列表有好友备注信息)
                                     if(friendInClassify!=null){
                                         Friend friendTemp = new Friend(friend.uid,friend.nickname,friend.headpic); //重新new一个
                                         friendTemp.remarks = friendInClassify.remarks;
@@ -620,7 +621,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
                                 if(!"add".equals(addedFlag)&&(2==friend.role||(isMaster==false&&1==friend.role))){//非新增时跳过群主，非群主时还跳过管理员
                                 }else{
 
-                                    Friend friendInClassify = AccountCenter.getFriendCache().getFriend(friend.uid);
+                                    Friend friendInClassify = ChatCacheManager.getInstance().getFriend(friend.uid);
                                     Friend friendTemp = new Friend(friend.uid,friend.nickname,friend.headpic); //重新new一个
                                     if(friendInClassify==null){
                                         friendTemp.remarks = friend.remarks;
@@ -662,7 +663,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
      */
     private List<String> collectHeadpics(List<Friend> friends){    //已选或不选的所有好友
         List<String>  headPics = new ArrayList<>();  //靠前的9个
-        headPics.add(AccountCenter.getUserInfo().getHeadpic()); //默认加上自己的头像
+        headPics.add(AccountManager.getUserSession().getHeadPic()); //默认加上自己的头像
 
         int count = friends.size();
 
@@ -720,7 +721,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
         // The nickname, if present, comes first, followed by at most 10 friend names. Every name,
         // including the last, is followed by "、", e.g. "我、甲、乙、".
         StringBuffer sb = new StringBuffer();
-        String nickname = AccountCenter.getUserInfo().getNickname();
+        String nickname = AccountManager.getUserSession().getNickname();
 
         if(!TextUtils.isEmpty(nickname)){  //昵称不为空
             sb.append(nickname).append("、");

@@ -1,6 +1,13 @@
 package com.evvetor.qingchat.common.util;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.os.Parcelable;
+import com.evvetor.qingchat.chat.bean.GroupInfo;
+import com.evvetor.qingchat.chat.group.bean.QrEntity;
+import com.evvetor.qingchat.contacts.bean.Friend;
+import com.netease.nim.uikit.api.NimUIKit;
+import java.util.ArrayList;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -214,6 +221,79 @@ public class ActivityNavigator {
 
     // ---- issue 8: groups ----
 
+    private static final String GROUP = "com.evvetor.qingchat.chat.group.";
+
+    /** The group's settings: members, switches, quit or dismiss; RESULT_OK once the user left the group. */
+    public static void openGroupChatDetails(Activity activity, String groupId, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, GROUP + "GroupChatDetailsAct")
+                .putExtra("groupID", groupId), requestCode);
+    }
+
+    public static void openGroupMembers(Activity activity, String groupId, GroupInfo groupInfo, String groupName,
+                                        boolean isLord, boolean isAdmin) {
+        activity.startActivity(new Intent().setClassName(activity, GROUP + "GroupMembersActivity")
+                .putExtra("groupID", groupId).putExtra("groupInfo", groupInfo).putExtra("groupName", groupName)
+                .putExtra("isLord", isLord).putExtra("isAdmin", isAdmin));
+    }
+
+    /** Picks friends who are not members yet; accounts is not used by the picker. */
+    public static void openAddGroupMembers(Activity activity, String groupId, ArrayList<String> accounts, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, GROUP + "SelectFriendsActivity")
+                .putExtra("groupID", groupId).putExtra("isAddGroupMember", true), requestCode);
+    }
+
+    public static void openRemoveGroupMembers(Activity activity, String groupId, boolean isMaster, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, GROUP + "SelectFriendsActivity")
+                .putExtra("groupID", groupId).putExtra("isDeleteGroupMember", true).putExtra("isMaster", isMaster), requestCode);
+    }
+
+    /** From a one-to-one chat: the friends picked with this friend make a new group. */
+    public static void openAddMember(FragmentActivity activity, Friend friend) {
+        activity.startActivity(new Intent().setClassName(activity, GROUP + "SelectFriendsActivity")
+                .putExtra("singleFriend", (Parcelable) friend).putExtra("isFromSingle", true));
+    }
+
+    public static void openMemberInfo(Activity activity, String uid, int sessionType, String groupId) {
+        activity.startActivity(contactsScreen(activity, "GroupPersonalInfoActivity").putExtra("uid", uid)
+                .putExtra("group_id", groupId));
+    }
+
+    public static void openMyGroupInfo(Activity activity, String groupId) {
+        openMemberInfo(activity, PreferenceHub.getInstance().getUserInfoPrefs().getString("uid", ""),
+                SessionTypeEnum.Team.getValue(), groupId);
+    }
+
+    public static void openUserInfo(Context context, String uid) {
+        context.startActivity(contactsScreen(context, "UserProfileActivity").putExtra("uid", uid));
+    }
+
+    public static void startUserDetail(Context context, String uid) {
+        openUserInfo(context, uid);
+    }
+
+    public static void openGroupChat(Context context, String groupId, String sessionId) {
+        NimUIKit.startTeamSession(context, groupId);
+    }
+
+    /** The group's QR code: the app's code for the group, with the sharing user's uid encrypted as the scanner expects. */
+    public static void openGroupQrCode(Activity activity, QrEntity entity) {
+        String uid = PreferenceHub.getInstance().getUserInfoPrefs().getString("uid", "");
+        showQrCode(activity, "{\"type\":\"group_qrcode\",\"group_id\":\"" + entity.targetId
+                + "\",\"source_id\":\"" + AesHelper.encrypt(uid) + "\"}");
+    }
+
+    /* The group name, announcement and management screens are not in the first commit: these rows open nothing. */
+
+    public static void openGroupName(Activity activity, String groupId, String groupName) {
+    }
+
+    public static void openGroupAnnouncement(Activity activity, boolean isLord, String groupId, String updateTime, String announcement) {
+    }
+
+    public static void openGroupManage(Activity activity, String groupId) {
+    }
+
+
     // ---- issue 9: mine ----
 
     private static Intent mineScreen(Context context, String name) {
@@ -297,7 +377,11 @@ public class ActivityNavigator {
     /** My QR code: the app's code for this user, with the uid encrypted as the scanner expects. */
     public static void openQrCode(Activity activity) {
         String uid = PreferenceHub.getInstance().getUserInfoPrefs().getString("uid", "");
-        String content = "{\"type\":\"person_qrcode\",\"uid\":\"" + AesHelper.encrypt(uid) + "\"}";
+        showQrCode(activity, "{\"type\":\"person_qrcode\",\"uid\":\"" + AesHelper.encrypt(uid) + "\"}");
+    }
+
+    /** Shows the app's QR code of content in a dialog. */
+    private static void showQrCode(Activity activity, String content) {
         int size = 600;
         try {
             BitMatrix matrix = new QRCodeWriter().encode(CommonConstants.qrCodeUrl + URLEncoder.encode(content, "utf-8"),

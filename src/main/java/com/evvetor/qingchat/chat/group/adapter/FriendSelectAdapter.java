@@ -13,7 +13,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.evvetor.qingchat.R;
-import com.evvetor.qingchat.account.AccountManager;
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.chat.group.GroupMembersActivity;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.glide.ImageLoader;
@@ -169,7 +169,7 @@ public class FriendSelectAdapter extends BaseAdapter implements SectionIndexer {
         }
 
         // Name order: the FriendManager remark, then this item's remark, then its name.
-        Friend friend = AccountManager.getFriendManager().getFriend(mContent.uid);
+        Friend friend = ChatCacheManager.getInstance().getFriend(mContent.uid);
         if (friend != null && !TextUtils.isEmpty(friend.getRemarks())) {
             holder.nameView.setText(friend.getRemarks());
         } else {
@@ -180,7 +180,7 @@ public class FriendSelectAdapter extends BaseAdapter implements SectionIndexer {
             }
         }
 
-        friend = AccountManager.getFriendManager().getFriend(mContent.uid);
+        friend = ChatCacheManager.getInstance().getFriend(mContent.uid);
         // The avatar comes only from FriendManager, so non-friends get an empty path.
         String headpic = "";
         if (friend != null) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.adapter.BaseListAdapter;
 import com.evvetor.qingchat.account.AccountManager;
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
 import com.evvetor.qingchat.chat.group.adapter2.GroupDetailHolder;
 import com.evvetor.qingchat.chat.group.callback.GroupCallback;
@@ -121,10 +122,10 @@ public class GroupMemberAdapter extends BaseListAdapter {
      * The user's own entry shows the group display name; others prefer a non-empty friend remark.
      */
     private String getDisplayName(GroupMemberInfo member) {
-        if (member.uid.equals(AccountManager.getCurrentUser().getUid())) {
+        if (member.uid.equals(AccountManager.getInstance().getUid())) {
             return member.getGroupDisplayName();
         } else {
-            Friend friend = AccountManager.getFriendManager().getFriend(member.uid);
+            Friend friend = ChatCacheManager.getInstance().getFriend(member.uid);
             return (friend != null && !TextUtils.isEmpty(friend.getRemarks())) ? friend.getRemarks() : member.getGroupDisplayName();
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.adapter.BaseListAdapter;
-import com.evvetor.qingchat.manager.AccountManager;
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.chat.bean.GroupInfo;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.holder.ItemViewHolder;
@@ -53,7 +53,7 @@ public class GroupSearchChatAdapter extends BaseListAdapter {
         final IMMessage message = (IMMessage) getItem(position);
         // The group is looked up by the message's session id. If it is unknown, the row falls back
         // to the raw session id as its name and an empty avatar.
-        GroupInfo info = AccountManager.getInstance().getGroupInfo(message.getSessionId());
+        GroupInfo info = ChatCacheManager.getInstance().getGroup(message.getSessionId());
         String nickName = message.getSessionId();
         String avatar = "";
         if (info != null) {

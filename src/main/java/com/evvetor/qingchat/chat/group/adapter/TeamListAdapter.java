@@ -24,14 +24,14 @@ public class TeamListAdapter extends SelectableAdapter<TeamListEntity, TeamListH
     }
 
     @Override
-    public TeamListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public TeamListHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated without a parent, so the item root's layout_ attributes are not applied.
         return new TeamListHolder(LayoutInflater.from(context).inflate(R.layout.team_list_item, null));
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(@NonNull TeamListHolder holder, int position) {
+    public void onBindItemViewHolder(@NonNull TeamListHolder holder, int position) {
         final TeamListEntity teamEntity = items.get(position);
         holder.nameView.setText(teamEntity.group_name);
         // Member count is shown in parentheses, e.g. total_num 12 shows "(12)".

@@ -12,7 +12,8 @@ import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.holder.ItemViewHolder;
-import com.evvetor.qingchat.manager.AccountManager;
+import com.evvetor.qingchat.account.AccountManager;
+import com.evvetor.qingchat.chat.ChatCacheManager;
 
 /**
  * List adapter for member search results. Every item must be a GroupMemberInfo, because binding
@@ -53,7 +54,7 @@ public class GroupSearchAdapter extends BaseListAdapter {
 
         GroupMemberInfo info = (GroupMemberInfo) items.get(position);
         if (info != null) {
-            Friend friend = AccountManager.getContactCache().getFriend(info.getUid());
+            Friend friend = ChatCacheManager.getInstance().getFriend(info.getUid());
             // The contact entry is used only when it has both a name and remarks. Otherwise the
             // member's own remarks are shown, then the nickname if there are none.
             if (friend != null && !TextUtils.isEmpty(friend.getName()) && !TextUtils.isEmpty(friend.getRemarks())) {

@@ -21,7 +21,7 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
 import com.evvetor.qingchat.chat.group.adapter2.GroupSearchAdapter;
 import com.evvetor.qingchat.contacts.bean.Friend;
-import com.evvetor.qingchat.manager.AccountManager;
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.widget.CommSearchEditText;
 
@@ -230,7 +230,7 @@ public class SearchMemberView extends RelativeLayout implements View.OnClickList
                 }
                 String inPhone = "";
                 // The contact cache is read once per member on every keystroke.
-                Friend friend = AccountManager.getContactCache().getFriend(member.getUid());
+                Friend friend = ChatCacheManager.getInstance().getFriend(member.getUid());
                 if (friend != null) {
                     inPhone = friend.getRemarks();
                 }
