@@ -16,24 +16,38 @@ import stub.backend.StubStore.User;
  * Alipay authorization. WeChat and Alipay can't be reached from here, so their tokens and codes are
  * never accepted. Failures answer result 1 with the message the app shows.
  */
-final class MineEndpoints {
+public final class MineEndpoints {
 
     private static final int FAILED = 1;
     /** A wrong old password; the app then offers to set a new one with an SMS code. */
     private static final int WRONG_OLD_PASSWORD = 100606;
 
     /** What this area keeps: feedback and WeChat bindings (uploaded avatars are served at their address). */
-    static class MineState {
-        final List<Feedback> feedback = new CopyOnWriteArrayList<>();
+    public static class MineState {
+        public final List<Feedback> feedback = new CopyOnWriteArrayList<>();
         /** WeChat bindings by uid (openid); empty while WeChat sign-in can't be had. */
         final Map<String, String> wechatOpenIds = new ConcurrentHashMap<>();
     }
 
-    static class Feedback {
-        String uid;
-        String nickname;
-        String phone;
-        String content;
+    public static class Feedback {
+        public String uid;
+        public String nickname;
+        public String phone;
+        public String content;
+    }
+
+    /**
+     * The operator publishes a new version: the update check offers it (AccountEndpoints) and
+     * its package is served at the address the check answers.
+     */
+    public static void publishRelease(String version, String vername, String content, byte[] apk) {
+        AccountEndpoints.Release release = StubStore.get().area(AccountEndpoints.Release.class);
+        release.version = version;
+        release.vername = vername;
+        release.content = content;
+        release.upgradetype = "1";
+        release.url = UrlConfig.apiRoot + "download/qingchat_" + version + ".apk";
+        StubBackend.register(release.url, r -> StubBackend.raw(200, "application/vnd.android.package-archive", apk));
     }
 
     static void install() {

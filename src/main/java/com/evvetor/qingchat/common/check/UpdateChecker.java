@@ -67,6 +67,11 @@ public class UpdateChecker {
         });
     }
 
+    /** The screen is closing: an answer still on its way reaches no listener. */
+    public void release() {
+        listener = null;
+    }
+
     private void showDialog(UpdateEntity update) {
         Dialogs.showUpdateCheckDialog(new DialogCallback() {
             @Override

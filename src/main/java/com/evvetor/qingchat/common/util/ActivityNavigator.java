@@ -11,10 +11,15 @@ import android.net.Uri;
 import com.evvetor.qingchat.common.activity.WebViewActivity;
 import com.evvetor.qingchat.common.constants.CommonConstants;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
 
+import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.bean.ShareBean;
+import com.evvetor.qingchat.i.HttpHelper;
+import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.sdk.OpenSdkShareBean;
 import com.evvetor.qingchat.common.check.AesHelper;
 import com.evvetor.qingchat.common.constants.CommonConstants;
@@ -26,8 +31,18 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Opens the app's screens. Where callers used several names for one screen, they call one
@@ -54,11 +69,31 @@ public class ActivityNavigator {
         context.startActivity(intent);
     }
 
-    /** The new version's package is fetched by the system's viewer for its address. */
+    /**
+     * The new version's package is downloaded through the app's HTTP client (so the API-root
+     * setting applies) into the app's files, then handed to the installer.
+     */
     public static void startUpdate(Context context, String version, String apkpath, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        File apk = new File(context.getFilesDir(), "qingchat_" + version + ".apk");
+        Handler main = new Handler(Looper.getMainLooper());
+        HttpHelper.getClient(false).newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                main.post(() -> ToastUtil.showShort(context.getString(R.string.comm_network_error)));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try (ResponseBody body = response.body(); BufferedSink sink = Okio.buffer(Okio.sink(apk))) {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                    sink.writeAll(body.source());
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
+                main.post(() -> ApkInstaller.install(apk));
+            }
+        });
     }
 
     // ---- issue 3 ----
