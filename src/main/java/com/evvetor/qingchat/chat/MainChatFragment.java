@@ -146,7 +146,7 @@ public class MainChatFragment extends MainTabFragment implements View.OnClickLis
         // here.
         MainActivity activity = (MainActivity) getActivity();
         assert activity != null;
-        activity.getSupportFragmentManager().a().b(R.id.messages_fragment, recent).j();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.messages_fragment, recent).commit();
         recent.setCallback(new RecentContactsCallback() {
             @Override
             public void onRecentContactsLoaded() {
@@ -244,7 +244,7 @@ public class MainChatFragment extends MainTabFragment implements View.OnClickLis
                 reLogin();
                 break;
             case R.id.multiport_notify_bar:
-                ActivityNavigator.startMultiportPage(getActivity(), null, "2");
+                ActivityNavigator.openWebServer(getActivity(), null, "2");
                 break;
             default:
                 break;

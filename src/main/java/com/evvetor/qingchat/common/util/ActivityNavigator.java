@@ -7,6 +7,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+
+import com.evvetor.qingchat.mine.bean.AlipayRedListEntity;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import com.evvetor.qingchat.common.activity.WebViewActivity;
 import com.evvetor.qingchat.common.constants.CommonConstants;
@@ -103,6 +109,81 @@ public class ActivityNavigator {
     // ---- issue 5: main screen ----
 
     // ---- issue 6: chat extras ----
+
+    /** The image and video viewer, opened on the message's picture or video. */
+    public static void openMessage(Context context, IMMessage message) {
+        context.startActivity(new Intent().setClassName(context, "com.evvetor.qingchat.chat.watch.WatchImageAndVideoActivity")
+                .putExtra("message", message));
+    }
+
+    public static void openMessageImage(Context context, IMMessage message) {
+        openMessage(context, message);
+    }
+
+    /** The device's camera records a video; the result carries "video_path" and its details. */
+    public static void openVideoRecorder(Activity activity, String account, SessionTypeEnum sessionType, int requestCode) {
+        activity.startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), requestCode);
+    }
+
+    /** Picks a group member to mention; the result, to fragment, carries "friend_entity". */
+    public static void openAit(Fragment fragment, String groupId, int requestCode) {
+        fragment.startActivityForResult(new Intent().setClassName(fragment.getContext(), "com.evvetor.qingchat.chat.ait.AitActivity")
+                .putExtra("group_id", groupId), requestCode);
+    }
+
+    /** Picks the friend whose card is sent; the result carries "friend_entity". */
+    public static void openFriendPicker(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.ait.FriendPickerActivity"), requestCode);
+    }
+
+    public static void openAuthPage(Activity activity) {
+        openAlipayAuth(activity);
+    }
+
+    /**
+     * Alipay red packets are sent, opened and listed in the Alipay app (the payment service); when it
+     * is not on the device nothing opens. The app gets here only for an account whose Alipay is
+     * authorised.
+     */
+    private static void openAlipayRedPacket(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startapp"));
+        if (!context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    public static void openAlipayP2P(Activity activity, int requestCode, String account) {
+        openAlipayRedPacket(activity);
+    }
+
+    public static void openAlipayTeam(Activity activity, int requestCode, String groupId) {
+        openAlipayRedPacket(activity);
+    }
+
+    public static void startRedPacketShare(Activity activity, int requestCode, String groupId, String content, String title) {
+        openAlipayRedPacket(activity);
+    }
+
+    public static void openRedPacket(Context context, IMMessage message, boolean open, String type, String scope, String fromAccount) {
+        openAlipayRedPacket(context);
+    }
+
+    public static void openRedPacketEmpty(Context context, IMMessage message) {
+        openAlipayRedPacket(context);
+    }
+
+    public static void openRedPacketFrom(Context context, IMMessage message, String fromAccount) {
+        openAlipayRedPacket(context);
+    }
+
+    public static void openRedPacketDetail(Context context, AlipayRedListEntity.ListBean bean) {
+        openAlipayRedPacket(context);
+    }
+
+    public static void openSearchChatHistory(Activity activity, String groupId) {
+        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.group.GroupSearchChatActivity")
+                .putExtra("group_id", groupId));
+    }
 
     // ---- issue 7: contacts ----
 
