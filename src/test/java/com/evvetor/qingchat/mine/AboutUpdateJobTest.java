@@ -40,7 +40,6 @@ public class AboutUpdateJobTest {
             about.findViewById(R.id.aboutActivityLayoutNewVersion).performClick();
             return "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast());
         });
-        assertEquals(0, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -5,27 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 
+import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.login.bean.LoginBean;
 import com.evvetor.qingchat.login.helper.LoginHelper;
 import com.google.gson.Gson;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.robolectric.Robolectric;
 
 import stub.backend.StubStore;
 
 /**
- * Where the Mine tab's tests start: a signed-in account of the stub backend, the Mine tab as the
- * main screen hosts it, and the screen each tap opens.
+ * Where the Mine tab's tests start: a signed-in account of the stub backend, the app started from
+ * its launcher on the Mine tab, and the screen each tap opens.
  */
 final class MineStart {
 
-    /** A new account, stored the way a login stores it, and signed in to the IM service. */
+    /** A new account, stored the way a login stores it. */
     static StubStore.User signIn(String phone) {
         return signIn(StubStore.get().newUser(phone));
     }
@@ -33,16 +33,18 @@ final class MineStart {
     static StubStore.User signIn(StubStore.User user) {
         StubStore.get().newSession(user);
         LoginHelper.saveLoginInfo(new Gson().fromJson(new Gson().toJson(user), LoginBean.class), "");
-        NIMClient.getService(AuthService.class).login(new LoginInfo(user.uid, user.im_token));
         return user;
     }
 
-    /** The Mine tab in a running screen. */
+    /** The app started from its launcher, on the main screen's Mine tab. */
     static MineFragment mineTab() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MineFragment tab = new MineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return tab;
+        MainActivity main = (MainActivity) StartApp.launch();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MineFragment) return (MineFragment) tab;
+        }
+        throw new AssertionError("no Mine tab");
     }
 
     /** The settings screen, opened from the Mine tab. */
