@@ -1,5 +1,6 @@
 package com.evvetor.qingchat.account;
 
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.ReminderPreferences;
 import com.evvetor.qingchat.mine.UserSession;
@@ -48,5 +49,10 @@ public class AccountManager {
     /** The app's settings (sound and vibration of new-message notifications). */
     public static ReminderPreferences getSettings() {
         return PreferenceHub.getInstance().getSettingPrefs();
+    }
+
+    /** Friends as cached for the chats (issue 9's profile screens keep the user's own entry current). */
+    public static ChatCacheManager getFriendCache() {
+        return ChatCacheManager.getInstance();
     }
 }
