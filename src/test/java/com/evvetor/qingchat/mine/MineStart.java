@@ -13,6 +13,7 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.login.bean.LoginBean;
 import com.evvetor.qingchat.login.helper.LoginHelper;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
@@ -31,6 +32,8 @@ final class MineStart {
     }
 
     static StubStore.User signIn(StubStore.User user) {
+        // The app's end-of-session event: what an earlier test's session left cached is dropped.
+        EventBus.getInstance().post("MT_App_Login", false);
         StubStore.get().newSession(user);
         LoginHelper.saveLoginInfo(new Gson().fromJson(new Gson().toJson(user), LoginBean.class), "");
         return user;

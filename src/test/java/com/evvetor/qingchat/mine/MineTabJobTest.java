@@ -1,6 +1,8 @@
 package com.evvetor.qingchat.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import com.evvetor.qingchat.mine.user.PersonalInfoSettingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.StubStore;
 
@@ -58,6 +61,31 @@ public class MineTabJobTest {
         HttpWait.until(sex::isFinishing);
         assertEquals("1", user.sex);
         assertEquals("男", text(profile.findViewById(R.id.personal_gender)));
+    }
+
+    @Test
+    public void aQcNumberIsCheckedConfirmedAndThenShownInTheHeader() {
+        StubStore.User user = MineStart.signIn("13700000010");
+        MineFragment tab = MineStart.mineTab();
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.mineUserProfileNumber).getVisibility());
+        tab.getView().findViewById(R.id.mineUserProfileLayout).performClick();
+        PersonalInfoActivity profile = MineStart.next(tab.getActivity());
+        profile.findViewById(R.id.personal_qingchat_llyt).performClick();
+        PersonalInfoSettingActivity number = MineStart.next(profile);
+
+        EditText field = (EditText) number.findViewById(R.id.personalInfoSettingEtQSNum);
+        field.setText("1hanmei");
+        assertFalse(number.findViewById(R.id.comm_right_tv).isClickable());
+        assertEquals(View.VISIBLE, number.findViewById(R.id.personalInfoSettingTxtQCNumwarning).getVisibility());
+        field.setText("hanmei_1");
+        assertTrue(number.findViewById(R.id.comm_right_tv).isClickable());
+        number.findViewById(R.id.comm_right_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_ok).performClick();
+
+        HttpWait.until(number::isFinishing);
+        assertEquals("hanmei_1", user.qingtalk_num);
+        assertEquals("青聊号：hanmei_1", text(tab.getView().findViewById(R.id.mineUserProfileNumber)));
+        assertEquals("hanmei_1", text(profile.findViewById(R.id.personal_qingchat)));
     }
 
     private static String text(View view) {
