@@ -2,6 +2,7 @@ package stub.backend;
 
 import com.evvetor.qingchat.chat.redpacket.RedPacketHelper;
 import com.evvetor.qingchat.common.constants.UrlConfig;
+import com.evvetor.qingchat.third.helper.SessionEvents;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -83,7 +84,30 @@ final class ChatEndpoints {
         StubBackend.register(UrlConfig.myEmotionsUrl, req -> {
             StubStore.User user = StubBackend.requireUser(req);
             List<Map<String, String>> mine = state().emotions.get(user.uid);
-            return StubBackend.ok(mine == null ? new ArrayList<>() : new ArrayList<>(mine));
+            if (mine == null) {
+                return StubBackend.ok(new ArrayList<>());
+            }
+            synchronized (mine) {
+                return StubBackend.ok(new ArrayList<>(mine));
+            }
+        });
+
+        StubBackend.register(SessionEvents.ADD_EMOTION_URL, req -> {
+            StubStore.User user = StubBackend.requireUser(req);
+            Map<String, String> sticker = new LinkedHashMap<>();
+            for (String key : new String[]{"id", "remote_path", "filecode", "pixW", "pixH"}) {
+                sticker.put(key, req.param(key));
+            }
+            List<Map<String, String>> mine = state().emotions.computeIfAbsent(user.uid, k -> new ArrayList<>());
+            synchronized (mine) {
+                for (Map<String, String> saved : mine) {
+                    if (saved.get("remote_path").equals(sticker.get("remote_path"))) {
+                        throw new StubBackend.Failure(1, "该表情已添加");
+                    }
+                }
+                mine.add(sticker);
+            }
+            return StubBackend.ok(sticker);
         });
 
         StubBackend.register(UrlConfig.isBindAlipayUrl, req -> {

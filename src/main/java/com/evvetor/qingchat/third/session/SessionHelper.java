@@ -2,6 +2,7 @@ package com.evvetor.qingchat.third.session;
 
 import android.content.Context;
 
+import com.evvetor.qingchat.third.helper.SessionEvents;
 import com.evvetor.qingchat.third.session.action.QcAliPayAction;
 import com.evvetor.qingchat.third.session.action.QcCardAction;
 import com.evvetor.qingchat.third.session.action.QcImageAction;
@@ -56,6 +57,7 @@ public class SessionHelper {
         registerViewHolders();
         NimUIKit.setCommonP2PSessionCustomization(createCustomization());
         NimUIKit.setCommonTeamSessionCustomization(createCustomization());
+        NimUIKit.setSessionListener(new SessionEvents());
     }
 
     private static void registerViewHolders() {

@@ -1,0 +1,189 @@
+package com.evvetor.qingchat.third.helper;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import java.util.LinkedHashMap;
+
+import okhttp3.Call;
+
+import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.callback.ObjectCallback;
+import com.evvetor.qingchat.common.check.HttpRequestHelper;
+import com.evvetor.qingchat.common.constants.UrlConfig;
+import com.evvetor.qingchat.common.entity.DataEntity;
+import com.evvetor.qingchat.common.util.ErrorHandler;
+import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
+import com.evvetor.qingchat.third.session.extension.QcExpressionAttachment;
+import com.evvetor.qingchat.chat.ChatCacheManager;
+import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
+import com.evvetor.qingchat.chat.redpacket.RedPacketSender;
+import com.evvetor.qingchat.common.bean.ShareBean;
+import com.evvetor.qingchat.common.util.ActivityNavigator;
+import com.evvetor.qingchat.contacts.bean.Friend;
+import com.evvetor.qingchat.ui.toast.ToastUtil;
+import com.netease.nim.uikit.api.model.session.SessionEventListener;
+import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+/**
+ * What a chat screen does when the user acts on a message: a long press opens the message menu
+ * (MessageDialog: copy, revoke, delete, forward, add sticker), a tap on a group member's avatar the
+ * avatar menu (AvatarClickedDialog: @ mention, red packet), and "@" typed in a group chat opens the
+ * member picker (AitActivity), whose choice is written after the "@".
+ */
+public class SessionEvents implements SessionEventListener {
+
+    /** Saves a received sticker among the user's own: {id, remote_path, filecode, pixW, pixH}. */
+    public static final String ADD_EMOTION_URL = UrlConfig.apiRoot + "emotion/add";
+
+    @Override
+    public void onMessageLongClicked(Context context, IMMessage message) {
+        final Activity activity = (Activity) context;
+        MessageDialog dialog = new MessageDialog(activity, false);
+        dialog.setListener(new MessageDialog.MessageLongListener() {
+            @Override
+            public void onResend(IMMessage im) {
+                NIMClient.getService(MsgService.class).sendMessage(im, true);
+            }
+
+            @Override
+            public void onDelete(IMMessage im) {
+                NIMClient.getService(MsgService.class).deleteChattingHistory(im);
+                MessageListPanelHelper.getInstance().notifyDeleteMessage(im);
+            }
+
+            @Override
+            public void onRevoke(final IMMessage im) {
+                NIMClient.getService(MsgService.class).revokeMessage(im).setCallback(new RequestCallback<Void>() {
+                    @Override
+                    public void onSuccess(Void result) {
+                        MessageListPanelHelper.getInstance().notifyDeleteMessage(im);
+                    }
+
+                    @Override
+                    public void onFailed(int code) {
+                        ToastUtil.showShort(activity.getString(R.string.revoke_failed));
+                    }
+
+                    @Override
+                    public void onException(Throwable exception) {
+                    }
+                });
+            }
+
+            @Override
+            public void onCopy(IMMessage im) {
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText(null, im.getContent()));
+                ToastUtil.showShort(activity.getString(R.string.copy_text_success));
+            }
+
+            @Override
+            public void onForward(IMMessage im) {
+                ShareBean bean = new ShareBean();
+                bean.enterType = "FORWARDING";
+                bean.imMessage = im;
+                ActivityNavigator.startShareActivity(activity, bean);
+            }
+
+            @Override
+            public void addEmotion(IMMessage im) {
+                QcExpressionAttachment sticker = (QcExpressionAttachment) im.getAttachment();
+                LinkedHashMap<String, String> params = new LinkedHashMap<>();
+                params.put("id", sticker.id);
+                params.put("remote_path", sticker.remote_path);
+                params.put("filecode", sticker.filecode);
+                params.put("pixW", String.valueOf(sticker.pixW));
+                params.put("pixH", String.valueOf(sticker.pixH));
+                HttpRequestHelper.post(ADD_EMOTION_URL, params, new ObjectCallback<DataEntity<Object>>() {
+                    @Override
+                    public void onSuccess(Call call, String url, int code, DataEntity<Object> result) {
+                        ToastUtil.showShort(activity.getString(R.string.add_emotion_success));
+                        new LocalBroadcastHelper().sendBroadcast("update_emotion");
+                    }
+
+                    @Override
+                    public void onError(Call call, String url, int code, DataEntity<Object> result, Exception e) {
+                        ErrorHandler.handleError(result, activity);
+                    }
+                });
+            }
+        });
+        dialog.show(message);
+    }
+
+    @Override
+    public void onAvatarClicked(Context context, IMMessage message) {
+        if (message.getDirect() != MsgDirectionEnum.In || message.getSessionType() != SessionTypeEnum.Team) {
+            return;
+        }
+        final Activity activity = (Activity) context;
+        AvatarClickedDialog dialog = new AvatarClickedDialog(activity);
+        dialog.setListener(new AvatarClickedDialog.MessageLongListener() {
+            @Override
+            public void onAit(IMMessage im) {
+                GroupMemberInfo member = ChatCacheManager.getInstance().getGroupMember(im.getSessionId(), im.getFromAccount());
+                insertAit(activity, "@" + (member != null ? member.getGroupDisplayName() : im.getFromAccount()) + " ");
+            }
+
+            @Override
+            public void onAlipay(IMMessage im) {
+                new RedPacketSender(activity, im.getSessionId()).start();
+            }
+        });
+        dialog.show(message);
+    }
+
+    @Override
+    public void onAitTyped(Activity activity, String teamId) {
+        AitPick pick = new AitPick();
+        Bundle args = new Bundle();
+        args.putString("group_id", teamId);
+        pick.setArguments(args);
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(pick, "ait").commitNow();
+    }
+
+    /** Writes text at the cursor of the chat screen's input. */
+    private static void insertAit(Activity activity, String text) {
+        EditText input = activity.getWindow().getDecorView().findViewWithTag("input");
+        if (input != null) {
+            input.getText().insert(input.getSelectionStart(), text);
+        }
+    }
+
+    /** Opens the member picker for the chat screen and writes the chosen name after the "@". */
+    public static class AitPick extends Fragment {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState == null) {
+                ActivityNavigator.openAit(this, getArguments().getString("group_id"), 1);
+            }
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                Friend friend = data.getParcelableExtra("friend_entity");
+                if (friend != null) {
+                    insertAit(getActivity(), friend.nickname + " ");
+                }
+            }
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+}
