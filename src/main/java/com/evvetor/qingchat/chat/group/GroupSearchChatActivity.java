@@ -205,12 +205,12 @@ public class GroupSearchChatActivity extends BaseFragmentActivity implements Cha
     }
 
     /**
-     * The anchor is the last message already held, or, when none are held, the empty message built
-     * in loadGroupData. At most 100 results are requested per call.
+     * A pull for more continues from the last message already held; a new keyword searches from the
+     * empty message built in loadGroupData. At most 100 results are requested per call.
      */
     public void searchMessages(final String keyword, final boolean pullToRefresh) {
         IMMessage anchor;
-        if(messages.size()>0){
+        if(pullToRefresh && messages.size()>0){
             anchor = messages.get(messages.size()-1);
         }else {
             anchor = anchorMessage;

@@ -1,0 +1,264 @@
+package com.evvetor.qingchat.third.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvetor.qingchat.HttpWait;
+import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.StartApp;
+import com.evvetor.qingchat.StoredLogin;
+import com.evvetor.qingchat.chat.ait.FriendPickerActivity;
+import com.evvetor.qingchat.third.session.extension.QcCardAttachment;
+import com.evvetor.qingchat.utils.ClickUtils;
+import com.evvetor.qingchat.view.CommDialog;
+import com.netease.nimlib.sdk.ImCloud;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stub.backend.ChatFixtures;
+import stub.backend.FriendFixtures;
+import stub.backend.StubStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatExtrasTest {
+
+    @Test
+    public void longPressCopiesRevokesAndDeletesMessages() {
+        StubStore.User me = StoredLogin.store("13810000001");
+        StubStore.User friend = StubStore.get().newUser("13810000002");
+        Activity chat = openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
+        send(chat, "第一句");
+        send(chat, "第二句");
+        send(chat, "第三句");
+
+        longPress(chat, 0);
+        assertEquals(Arrays.asList("复 制", "撤 回", "删 除", "转 发"), menuItems());
+        choose("复 制");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("第一句", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPress(chat, 1);
+        choose("撤 回");
+        longPress(chat, 1);
+        choose("删 除");
+        assertEquals(Arrays.asList("第一句"), rowTexts(chat));
+    }
+
+    @Test
+    public void revokeIsOfferedForTwoMinutesOnly() {
+        StubStore.User me = StoredLogin.store("13810000003");
+        StubStore.User friend = StubStore.get().newUser("13810000004");
+        Activity chat = openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
+        send(chat, "刚才那句");
+        IMMessage sent = message(chat, 0);
+
+        sent.setTime(System.currentTimeMillis() - 119_000);
+        longPress(chat, 0);
+        assertTrue(menuItems().contains("撤 回"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        sent.setTime(System.currentTimeMillis() - 121_000);
+        longPress(chat, 0);
+        assertFalse(menuItems().contains("撤 回"));
+        assertTrue(menuItems().contains("删 除"));
+    }
+
+    @Test
+    public void groupRedPacketChecksTheGroupThenStopsAtAlipayNotAuthorised() {
+        StubStore.User me = StoredLogin.store("13810000005");
+        String group = ChatFixtures.group("周末", StubStore.get().newUser("13810000006"), me);
+        Activity chat = openChat(StartApp.launch(), group, SessionTypeEnum.Team);
+
+        tapAction(chat, 4);
+        HttpWait.until(() -> ShadowDialog.getLatestDialog() instanceof CommDialog);
+        CommDialog dialog = (CommDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您还未授权绑定支付宝账户，请先授权",
+                ((TextView) dialog.findViewById(R.id.comm_dialog_desc)).getText().toString());
+        dialog.findViewById(R.id.comm_dialog_ok).performClick();
+        assertEquals("com.evvetor.qingchat.mine.AlipayAuthActivity",
+                shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void personalCardIsSentToTheFriendPicked() {
+        StubStore.User me = StoredLogin.store("13810000007");
+        StubStore.User friend = StubStore.get().newUser("13810000008");
+        FriendFixtures.friends(me, friend);
+        Activity chat = openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
+
+        tapAction(chat, 3);
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(FriendPickerActivity.class, pick.intent).setup().get();
+        RecyclerView friends = (RecyclerView) picker.findViewById(R.id.ait_recyclerview);
+        HttpWait.until(() -> friends.getAdapter().getItemCount() > 0);
+        friends.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        friends.layout(0, 0, 1080, 1920);
+        friends.getChildAt(0).findViewById(R.id.ait_item_container_rl).performClick();
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        assertEquals(Arrays.asList("个人名片"), rowTexts(chat));
+        QcCardAttachment card = (QcCardAttachment) message(chat, 0).getAttachment();
+        assertEquals(friend.uid, card.userId);
+        assertEquals(friend.nickname, card.nickName);
+    }
+
+    @Test
+    public void customMessagesArrivingAreShownByTheirHolders() {
+        StubStore.User me = StoredLogin.store("13810000009");
+        StubStore.User friend = StubStore.get().newUser("13810000010");
+        ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "", "{\"objectName\":\"ContactAddedNtf\",\"targetNickname\":\"小王\",\"message\":\"已成为好友\"}");
+        ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "", "{\"objectName\":\"RedPacketRefundNtf\",\"title\":\"红包退款\",\"amount\":\"8.88\",\"reason\":\"超时未领取\",\"start_time\":\"05-01\",\"end_time\":\"05-02\"}");
+        ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "", "{\"objectName\":\"RedPacketRecordNtf\",\"sendId\":\"" + me.uid + "\",\"receiveUid\":\"" + friend.uid + "\",\"nickName\":\"我\",\"receiveName\":\"小王\"}");
+        ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "", "{\"objectName\":\"VideoNtf\",\"file_size\":1024,\"duration\":\"65\",\"rotate\":\"0\",\"fileWebUrl\":\"web_media/a.mp4\"}");
+        ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "", "{\"objectName\":\"ExpressionNtf\",\"remote_path\":\"http://qingchat-media.oss-cn-hangzhou.aliyuncs.com/e.gif\",\"pixW\":100,\"pixH\":100}");
+        ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "", "{\"objectName\":\"WebpageShareNtf\",\"type\":\"1\",\"title\":\"好文\",\"descr\":\"一篇文章\",\"appName\":\"读书\"}");
+        Activity chat = openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
+
+        assertEquals("小王  已成为好友", text(content(chat, 0), R.id.contact_notice_item_name));
+        assertEquals("8.88元", text(content(chat, 1), R.id.rp_refund_item_amount));
+        assertEquals("小王领取了您的", text(content(chat, 2), R.id.rp_notice_item_content));
+        assertEquals("1:05", text(content(chat, 3), R.id.video_item_duration));
+        assertNotNull(content(chat, 4).findViewById(R.id.expression_item_icon));
+        assertEquals("好文", text(content(chat, 5), R.id.shareContentTitle));
+        assertEquals("读书", text(content(chat, 5), R.id.tv_appName));
+    }
+
+    // ---- the chat screen, as a user works it ----
+
+    static Activity openChat(Activity main, String sessionId, SessionTypeEnum type) {
+        if (type == SessionTypeEnum.Team) {
+            SessionHelper.startTeamSession(main, sessionId);
+        } else {
+            SessionHelper.startP2PSession(main, sessionId);
+        }
+        return StartApp.follow(main);
+    }
+
+    static void send(Activity chat, String text) {
+        View root = chat.findViewById(android.R.id.content);
+        ((TextView) root.findViewWithTag("input")).setText(text);
+        root.findViewWithTag("send").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the n-th action of the "+" panel (1: image, 2: video, 3: card, 4: red packet). */
+    static void tapAction(Activity chat, int n) {
+        forgetEarlierTaps();
+        View root = chat.findViewById(android.R.id.content);
+        root.findViewWithTag("more").performClick();
+        root.findViewWithTag("action" + n).performClick();
+    }
+
+    /** The double-tap guard is static: taps of earlier tests (on their own clock) are forgotten. */
+    static void forgetEarlierTaps() {
+        try {
+            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static List<View> rows(Activity chat) {
+        StartApp.follow(chat);
+        RecyclerView list = find((ViewGroup) chat.findViewById(android.R.id.content), RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The content of row n (after the avatar, failure mark and progress). */
+    static ViewGroup content(Activity chat, int n) {
+        ViewGroup row = (ViewGroup) rows(chat).get(n);
+        return (ViewGroup) row.getChildAt(row.getChildCount() - 1);
+    }
+
+    static List<String> rowTexts(Activity chat) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows(chat).size(); i++) {
+            texts.add(find(content(chat, i), TextView.class).getText().toString());
+        }
+        return texts;
+    }
+
+    static IMMessage message(Activity chat, int n) {
+        RecyclerView list = find((ViewGroup) chat.findViewById(android.R.id.content), RecyclerView.class);
+        return ((com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter) list.getAdapter()).getData().get(n);
+    }
+
+    static void longPress(Activity chat, int n) {
+        content(chat, n).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> menuItems() {
+        ListView list = find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            items.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return items;
+    }
+
+    static void choose(String item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = find((ViewGroup) dialog.getWindow().getDecorView(), ListView.class);
+        shadowOf(list).performItemClick(menuItems().indexOf(item));
+        HttpWait.until(() -> !dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup) {
+                T found = find((ViewGroup) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
