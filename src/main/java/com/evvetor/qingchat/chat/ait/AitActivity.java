@@ -117,7 +117,7 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initData() {
+    protected void initExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             groupId = intent.getStringExtra("group_id");

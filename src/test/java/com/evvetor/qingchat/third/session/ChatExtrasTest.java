@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +23,10 @@ import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.StoredLogin;
+import com.evvetor.qingchat.chat.ait.AitActivity;
 import com.evvetor.qingchat.chat.ait.FriendPickerActivity;
+import com.evvetor.qingchat.chat.group.GroupSearchChatActivity;
+import com.evvetor.qingchat.widget.CommSearchEditText;
 import com.evvetor.qingchat.third.session.extension.QcCardAttachment;
 import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.view.CommDialog;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,6 +155,58 @@ public class ChatExtrasTest {
         assertNotNull(content(chat, 4).findViewById(R.id.expression_item_icon));
         assertEquals("好文", text(content(chat, 5), R.id.shareContentTitle));
         assertEquals("读书", text(content(chat, 5), R.id.tv_appName));
+    }
+
+    @Test
+    public void typingAtInAGroupChatMentionsTheMemberPicked() {
+        StubStore.User me = StoredLogin.store("13810000011");
+        StubStore.User other = StubStore.get().newUser("13810000012");
+        String group = ChatFixtures.group("书友会", other, me);
+        Activity chat = openChat(StartApp.launch(), group, SessionTypeEnum.Team);
+
+        EditText input = (EditText) chat.findViewById(android.R.id.content).findViewWithTag("input");
+        input.append("@");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(AitActivity.class, pick.intent).setup().get();
+        RecyclerView members = (RecyclerView) picker.findViewById(R.id.ait_recyclerview);
+        HttpWait.until(() -> members.getAdapter().getItemCount() == 2);
+        members.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        members.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if (other.nickname.equals(text(members.getChildAt(i), R.id.ait_item_name_tv))) {
+                members.getChildAt(i).findViewById(R.id.ait_item_container_rl).performClick();
+            }
+        }
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        input.append("明天见");
+        send(chat, input.getText().toString());
+
+        assertEquals(Arrays.asList("@" + other.nickname + " 明天见"), rowTexts(chat));
+    }
+
+    @Test
+    public void groupHistoryIsSearchedForOneWordThenAnother() {
+        StubStore.User me = StoredLogin.store("13810000013");
+        StubStore.User other = StubStore.get().newUser("13810000014");
+        String group = ChatFixtures.group("山友", other, me);
+        StartApp.launch();
+        for (String text : new String[]{"周六去爬山", "爬山要带水", "周日看电影"}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ImCloud.sendMessage(other.uid, group, SessionTypeEnum.Team, text, null);
+        }
+        Activity search = Robolectric.buildActivity(GroupSearchChatActivity.class,
+                new Intent().putExtra("group_id", group)).setup().get();
+        EditText keyword = ((CommSearchEditText) search.findViewById(R.id.comm_search_edittext_rlyt)).getEditText();
+        ListView results = (ListView) search.findViewById(R.id.groupSearchChatlistview);
+
+        keyword.setText("爬山");
+        HttpWait.until(() -> results.getAdapter() != null && results.getAdapter().getCount() == 2);
+        assertEquals("爬山要带水", ((IMMessage) results.getAdapter().getItem(0)).getContent());
+        keyword.setText("电影");
+        HttpWait.until(() -> results.getAdapter().getCount() == 1);
+        assertEquals("周日看电影", ((IMMessage) results.getAdapter().getItem(0)).getContent());
     }
 
     // ---- the chat screen, as a user works it ----
