@@ -1,5 +1,8 @@
 package com.evvetor.qingchat.third;
 
+import com.evvetor.qingchat.common.prefs.PreferenceHub;
+import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -56,10 +59,21 @@ public class NIMInitManager {
      * 应用启动时初始化云信：SDK 配置、UIKit、会话界面（自定义消息、输入面板操作）、消息过滤和全局通知
      */
     public void init(Context context) {
-        NIMClient.init(context, null, NimSDKOptionConfig.getSDKOptions(context));
+        NIMClient.init(context, storedLoginInfo(), NimSDKOptionConfig.getSDKOptions(context));
         NimUIKit.init(context);
         SessionHelper.init();
         init(true);
+    }
+
+    /**
+     * The IM login stored by the last app login (uid and im_token), so that a start that skips
+     * the login check (a share from another app) is logged in too; null when none is stored.
+     */
+    private static LoginInfo storedLoginInfo() {
+        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        String uid = prefs.getString("uid", "");
+        String imToken = prefs.getString("im_token", "");
+        return TextUtils.isEmpty(uid) || TextUtils.isEmpty(imToken) ? null : new LoginInfo(uid, imToken);
     }
 
     /**
