@@ -20,6 +20,14 @@ public class AccountManager {
         return PreferenceHub.getInstance().getUserInfoPrefs().getString("uid", "");
     }
 
+    public String getNickname() {
+        return getUserSession().getNickname();
+    }
+
+    public String getHeadPic() {
+        return getUserSession().getHeadPic();
+    }
+
     /** A friend request arrived from fromAccount. */
     public void handleContactNotify(String fromAccount) {
         unreadRequests++;

@@ -1,7 +1,7 @@
 package com.evvetor.qingchat.sdk;
 
 import android.content.Intent;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,8 +28,9 @@ import com.evvetor.qingchat.util.JsonUtil;
 import com.evvetor.qingchat.widget.CommTitle;
 import com.evvetor.qingchat.widget.SideBar;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +43,7 @@ import java.util.Map;
  * first get a new team, which then receives the share.
  */
 public class CreateNewChatActivity extends BaseFragmentActivity implements View.OnClickListener,
-        com.scwang.smartrefresh.layout.b.d {
+        OnRefreshListener {
 
   private CommTitle titleBar;
   private TextView chooseTeamTv;
@@ -84,7 +85,7 @@ public class CreateNewChatActivity extends BaseFragmentActivity implements View.
   }
 
   @Override
-  protected void initData() {
+  protected void initExtras() {
     // Null if the intent lacks the "share" extra; it is passed on unchanged to the share handler
     // and the team list screen.
     shareBean = (OpenSdkShareBean)getIntent().getSerializableExtra("share");
@@ -92,7 +93,7 @@ public class CreateNewChatActivity extends BaseFragmentActivity implements View.
   }
 
   @Override
-  protected void initViews() {
+  protected void initView() {
     titleBar = (CommTitle)findViewById(R.id.share_title_layout);
     chooseTeamTv = (TextView)findViewById(R.id.share_choice_team_tv);
     sideBar = (SideBar)findViewById(R.id.share_p2p_side_bar);
@@ -104,7 +105,7 @@ public class CreateNewChatActivity extends BaseFragmentActivity implements View.
   }
 
   @Override
-  protected void initListeners() {
+  protected void initListener() {
     titleBar.getLeftIv().setOnClickListener(this);
     titleBar.getRightTv().setOnClickListener(this);
     chooseTeamTv.setOnClickListener(this);
@@ -115,22 +116,22 @@ public class CreateNewChatActivity extends BaseFragmentActivity implements View.
         // it, so nothing scrolls.
         int position = adapter.getPositionForSection(s.charAt(0));
         if (position != -1) {
-          recyclerView.e(position);
+          recyclerView.scrollToPosition(position);
           LinearLayoutManager mLayoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-          mLayoutManager.b(position, 0);
+          mLayoutManager.scrollToPositionWithOffset(position, 0);
         }
       }
     });
 
-    refreshLayout.b(false);
-    refreshLayout.a(this);
+    refreshLayout.setEnableLoadMore(false);
+    refreshLayout.setOnRefreshListener(this);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     adapter = new FriendAdapter(this);
     recyclerView.setAdapter(adapter);
     adapter.setFilterText("more");
     adapter.setSelectionListener(new SelectionListener<Friend>() {
 
-      @Override public void onSelectionChanged(@af List<Friend> selectedItems) {
+      @Override public void onSelectionChanged(@NonNull List<Friend> selectedItems) {
         updateSelection(selectedItems);
       }
     });
@@ -155,7 +156,7 @@ public class CreateNewChatActivity extends BaseFragmentActivity implements View.
   }
 
   @Override
-  protected void initTitleBar() {
+  protected void initData() {
     titleBar.setTitle(getString(R.string.choice_contact));
     titleBar.getRightTv().setText(getString(R.string.confirm));
     titleBar.getRightTv().setClickable(false);
@@ -282,7 +283,7 @@ public class CreateNewChatActivity extends BaseFragmentActivity implements View.
   /**
    * The adapter stays empty until a non-empty friend list arrives.
    */
-  @Override public void a(@af j refreshLayout) {
+  @Override public void onRefresh(@NonNull RefreshLayout refreshLayout) {
     adapter.clear();
     requestFriends();
   }

@@ -95,6 +95,10 @@ public class OpenSdkShareHandler implements MvpContract.View2<DataEntity> {
                 } else if (bean.type == 2) {
                     if (bean.isUrlShare) {
                         bean.imgFile = new File(bean.cnthumb);
+                        if (!RecentlyContactsListActivity.isOutsideAppData(activity, bean.imgFile)) {
+                            LoadingDialog.dismiss(activity);
+                            return;
+                        }
                     } else {
                         if (bean.imgFile == null) return;
                     }
@@ -168,7 +172,7 @@ public class OpenSdkShareHandler implements MvpContract.View2<DataEntity> {
 
             @Override
             public void onConfirm() {
-                ActivityNavigator.navigate(activity);
+                ActivityNavigator.openLoginPage(activity);
                 activity.finish();
             }
         });

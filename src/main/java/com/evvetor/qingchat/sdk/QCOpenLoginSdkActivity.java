@@ -89,13 +89,13 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void initCache() {
+    protected void initExtras() {
         //加载缓存的数据
         prefs = PreferenceHub.getInstance().getUserInfoPrefs();
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar = findViewById(R.id.sdk_title);
         titleBar.setTitle(getString(R.string.app_name));
         loginButton = findViewById(R.id.sdk_tv_login);
@@ -118,7 +118,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         titleBar.getLeftIv().setOnClickListener(this);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                             encryptedPassword = CryptoUtils.encrypt("YOUR_PASSWORD_SALT" + passwordEdit.getText().toString
                                     (), true);
                             params.put("pwd", encryptedPassword);
-                            ((OpenSdkPresenter) mPresenter).requestLogin(UrlConfig.passwordLoginUrl, params);
+                            ((OpenSdkPresenter) presenter).postLogin(UrlConfig.passwordLoginUrl, params);
                         }
                     } else if (codeLoginLayout.getVisibility() == View.VISIBLE) {
                         if (TextUtils.isEmpty(phoneCodeEdit.getText().toString())) {
@@ -155,7 +155,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                             params.put("device", "1");
                             params.put("imei", prefs.getString(UserPreferences2.imeiKey, ""));
                             params.put("msg", verificationCodeEdit.getText().toString());
-                            ((OpenSdkPresenter) mPresenter).requestLogin(UrlConfig.codeLoginUrl, params);
+                            ((OpenSdkPresenter) presenter).postLogin(UrlConfig.codeLoginUrl, params);
                         }
                     } else {
                         requestTokenLogin(prefs.getString("uid", "0"), prefs.getString("token", "0"));
@@ -177,7 +177,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                 Map<String, String> params = new HashMap<>();
                 params.put("phone", phoneCodeEdit.getText().toString().replace(" ", ""));
                 params.put("token_key", CryptoUtils.hash("YOUR_TOKEN_SALT" + phoneCodeEdit.getText().toString().replace(" ", "")).toLowerCase());
-                ((OpenSdkPresenter) mPresenter).request(UrlConfig.sendCodeUrl, params);
+                ((OpenSdkPresenter) presenter).postOpenSdkLogin(UrlConfig.sendCodeUrl, params);
             }
             }
         });
@@ -211,7 +211,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
         HashMap<String, String> params = new HashMap<>();
         params.put("appid", appId);
         params.put("appsecret", appSecret);
-        ((OpenSdkPresenter) mPresenter).requestAppInfo(UrlConfig.openAppInfo, params);
+        ((OpenSdkPresenter) presenter).postOpenSdkAuth(UrlConfig.openAppInfo, params);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
         params.put("appid", appId);
         params.put("uid", uid);
         params.put("token", token);
-        ((OpenSdkPresenter) mPresenter).request(UrlConfig.openOauth2, params);
+        ((OpenSdkPresenter) presenter).postOpenSdkLogin(UrlConfig.openOauth2, params);
     }
 
     /**
@@ -250,7 +250,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
         params.put("code", code);
         params.put("uid", uid);
         params.put("token", token);
-        ((OpenSdkPresenter) mPresenter).requestAccessToken(UrlConfig.openAccessToken, params);
+        ((OpenSdkPresenter) presenter).postOpenSdkBind(UrlConfig.openAccessToken, params);
     }
 
     private LoginBean loginBean;

@@ -1,6 +1,6 @@
 package com.evvetor.qingchat.sdk;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,8 +19,10 @@ import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.util.JsonUtil;
 import com.evvetor.qingchat.widget.CommTitle;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 public class QCOpenShareTeamActivity extends BaseFragmentActivity implements View.OnClickListener,
-        com.scwang.smartrefresh.layout.b.b, com.scwang.smartrefresh.layout.b.d {
+        OnLoadMoreListener, OnRefreshListener {
 
     @Override
     protected BasePresenter createPresenter() {
@@ -71,13 +73,13 @@ public class QCOpenShareTeamActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    protected void initCache() {
+    protected void initExtras() {
         shareBean = (OpenSdkShareBean) getIntent().getSerializableExtra("share");
         shareHelper = new OpenSdkShareHandler(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar = findViewById(R.id.sdkShareTeamtitle);
         refreshLayout = findViewById(R.id.sdkShareTeamRefreshLayout);
         recyclerView = findViewById(R.id.sdkShareTeamRecyclerView);
@@ -85,15 +87,15 @@ public class QCOpenShareTeamActivity extends BaseFragmentActivity implements Vie
         titleBar.setTitle(getString(R.string.select_team_tips));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 纵向列表
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         titleBar.getLeftIv().setOnClickListener(this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override
@@ -103,7 +105,7 @@ public class QCOpenShareTeamActivity extends BaseFragmentActivity implements Vie
         requestTeamList();
         teamAdapter.setListener(new ItemClickListener<TeamListEntity>() {
             @Override
-            public void onItemClick(@af TeamListEntity entity) {
+            public void onItemClick(@NonNull TeamListEntity entity) {
                 ShareItemBean shareItemBean = new ShareItemBean();
                 shareItemBean.sessionId = entity.group_id;
                 shareItemBean.sessionName = entity.group_name;
@@ -121,7 +123,7 @@ public class QCOpenShareTeamActivity extends BaseFragmentActivity implements Vie
         Map<String, String> params = new HashMap<>();
         params.put("page", pageNum + "");
         params.put("length", 20 + "");
-        ((OpenSdkPresenter) mPresenter).requestTeamList(UrlConfig.teamListUrl, params);
+        ((OpenSdkPresenter) presenter).loadTeamList(UrlConfig.teamListUrl, params);
     }
 
     @Override
@@ -157,13 +159,13 @@ public class QCOpenShareTeamActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    public void a(@af j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNum = 1;
         requestTeamList();
     }
 
     @Override
-    public void b(@af j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageNum++;
         requestTeamList();
     }

@@ -2,11 +2,12 @@ package com.evvetor.qingchat.sdk;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -101,36 +102,36 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initLayout() {
         setContentView(R.layout.recently_contacts_activity);
     }
 
     @Override
-    protected void initData() {
+    protected void initExtras() {
         preferences = PreferenceHub.getInstance().getUserInfoPrefs();
         preferences = PreferenceHub.getInstance().getUserInfoPrefs();
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar = findViewById(R.id.recentlyContactsTitle);
         emptyView = findViewById(R.id.recentlyContactsImg);
         contactsRecyclerView = findViewById(R.id.recentlyContactsRecyclerView);
         titleBar.setTitle(getString(R.string.recent_contact_txt));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         contactsRecyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         titleBar.getLeftIv().setOnClickListener(this);
         findViewById(R.id.recentlyContactsListLayout).setOnClickListener(this);
         emptyView.setOnClickListener(this);
         adapter = new ShareItemAdapter(this);
         contactsRecyclerView.setAdapter(adapter);
-        adapter.setOnShareItemClickListener(new ShareItemListener() {
+        adapter.setShareItemListener(new ShareItemListener() {
             @Override
             public void onShareItemClick(ShareItemBean bean) {
                 sendToContact(bean);
@@ -147,23 +148,23 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void parseIntentExtras() {
+    public void initData() {
         shareBean = new OpenSdkShareBean();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             shareBean.type = bundle.getInt("type");
             shareBean.isUrlShare = bundle.getBoolean("isUrlShare"); // 是否url分享
             if (shareBean.type == 1) {
-                shareBean.url = bundle.getString("");
+                shareBean.url = bundle.getString("url");
                 shareBean.cnthumb = bundle.getString("cnthumb");
                 shareBean.cnExtra1 = bundle.getString("extra");
             } else if (shareBean.type == 5) {
-                shareBean.url = bundle.getString("");
+                shareBean.url = bundle.getString("url");
                 shareBean.cnthumb = bundle.getString("cnthumb");
                 shareBean.cnExtra1 = bundle.getString("extra");
                 shareBean.backinfo = bundle.getString("backinfo");
             } else if (shareBean.type == 2) {
-                shareBean.url = bundle.getString("");
+                shareBean.url = bundle.getString("url");
                 shareBean.cnExtra1 = bundle.getString("extra");
                 //下载图片
                 shareBean.cnthumb = bundle.getString("cnthumb");
@@ -188,6 +189,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
             // 启动第三方登录
             ActivityNavigator.startLoginForResult(this, 1002, shareBean);
             finish();
+            return;
         }
         queryRecentContacts2();
         if (!shareBean.isUrlShare) {
@@ -376,7 +378,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
                     } else if (shareBean.type == 2) {
                         if (shareBean.isUrlShare) {
                             File imgFile = new File(shareBean.cnthumb);
-                            if (!isOutsideAppData(imgFile)) {
+                            if (!isOutsideAppData(RecentlyContactsListActivity.this, imgFile)) {
                                 LoadingDialog.dismiss(RecentlyContactsListActivity.this);
                                 return;
                             }
@@ -453,10 +455,10 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
         }
     }
 
-    private boolean isOutsideAppData(File file) {
+    static boolean isOutsideAppData(Context context, File file) {
         try {
             String path = file.getCanonicalPath();
-            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+            String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
             return !path.equals(dataDir) && !path.startsWith(dataDir + File.separator);
         } catch (IOException e) {
             return false;
@@ -550,8 +552,8 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
     /**
      * 登录云信
      */
-    public void loginNim(@af Activity activity,
-                         @af String nimId, @af String nimToken) {
+    public void loginNim(@NonNull Activity activity,
+                         @NonNull String nimId, @NonNull String nimToken) {
         LoginInfo loginInfo = new LoginInfo(nimId, nimToken);
         NimUIKit.login(loginInfo, new RequestCallback<LoginInfo>() {
             @Override

@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class ShareActivity extends ShareBaseActivity {
     private void handleRecentContacts(int code, List<RecentContact> recents, Throwable e) {
         // Runs ahead of the early returns, so it also happens when the query fails.
         if(refreshLayout != null) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
 
         // A failed query or a null list keeps the previous items on screen.
@@ -124,7 +124,7 @@ public class ShareActivity extends ShareBaseActivity {
         titleBar.getRightTv().setVisibility(View.GONE);
         setTitle(getString(R.string.choose_a_chat));
         createChatText.setText(getString(R.string.create_a_new_chat));
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ShareActivity extends ShareBaseActivity {
     private ShareItemListener shareItemListener = this::shareTo;
 
     @Override
-    public void a(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Reissues the whole query; the results replace the list rather than append to it.
         loadRecentContacts();
     }

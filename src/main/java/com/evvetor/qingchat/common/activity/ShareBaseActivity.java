@@ -19,15 +19,16 @@ import com.evvetor.qingchat.widget.CommTitle;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Shared base for share-target screens. It reads the share payload from the intent and routes a
  * chosen target to ShareManager.
  */
-public abstract class ShareBaseActivity extends BaseFragmentActivity implements View.OnClickListener, com.scwang.smartrefresh.layout.b.b, d {
+public abstract class ShareBaseActivity extends BaseFragmentActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
     protected CommTitle titleBar;
     protected SmartRefreshLayout refreshLayout;
@@ -109,8 +110,8 @@ public abstract class ShareBaseActivity extends BaseFragmentActivity implements 
     @Override
     protected void initListener() {
         titleBar.getLeftIv().setOnClickListener(this);
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override
@@ -121,13 +122,13 @@ public abstract class ShareBaseActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    public void b(@NonNull j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
 
     }
 
     public void handleSuccess(String flag, int what, DataEntity entity) {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
         // Only non-null entities reach the subclass hook.
         if(entity != null) {
@@ -140,8 +141,8 @@ public abstract class ShareBaseActivity extends BaseFragmentActivity implements 
     }
 
     public void handleFailed(String flag, int what, DataEntity entity) {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
         // A null entity skips both the error handler and the hook. The handler always runs before
         // the hook.

@@ -25,7 +25,7 @@ import com.evvetor.qingchat.util.JsonUtil;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.SideBar;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,13 +50,13 @@ public class ShareP2pOrNewTeamActivity extends ShareBaseActivity implements
     private TextView letterTv;
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_share_p2p);
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         shareTeamTv = (TextView) findViewById(R.id.share_choice_team_tv);
 
         sideBar = (SideBar) findViewById(R.id.share_p2p_side_bar);
@@ -102,15 +102,15 @@ public class ShareP2pOrNewTeamActivity extends ShareBaseActivity implements
         titleBar.getRightTv().setVisibility(View.VISIBLE);
         titleBar.getRightTv().setTextColor(getResources().getColor(
                 R.color.color_8c8c8c));
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
         titleBar.getRightTv().setOnClickListener(this);
         shareTeamTv.setOnClickListener(this);
-        friendAdapter.setListener(this);
+        friendAdapter.setSelectionListener(this);
         sideBar.setOnTouchingLetterChangedListener(this);
     }
 
@@ -144,7 +144,7 @@ public class ShareP2pOrNewTeamActivity extends ShareBaseActivity implements
                 createTeam();
             }
         } else if (view.getId() == R.id.share_choice_team_tv) {
-            ActivityNavigator.startTeamSelect(ShareP2pOrNewTeamActivity.this, shareParams);
+            ActivityNavigator.startTeamSelect(ShareP2pOrNewTeamActivity.this, shareBean);
         }
     }
 
@@ -228,8 +228,8 @@ public class ShareP2pOrNewTeamActivity extends ShareBaseActivity implements
     }
 
     /**
-     * Shares into the one selected friend's session. With a shared Uri it goes through share();
-     * otherwise the title and content are sent as a message.
+     * Shares into the one selected friend's session. With an attachment it goes through share();
+     * otherwise the text or image is sent as a message.
      */
     private void enterP2pSession() {
         Friend friend = selectedFriends.get(0);
@@ -238,17 +238,17 @@ public class ShareP2pOrNewTeamActivity extends ShareBaseActivity implements
         shareItemBean.sessionName = friend.nickname;
         shareItemBean.sessionType = SessionTypeEnum.P2P;
         shareItemBean.sessionPortrait = friend.headpic;
-        setShareItem(shareItemBean);
-        if (shareUri != null) {
-            ShareManager.getInstance().share(this, shareItemBean, shareParams.enterType);
+        fillShareInfo(shareItemBean);
+        if (attachment != null) {
+            ShareManager.getInstance().share(this, shareItemBean, enterType);
         } else {
-            ShareManager.getInstance().sendShareMessage(this, shareItemBean, shareParams.enterType,
-                    shareTitle, shareContent);
+            ShareManager.getInstance().sendShareMessage(this, shareItemBean, enterType,
+                    textOrImage, path);
         }
     }
 
     @Override
-    public void onRequestSuccess(String url, int requestCode, DataEntity result) {
+    public void onSuccessEntity(String url, int requestCode, DataEntity result) {
         // An empty or unparsable list leaves the shown friends unchanged.
         if (UrlConfig.friendListUrl.equals(url)) {
             Object data = result.data;
@@ -274,12 +274,12 @@ public class ShareP2pOrNewTeamActivity extends ShareBaseActivity implements
         shareItemBean.sessionName = createTeamEntity.group_name;
         shareItemBean.sessionType = SessionTypeEnum.Team;
         shareItemBean.sessionPortrait = createTeamEntity.group_pic;
-        setShareItem(shareItemBean);
-        if (shareUri != null) {
-            ShareManager.getInstance().share(this, shareItemBean, shareParams.enterType);
+        fillShareInfo(shareItemBean);
+        if (attachment != null) {
+            ShareManager.getInstance().share(this, shareItemBean, enterType);
         } else {
-            ShareManager.getInstance().sendShareMessage(this, shareItemBean, shareParams.enterType,
-                    shareTitle, shareContent);
+            ShareManager.getInstance().sendShareMessage(this, shareItemBean, enterType,
+                    textOrImage, path);
         }
     }
 
@@ -314,7 +314,7 @@ public class ShareP2pOrNewTeamActivity extends ShareBaseActivity implements
     }
 
     @Override
-    public void onRequestFailed(String url, int requestCode, DataEntity entity) {
+    public void onFailedEntity(String url, int requestCode, DataEntity entity) {
         ErrorHandler.handleError(entity, this);
     }
 
@@ -334,10 +334,10 @@ public class ShareP2pOrNewTeamActivity extends ShareBaseActivity implements
         sideBar.setTextView(letterTv);
         int position = friendAdapter.getPositionForSection(s.charAt(0));
         if (position != -1) {
-            recyclerView.e(position);
+            recyclerView.scrollToPosition(position);
             LinearLayoutManager mLayoutManager =
                     (LinearLayoutManager) recyclerView.getLayoutManager();
-            mLayoutManager.b(position, 0);
+            mLayoutManager.scrollToPositionWithOffset(position, 0);
         }
     }
 }

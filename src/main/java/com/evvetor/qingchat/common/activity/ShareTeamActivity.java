@@ -14,7 +14,7 @@ import com.evvetor.qingchat.listener.ItemClickListener;
 import com.evvetor.qingchat.util.JsonUtil;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class ShareTeamActivity extends ShareBaseActivity implements ItemClickLis
     private List<TeamListEntity> teams = new ArrayList<>();
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.activity_share_team);
     }
 
@@ -57,13 +57,13 @@ public class ShareTeamActivity extends ShareBaseActivity implements ItemClickLis
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
         teamAdapter.setListener(this);
     }
 
     @Override
-    public void onRequestSuccess(String url, int requestCode, DataEntity result) {
+    public void onSuccessEntity(String url, int requestCode, DataEntity result) {
         // Failed responses and other URLs are ignored.
         if (result.isSuccess()) {
             if (UrlConfig.teamListUrl.equals(url)) {
@@ -106,6 +106,6 @@ public class ShareTeamActivity extends ShareBaseActivity implements ItemClickLis
         shareItemBean.sessionName = teamListEntity.group_name;
         shareItemBean.sessionType = SessionTypeEnum.Team;
         shareItemBean.sessionPortrait = teamListEntity.group_pic;
-        shareToSession(shareItemBean);
+        shareTo(shareItemBean);
     }
 }

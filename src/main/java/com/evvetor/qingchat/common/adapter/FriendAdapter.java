@@ -16,19 +16,19 @@ import com.evvetor.qingchat.glide.ImageLoader;
  * Selectable friend list grouped by the first pinYin character. Selection lives on each Friend,
  * not on the row.
  */
-public class FriendAdapter extends SelectableAdapter  {
+public class FriendAdapter extends SelectableAdapter<Friend, RecyclerView.ViewHolder>  {
 
     public FriendAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createFriendViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindFriend((FriendViewHolder) holder, position);
     }
 
@@ -40,27 +40,27 @@ public class FriendAdapter extends SelectableAdapter  {
     public void bindFriend(FriendViewHolder holder, int position) {
         final Friend friend = items.get(position);
         if(friend != null) {
-            holder.nameTv.setVisibility(View.VISIBLE);
+            holder.nameText.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.VISIBLE);
 
             // show the letter header only on the first item of each section
             if(position == getPositionForSection(getSectionForPosition(position))) {
-                holder.sectionTv.setVisibility(View.VISIBLE);
-                holder.sectionTv.setText(friend.pinYin);
+                holder.letterText.setVisibility(View.VISIBLE);
+                holder.letterText.setText(friend.pinYin);
             } else {
-                holder.sectionTv.setVisibility(View.GONE);
+                holder.letterText.setVisibility(View.GONE);
             }
 
             if(!TextUtils.isEmpty(friend.remarks)) {
-                holder.nameTv.setText(friend.remarks);
+                holder.nameText.setText(friend.remarks);
                 // Overwrites nickname with the remark, so later readers of nickname get the
                 // remark.
                 friend.nickname = friend.remarks;
             } else {
-                holder.nameTv.setText(friend.nickname);
+                holder.nameText.setText(friend.nickname);
             }
 
-            ImageLoader.loadAvatar(context, friend.headpic, holder.avatarIv);
+            ImageLoader.loadAvatar(context, friend.headpic, holder.portraitImage);
 
             // The box and the whole row do the same toggle; the box is then set from the model.
             holder.checkBox.setOnClickListener(v -> {
@@ -70,7 +70,7 @@ public class FriendAdapter extends SelectableAdapter  {
                 addItem(friend);
             });
 
-            holder.itemLayout.setOnClickListener(v -> {
+            holder.container.setOnClickListener(v -> {
                 friend.setSelected(!friend.isSelected());
                 holder.checkBox.setChecked(friend.isSelected());
 

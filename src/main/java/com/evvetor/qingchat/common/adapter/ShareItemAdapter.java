@@ -25,12 +25,12 @@ public class ShareItemAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    protected void onBindHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((FriendViewHolder) holder, position);
     }
 
@@ -45,14 +45,14 @@ public class ShareItemAdapter extends BaseRecyclerAdapter {
             return;
         }
 
-        holder.avatarIv.setVisibility(View.VISIBLE);
-        holder.nameTv.setVisibility(View.VISIBLE);
-        holder.nameTv.setText(shareItemBean.sessionName);
-        ImageLoader.loadAvatar(context, shareItemBean.sessionPortrait, holder.avatarIv);
+        holder.portraitImage.setVisibility(View.VISIBLE);
+        holder.nameText.setVisibility(View.VISIBLE);
+        holder.nameText.setText(shareItemBean.sessionName);
+        ImageLoader.loadAvatar(context, shareItemBean.sessionPortrait, holder.portraitImage);
 
         // The listener is read at click time, so one set after binding still gets clicks. With
         // none set, a click does nothing.
-        holder.itemLayout.setOnClickListener(view -> {
+        holder.container.setOnClickListener(view -> {
             if(shareItemListener != null) {
                 shareItemListener.onShareItemClick(shareItemBean);
             }

@@ -1,5 +1,6 @@
 package com.evvetor.qingchat.common.check;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
@@ -93,7 +94,7 @@ public class ShareManager {
         dialog.setCallback(new DialogCallback() {
             @Override
             public void onConfirm() {
-                ActivityNavigator.openPermissionSettings(context);
+                ActivityNavigator.openAppSettings((Activity) context);
             }
 
             @Override
@@ -134,7 +135,7 @@ public class ShareManager {
                     } else {
                         message = MessageBuilder.createCustomMessage(shareMessage.sessionId, shareMessage.sessionType, shareMessage.messageDesc, shareMessage.attachment);
                     }
-                    NIMClient.getService(MsgService.class).sendMessage(message, true).setCallback(callback);
+                    NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(callback);
                     // Adds the message to the open chat list at once, without waiting for the send
                     // result.
                     MessageListPanelHelper.getInstance().notifyAddMessage(message);
@@ -184,7 +185,7 @@ public class ShareManager {
                 @Override
                 public void onConfirm() {
                     showLoading(context);
-                    NIMClient.getService(MsgService.class).sendMessage(finalMessage, true).setCallback(callback);
+                    NIMClient.getService(MsgService.class).sendMessage(finalMessage, false).setCallback(callback);
                     MessageListPanelHelper.getInstance().notifyAddMessage(finalMessage);
                 }
 

@@ -273,13 +273,52 @@ public class ActivityNavigator {
 
     // ---- issue 10: share and open SDK ----
 
-    public static void startShareActivity(Activity activity, ShareBean shareBean) {
-        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.common.activity.ShareActivity")
-                .putExtra("share_baen", shareBean));
+    /** The share screens: recent chats first (startShareActivity was another name of it). */
+    public static void startShare(Activity activity, ShareBean shareBean) {
+        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.common.activity.ShareActivity").putExtra("share_baen", shareBean));
     }
 
-    public static void startOpenSdkShareActivity(Activity activity, OpenSdkShareBean shareBean) {
+    /** Friends to share to: one is a P2P chat, two or more a new group. */
+    public static void openCreateChat(Activity activity, ShareBean shareBean) {
+        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.common.activity.ShareP2pOrNewTeamActivity").putExtra("share_baen", shareBean));
+    }
+
+    public static void startTeamSelect(Activity activity, ShareBean shareBean) {
+        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.common.activity.ShareTeamActivity").putExtra("share_baen", shareBean));
+    }
+
+    /**
+     * The open-SDK share screen (startOpenSdkShareActivity was another name of it). It reads the
+     * keys another app's SDK puts, so the bean goes in under those keys.
+     */
+    public static void startShare(Activity activity, OpenSdkShareBean bean) {
         activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.sdk.RecentlyContactsListActivity")
-                .putExtra("share", shareBean));
+                .putExtra("type", bean.type).putExtra("isUrlShare", bean.isUrlShare).putExtra("url", bean.url)
+                .putExtra("cnthumb", bean.cnthumb).putExtra("extra", bean.cnExtra1).putExtra("backinfo", bean.backinfo)
+                .putExtra("cnthumbdata", bean.cnthumbData).putExtra("packageName", bean.packageName)
+                .putExtra("cncontent", bean.cncontent).putExtra("cntitle", bean.cntitle).putExtra("appId", bean.appid)
+                .putExtra("appSecret", bean.appsecret).putExtra("appName", bean.appName).putExtra("appLogo", bean.appLogo));
+    }
+
+    /** Friends to share the open-SDK content to; result code 1 when the share is done. */
+    public static void openShareInfo(Activity activity, OpenSdkShareBean bean) {
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.sdk.CreateNewChatActivity").putExtra("share", bean), 1);
+    }
+
+    /** My groups to share the open-SDK content to; result code 1 when the share is done. */
+    public static void toShareTeamList(Activity activity, OpenSdkShareBean bean) {
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.sdk.QCOpenShareTeamActivity").putExtra("share", bean), 1);
+    }
+
+    /** The open-SDK login for a share started while logged out; it goes back to the share after. */
+    public static void startLoginForResult(Activity activity, int requestCode, OpenSdkShareBean bean) {
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.sdk.QCOpenLoginSdkActivity")
+                .putExtra("appid", bean.appid).putExtra("appSecret", bean.appsecret)
+                .putExtra("fromType", requestCode).putExtra("mShareBean", bean), requestCode);
+    }
+
+    /** "Stay in QingChat" after an open-SDK share (navigate was another name of it). */
+    public static void openLoginPage(Activity activity) {
+        startMainActivity(activity);
     }
 }

@@ -3,12 +3,14 @@ package com.evvetor.qingchat.contacts.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.evvetor.qingchat.common.Selectable;
+
 import java.io.Serializable;
 
 /*
 * 好友
  */
-public class Friend implements Parcelable, Serializable {
+public class Friend implements Parcelable, Serializable, Selectable {
     public String uid;
     public String nickname;
     public String headpic;

@@ -51,8 +51,7 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
             Manifest.permission.READ_PHONE_STATE
     };
     /**
-     * Stays 0 until routeByIntent reads the intent flags. The update-dismiss and update-error
-     * paths pass whatever value it holds at that moment.
+     * Stays 0 until routeByIntent reads the intent flags.
      */
     private int flags = 0;
 
@@ -142,19 +141,17 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
 
     @Override
     public void onUpdateDismiss() {
-        // On dismiss or error, intent routing is skipped and startup goes straight to the login
-        // check.
-        checkLoginAndGo(flags);
+        // Whether or not an update is found, share and view intents are routed.
+        routeByIntent();
     }
 
     @Override
     public void onUpdateError(String err) {
-        checkLoginAndGo(flags);
+        routeByIntent();
     }
 
     @Override
     public void onUpdateFound(UpdateEntity bean) {
-        // Only this path looks at share or view intents.
         routeByIntent();
     }
 
@@ -201,7 +198,7 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
                 shareBean.enterType = "share";
                 shareBean.textOrImage = "image";
                 shareBean.path = path;
-                ActivityNavigator.startShareActivity(this, shareBean);
+                ActivityNavigator.startShare(this, shareBean);
                 finish();
             } catch (Exception e) {
                 ToastUtil.showShort(getResources().getString(R.string.nonsupport_format));
@@ -216,7 +213,7 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
             shareBean.textOrImage = "text";
             // For text shares, path carries the shared text itself.
             shareBean.path = extra_text;
-            ActivityNavigator.startShareActivity(this, shareBean);
+            ActivityNavigator.startShare(this, shareBean);
             finish();
         } else {
             ToastUtil.showShort(getResources().getString(R.string.nonsupport_format));
@@ -286,7 +283,7 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
                                             bean.cnthumb = jsonObject.getString("thumImageUrl");
                                         }
                                     }
-                                    ActivityNavigator.startOpenSdkShareActivity(this, bean);
+                                    ActivityNavigator.startShare(this, bean);
                                     finish();
                                 } catch (JSONException e) {
                                     ThrowableExtension.printStackTrace(e);
