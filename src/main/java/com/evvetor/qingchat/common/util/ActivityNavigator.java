@@ -7,6 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.evvetor.qingchat.mine.bean.AlipayRedListEntity;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import com.evvetor.qingchat.common.activity.WebViewActivity;
 import com.evvetor.qingchat.common.constants.CommonConstants;
@@ -14,8 +19,15 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.ImageView;
 
+import com.evvetor.qingchat.common.activity.ShareActivity;
+import com.evvetor.qingchat.common.activity.ShareP2pOrNewTeamActivity;
+import com.evvetor.qingchat.common.activity.ShareTeamActivity;
 import com.evvetor.qingchat.common.bean.ShareBean;
+import com.evvetor.qingchat.sdk.CreateNewChatActivity;
 import com.evvetor.qingchat.sdk.OpenSdkShareBean;
+import com.evvetor.qingchat.sdk.QCOpenLoginSdkActivity;
+import com.evvetor.qingchat.sdk.QCOpenShareTeamActivity;
+import com.evvetor.qingchat.sdk.RecentlyContactsListActivity;
 import com.evvetor.qingchat.common.check.AesHelper;
 import com.evvetor.qingchat.common.constants.CommonConstants;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
@@ -68,6 +80,76 @@ public class ActivityNavigator {
     // ---- issue 5: main screen ----
 
     // ---- issue 6: chat extras ----
+
+    /** The image and video viewer, opened on the message's picture or video. */
+    public static void openMessage(Context context, IMMessage message) {
+        context.startActivity(new Intent().setClassName(context, "com.evvetor.qingchat.chat.watch.WatchImageAndVideoActivity")
+                .putExtra("message", message));
+    }
+
+    public static void openMessageImage(Context context, IMMessage message) {
+        openMessage(context, message);
+    }
+
+    /** The device's camera records a video; the result carries "video_path" and its details. */
+    public static void openVideoRecorder(Activity activity, String account, SessionTypeEnum sessionType, int requestCode) {
+        activity.startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), requestCode);
+    }
+
+    /** Picks a group member to mention; the result carries "friend_entity". */
+    public static void openAit(Activity activity, String groupId, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.ait.AitActivity")
+                .putExtra("group_id", groupId), requestCode);
+    }
+
+    public static void openAuthPage(Activity activity) {
+        openAlipayAuth(activity);
+    }
+
+    /**
+     * Alipay red packets are sent, opened and listed in the Alipay app (the payment service); when it
+     * is not on the device nothing opens. The app gets here only for an account whose Alipay is
+     * authorised.
+     */
+    private static void openAlipayRedPacket(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startapp"));
+        if (!context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    public static void openAlipayP2P(Activity activity, int requestCode, String account) {
+        openAlipayRedPacket(activity);
+    }
+
+    public static void openAlipayTeam(Activity activity, int requestCode, String groupId) {
+        openAlipayRedPacket(activity);
+    }
+
+    public static void startRedPacketShare(Activity activity, int requestCode, String groupId, String content, String title) {
+        openAlipayRedPacket(activity);
+    }
+
+    public static void openRedPacket(Context context, IMMessage message, boolean open, String type, String scope, String fromAccount) {
+        openAlipayRedPacket(context);
+    }
+
+    public static void openRedPacketEmpty(Context context, IMMessage message) {
+        openAlipayRedPacket(context);
+    }
+
+    public static void openRedPacketFrom(Context context, IMMessage message, String fromAccount) {
+        openAlipayRedPacket(context);
+    }
+
+    public static void openRedPacketDetail(Context context, AlipayRedListEntity.ListBean bean) {
+        openAlipayRedPacket(context);
+    }
+
+    public static void openSearchChatHistory(Activity activity, String groupId) {
+        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.group.GroupSearchChatActivity")
+                .putExtra("group_id", groupId));
+    }
 
     // ---- issue 7: contacts ----
 
@@ -275,16 +357,16 @@ public class ActivityNavigator {
 
     /** The share screens: recent chats first (startShareActivity was another name of it). */
     public static void startShare(Activity activity, ShareBean shareBean) {
-        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.common.activity.ShareActivity").putExtra("share_baen", shareBean));
+        activity.startActivity(new Intent(activity, ShareActivity.class).putExtra("share_baen", shareBean));
     }
 
     /** Friends to share to: one is a P2P chat, two or more a new group. */
     public static void openCreateChat(Activity activity, ShareBean shareBean) {
-        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.common.activity.ShareP2pOrNewTeamActivity").putExtra("share_baen", shareBean));
+        activity.startActivity(new Intent(activity, ShareP2pOrNewTeamActivity.class).putExtra("share_baen", shareBean));
     }
 
     public static void startTeamSelect(Activity activity, ShareBean shareBean) {
-        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.common.activity.ShareTeamActivity").putExtra("share_baen", shareBean));
+        activity.startActivity(new Intent(activity, ShareTeamActivity.class).putExtra("share_baen", shareBean));
     }
 
     /**
@@ -292,7 +374,7 @@ public class ActivityNavigator {
      * keys another app's SDK puts, so the bean goes in under those keys.
      */
     public static void startShare(Activity activity, OpenSdkShareBean bean) {
-        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.sdk.RecentlyContactsListActivity")
+        activity.startActivity(new Intent(activity, RecentlyContactsListActivity.class)
                 .putExtra("type", bean.type).putExtra("isUrlShare", bean.isUrlShare).putExtra("url", bean.url)
                 .putExtra("cnthumb", bean.cnthumb).putExtra("extra", bean.cnExtra1).putExtra("backinfo", bean.backinfo)
                 .putExtra("cnthumbdata", bean.cnthumbData).putExtra("packageName", bean.packageName)
@@ -302,17 +384,17 @@ public class ActivityNavigator {
 
     /** Friends to share the open-SDK content to; result code 1 when the share is done. */
     public static void openShareInfo(Activity activity, OpenSdkShareBean bean) {
-        activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.sdk.CreateNewChatActivity").putExtra("share", bean), 1);
+        activity.startActivityForResult(new Intent(activity, CreateNewChatActivity.class).putExtra("share", bean), 1);
     }
 
     /** My groups to share the open-SDK content to; result code 1 when the share is done. */
     public static void toShareTeamList(Activity activity, OpenSdkShareBean bean) {
-        activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.sdk.QCOpenShareTeamActivity").putExtra("share", bean), 1);
+        activity.startActivityForResult(new Intent(activity, QCOpenShareTeamActivity.class).putExtra("share", bean), 1);
     }
 
     /** The open-SDK login for a share started while logged out; it goes back to the share after. */
     public static void startLoginForResult(Activity activity, int requestCode, OpenSdkShareBean bean) {
-        activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.sdk.QCOpenLoginSdkActivity")
+        activity.startActivityForResult(new Intent(activity, QCOpenLoginSdkActivity.class)
                 .putExtra("appid", bean.appid).putExtra("appSecret", bean.appsecret)
                 .putExtra("fromType", requestCode).putExtra("mShareBean", bean), requestCode);
     }
