@@ -1,6 +1,8 @@
 package com.evvetor.qingchat.account;
 
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
+import com.evvetor.qingchat.common.prefs.ReminderPreferences;
 import com.evvetor.qingchat.mine.UserSession;
 import com.evvetor.qingchat.ui.store.LocalStore;
 
@@ -50,5 +52,15 @@ public class AccountManager {
             userSession.onConfirm();
         }
         return userSession;
+    }
+
+    /** The app's settings (sound and vibration of new-message notifications). */
+    public static ReminderPreferences getSettings() {
+        return PreferenceHub.getInstance().getSettingPrefs();
+    }
+
+    /** Friends as cached for the chats (issue 9's profile screens keep the user's own entry current). */
+    public static ChatCacheManager getFriendCache() {
+        return ChatCacheManager.getInstance();
     }
 }

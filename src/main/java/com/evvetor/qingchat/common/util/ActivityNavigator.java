@@ -1,6 +1,13 @@
 package com.evvetor.qingchat.common.util;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.os.Parcelable;
+import com.evvetor.qingchat.chat.bean.GroupInfo;
+import com.evvetor.qingchat.chat.group.bean.QrEntity;
+import com.evvetor.qingchat.contacts.bean.Friend;
+import com.netease.nim.uikit.api.NimUIKit;
+import java.util.ArrayList;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 
 import com.evvetor.qingchat.mine.bean.AlipayRedListEntity;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -16,14 +24,19 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.evvetor.qingchat.common.activity.WebViewActivity;
 import com.evvetor.qingchat.common.constants.CommonConstants;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
 
+import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.ShareActivity;
 import com.evvetor.qingchat.common.activity.ShareP2pOrNewTeamActivity;
 import com.evvetor.qingchat.common.activity.ShareTeamActivity;
 import com.evvetor.qingchat.common.bean.ShareBean;
+import com.evvetor.qingchat.i.HttpHelper;
 import com.evvetor.qingchat.sdk.CreateNewChatActivity;
+import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.sdk.OpenSdkShareBean;
 import com.evvetor.qingchat.sdk.QCOpenLoginSdkActivity;
 import com.evvetor.qingchat.sdk.QCOpenShareTeamActivity;
@@ -32,14 +45,25 @@ import com.evvetor.qingchat.common.check.AesHelper;
 import com.evvetor.qingchat.common.constants.CommonConstants;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.contacts.bean.NewFriendBean;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.evvetor.qingchat.mine.bean.GroupAddEntity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Opens the app's screens. Where callers used several names for one screen, they call one
@@ -66,11 +90,31 @@ public class ActivityNavigator {
         context.startActivity(intent);
     }
 
-    /** The new version's package is fetched by the system's viewer for its address. */
+    /**
+     * The new version's package is downloaded through the app's HTTP client (so the API-root
+     * setting applies) into the app's files, then handed to the installer.
+     */
     public static void startUpdate(Context context, String version, String apkpath, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        File apk = new File(context.getFilesDir(), "qingchat_" + version + ".apk");
+        Handler main = new Handler(Looper.getMainLooper());
+        HttpHelper.getClient(false).newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                main.post(() -> ToastUtil.showShort(context.getString(R.string.comm_network_error)));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try (ResponseBody body = response.body(); BufferedSink sink = Okio.buffer(Okio.sink(apk))) {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                    sink.writeAll(body.source());
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
+                main.post(() -> ApkInstaller.install(apk));
+            }
+        });
     }
 
     // ---- issue 3 ----
@@ -96,10 +140,15 @@ public class ActivityNavigator {
         activity.startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), requestCode);
     }
 
-    /** Picks a group member to mention; the result carries "friend_entity". */
-    public static void openAit(Activity activity, String groupId, int requestCode) {
-        activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.ait.AitActivity")
+    /** Picks a group member to mention; the result, to fragment, carries "friend_entity". */
+    public static void openAit(Fragment fragment, String groupId, int requestCode) {
+        fragment.startActivityForResult(new Intent().setClassName(fragment.getContext(), "com.evvetor.qingchat.chat.ait.AitActivity")
                 .putExtra("group_id", groupId), requestCode);
+    }
+
+    /** Picks the friend whose card is sent; the result carries "friend_entity". */
+    public static void openFriendPicker(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.ait.FriendPickerActivity"), requestCode);
     }
 
     public static void openAuthPage(Activity activity) {
@@ -219,7 +268,91 @@ public class ActivityNavigator {
         toScan(activity);
     }
 
+    public static void toMyQrCode(Activity activity) {
+        openQrCode(activity);
+    }
+
+    /** The chat with uid (a person, or a group for SessionTypeEnum.Team). */
+    public static void startChat(Context context, String uid, int sessionType) {
+        String screen = sessionType == SessionTypeEnum.Team.getValue() ? "TeamMessageActivity" : "P2PMessageActivity";
+        context.startActivity(new Intent().setClassName(context,
+                "com.netease.nim.uikit.business.session.activity." + screen).putExtra("account", uid));
+    }
+
     // ---- issue 8: groups ----
+
+    private static final String GROUP = "com.evvetor.qingchat.chat.group.";
+
+    /** The group's settings: members, switches, quit or dismiss; RESULT_OK once the user left the group. */
+    public static void openGroupChatDetails(Activity activity, String groupId, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, GROUP + "GroupChatDetailsAct")
+                .putExtra("groupID", groupId), requestCode);
+    }
+
+    public static void openGroupMembers(Activity activity, String groupId, GroupInfo groupInfo, String groupName,
+                                        boolean isLord, boolean isAdmin) {
+        activity.startActivity(new Intent().setClassName(activity, GROUP + "GroupMembersActivity")
+                .putExtra("groupID", groupId).putExtra("groupInfo", groupInfo).putExtra("groupName", groupName)
+                .putExtra("isLord", isLord).putExtra("isAdmin", isAdmin));
+    }
+
+    /** Picks friends who are not members yet; accounts is not used by the picker. */
+    public static void openAddGroupMembers(Activity activity, String groupId, ArrayList<String> accounts, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, GROUP + "SelectFriendsActivity")
+                .putExtra("groupID", groupId).putExtra("isAddGroupMember", true), requestCode);
+    }
+
+    public static void openRemoveGroupMembers(Activity activity, String groupId, boolean isMaster, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, GROUP + "SelectFriendsActivity")
+                .putExtra("groupID", groupId).putExtra("isDeleteGroupMember", true).putExtra("isMaster", isMaster), requestCode);
+    }
+
+    /** From a one-to-one chat: the friends picked with this friend make a new group. */
+    public static void openAddMember(FragmentActivity activity, Friend friend) {
+        activity.startActivity(new Intent().setClassName(activity, GROUP + "SelectFriendsActivity")
+                .putExtra("singleFriend", (Parcelable) friend).putExtra("isFromSingle", true));
+    }
+
+    public static void openMemberInfo(Activity activity, String uid, int sessionType, String groupId) {
+        activity.startActivity(contactsScreen(activity, "GroupPersonalInfoActivity").putExtra("uid", uid)
+                .putExtra("group_id", groupId));
+    }
+
+    public static void openMyGroupInfo(Activity activity, String groupId) {
+        openMemberInfo(activity, PreferenceHub.getInstance().getUserInfoPrefs().getString("uid", ""),
+                SessionTypeEnum.Team.getValue(), groupId);
+    }
+
+    public static void openUserInfo(Context context, String uid) {
+        context.startActivity(contactsScreen(context, "UserProfileActivity").putExtra("uid", uid));
+    }
+
+    public static void startUserDetail(Context context, String uid) {
+        openUserInfo(context, uid);
+    }
+
+    public static void openGroupChat(Context context, String groupId, String sessionId) {
+        NimUIKit.startTeamSession(context, groupId);
+    }
+
+    /** The group's QR code: the app's code for the group, with the sharing user's uid encrypted as the scanner expects. */
+    public static void openGroupQrCode(Activity activity, QrEntity entity) {
+        String uid = PreferenceHub.getInstance().getUserInfoPrefs().getString("uid", "");
+        showQrCode(activity, "{\"type\":\"group_qrcode\",\"group_id\":\"" + entity.targetId
+                + "\",\"source_id\":\"" + AesHelper.encrypt(uid) + "\"}");
+    }
+
+    /* The group name, announcement and management screens are not in the first commit: these rows open nothing. */
+
+    public static void openGroupName(Activity activity, String groupId, String groupName) {
+    }
+
+    public static void openGroupAnnouncement(Activity activity, boolean isLord, String groupId, String updateTime, String announcement) {
+    }
+
+    public static void openGroupManage(Activity activity, String groupId) {
+    }
+
 
     // ---- issue 9: mine ----
 
@@ -304,7 +437,11 @@ public class ActivityNavigator {
     /** My QR code: the app's code for this user, with the uid encrypted as the scanner expects. */
     public static void openQrCode(Activity activity) {
         String uid = PreferenceHub.getInstance().getUserInfoPrefs().getString("uid", "");
-        String content = "{\"type\":\"person_qrcode\",\"uid\":\"" + AesHelper.encrypt(uid) + "\"}";
+        showQrCode(activity, "{\"type\":\"person_qrcode\",\"uid\":\"" + AesHelper.encrypt(uid) + "\"}");
+    }
+
+    /** Shows the app's QR code of content in a dialog. */
+    private static void showQrCode(Activity activity, String content) {
         int size = 600;
         try {
             BitMatrix matrix = new QRCodeWriter().encode(CommonConstants.qrCodeUrl + URLEncoder.encode(content, "utf-8"),
