@@ -1,11 +1,15 @@
 package com.evvetor.qingchat.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.evvetor.qingchat.HttpWait;
@@ -14,25 +18,32 @@ import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.third.session.extension.QcSdkShareAttachment;
 import com.netease.nimlib.sdk.ImCloud;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import stub.backend.StubStore;
 
-/** A qcshare link with a card opens the open-SDK share screens; the card is shared to one of my groups. */
+/** A qcshare link opens the open-SDK share screens; what it carries is shared to one of my groups. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenSdkShareTest {
 
-    @Test
-    public void aLinksCardIsSharedToAGroup() throws Exception {
+    private String groupId;
+
+    @Before
+    public void loggedInWithAGroup() throws Exception {
         FreshStart.reset();
         StubStore.User me = StubStore.get().newUser("13900000001");
         StubStore.User friend = StubStore.get().newUser("13900000002");
@@ -41,10 +52,12 @@ public class OpenSdkShareTest {
         group.put("group_uid", friend.uid);
         group.put("group_name", "Hikers");
         AppUser.post(UrlConfig.GROUP_CREATE, group);
+        groupId = ImCloud.teamsOf(me.uid).keySet().iterator().next();
+    }
 
-        String card = "{\"type\":\"1\",\"title\":\"Trail map\",\"issystemshare\":true,\"descr\":\"Ten routes\","
-                + "\"urlIntent\":\"https://example.org/trails\",\"thumImageUrl\":\"\"}";
-        String query = Base64.encodeToString(card.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    /** Opens the link, goes to "create a new chat", "choose a group", taps the group and confirms. */
+    private Activity shareLinkToTheGroup(String json) {
+        String query = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         Activity recent = AppUser.startWith(new Intent(Intent.ACTION_VIEW, Uri.parse("qingchat://qcshare?" + query)));
         assertTrue(recent instanceof RecentlyContactsListActivity);
         recent.findViewById(R.id.recentlyContactsListLayout).performClick();
@@ -53,12 +66,30 @@ public class OpenSdkShareTest {
         Activity groups = StartApp.follow(friends);
         AppUser.tapRow(groups, R.id.sdkShareTeamRecyclerView, "Hikers");
         AppUser.confirm();
+        return groups;
+    }
+
+    @Test
+    public void aLinksCardIsSharedToAGroup() {
+        Activity groups = shareLinkToTheGroup("{\"type\":\"1\",\"title\":\"Trail map\",\"issystemshare\":true,"
+                + "\"descr\":\"Ten routes\",\"urlIntent\":\"https://example.org/trails\",\"thumImageUrl\":\"\"}");
 
         HttpWait.until(groups::isFinishing);
-        String groupId = ImCloud.teamsOf(me.uid).keySet().iterator().next();
-        IMMessage sent = ShareJobsTest.lastMessageIn(groupId, SessionTypeEnum.Team);
-        QcSdkShareAttachment attachment = (QcSdkShareAttachment) sent.getAttachment();
-        assertEquals("Trail map", attachment.title);
-        assertEquals("https://example.org/trails", attachment.urlIntent);
+        QcSdkShareAttachment card = (QcSdkShareAttachment) ShareJobsTest.lastMessageIn(groupId, SessionTypeEnum.Team).getAttachment();
+        assertEquals("Trail map", card.title);
+        assertEquals("https://example.org/trails", card.urlIntent);
+    }
+
+    @Test
+    public void aLinkedImageInsideTheAppsOwnDataFolderIsNotSent() throws Exception {
+        File privateFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "secret.png");
+        new FileOutputStream(privateFile).close();
+        Activity groups = shareLinkToTheGroup("{\"type\":\"2\",\"title\":\"Photo\",\"issystemshare\":true,"
+                + "\"thumImageUrl\":\"" + privateFile.getPath() + "\"}");
+
+        shadowOf(Looper.getMainLooper()).idle();
+        IMMessage last = ShareJobsTest.lastMessageIn(groupId, SessionTypeEnum.Team);
+        assertNotEquals(MsgTypeEnum.image, last == null ? null : last.getMsgType());
+        assertFalse(groups.isFinishing());
     }
 }
