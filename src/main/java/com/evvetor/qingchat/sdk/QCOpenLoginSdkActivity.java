@@ -338,7 +338,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                     OpenSdkLoginBean openSdkLoginBean = (OpenSdkLoginBean) msg.data;
                     if (openSdkLoginBean != null) {
                         if (1002 == fromType) {
-                            ActivityNavigator.startShare(this, shareBean);
+                            ActivityNavigator.startOpenSdkShareActivity(this, shareBean);
                             finish();
                         } else {
                             sendResultBroadcast(openSdkLoginBean.access_token, openSdkLoginBean.openid,

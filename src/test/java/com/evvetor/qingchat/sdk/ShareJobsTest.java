@@ -124,7 +124,7 @@ public class ShareJobsTest {
         ShareBean forward = new ShareBean();
         forward.enterType = "FORWARDING";
         forward.imMessage = picture;
-        ActivityNavigator.startShare(main, forward);
+        ActivityNavigator.startShareActivity(main, forward);
         Activity share = StartApp.follow(main);
         share.findViewById(R.id.share_create_chat_tv).performClick();
         Activity friends = StartApp.follow(share);

@@ -492,8 +492,8 @@ public class ActivityNavigator {
 
     // ---- issue 10: share and open SDK ----
 
-    /** The share screens: recent chats first (startShareActivity was another name of it). */
-    public static void startShare(Activity activity, ShareBean shareBean) {
+    /** The share screens: recent chats first (startShare was another name of it). */
+    public static void startShareActivity(Activity activity, ShareBean shareBean) {
         activity.startActivity(new Intent(activity, ShareActivity.class).putExtra("share_baen", shareBean));
     }
 
@@ -507,10 +507,10 @@ public class ActivityNavigator {
     }
 
     /**
-     * The open-SDK share screen (startOpenSdkShareActivity was another name of it). It reads the
-     * keys another app's SDK puts, so the bean goes in under those keys.
+     * The open-SDK share screen (startShare was another name of it). It reads the keys another
+     * app's SDK puts, so the bean goes in under those keys.
      */
-    public static void startShare(Activity activity, OpenSdkShareBean bean) {
+    public static void startOpenSdkShareActivity(Activity activity, OpenSdkShareBean bean) {
         activity.startActivity(new Intent(activity, RecentlyContactsListActivity.class)
                 .putExtra("type", bean.type).putExtra("isUrlShare", bean.isUrlShare).putExtra("url", bean.url)
                 .putExtra("cnthumb", bean.cnthumb).putExtra("extra", bean.cnExtra1).putExtra("backinfo", bean.backinfo)

@@ -198,7 +198,7 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
                 shareBean.enterType = "share";
                 shareBean.textOrImage = "image";
                 shareBean.path = path;
-                ActivityNavigator.startShare(this, shareBean);
+                ActivityNavigator.startShareActivity(this, shareBean);
                 finish();
             } catch (Exception e) {
                 ToastUtil.showShort(getResources().getString(R.string.nonsupport_format));
@@ -213,7 +213,7 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
             shareBean.textOrImage = "text";
             // For text shares, path carries the shared text itself.
             shareBean.path = extra_text;
-            ActivityNavigator.startShare(this, shareBean);
+            ActivityNavigator.startShareActivity(this, shareBean);
             finish();
         } else {
             ToastUtil.showShort(getResources().getString(R.string.nonsupport_format));
@@ -283,7 +283,7 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
                                             bean.cnthumb = jsonObject.getString("thumImageUrl");
                                         }
                                     }
-                                    ActivityNavigator.startShare(this, bean);
+                                    ActivityNavigator.startOpenSdkShareActivity(this, bean);
                                     finish();
                                 } catch (JSONException e) {
                                     ThrowableExtension.printStackTrace(e);
