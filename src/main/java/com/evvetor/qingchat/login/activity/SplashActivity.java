@@ -51,8 +51,7 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
             Manifest.permission.READ_PHONE_STATE
     };
     /**
-     * Stays 0 until routeByIntent reads the intent flags. The update-dismiss and update-error
-     * paths pass whatever value it holds at that moment.
+     * Stays 0 until routeByIntent reads the intent flags.
      */
     private int flags = 0;
 
@@ -142,19 +141,17 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
 
     @Override
     public void onUpdateDismiss() {
-        // On dismiss or error, intent routing is skipped and startup goes straight to the login
-        // check.
-        checkLoginAndGo(flags);
+        // Whether or not an update is found, share and view intents are routed.
+        routeByIntent();
     }
 
     @Override
     public void onUpdateError(String err) {
-        checkLoginAndGo(flags);
+        routeByIntent();
     }
 
     @Override
     public void onUpdateFound(UpdateEntity bean) {
-        // Only this path looks at share or view intents.
         routeByIntent();
     }
 
