@@ -94,8 +94,7 @@ public class MainChatFragment extends MainTabFragment implements View.OnClickLis
         // view fields it assigns.
         initViews();
         bindListeners();
-        // Registered with true. The onDestroy shown only unregisters from EventBus, not from this
-        // observer.
+        // Registered with true; onDestroy unregisters it.
         observeOnlineStatus2(true);
         showConversationList();
     }
@@ -267,6 +266,7 @@ public class MainChatFragment extends MainTabFragment implements View.OnClickLis
         super.onDestroy();
         // Balances the register call in bindListeners.
         EventBus.getInstance().unregister(this);
+        observeOnlineStatus2(false);
     }
 
     @Override
