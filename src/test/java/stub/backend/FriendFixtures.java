@@ -1,6 +1,8 @@
 package stub.backend;
 
-/** Friend state put straight into the stub backend, for tests whose job starts from it. */
+import com.netease.nimlib.sdk.ImCloud;
+
+/** Friend and group state put straight into the stub backend, for tests whose job starts from it. */
 public final class FriendFixtures {
 
     private FriendFixtures() {
@@ -26,5 +28,24 @@ public final class FriendFixtures {
 
     public static boolean areFriends(StubStore.User a, StubStore.User b) {
         return FriendEndpoints.state().areFriends(a.uid, b.uid);
+    }
+
+    /** A group of the given members that the first one has saved to contacts; returns its id. */
+    public static String savedGroup(String name, StubStore.User... members) {
+        GroupEndpoints.GroupState state = StubStore.get().area(GroupEndpoints.GroupState.class);
+        GroupEndpoints.Group group = new GroupEndpoints.Group();
+        synchronized (state) {
+            group.id = String.valueOf(state.nextId++);
+            group.name = name;
+            group.createUid = members[0].uid;
+            for (StubStore.User member : members) {
+                group.members.add(member.uid);
+            }
+            group.roles.put(members[0].uid, 2);
+            group.savedBy.add(members[0].uid);
+            state.groups.put(group.id, group);
+        }
+        ImCloud.putTeam(group.id, group.name, group.members);
+        return group.id;
     }
 }

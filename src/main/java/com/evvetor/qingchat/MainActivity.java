@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.contacts.listener.OnSelectionChangedListener;
+import com.evvetor.qingchat.contacts.fragment.ContactsFragment;
 import com.evvetor.qingchat.discover.DiscoverFragment;
 import com.evvetor.qingchat.third.reminder.ReminderId;
 import com.evvetor.qingchat.third.reminder.ReminderManager;
@@ -55,7 +56,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void initData() {
         ReminderManager.getInstance().registerUnreadNumChangedCallback(unreadNumChangedCallback, true);
-        tabFragments = new Fragment[]{new Fragment(), new Fragment(), new DiscoverFragment(), new Fragment()};
+        tabFragments = new Fragment[]{new Fragment(), new ContactsFragment(), new DiscoverFragment(), new Fragment()};
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabFragments.length; i++) {
             transaction.add(R.id.main_tab_content, tabFragments[i]);

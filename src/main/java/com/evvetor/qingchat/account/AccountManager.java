@@ -1,5 +1,6 @@
 package com.evvetor.qingchat.account;
 
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.ReminderPreferences;
 import com.evvetor.qingchat.mine.UserSession;
@@ -31,7 +32,9 @@ public class AccountManager {
         unreadRequests = 0;
     }
 
+    /** The friend's new remark, in the friends cached for the chats. */
     public void updateRemark(String uid, String remark) {
+        ChatCacheManager.getInstance().updateFriendRemarks(uid, remark);
     }
 
     private static UserSession userSession;

@@ -1,34 +1,38 @@
 package com.evvetor.qingchat.contacts;
 
 import static com.evvetor.qingchat.contacts.ContactsTestSupport.account;
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.contactList;
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.contactsTab;
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.names;
 import static com.evvetor.qingchat.contacts.ContactsTestSupport.row;
 import static com.evvetor.qingchat.contacts.ContactsTestSupport.rowText;
-import static com.evvetor.qingchat.contacts.ContactsTestSupport.signIn;
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.tapHeader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvetor.qingchat.HttpWait;
+import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.StartApp;
+import com.evvetor.qingchat.contacts.activity.AddFriendActivity;
 import com.evvetor.qingchat.contacts.activity.NewFriendActivity;
 import com.evvetor.qingchat.contacts.activity.NewFriendDetailActivity;
 import com.evvetor.qingchat.contacts.activity.SearchAddFriendActivity;
 import com.evvetor.qingchat.contacts.activity.UserProfileActivity;
 import com.evvetor.qingchat.view.CommDialog;
+import com.evvetor.qingchat.widget.DragPointView;
 import com.evvetor.qingchat.widget.ListDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,19 +45,17 @@ import stub.backend.StubStore;
 public class FriendRequestTest {
 
     @Test
-    public void requestWithGreetingIsAgreedAndBothBecomeFriends() {
+    public void requestWithGreetingIsAgreedAndBothListsShowTheFriendship() {
         StubStore.User alice = account("13800000001", "Alice");
         StubStore.User bob = account("13800000002", "Bob");
-        signIn(alice);
 
-        SearchAddFriendActivity search = Robolectric.buildActivity(SearchAddFriendActivity.class).setup().get();
+        MainActivity aliceMain = contactsTab(alice);
+        AddFriendActivity hub = (AddFriendActivity) tapHeader(aliceMain, R.id.rl_add_friends);
+        hub.findViewById(R.id.add_friend_search_tv).performClick();
+        SearchAddFriendActivity search = (SearchAddFriendActivity) StartApp.follow(hub);
         ((EditText) search.findViewById(R.id.title_search_et)).setText(bob.phone);
         search.findViewById(R.id.title_search_tv).performClick();
-        HttpWait.until(() -> shadowOf(search).peekNextStartedActivity() != null);
-        Intent profileIntent = shadowOf(search).getNextStartedActivity();
-        assertEquals(UserProfileActivity.class.getName(), profileIntent.getComponent().getClassName());
-
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, profileIntent).setup().get();
+        UserProfileActivity profile = (UserProfileActivity) StartApp.follow(search);
         View add = profile.findViewById(R.id.user_profile_add_tv);
         HttpWait.until(() -> add.getVisibility() == View.VISIBLE);
         add.performClick();
@@ -65,16 +67,25 @@ public class FriendRequestTest {
         HttpWait.until(() -> profile.getString(R.string.add_friend_re_txt).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(FriendFixtures.areFriends(alice, bob));
 
-        signIn(bob);
-        NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
-        RecyclerView list = newFriends.findViewById(R.id.new_friend_recycler_view);
-        HttpWait.until(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("Alice", rowText(list, 0, R.id.item_name_tv).getText().toString());
-        TextView agree = rowText(list, 0, R.id.item_add_tv);
+        MainActivity bobMain = contactsTab(bob);
+        RecyclerView bobContacts = contactList(bobMain);
+        // The request reached Bob as an IM notification: the new-friend badge counts it.
+        HttpWait.until(() -> bobContacts.getAdapter().getItemCount() > 2);
+        DragPointView badge = (DragPointView) row(bobContacts, 0).findViewById(R.id.new_friend_notify);
+        HttpWait.until(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        NewFriendActivity newFriends = (NewFriendActivity) tapHeader(bobMain, R.id.rl_new_friends);
+        RecyclerView requests = newFriends.findViewById(R.id.new_friend_recycler_view);
+        HttpWait.until(() -> requests.getAdapter().getItemCount() == 1);
+        assertEquals("Alice", rowText(requests, 0, R.id.item_name_tv).getText().toString());
+        TextView agree = rowText(requests, 0, R.id.item_add_tv);
         assertEquals("同意", agree.getText().toString());
         agree.performClick();
-        HttpWait.until(() -> "已同意".equals(rowText(list, 0, R.id.item_add_tv).getText().toString()));
-        assertTrue(FriendFixtures.areFriends(alice, bob));
+        HttpWait.until(() -> "已同意".equals(rowText(requests, 0, R.id.item_add_tv).getText().toString()));
+        HttpWait.until(() -> names(bobContacts).contains("Alice"));
+
+        RecyclerView aliceContacts = contactList(contactsTab(alice));
+        HttpWait.until(() -> names(aliceContacts).contains("Bob"));
     }
 
     @Test
@@ -82,9 +93,9 @@ public class FriendRequestTest {
         StubStore.User bob = account("13800000002", "Bob");
         StubStore.User carol = account("13800000003", "Carol");
         FriendFixtures.request(carol, bob, "hi");
-        signIn(bob);
 
-        NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        MainActivity main = contactsTab(bob);
+        NewFriendActivity newFriends = (NewFriendActivity) tapHeader(main, R.id.rl_new_friends);
         RecyclerView list = newFriends.findViewById(R.id.new_friend_recycler_view);
         HttpWait.until(() -> list.getAdapter().getItemCount() == 1);
         row(list, 0).findViewById(R.id.item_container_rl).performLongClick();
@@ -94,8 +105,7 @@ public class FriendRequestTest {
         HttpWait.until(() -> "已删除".equals(rowText(list, 0, R.id.item_add_tv).getText().toString()));
 
         row(list, 0).findViewById(R.id.item_container_rl).performClick();
-        Intent detailIntent = shadowOf(newFriends).getNextStartedActivity();
-        NewFriendDetailActivity detail = Robolectric.buildActivity(NewFriendDetailActivity.class, detailIntent).setup().get();
+        NewFriendDetailActivity detail = (NewFriendDetailActivity) StartApp.follow(newFriends);
         TextView black = detail.findViewById(R.id.new_friend_detail_black_list_tv);
         black.performClick();
         ((CommDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.comm_dialog_ok).performClick();

@@ -1,25 +1,31 @@
 package com.evvetor.qingchat.contacts;
 
 import static com.evvetor.qingchat.contacts.ContactsTestSupport.account;
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.contactsTab;
 import static com.evvetor.qingchat.contacts.ContactsTestSupport.row;
 import static com.evvetor.qingchat.contacts.ContactsTestSupport.rowText;
-import static com.evvetor.qingchat.contacts.ContactsTestSupport.signIn;
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.tapHeader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.evvetor.qingchat.HttpWait;
+import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.StartApp;
+import com.evvetor.qingchat.contacts.activity.AddFriendActivity;
 import com.evvetor.qingchat.contacts.activity.InviteMobileContactActivity;
 import com.evvetor.qingchat.contacts.activity.MobileContactsListActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,16 +37,21 @@ import stub.backend.StubStore;
 @Config(shadows = RealAsyncQueryHandler.class)
 public class PhoneContactsTest {
 
+    @Before
+    public void grantContacts() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
     @Test
     public void contactsAreMatchedAndOneIsAdded() {
         StubStore.User me = account("13800000001", "Me");
         StubStore.User lilei = account("13800000011", "lilei");
-        StubStore.User meimei = account("13800000012", "meimei");
+        account("13800000012", "meimei");
         lilei.added_friend_whether_validate = "0";
         PhoneContactsProvider.install("李雷", "138 0000 0011", "韩梅梅", "13800000012");
-        signIn(me);
 
-        MobileContactsListActivity screen = Robolectric.buildActivity(MobileContactsListActivity.class).setup().get();
+        MainActivity main = contactsTab(me);
+        MobileContactsListActivity screen = (MobileContactsListActivity) tapHeader(main, R.id.rl_mobile_contact);
         RecyclerView list = screen.findViewById(R.id.mobile_phone_list_recycler_view);
         HttpWait.until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("韩梅梅", rowText(list, 0, R.id.item_user_name_tv).getText().toString());
@@ -54,8 +65,10 @@ public class PhoneContactsTest {
     @Test
     public void smsInviteHandsThePickedNumberToTheSmsApp() {
         PhoneContactsProvider.install("李雷", "13800000011", "韩梅梅", "13800000012");
-        Intent intent = new Intent().putExtra("ENTER_TYPE", "1");
-        InviteMobileContactActivity screen = Robolectric.buildActivity(InviteMobileContactActivity.class, intent).setup().get();
+        MainActivity main = contactsTab(account("13800000001", "Me"));
+        AddFriendActivity hub = (AddFriendActivity) tapHeader(main, R.id.rl_add_friends);
+        hub.findViewById(R.id.add_friend_phone_ll).performClick();
+        InviteMobileContactActivity screen = (InviteMobileContactActivity) StartApp.follow(hub);
         RecyclerView list = screen.findViewById(R.id.invite_mobile_contact_recycler_view);
         HttpWait.until(() -> list.getAdapter().getItemCount() == 2);
         row(list, 1).findViewById(R.id.item_container_rl).performClick();

@@ -99,6 +99,7 @@ public class ChatSessionTest {
         UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         prefs.putString("uid", user.uid);
         prefs.putString("im_token", user.im_token);
+        prefs.putString("token", StubStore.get().newSession(user).token);
         assertTrue(StartApp.launch() instanceof MainActivity);
 
         prefs.putString("im_token", "not-" + user.im_token);

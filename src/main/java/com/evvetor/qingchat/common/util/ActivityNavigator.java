@@ -26,7 +26,7 @@ import com.evvetor.qingchat.common.check.AesHelper;
 import com.evvetor.qingchat.common.constants.CommonConstants;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.contacts.bean.NewFriendBean;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.evvetor.qingchat.third.session.SessionHelper;
 import com.evvetor.qingchat.mine.bean.GroupAddEntity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -225,9 +225,11 @@ public class ActivityNavigator {
 
     /** The chat with uid (a person, or a group for SessionTypeEnum.Team). */
     public static void startChat(Context context, String uid, int sessionType) {
-        String screen = sessionType == SessionTypeEnum.Team.getValue() ? "TeamMessageActivity" : "P2PMessageActivity";
-        context.startActivity(new Intent().setClassName(context,
-                "com.netease.nim.uikit.business.session.activity." + screen).putExtra("account", uid));
+        if (sessionType == SessionTypeEnum.Team.getValue()) {
+            SessionHelper.startTeamSession(context, uid);
+        } else {
+            SessionHelper.startP2PSession(context, uid);
+        }
     }
 
     // ---- issue 8: groups ----

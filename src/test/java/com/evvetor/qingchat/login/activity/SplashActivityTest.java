@@ -33,6 +33,7 @@ public class SplashActivityTest {
     public void storedLoginLogsInToImAndOpensTheMainScreen() {
         StubStore.User user = StubStore.get().newUser("13600000000");
         storeLogin(user.uid, user.im_token);
+        PreferenceHub.getInstance().getUserInfoPrefs().putString("token", StubStore.get().newSession(user).token);
 
         assertTrue(StartApp.launch() instanceof MainActivity);
     }
