@@ -52,4 +52,9 @@ public class AccountManager {
     public static ReminderPreferences getSettings() {
         return PreferenceHub.getInstance().getSettingPrefs();
     }
+
+    /** Friends as cached for the chats (issue 9's profile screens keep the user's own entry current). */
+    public static ChatCacheManager getFriendCache() {
+        return ChatCacheManager.getInstance();
+    }
 }
