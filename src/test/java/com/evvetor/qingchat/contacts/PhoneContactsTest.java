@@ -20,6 +20,8 @@ import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.contacts.activity.AddFriendActivity;
 import com.evvetor.qingchat.contacts.activity.InviteMobileContactActivity;
 import com.evvetor.qingchat.contacts.activity.MobileContactsListActivity;
+import com.evvetor.qingchat.contacts.activity.SearchAddFriendActivity;
+import com.evvetor.qingchat.contacts.activity.UserProfileActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.FriendFixtures;
 import stub.backend.StubStore;
 
-/** The phone's contacts: matched against the accounts and one added; an SMS invite to a picked one. */
+/** The phone's contacts: matched against the accounts and one added; an SMS invite; one picked for the user search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealAsyncQueryHandler.class)
 public class PhoneContactsTest {
@@ -78,5 +81,26 @@ public class PhoneContactsTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13800000011;", sms.getDataString());
         assertEquals(screen.getString(R.string.sms), sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void contactPickedForTheUserSearchIsLookedUp() {
+        PhoneContactsProvider.install("李雷", "13800000011");
+        StubStore.User lilei = account("13800000011", "lilei");
+        MainActivity main = contactsTab(account("13800000001", "Me"));
+        AddFriendActivity hub = (AddFriendActivity) tapHeader(main, R.id.rl_add_friends);
+        hub.findViewById(R.id.add_friend_search_tv).performClick();
+        SearchAddFriendActivity search = (SearchAddFriendActivity) StartApp.follow(hub);
+        search.findViewById(R.id.mail_list_rl).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(search).peekNextStartedActivityForResult();
+        InviteMobileContactActivity picker = (InviteMobileContactActivity) StartApp.follow(search);
+        RecyclerView list = picker.findViewById(R.id.invite_mobile_contact_recycler_view);
+        HttpWait.until(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.item_container_rl).performClick();
+        assertTrue(picker.isFinishing());
+
+        shadowOf(search).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        UserProfileActivity profile = (UserProfileActivity) StartApp.follow(search);
+        assertEquals(lilei.uid, profile.getIntent().getStringExtra("uid"));
     }
 }
