@@ -40,7 +40,9 @@ public class AccountManager {
         unreadRequests = 0;
     }
 
+    /** The friend's new remark, in the friends cached for the chats. */
     public void updateRemark(String uid, String remark) {
+        ChatCacheManager.getInstance().updateFriendRemarks(uid, remark);
     }
 
     private static UserSession userSession;
