@@ -7,6 +7,7 @@ import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.login.bean.LoginBean;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.util.ActivityStack;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -88,12 +89,16 @@ public class LoginHelper {
         goToLogin(activity);
     }
 
-    /** Ends the session (the phone number stays for the next login) and opens the login screen. */
+    /**
+     * Ends the session (the phone number stays for the next login), tells the session caches
+     * (login event false) and opens the login screen.
+     */
     public static void goToLogin(Activity activity) {
         UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         prefs.putString("token", "");
         prefs.putString("im_token", "");
         NIMClient.getService(AuthService.class).logout();
+        EventBus.getInstance().post("MT_App_Login", false);
         ActivityStack.getInstance().finishAll();
         ActivityNavigator.startLoginActivity(activity);
     }
