@@ -173,7 +173,8 @@ public class MsgService {
 
     /**
      * Messages of the anchor's session older (QUERY_OLD) or newer (QUERY_NEW) than the anchor,
-     * nearest first, up to limit; toTime (0 = none) bounds the other end.
+     * nearest first, up to limit; toTime (0 = none) bounds the other end. Other messages of the
+     * anchor's own time count too (an empty message made for a time anchors there).
      */
     public InvocationFuture<List<IMMessage>> queryMessageListByTypes(List<MsgTypeEnum> types, IMMessage anchor, long toTime,
                                                                      QueryDirectionEnum direction, int limit, boolean persist) {
@@ -200,8 +201,9 @@ public class MsgService {
         List<IMMessage> result = new ArrayList<>();
         for (IMMessage m : messages()) {
             long mt = m.getTime();
-            boolean inRange = old ? (t == 0 || mt < t) && (toTime == 0 || mt >= toTime)
-                    : mt > t && (toTime == 0 || mt <= toTime);
+            boolean atAnchorTime = mt == t && !m.isTheSame(anchor);
+            boolean inRange = old ? (t == 0 || mt < t || atAnchorTime) && (toTime == 0 || mt >= toTime)
+                    : (mt > t || atAnchorTime) && (toTime == 0 || mt <= toTime);
             boolean matches = keyword == null
                     || (m.getContent() != null && m.getContent().contains(keyword))
                     || (from != null && from.contains(m.getFromAccount()));

@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +29,11 @@ import com.evvetor.qingchat.StoredLogin;
 import com.evvetor.qingchat.chat.ait.AitActivity;
 import com.evvetor.qingchat.chat.ait.FriendPickerActivity;
 import com.evvetor.qingchat.chat.group.GroupSearchChatActivity;
+import com.evvetor.qingchat.chat.watch.MediaPagerAdapter;
+import com.evvetor.qingchat.chat.watch.PictureEntity;
+import com.evvetor.qingchat.imagepicker.PictureSelector;
+import com.evvetor.qingchat.imagepicker.entity.LocalMedia;
+import com.evvetor.qingchat.third.session.extension.QcVideoAttachment;
 import com.evvetor.qingchat.widget.CommSearchEditText;
 import com.evvetor.qingchat.third.session.extension.QcCardAttachment;
 import com.evvetor.qingchat.utils.ClickUtils;
@@ -40,8 +48,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -207,6 +218,45 @@ public class ChatExtrasTest {
         keyword.setText("电影");
         HttpWait.until(() -> results.getAdapter().getCount() == 1);
         assertEquals("周日看电影", ((IMMessage) results.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void imageAndVideoFromTheGalleryAreUploadedShownAndOpenTheViewer() throws Exception {
+        StubStore.User me = StoredLogin.store("13810000015");
+        StubStore.User friend = StubStore.get().newUser("13810000016");
+        Activity chat = openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
+        File image = new File(chat.getCacheDir(), "sea.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File video = new File(chat.getCacheDir(), "waves.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[20000]);
+        }
+
+        tapAction(chat, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        ArrayList<LocalMedia> picked = new ArrayList<>(Arrays.asList(
+                new LocalMedia(image.getPath(), null, "image/png", 0, image.length(), 60, 40),
+                new LocalMedia(video.getPath(), null, "video/mp4", 5000, video.length(), 0, 0)));
+        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureSelector.EXTRA_RESULT_SELECTION, picked));
+        HttpWait.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(ChatFixtures.storedObjects().stream().anyMatch(key -> key.endsWith("/waves.mp4")));
+        QcVideoAttachment sent = (QcVideoAttachment) message(chat, 1).getAttachment();
+        assertTrue(sent.fileWebHttpUrl.endsWith(sent.fileWebUrl));
+        assertNotNull(((ImageView) content(chat, 0).findViewById(R.id.message_item_thumb_thumbnail)).getDrawable());
+        assertEquals("0:05", text(content(chat, 1), R.id.video_item_duration));
+
+        forgetEarlierTaps();
+        content(chat, 1).performClick();
+        Activity viewer = StartApp.follow(chat);
+        ViewPager pages = (ViewPager) viewer.findViewById(R.id.cn_picture_viewpager);
+        HttpWait.until(() -> pages.getAdapter().getCount() == 2);
+        PictureEntity shown = ((MediaPagerAdapter) pages.getAdapter()).getPicture(pages.getCurrentItem());
+        assertEquals(message(chat, 1).getUuid(), shown.message.getUuid());
     }
 
     // ---- the chat screen, as a user works it ----

@@ -67,8 +67,13 @@ public abstract class BaseAction implements Serializable {
         MessageListPanelHelper.getInstance().notifyAddMessage(message);
     }
 
-    /** Redraws the message's row. */
-    protected void updateMessage(IMMessage message) {
-        MessageListPanelHelper.getInstance().notifyAddMessage(message);
+    /** Redraws the message's row (on the screen's thread: upload progress reports from others). */
+    protected void updateMessage(final IMMessage message) {
+        container.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MessageListPanelHelper.getInstance().notifyAddMessage(message);
+            }
+        });
     }
 }
