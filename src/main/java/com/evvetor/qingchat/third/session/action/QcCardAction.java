@@ -31,7 +31,7 @@ public class QcCardAction extends BaseAction {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 14) {//发送个人名片
+        if (requestCode == 14 && data != null) {//发送个人名片
             // The picker returns the chosen contact under "friend_entity". If it is missing, no
             // card is sent.
             Friend friend = data.getParcelableExtra("friend_entity");
