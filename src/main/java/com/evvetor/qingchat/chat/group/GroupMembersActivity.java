@@ -1,0 +1,99 @@
+package com.evvetor.qingchat.chat.group;
+
+import android.text.TextUtils;
+import android.widget.ListView;
+
+import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.chat.bean.GroupInfo;
+import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
+import com.evvetor.qingchat.chat.group.adapter.FriendSelectAdapter;
+import com.evvetor.qingchat.chat.group.view.SearchMemberView;
+import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
+import com.evvetor.qingchat.common.util.ActivityNavigator;
+import com.evvetor.qingchat.common.util.FriendComparator;
+import com.evvetor.qingchat.contacts.bean.Friend;
+import com.evvetor.qingchat.contacts.util.PinyinHelper;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * All members of a group (opened from the group settings when the grid cannot show them all), by
+ * index letter, with the member search. A tap opens the member's group profile.
+ */
+public class GroupMembersActivity extends BaseFragmentActivity implements FriendSelectAdapter.MemberSelectListener,
+        SearchMemberView.SearchMemberListener {
+
+    /** Admins the group has; FriendSelectAdapter caps new admins at 5 in all. */
+    public int adminCount;
+    /** Whether the row at each position is checked. */
+    public List<Boolean> checkStates = new ArrayList<>();
+
+    private String groupId;
+    private GroupInfo groupInfo;
+    private final List<Friend> members = new ArrayList<>();
+    private SearchMemberView searchView;
+
+    @Override
+    protected void initExtras() {
+        groupId = getIntent().getStringExtra("groupID");
+        groupInfo = (GroupInfo) getIntent().getSerializableExtra("groupInfo");
+    }
+
+    @Override
+    protected void initLayout() {
+        setContentView(R.layout.cn_group_members_activity);
+    }
+
+    @Override
+    protected void initView() {
+        enableBack();
+        setTitleText(getIntent().getStringExtra("groupName") + "(" + groupInfo.getMemberList().size() + ")");
+        getTitleBar().setRightText(getString(R.string.group_search_member), v -> searchView.show());
+        searchView = (SearchMemberView) findViewById(R.id.group_members_search_view);
+        searchView.setData(new ArrayList<>(groupInfo.getMemberList()));
+        searchView.setSearchMemberListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        for (GroupMemberInfo info : groupInfo.getMemberList()) {
+            Friend friend = new Friend(info.uid, info.getGroupDisplayName(), info.headpic);
+            friend.remarks = info.remarks;
+            friend.role = info.role;
+            String pinyin = new PinyinHelper().toPinyin(TextUtils.isEmpty(friend.remarks) ? friend.nickname : friend.remarks);
+            String letter = TextUtils.isEmpty(pinyin) ? "" : pinyin.substring(0, 1).toUpperCase();
+            friend.letters = letter.matches("[A-Z]") ? letter : "#";
+            members.add(friend);
+            checkStates.add(false);
+            if (info.getRoleType() == GroupMemberInfo.GrouppostType.ADMIN) {
+                adminCount++;
+            }
+        }
+        Collections.sort(members, FriendComparator.getInstance());
+        FriendSelectAdapter adapter = new FriendSelectAdapter(this, false, members);
+        adapter.setSelectListener(this);
+        ((ListView) findViewById(R.id.group_members_lv)).setAdapter(adapter);
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        onMemberSelected(members.get(position).uid);
+    }
+
+    @Override
+    public void onSelectChanged(Friend friend, boolean selected) {
+    }
+
+    @Override
+    public void onMemberSelected(String uid) {
+        ActivityNavigator.openMemberInfo(this, uid, SessionTypeEnum.Team.getValue(), groupId);
+    }
+
+    @Override
+    public void onBack() {
+        searchView.hide();
+    }
+}
