@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.common.constants.CertificateConstants;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.util.Logger;
@@ -63,6 +64,8 @@ public class QcApplication extends Application {
         HttpHelper.loadCertificate(this, CertificateConstants.pemFileName);
         // The IM SDK (its stand-in shares the backend's store), UIKit and the chat extensions.
         NIMInitManager.getInstance().init(this);
+        // The friend/group cache: it opens the account's database on each login event.
+        ChatCacheManager.getInstance();
         // The refresh lists' pull header and load-more footer (SmartRefreshLayout 2 has none built in).
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((ctx, layout) -> new ClassicsHeader(ctx));
         SmartRefreshLayout.setDefaultRefreshFooterCreator((ctx, layout) -> new ClassicsFooter(ctx));

@@ -7,6 +7,7 @@ import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.login.bean.LoginBean;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.util.ActivityStack;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -41,6 +42,7 @@ public class LoginHelper {
         NimUIKit.login(new LoginInfo(uid, imToken), new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
+                EventBus.getInstance().post("MT_App_Login", true);
                 ActivityNavigator.startMainActivity(activity);
                 activity.finish();
             }
