@@ -4,7 +4,7 @@ import static com.evvetor.qingchat.chat.group.GroupTestSupport.account;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.friends;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.row;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.start;
-import static com.evvetor.qingchat.chat.group.GroupTestSupport.user;
+import static com.evvetor.qingchat.chat.group.GroupTestSupport.login;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,9 +44,9 @@ public class CreateGroupTest {
         StubStore.User amy = account("13800000011", "Amy");
         StubStore.User bob = account("13800000012", "Bob");
         StubStore.User cat = account("13800000013", "Cat");
-        MainActivity main = start("13800000010", "Me");
-        StubStore.User me = user("13800000010");
+        StubStore.User me = login("13800000010", "Me");
         friends(me, amy, bob, cat);
+        MainActivity main = start();
 
         SessionHelper.startP2PSession(main, amy.uid);
         Activity chat = StartApp.follow(main);

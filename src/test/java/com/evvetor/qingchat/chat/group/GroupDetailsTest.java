@@ -7,7 +7,7 @@ import static com.evvetor.qingchat.chat.group.GroupTestSupport.recents;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.send;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.start;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.teamChat;
-import static com.evvetor.qingchat.chat.group.GroupTestSupport.user;
+import static com.evvetor.qingchat.chat.group.GroupTestSupport.login;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,8 +44,9 @@ public class GroupDetailsTest {
     public void membersAreShownAndTheSwitchesAndClearHistoryTakeEffect() {
         StubStore.User amy = account("13800000021", "Amy");
         StubStore.User bob = account("13800000022", "Bob");
-        MainActivity main = start("13800000020", "Me");
-        String groupId = GroupFixtures.group("周末爬山", user("13800000020"), amy, bob);
+        StubStore.User me = login("13800000020", "Me");
+        String groupId = GroupFixtures.group("周末爬山", me, amy, bob);
+        MainActivity main = start();
         Activity chat = teamChat(main, groupId);
         send(chat, "大家好");
         GroupChatDetailsAct details = details(chat, groupId);
@@ -59,7 +60,7 @@ public class GroupDetailsTest {
         details.findViewById(R.id.sw_btn_group_notfaction).performClick();
         HttpWait.until(() -> MuteHelpler.getInstance().isGroupNotify(groupId));
 
-        ImCloud.sendMessage(amy.uid, user("13800000020").uid, SessionTypeEnum.P2P, "在吗", null);
+        ImCloud.sendMessage(amy.uid, me.uid, SessionTypeEnum.P2P, "在吗", null);
         details.findViewById(R.id.sw_btn_group_top).performClick();
         HttpWait.until(() -> {
             List<RecentContact> recents = recents();

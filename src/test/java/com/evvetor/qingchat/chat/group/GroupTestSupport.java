@@ -56,17 +56,18 @@ final class GroupTestSupport {
         }
     }
 
-    /** The account whose login is stored (as a finished login leaves it) and the app started from its launcher as it. */
-    static MainActivity start(String phone, String nickname) {
+    /** An account whose login is stored, as a finished login leaves it. */
+    static StubStore.User login(String phone, String nickname) {
         StubStore.User me = StoredLogin.store(phone);
         me.nickname = nickname;
+        return me;
+    }
+
+    /** The app started from its launcher as the stored login, on the main screen. */
+    static MainActivity start() {
         Activity main = StartApp.launch();
         assertTrue(main instanceof MainActivity);
         return (MainActivity) main;
-    }
-
-    static StubStore.User user(String phone) {
-        return StubStore.get().usersByPhone.get(phone);
     }
 
     /** The group's chat, opened from the main screen. */
