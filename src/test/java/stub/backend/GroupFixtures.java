@@ -35,4 +35,8 @@ public final class GroupFixtures {
     public static String status(String groupId) {
         return StubStore.get().area(GroupEndpoints.GroupState.class).groups.get(groupId).status;
     }
+
+    public static void rename(String groupId, String name) {
+        StubStore.get().area(GroupEndpoints.GroupState.class).groups.get(groupId).name = name;
+    }
 }

@@ -7,6 +7,7 @@ import static com.evvetor.qingchat.chat.group.GroupTestSupport.recents;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.send;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.start;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.teamChat;
+import static com.evvetor.qingchat.chat.group.GroupTestSupport.title;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.login;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.MainActivity;
@@ -53,7 +53,7 @@ public class GroupDetailsTest {
 
         GridView grid = details.findViewById(R.id.grid_view);
         waitForRows(grid, 5);
-        assertEquals("群聊信息(3)", titleOf(details));
+        assertEquals("群聊信息(3)", title(details));
 
         details.findViewById(R.id.sw_btn_group_notfaction).performClick();
         HttpWait.until(() -> !MuteHelpler.getInstance().isGroupNotify(groupId));
@@ -72,9 +72,5 @@ public class GroupDetailsTest {
         details.findViewById(R.id.ll_group_clean).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_ok).performClick();
         assertTrue(messages(groupId).isEmpty());
-    }
-
-    private static String titleOf(GroupChatDetailsAct details) {
-        return ((TextView) details.getTitleBar().findViewById(R.id.comm_title_tv)).getText().toString();
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
@@ -13,6 +14,8 @@ import android.widget.ListAdapter;
 
 import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.MainActivity;
+import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.StoredLogin;
 import com.evvetor.qingchat.chat.group.bean.TeamListEntity;
@@ -159,5 +162,10 @@ final class GroupTestSupport {
         });
         shadowOf(Looper.getMainLooper()).idle();
         return result;
+    }
+
+    /** The text of the screen's title bar. */
+    static String title(BaseFragmentActivity screen) {
+        return ((TextView) screen.getTitleBar().findViewById(R.id.comm_title_tv)).getText().toString();
     }
 }
