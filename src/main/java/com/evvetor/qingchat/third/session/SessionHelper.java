@@ -1,7 +1,11 @@
 package com.evvetor.qingchat.third.session;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
+import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.third.session.action.QcAliPayAction;
 import com.evvetor.qingchat.third.session.action.QcCardAction;
 import com.evvetor.qingchat.third.session.action.QcImageAction;
@@ -55,7 +59,7 @@ public class SessionHelper {
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
         registerViewHolders();
         NimUIKit.setCommonP2PSessionCustomization(createCustomization());
-        NimUIKit.setCommonTeamSessionCustomization(createCustomization());
+        NimUIKit.setCommonTeamSessionCustomization(createTeamCustomization());
     }
 
     private static void registerViewHolders() {
@@ -85,6 +89,21 @@ public class SessionHelper {
         actions.add(new QcCardAction());
         actions.add(new QcAliPayAction());
         customization.actions = actions;
+        return customization;
+    }
+
+    /** 群聊：另有标题栏的群设置按钮 */
+    private static SessionCustomization createTeamCustomization() {
+        SessionCustomization customization = createCustomization();
+        SessionCustomization.OptionsButton settings = new SessionCustomization.OptionsButton() {
+            @Override
+            public void onClick(Context context, View view, String sessionId) {
+                ActivityNavigator.openGroupChatDetails((Activity) context, sessionId, 0);
+            }
+        };
+        settings.iconId = R.mipmap.icon_more;
+        customization.buttons = new ArrayList<>();
+        customization.buttons.add(settings);
         return customization;
     }
 

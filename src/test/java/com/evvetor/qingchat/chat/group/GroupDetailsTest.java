@@ -26,6 +26,7 @@ import com.netease.nimlib.sdk.ImCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import stub.backend.StubStore;
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailsTest {
 
+    @After
+    public void settle() {
+        GroupTestSupport.settle();
+    }
+
     @Test
     public void membersAreShownAndTheSwitchesAndClearHistoryTakeEffect() {
         StubStore.User amy = account("13800000021", "Amy");
@@ -49,7 +55,7 @@ public class GroupDetailsTest {
         MainActivity main = start();
         Activity chat = teamChat(main, groupId);
         send(chat, "大家好");
-        GroupChatDetailsAct details = details(chat, groupId);
+        GroupChatDetailsAct details = details(chat);
 
         GridView grid = details.findViewById(R.id.grid_view);
         waitForRows(grid, 5);

@@ -24,6 +24,7 @@ import com.evvetor.qingchat.StartApp;
 import com.netease.nimlib.sdk.ImCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import stub.backend.StubStore;
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersChangeTest {
 
+    @After
+    public void settle() {
+        GroupTestSupport.settle();
+    }
+
     @Test
     public void addedMemberJoinsTheGridAndARemovedOneIsListedAsLeft() {
         StubStore.User amy = account("13800000031", "Amy");
@@ -49,7 +55,7 @@ public class GroupMembersChangeTest {
         // Dan chatted with me before, so the app knows him from the start.
         ImCloud.sendMessage(dan.uid, me.uid, SessionTypeEnum.P2P, "你好", null);
         MainActivity main = start();
-        GroupChatDetailsAct details = details(teamChat(main, groupId), groupId);
+        GroupChatDetailsAct details = details(teamChat(main, groupId));
         GridView grid = details.findViewById(R.id.grid_view);
         waitForRows(grid, 5);
 

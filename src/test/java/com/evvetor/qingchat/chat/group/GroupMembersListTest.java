@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import stub.backend.StubStore;
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersListTest {
 
+    @After
+    public void settle() {
+        GroupTestSupport.settle();
+    }
+
     @Test
     public void allMembersAreListedAndSearchOpensTheFoundMember() {
         StubStore.User[] members = new StubStore.User[16];
@@ -39,7 +45,7 @@ public class GroupMembersListTest {
         }
         members[0] = login("13800000100", "Me");
         String groupId = GroupFixtures.group("大群", members);
-        GroupChatDetailsAct details = details(teamChat(start(), groupId), groupId);
+        GroupChatDetailsAct details = details(teamChat(start(), groupId));
         waitForRows((GridView) details.findViewById(R.id.grid_view), 16);
 
         details.findViewById(R.id.rl_group_member_size).performClick();

@@ -25,6 +25,7 @@ import com.evvetor.qingchat.chat.friend.SelectFriendActivity;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.ui.event.EventBus;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +40,18 @@ import stub.backend.StubStore;
 @RunWith(RobolectricTestRunner.class)
 public class GroupRulesTest {
 
+    @After
+    public void settle() {
+        GroupTestSupport.settle();
+    }
+
     /** The grid's add and delete cells stay out of the group's member list, so a reply without members keeps the count. */
     @Test
     public void gridCellsAreNotCountedAsMembers() {
         StubStore.User amy = account("13800000051", "Amy");
         StubStore.User me = login("13800000050", "Me");
         String groupId = GroupFixtures.group("周末爬山", me, amy);
-        GroupChatDetailsAct details = details(teamChat(start(), groupId), groupId);
+        GroupChatDetailsAct details = details(teamChat(start(), groupId));
         GridView grid = details.findViewById(R.id.grid_view);
         waitForRows(grid, 4);
 
@@ -65,7 +71,7 @@ public class GroupRulesTest {
         String groupId = GroupFixtures.group("周末爬山", owner, me);
         GroupFixtures.members(groupId).clear();
         MainActivity main = start();
-        GroupChatDetailsAct details = details(teamChat(main, groupId), groupId);
+        GroupChatDetailsAct details = details(teamChat(main, groupId));
         HttpWait.until(() -> details.findViewById(R.id.btn_group_quit).getVisibility() == View.VISIBLE);
 
         assertEquals("群聊信息", title(details));

@@ -22,8 +22,9 @@ import com.evvetor.qingchat.chat.group.bean.TeamListEntity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
-import com.evvetor.qingchat.common.util.ActivityNavigator;
+import com.evvetor.qingchat.i.HttpHelper;
 import com.evvetor.qingchat.third.session.SessionHelper;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
 import stub.backend.FriendFixtures;
 import stub.backend.StubStore;
 
@@ -61,6 +63,8 @@ final class GroupTestSupport {
 
     /** An account whose login is stored, as a finished login leaves it. */
     static StubStore.User login(String phone, String nickname) {
+        // The app's end-of-session event: what an earlier test's session left cached is dropped.
+        EventBus.getInstance().post("MT_App_Login", false);
         StubStore.User me = StoredLogin.store(phone);
         me.nickname = nickname;
         return me;
@@ -79,9 +83,9 @@ final class GroupTestSupport {
         return StartApp.follow(from);
     }
 
-    /** The group's settings, opened from its chat. */
-    static GroupChatDetailsAct details(Activity chat, String groupId) {
-        ActivityNavigator.openGroupChatDetails(chat, groupId, 1);
+    /** The group's settings, opened with the settings button of its chat's title bar. */
+    static GroupChatDetailsAct details(Activity chat) {
+        chat.findViewById(android.R.id.content).findViewWithTag("option1").performClick();
         return (GroupChatDetailsAct) StartApp.follow(chat);
     }
 
@@ -167,5 +171,14 @@ final class GroupTestSupport {
     /** The text of the screen's title bar. */
     static String title(BaseFragmentActivity screen) {
         return ((TextView) screen.getTitleBar().findViewById(R.id.comm_title_tv)).getText().toString();
+    }
+
+    /** Lets the app's requests still under way finish here, so their answers do not land in the next test. */
+    static void settle() {
+        HttpWait.until(() -> idle(HttpHelper.getClient(false)) && idle(HttpHelper.getClient(true)));
+    }
+
+    private static boolean idle(OkHttpClient client) {
+        return client.dispatcher().runningCallsCount() == 0 && client.dispatcher().queuedCallsCount() == 0;
     }
 }

@@ -19,6 +19,7 @@ import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
 import com.netease.nimlib.sdk.ImCloud;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import stub.backend.StubStore;
 /** A member quits a group; its owner dismisses one. */
 @RunWith(RobolectricTestRunner.class)
 public class QuitAndDismissTest {
+
+    @After
+    public void settle() {
+        GroupTestSupport.settle();
+    }
 
     @Test
     public void aMemberQuitsAndTheGroupKeepsTheOthers() {
@@ -66,7 +72,7 @@ public class QuitAndDismissTest {
 
     private static GroupChatDetailsAct openDetails(String groupId, int cells) {
         MainActivity main = start();
-        GroupChatDetailsAct details = details(teamChat(main, groupId), groupId);
+        GroupChatDetailsAct details = details(teamChat(main, groupId));
         waitForRows((GridView) details.findViewById(R.id.grid_view), cells);
         return details;
     }

@@ -1,5 +1,9 @@
-// Stand-in for the NetEase IM UIKit: what a session screen offers besides text, here its input-panel actions.
+// Stand-in for the NetEase IM UIKit: what a session screen offers besides text, here its input-panel actions
+// and its title-bar buttons.
 package com.netease.nim.uikit.api.model.session;
+
+import android.content.Context;
+import android.view.View;
 
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 
@@ -8,4 +12,12 @@ import java.util.ArrayList;
 
 public class SessionCustomization implements Serializable {
     public ArrayList<BaseAction> actions;
+    public ArrayList<OptionsButton> buttons;
+
+    /** A title-bar button: its icon, and what a tap does for the session. */
+    public abstract static class OptionsButton implements Serializable {
+        public int iconId;
+
+        public abstract void onClick(Context context, View view, String sessionId);
+    }
 }

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -94,7 +95,9 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
         inputBar.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         inputBar.addView(more);
         inputBar.addView(send);
-        root.addView(title);
+        LinearLayout titleBar = new LinearLayout(this);
+        titleBar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        root.addView(titleBar);
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         root.addView(actionBar);
         root.addView(inputBar);
@@ -114,6 +117,19 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
                 }
             });
             actionBar.addView(b);
+        }
+        for (final SessionCustomization.OptionsButton option : customization == null || customization.buttons == null
+                ? new ArrayList<SessionCustomization.OptionsButton>() : customization.buttons) {
+            ImageView icon = new ImageView(this);
+            icon.setImageResource(option.iconId);
+            icon.setTag("option" + titleBar.getChildCount());
+            icon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    option.onClick(BaseMessageActivity.this, v, sessionId);
+                }
+            });
+            titleBar.addView(icon);
         }
         more.setOnClickListener(new View.OnClickListener() {
             @Override
