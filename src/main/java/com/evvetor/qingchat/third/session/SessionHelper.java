@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
+import com.evvetor.qingchat.third.helper.SessionEvents;
 import com.evvetor.qingchat.third.session.action.QcAliPayAction;
 import com.evvetor.qingchat.third.session.action.QcCardAction;
 import com.evvetor.qingchat.third.session.action.QcImageAction;
@@ -60,6 +61,7 @@ public class SessionHelper {
         registerViewHolders();
         NimUIKit.setCommonP2PSessionCustomization(createCustomization());
         NimUIKit.setCommonTeamSessionCustomization(createTeamCustomization());
+        NimUIKit.setSessionListener(new SessionEvents());
     }
 
     private static void registerViewHolders() {
