@@ -1,6 +1,8 @@
 package com.evvetor.qingchat.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -114,16 +117,29 @@ public class ScanJobTest {
 
         MineStart.signIn("13700000012");
         ScanQRCodeActivity scanner = openScanner();
-        Camera camera = CameraManager.getCamera();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        Rect frame = CameraManager.getInstance().getFramingRectInPreview(size.width, size.height);
-        shadowOf(camera).invokePreviewCallback(previewFrame(size.width, size.height, frame, friendsCode));
+        showToCamera(friendsCode);
 
         HttpWait.until(() -> shadowOf(scanner).peekNextStartedActivity() != null);
         Intent chat = shadowOf(scanner).getNextStartedActivity();
         assertEquals("com.netease.nim.uikit.business.session.activity.P2PMessageActivity", chat.getComponent().getClassName());
         assertEquals(friend.uid, chat.getStringExtra("account"));
         assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void ownCodeIsNotOpenedAndScanningGoesOn() {
+        MineStart.signIn("13700000016");
+        MineFragment tab = MineStart.mineTab();
+        tab.getView().findViewById(R.id.mineQRCodeLayout).performClick();
+        Bitmap ownCode = shownImage(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+
+        ScanQRCodeActivity scanner = openScanner();
+        showToCamera(ownCode);
+
+        HttpWait.until(() -> "这是你自己的二维码".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(scanner.isFinishing());
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+        assertTrue(shadowOf(CameraManager.getCamera()).isPreviewing());
     }
 
     @Test
@@ -176,6 +192,14 @@ public class ScanJobTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The camera's next preview frame shows code inside the framing rect. */
+    private static void showToCamera(Bitmap code) {
+        Camera camera = CameraManager.getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Rect frame = CameraManager.getInstance().getFramingRectInPreview(size.width, size.height);
+        shadowOf(camera).invokePreviewCallback(previewFrame(size.width, size.height, frame, code));
     }
 
     /** A camera preview frame (NV21) showing code inside the framing rect. */
