@@ -30,10 +30,17 @@ import android.provider.Settings;
 import android.widget.ImageView;
 
 import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.common.activity.ShareActivity;
+import com.evvetor.qingchat.common.activity.ShareP2pOrNewTeamActivity;
+import com.evvetor.qingchat.common.activity.ShareTeamActivity;
 import com.evvetor.qingchat.common.bean.ShareBean;
 import com.evvetor.qingchat.i.HttpHelper;
+import com.evvetor.qingchat.sdk.CreateNewChatActivity;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.sdk.OpenSdkShareBean;
+import com.evvetor.qingchat.sdk.QCOpenLoginSdkActivity;
+import com.evvetor.qingchat.sdk.QCOpenShareTeamActivity;
+import com.evvetor.qingchat.sdk.RecentlyContactsListActivity;
 import com.evvetor.qingchat.common.check.AesHelper;
 import com.evvetor.qingchat.common.constants.CommonConstants;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
@@ -485,13 +492,52 @@ public class ActivityNavigator {
 
     // ---- issue 10: share and open SDK ----
 
+    /** The share screens: recent chats first (startShare was another name of it). */
     public static void startShareActivity(Activity activity, ShareBean shareBean) {
-        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.common.activity.ShareActivity")
-                .putExtra("share_baen", shareBean));
+        activity.startActivity(new Intent(activity, ShareActivity.class).putExtra("share_baen", shareBean));
     }
 
-    public static void startOpenSdkShareActivity(Activity activity, OpenSdkShareBean shareBean) {
-        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.sdk.RecentlyContactsListActivity")
-                .putExtra("share", shareBean));
+    /** Friends to share to: one is a P2P chat, two or more a new group. */
+    public static void openCreateChat(Activity activity, ShareBean shareBean) {
+        activity.startActivity(new Intent(activity, ShareP2pOrNewTeamActivity.class).putExtra("share_baen", shareBean));
+    }
+
+    public static void startTeamSelect(Activity activity, ShareBean shareBean) {
+        activity.startActivity(new Intent(activity, ShareTeamActivity.class).putExtra("share_baen", shareBean));
+    }
+
+    /**
+     * The open-SDK share screen (startShare was another name of it). It reads the keys another
+     * app's SDK puts, so the bean goes in under those keys.
+     */
+    public static void startOpenSdkShareActivity(Activity activity, OpenSdkShareBean bean) {
+        activity.startActivity(new Intent(activity, RecentlyContactsListActivity.class)
+                .putExtra("type", bean.type).putExtra("isUrlShare", bean.isUrlShare).putExtra("url", bean.url)
+                .putExtra("cnthumb", bean.cnthumb).putExtra("extra", bean.cnExtra1).putExtra("backinfo", bean.backinfo)
+                .putExtra("cnthumbdata", bean.cnthumbData).putExtra("packageName", bean.packageName)
+                .putExtra("cncontent", bean.cncontent).putExtra("cntitle", bean.cntitle).putExtra("appId", bean.appid)
+                .putExtra("appSecret", bean.appsecret).putExtra("appName", bean.appName).putExtra("appLogo", bean.appLogo));
+    }
+
+    /** Friends to share the open-SDK content to; result code 1 when the share is done. */
+    public static void openShareInfo(Activity activity, OpenSdkShareBean bean) {
+        activity.startActivityForResult(new Intent(activity, CreateNewChatActivity.class).putExtra("share", bean), 1);
+    }
+
+    /** My groups to share the open-SDK content to; result code 1 when the share is done. */
+    public static void toShareTeamList(Activity activity, OpenSdkShareBean bean) {
+        activity.startActivityForResult(new Intent(activity, QCOpenShareTeamActivity.class).putExtra("share", bean), 1);
+    }
+
+    /** The open-SDK login for a share started while logged out; it goes back to the share after. */
+    public static void startLoginForResult(Activity activity, int requestCode, OpenSdkShareBean bean) {
+        activity.startActivityForResult(new Intent(activity, QCOpenLoginSdkActivity.class)
+                .putExtra("appid", bean.appid).putExtra("appSecret", bean.appsecret)
+                .putExtra("fromType", requestCode).putExtra("mShareBean", bean), requestCode);
+    }
+
+    /** "Stay in QingChat" after an open-SDK share (navigate was another name of it). */
+    public static void openLoginPage(Activity activity) {
+        startMainActivity(activity);
     }
 }
