@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evvetor.qingchat.chat.MainChatFragment;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.contacts.listener.OnSelectionChangedListener;
 import com.evvetor.qingchat.discover.DiscoverFragment;
@@ -56,7 +57,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void initData() {
         ReminderManager.getInstance().registerUnreadNumChangedCallback(unreadNumChangedCallback, true);
-        tabFragments = new Fragment[]{new Fragment(), new Fragment(), new DiscoverFragment(), new MineFragment()};
+        tabFragments = new Fragment[]{new MainChatFragment(), new Fragment(), new DiscoverFragment(), new MineFragment()};
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabFragments.length; i++) {
             transaction.add(R.id.main_tab_content, tabFragments[i]);

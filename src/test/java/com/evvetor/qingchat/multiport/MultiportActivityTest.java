@@ -1,9 +1,9 @@
 package com.evvetor.qingchat.multiport;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evvetor.qingchat.HttpWait;
@@ -23,21 +23,21 @@ import stub.backend.MainScreenEndpoints;
 public class MultiportActivityTest {
 
     @Test
-    public void confirmsAWebLoginAndLaterLogsTheWebSessionOut() {
+    public void confirmsAWebLoginAndLogsItOutFromTheConversationListBar() {
         StoredLogin.store("13700000004");
         Activity main = StartApp.launch();
+        View webBar = main.findViewById(R.id.multiport_notify_bar);
 
         ActivityNavigator.openWebServer(main, MainScreenEndpoints.newWebQr(), "0");
         Activity confirm = StartApp.follow(main);
         assertEquals("网页版登录确认", ((TextView) confirm.findViewById(R.id.windows_login_state_tv)).getText().toString());
         confirm.findViewById(R.id.login_or_exit_tv).performClick();
-        HttpWait.until(confirm::isFinishing);
+        HttpWait.until(() -> confirm.isFinishing() && webBar.isShown());
 
-        ActivityNavigator.openWebServer(main, null, "2");
+        webBar.performClick();
         Activity logout = StartApp.follow(main);
         logout.findViewById(R.id.login_or_exit_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_ok).performClick();
-        HttpWait.until(logout::isFinishing);
-        assertTrue(logout.isFinishing());
+        HttpWait.until(() -> logout.isFinishing() && !webBar.isShown());
     }
 }

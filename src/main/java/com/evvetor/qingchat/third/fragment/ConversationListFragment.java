@@ -1,0 +1,203 @@
+package com.evvetor.qingchat.third.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.adapter.BaseRecyclerAdapter;
+import com.evvetor.qingchat.glide.ImageLoader;
+import com.evvetor.qingchat.third.RecentContactsCallback;
+import com.evvetor.qingchat.third.ThirdManager;
+import com.evvetor.qingchat.third.helper.StickHelpler;
+import com.evvetor.qingchat.third.helper.TeamHelper;
+import com.evvetor.qingchat.third.helper.UserInfoHelper;
+import com.evvetor.qingchat.ui.event.EventBus;
+import com.evvetor.qingchat.ui.event.EventListener;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 最近会话列表：查询并监听 IM 的最近联系人，置顶的排在前面（StickHelpler），按 ThirdManager 的规则
+ * 隐藏不该显示的会话，点击、摘要和未读总数交给宿主设置的 RecentContactsCallback。名字和头像取自缓存。
+ */
+public class ConversationListFragment extends Fragment implements EventListener {
+    private RecyclerView recyclerView;
+    private View emptyView;
+    private RecentContactAdapter adapter;
+    private final List<RecentContact> recents = new ArrayList<>();
+    private RecentContactsCallback callback;
+
+    private final Observer<List<RecentContact>> recentContactObserver = new Observer<List<RecentContact>>() {
+        @Override
+        public void onEvent(List<RecentContact> changed) {
+            for (RecentContact contact : changed) {
+                Iterator<RecentContact> it = recents.iterator();
+                while (it.hasNext()) {
+                    RecentContact old = it.next();
+                    if (old.getContactId().equals(contact.getContactId()) && old.getSessionType() == contact.getSessionType()) {
+                        it.remove();
+                    }
+                }
+                recents.add(contact);
+            }
+            refresh();
+        }
+    };
+
+    public void setCallback(RecentContactsCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.conversation_list_fragment, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.conversation_list_recycler_view);
+        emptyView = view.findViewById(R.id.conversation_list_empty_tv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new RecentContactAdapter(getActivity());
+        recyclerView.setAdapter(adapter);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentContactObserver, true);
+        EventBus.getInstance().register(this);
+        NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
+            @Override
+            public void onResult(int code, List<RecentContact> result, Throwable exception) {
+                if (code != 200 || result == null || !isAdded()) {
+                    return;
+                }
+                recents.clear();
+                recents.addAll(result);
+                refresh();
+                if (callback != null) {
+                    callback.onRecentContactsLoaded();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentContactObserver, false);
+        EventBus.getInstance().unregister(this);
+    }
+
+    /**
+     * 缓存第一次从服务器取到某个会话对方的资料时，重新绑定列表，显示其名字和头像。
+     */
+    @Override
+    public void onMessage(String key, Object data) {
+        if ("mt_message_first_load_info".equals(key)) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void refresh() {
+        List<RecentContact> shown = new ArrayList<>();
+        int unreadCount = 0;
+        for (RecentContact contact : recents) {
+            if (!ThirdManager.isUpdateRecentContact(contact)) {
+                shown.add(contact);
+                unreadCount += contact.getUnreadCount();
+            }
+        }
+        StickHelpler.sortRecentContacts(shown);
+        adapter.setItems(shown);
+        emptyView.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
+        if (callback != null) {
+            callback.onUnreadCountChange(unreadCount);
+        }
+    }
+
+    private String getDigest(RecentContact recent) {
+        if (recent.getMsgType() == null) {
+            return "";
+        }
+        switch (recent.getMsgType()) {
+            case image:
+                return getString(R.string.conversation_digest_image);
+            case tip:
+                return callback != null ? callback.getDigestOfTipMsg(recent) : null;
+            case custom:
+                return callback != null ? callback.getDigestOfAttachment(recent, recent.getAttachment()) : null;
+            default:
+                return recent.getContent();
+        }
+    }
+
+    private class RecentContactAdapter extends BaseRecyclerAdapter<RecentContact, RecentContactHolder> {
+
+        RecentContactAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected RecentContactHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+            return new RecentContactHolder(inflater.inflate(R.layout.conversation_list_item, parent, false));
+        }
+
+        @Override
+        protected void onBindItemViewHolder(RecentContactHolder holder, int position) {
+            final RecentContact recent = getItem(position);
+            boolean team = recent.getSessionType() == SessionTypeEnum.Team;
+            String contactId = recent.getContactId();
+            holder.nameTv.setText(team ? TeamHelper.getTeamName(contactId) : UserInfoHelper.getUserDisplayName(contactId));
+            ImageLoader.loadAvatar(context, team ? TeamHelper.getTeamHeadPic(contactId) : UserInfoHelper.getHeadPic(contactId), holder.avatarIv);
+            holder.contentTv.setText(getDigest(recent));
+            holder.timeTv.setText(DateUtils.formatDateTime(context, recent.getTime(),
+                    DateUtils.isToday(recent.getTime()) ? DateUtils.FORMAT_SHOW_TIME : DateUtils.FORMAT_SHOW_DATE));
+            int unread = recent.getUnreadCount();
+            holder.unreadTv.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+            holder.unreadTv.setText(unread > 99 ? "99+" : String.valueOf(unread));
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (callback != null) {
+                        callback.onItemClick(recent);
+                    }
+                }
+            });
+        }
+    }
+
+    private static class RecentContactHolder extends RecyclerView.ViewHolder {
+        final ImageView avatarIv;
+        final TextView nameTv;
+        final TextView contentTv;
+        final TextView timeTv;
+        final TextView unreadTv;
+
+        RecentContactHolder(View itemView) {
+            super(itemView);
+            avatarIv = (ImageView) itemView.findViewById(R.id.conversation_item_avatar_iv);
+            nameTv = (TextView) itemView.findViewById(R.id.conversation_item_name_tv);
+            contentTv = (TextView) itemView.findViewById(R.id.conversation_item_content_tv);
+            timeTv = (TextView) itemView.findViewById(R.id.conversation_item_time_tv);
+            unreadTv = (TextView) itemView.findViewById(R.id.conversation_item_unread_tv);
+        }
+    }
+}
