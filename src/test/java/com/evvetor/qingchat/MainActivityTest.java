@@ -7,17 +7,30 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evvetor.qingchat.chat.ChatCacheManager;
+import com.evvetor.qingchat.chat.bean.Draft;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.netease.nimlib.sdk.ImCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stub.backend.StubStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /** The cache outlives the test's app, as it outlives a login: closed as a logout closes it. */
+    @After
+    public void closeCache() {
+        EventBus.getInstance().post("MT_App_Login", false);
+    }
 
     @Test
     public void aStoredLoginOpensTheFourTabsAndListsRecentChatsWithTheirUnreadCount() {
@@ -40,6 +53,26 @@ public class MainActivityTest {
         assertEquals("2", text(row.findViewById(R.id.conversation_item_unread_tv)));
         assertEquals("2", text(main.findViewById(R.id.main_tab_chat_unread)));
         assertTrue(main.findViewById(R.id.main_tab_chat_unread).isShown());
+    }
+
+    @Test
+    public void aSessionWithASavedDraftShowsTheDraftInTheList() throws Exception {
+        StubStore.User friend = StubStore.get().newUser("13700000007");
+        StubStore.User me = StoredLogin.store("13700000009");
+        ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "在吗", null);
+        ChatCacheManager cache = ChatCacheManager.getInstance();
+        EventBus.getInstance().post("MT_App_Login", true);
+        Draft draft = new Draft();
+        draft.sessionID = friend.uid;
+        draft.sessionType = String.valueOf(SessionTypeEnum.P2P.getValue());
+        draft.content = "晚上见";
+        CountDownLatch saved = new CountDownLatch(1);
+        cache.getChatService().saveDraft(draft, time -> saved.countDown());
+        assertTrue(saved.await(5, TimeUnit.SECONDS));
+
+        MainActivity main = (MainActivity) StartApp.launch();
+        HttpWait.until(() -> main.findViewById(R.id.conversation_item_content_tv) != null
+                && "[草稿] 晚上见".equals(text(main.findViewById(R.id.conversation_item_content_tv))));
     }
 
     private static String text(View view) {

@@ -13,6 +13,7 @@ import com.evvetor.qingchat.chat.bean.GroupInfo;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.ui.event.EventBus;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ChatCacheManagerTest {
     private static final long TIME = 1734300000123L;
+
+    /** The cache outlives the test's app, as it outlives a login: closed as a logout closes it. */
+    @After
+    public void closeCache() {
+        EventBus.getInstance().post("MT_App_Login", false);
+    }
 
     @Test
     public void theLoginEventOpensTheAccountDatabaseWhoseFriendsAndGroupsAreReadBack() throws Exception {

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,10 @@ import android.widget.TextView;
 
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.adapter.BaseRecyclerAdapter;
+import com.evvetor.qingchat.chat.ChatCacheManager;
+import com.evvetor.qingchat.chat.bean.Draft;
+import com.evvetor.qingchat.chat.dao.ChatDataManager;
+import com.evvetor.qingchat.common.constants.CommonConstants;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.third.RecentContactsCallback;
 import com.evvetor.qingchat.third.ThirdManager;
@@ -32,12 +37,20 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 最近会话列表：查询并监听 IM 的最近联系人，置顶的排在前面（StickHelpler），按 ThirdManager 的规则
- * 隐藏不该显示的会话，点击、摘要和未读总数交给宿主设置的 RecentContactsCallback。名字和头像取自缓存。
+ * 隐藏不该显示的会话，点击、摘要和未读总数交给宿主设置的 RecentContactsCallback。名字和头像取自缓存；
+ * 存有草稿的会话显示"[草稿] "加草稿内容。
  */
 public class ConversationListFragment extends Fragment implements EventListener {
     private RecyclerView recyclerView;
@@ -45,6 +58,8 @@ public class ConversationListFragment extends Fragment implements EventListener 
     private RecentContactAdapter adapter;
     private final List<RecentContact> recents = new ArrayList<>();
     private RecentContactsCallback callback;
+    private final Map<String, Draft> drafts = new HashMap<>();
+    private Disposable draftsDisposable;
 
     private final Observer<List<RecentContact>> recentContactObserver = new Observer<List<RecentContact>>() {
         @Override
@@ -83,6 +98,22 @@ public class ConversationListFragment extends Fragment implements EventListener 
         super.onActivityCreated(savedInstanceState);
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentContactObserver, true);
         EventBus.getInstance().register(this);
+        ChatDataManager chatService = ChatCacheManager.getInstance().getChatService();
+        if (chatService != null) {
+            draftsDisposable = chatService.queryAllDrafts()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<Draft>>() {
+                        @Override
+                        public void accept(List<Draft> stored) {
+                            drafts.clear();
+                            for (Draft draft : stored) {
+                                drafts.put(draft.sessionType + "/" + draft.sessionID, draft);
+                            }
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
+        }
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
             @Override
             public void onResult(int code, List<RecentContact> result, Throwable exception) {
@@ -104,6 +135,9 @@ public class ConversationListFragment extends Fragment implements EventListener 
         super.onDestroy();
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentContactObserver, false);
         EventBus.getInstance().unregister(this);
+        if (draftsDisposable != null) {
+            draftsDisposable.dispose();
+        }
     }
 
     /**
@@ -134,6 +168,10 @@ public class ConversationListFragment extends Fragment implements EventListener 
     }
 
     private String getDigest(RecentContact recent) {
+        Draft draft = drafts.get(recent.getSessionType().getValue() + "/" + recent.getContactId());
+        if (draft != null && !TextUtils.isEmpty(draft.content)) {
+            return CommonConstants.draftPrefix + draft.content;
+        }
         if (recent.getMsgType() == null) {
             return "";
         }
