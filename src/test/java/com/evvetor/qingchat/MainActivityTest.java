@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.chat.bean.Draft;
-import com.evvetor.qingchat.ui.event.EventBus;
 import com.netease.nimlib.sdk.ImCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -29,7 +28,7 @@ public class MainActivityTest {
     /** The cache outlives the test's app, as it outlives a login: closed as a logout closes it. */
     @After
     public void closeCache() {
-        EventBus.getInstance().post("MT_App_Login", false);
+        ChatCacheManager.getInstance().onMessage("MT_App_Login", false);
     }
 
     @Test
@@ -61,7 +60,7 @@ public class MainActivityTest {
         StubStore.User me = StoredLogin.store("13700000009");
         ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "在吗", null);
         ChatCacheManager cache = ChatCacheManager.getInstance();
-        EventBus.getInstance().post("MT_App_Login", true);
+        cache.onMessage("MT_App_Login", true);
         Draft draft = new Draft();
         draft.sessionID = friend.uid;
         draft.sessionType = String.valueOf(SessionTypeEnum.P2P.getValue());

@@ -32,7 +32,7 @@ public class ChatCacheManagerTest {
     /** The cache outlives the test's app, as it outlives a login: closed as a logout closes it. */
     @After
     public void closeCache() {
-        EventBus.getInstance().post("MT_App_Login", false);
+        ChatCacheManager.getInstance().onMessage("MT_App_Login", false);
     }
 
     @Test
