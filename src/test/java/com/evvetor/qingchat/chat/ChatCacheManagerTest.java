@@ -11,7 +11,6 @@ import com.evvetor.qingchat.StoredLogin;
 import com.evvetor.qingchat.chat.bean.Draft;
 import com.evvetor.qingchat.chat.bean.GroupInfo;
 import com.evvetor.qingchat.contacts.bean.Friend;
-import com.evvetor.qingchat.ui.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,11 +75,10 @@ public class ChatCacheManagerTest {
         assertEquals(TIME, read.time);
     }
 
-    /** A stored login, and the login event the IM login posts; returns the uid once its database is open. */
+    /** A stored login, and the login event reaching the cache; returns the uid once its database is open. */
     private static String logIn(String phone) {
         String uid = StoredLogin.store(phone).uid;
-        ChatCacheManager.getInstance();
-        EventBus.getInstance().post("MT_App_Login", true);
+        ChatCacheManager.getInstance().onMessage("MT_App_Login", true);
         HttpWait.until(() -> database(uid).exists());
         return uid;
     }
