@@ -14,6 +14,8 @@ import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
+import com.evvetor.qingchat.StoredLogin;
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.login.activity.LoginActivity;
@@ -28,6 +30,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,9 +45,16 @@ import stub.backend.StubStore;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSessionTest {
 
+    /** The cache outlives the test's app, as it outlives a login: closed as a logout closes it. */
+    @After
+    public void closeCache() {
+        ChatCacheManager.getInstance().onMessage("MT_App_Login", false);
+    }
+
     @Test
     public void twoTextsToAnotherAccountAreListedInOrderAndTheConversationIsRecent() {
-        MainActivity main = logIn("13700000001");
+        StoredLogin.store("13700000001");
+        MainActivity main = (MainActivity) StartApp.launch();
         StubStore.User friend = StubStore.get().newUser("13700000002");
 
         SessionHelper.startP2PSession(main, friend.uid);
@@ -61,7 +71,8 @@ public class ChatSessionTest {
 
     @Test
     public void assistantBroadcastIsShownInSessionOneAndMalformedOnesAreDropped() {
-        MainActivity main = logIn("13700000003");
+        StoredLogin.store("13700000003");
+        MainActivity main = (MainActivity) StartApp.launch();
 
         ImCloud.broadcast("{\"title\":\"系统通知\",\"create_time\":\"2024-05-01 10:00\",\"message\":\"欢迎使用\"}");
         ImCloud.broadcast("{\"title\":");
@@ -78,8 +89,8 @@ public class ChatSessionTest {
 
     @Test
     public void teamUpdateChangingTheIconIsFilteredOtherMessagesPass() {
-        MainActivity main = logIn("13700000004");
-        String me = StubStore.get().usersByPhone.get("13700000004").uid;
+        String me = StoredLogin.store("13700000004").uid;
+        MainActivity main = (MainActivity) StartApp.launch();
         StubStore.User owner = StubStore.get().newUser("13700000005");
         ImCloud.putTeam("9001", "周末爬山", Arrays.asList(owner.uid, me));
 
@@ -95,26 +106,13 @@ public class ChatSessionTest {
 
     @Test
     public void restartLogsInToImWithTheStoredTokenAndAWrongTokenIsRefused() {
-        StubStore.User user = StubStore.get().newUser("13700000006");
+        StubStore.User user = StoredLogin.store("13700000006");
         UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
-        prefs.putString("uid", user.uid);
-        prefs.putString("im_token", user.im_token);
         assertTrue(StartApp.launch() instanceof MainActivity);
 
         prefs.putString("im_token", "not-" + user.im_token);
         assertTrue(StartApp.launch() instanceof LoginActivity);
         assertEquals("", prefs.getString("im_token", ""));
-    }
-
-    private static MainActivity logIn(String phone) {
-        StubStore.get().newUser(phone);
-        Activity login = StartApp.launch();
-        ((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
-        login.findViewById(R.id.login_get_code_tv).performClick();
-        HttpWait.until(() -> StubStore.get().lastSmsCode(phone) != null);
-        ((EditText) login.findViewById(R.id.login_code_et)).setText(StubStore.get().lastSmsCode(phone));
-        login.findViewById(R.id.login_btn).performClick();
-        return (MainActivity) StartApp.follow(login);
     }
 
     private static void send(Activity chat, String text) {
