@@ -22,6 +22,14 @@ public class AccountManager {
         return PreferenceHub.getInstance().getUserInfoPrefs().getString("uid", "");
     }
 
+    public String getNickname() {
+        return getUserSession().getNickname();
+    }
+
+    public String getHeadPic() {
+        return getUserSession().getHeadPic();
+    }
+
     /** A friend request arrived from fromAccount. */
     public void handleContactNotify(String fromAccount) {
         unreadRequests++;
@@ -32,7 +40,9 @@ public class AccountManager {
         unreadRequests = 0;
     }
 
+    /** The friend's new remark, in the friends cached for the chats. */
     public void updateRemark(String uid, String remark) {
+        ChatCacheManager.getInstance().updateFriendRemarks(uid, remark);
     }
 
     private static UserSession userSession;

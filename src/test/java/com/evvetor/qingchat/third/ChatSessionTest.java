@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import stub.backend.FriendFixtures;
 import stub.backend.StubStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +54,13 @@ public class ChatSessionTest {
 
     @Test
     public void twoTextsToAnotherAccountAreListedInOrderAndTheConversationIsRecent() {
-        StoredLogin.store("13700000001");
-        MainActivity main = (MainActivity) StartApp.launch();
+        StubStore.User me = StoredLogin.store("13700000001");
         StubStore.User friend = StubStore.get().newUser("13700000002");
+        friend.nickname = "Alice";
+        FriendFixtures.friends(me, friend);
+        MainActivity main = (MainActivity) StartApp.launch();
 
-        SessionHelper.startP2PSession(main, friend.uid);
-        Activity chat = StartApp.follow(main);
+        Activity chat = openFromContacts(main, 4, 1);
         assertTrue(chat instanceof P2PMessageActivity);
         send(chat, "早上好");
         send(chat, "在吗");
@@ -77,8 +79,8 @@ public class ChatSessionTest {
         ImCloud.broadcast("{\"title\":\"系统通知\",\"create_time\":\"2024-05-01 10:00\",\"message\":\"欢迎使用\"}");
         ImCloud.broadcast("{\"title\":");
         ImCloud.broadcast("不是JSON");
-        SessionHelper.startP2PSession(main, "1");
-        Activity chat = StartApp.follow(main);
+        Activity chat = openFromContacts(main, 3, 1);
+        assertEquals("1", chat.getIntent().getStringExtra("account"));
 
         List<View> rows = rows(chat);
         assertEquals(1, rows.size());
@@ -115,6 +117,16 @@ public class ChatSessionTest {
         assertEquals("", prefs.getString("im_token", ""));
     }
 
+    /** Opens the contacts tab and taps the row at position once the list has count rows (header and footer included). */
+    private static Activity openFromContacts(MainActivity main, int count, int position) {
+        main.findViewById(R.id.main_tab_contacts).performClick();
+        RecyclerView contacts = main.findViewById(R.id.contacts_fragment_recycler_view);
+        HttpWait.until(() -> contacts.getAdapter().getItemCount() == count);
+        layout(contacts);
+        contacts.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_container_rl).performClick();
+        return StartApp.follow(main);
+    }
+
     private static void send(Activity chat, String text) {
         View root = chat.findViewById(android.R.id.content);
         ((EditText) root.findViewWithTag("input")).setText(text);
@@ -135,15 +147,19 @@ public class ChatSessionTest {
 
     private static List<View> rows(Activity chat) {
         StartApp.follow(chat);
-        RecyclerView list = find((ViewGroup) chat.findViewById(android.R.id.content), RecyclerView.class);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = layout(find((ViewGroup) chat.findViewById(android.R.id.content), RecyclerView.class));
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     private static List<String> rowTexts(Activity chat) {
