@@ -14,6 +14,8 @@ import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
+import com.evvetor.qingchat.StoredLogin;
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.login.activity.LoginActivity;
@@ -28,6 +30,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +40,27 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import stub.backend.FriendFixtures;
 import stub.backend.StubStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatSessionTest {
 
+    /** The cache outlives the test's app, as it outlives a login: closed as a logout closes it. */
+    @After
+    public void closeCache() {
+        ChatCacheManager.getInstance().onMessage("MT_App_Login", false);
+    }
+
     @Test
     public void twoTextsToAnotherAccountAreListedInOrderAndTheConversationIsRecent() {
-        MainActivity main = logIn("13700000001");
+        StubStore.User me = StoredLogin.store("13700000001");
         StubStore.User friend = StubStore.get().newUser("13700000002");
+        friend.nickname = "Alice";
+        FriendFixtures.friends(me, friend);
+        MainActivity main = (MainActivity) StartApp.launch();
 
-        SessionHelper.startP2PSession(main, friend.uid);
-        Activity chat = StartApp.follow(main);
+        Activity chat = openFromContacts(main, 4, 1);
         assertTrue(chat instanceof P2PMessageActivity);
         send(chat, "早上好");
         send(chat, "在吗");
@@ -61,13 +73,14 @@ public class ChatSessionTest {
 
     @Test
     public void assistantBroadcastIsShownInSessionOneAndMalformedOnesAreDropped() {
-        MainActivity main = logIn("13700000003");
+        StoredLogin.store("13700000003");
+        MainActivity main = (MainActivity) StartApp.launch();
 
         ImCloud.broadcast("{\"title\":\"系统通知\",\"create_time\":\"2024-05-01 10:00\",\"message\":\"欢迎使用\"}");
         ImCloud.broadcast("{\"title\":");
         ImCloud.broadcast("不是JSON");
-        SessionHelper.startP2PSession(main, "1");
-        Activity chat = StartApp.follow(main);
+        Activity chat = openFromContacts(main, 3, 1);
+        assertEquals("1", chat.getIntent().getStringExtra("account"));
 
         List<View> rows = rows(chat);
         assertEquals(1, rows.size());
@@ -78,8 +91,8 @@ public class ChatSessionTest {
 
     @Test
     public void teamUpdateChangingTheIconIsFilteredOtherMessagesPass() {
-        MainActivity main = logIn("13700000004");
-        String me = StubStore.get().usersByPhone.get("13700000004").uid;
+        String me = StoredLogin.store("13700000004").uid;
+        MainActivity main = (MainActivity) StartApp.launch();
         StubStore.User owner = StubStore.get().newUser("13700000005");
         ImCloud.putTeam("9001", "周末爬山", Arrays.asList(owner.uid, me));
 
@@ -95,11 +108,8 @@ public class ChatSessionTest {
 
     @Test
     public void restartLogsInToImWithTheStoredTokenAndAWrongTokenIsRefused() {
-        StubStore.User user = StubStore.get().newUser("13700000006");
+        StubStore.User user = StoredLogin.store("13700000006");
         UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
-        prefs.putString("uid", user.uid);
-        prefs.putString("im_token", user.im_token);
-        prefs.putString("token", StubStore.get().newSession(user).token);
         assertTrue(StartApp.launch() instanceof MainActivity);
 
         prefs.putString("im_token", "not-" + user.im_token);
@@ -107,15 +117,14 @@ public class ChatSessionTest {
         assertEquals("", prefs.getString("im_token", ""));
     }
 
-    private static MainActivity logIn(String phone) {
-        StubStore.get().newUser(phone);
-        Activity login = StartApp.launch();
-        ((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
-        login.findViewById(R.id.login_get_code_tv).performClick();
-        HttpWait.until(() -> StubStore.get().lastSmsCode(phone) != null);
-        ((EditText) login.findViewById(R.id.login_code_et)).setText(StubStore.get().lastSmsCode(phone));
-        login.findViewById(R.id.login_btn).performClick();
-        return (MainActivity) StartApp.follow(login);
+    /** Opens the contacts tab and taps the row at position once the list has count rows (header and footer included). */
+    private static Activity openFromContacts(MainActivity main, int count, int position) {
+        main.findViewById(R.id.main_tab_contacts).performClick();
+        RecyclerView contacts = main.findViewById(R.id.contacts_fragment_recycler_view);
+        HttpWait.until(() -> contacts.getAdapter().getItemCount() == count);
+        layout(contacts);
+        contacts.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_container_rl).performClick();
+        return StartApp.follow(main);
     }
 
     private static void send(Activity chat, String text) {
@@ -138,15 +147,19 @@ public class ChatSessionTest {
 
     private static List<View> rows(Activity chat) {
         StartApp.follow(chat);
-        RecyclerView list = find((ViewGroup) chat.findViewById(android.R.id.content), RecyclerView.class);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = layout(find((ViewGroup) chat.findViewById(android.R.id.content), RecyclerView.class));
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     private static List<String> rowTexts(Activity chat) {
