@@ -25,7 +25,6 @@ import com.evvetor.qingchat.third.session.SessionHelper;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nimlib.sdk.ImCloud;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +38,6 @@ import stub.backend.StubStore;
 /** Create a group: from a one-to-one chat, two more friends are picked; the group's chat opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest {
-
-    @After
-    public void settle() {
-        GroupTestSupport.settle();
-    }
 
     @Test
     public void threeFriendsMakeAGroupThatIsAnImTeamAndOpensItsChat() {

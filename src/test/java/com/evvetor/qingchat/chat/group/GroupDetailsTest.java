@@ -26,7 +26,6 @@ import com.netease.nimlib.sdk.ImCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +39,6 @@ import stub.backend.StubStore;
 /** Group settings: the members, do-not-disturb on and off, stick to top, clear the chat history. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailsTest {
-
-    @After
-    public void settle() {
-        GroupTestSupport.settle();
-    }
 
     @Test
     public void membersAreShownAndTheSwitchesAndClearHistoryTakeEffect() {

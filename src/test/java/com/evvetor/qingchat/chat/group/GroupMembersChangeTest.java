@@ -24,7 +24,6 @@ import com.evvetor.qingchat.StartApp;
 import com.netease.nimlib.sdk.ImCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import stub.backend.StubStore;
 /** Add a member and remove one from the group settings; the grid and the left-members screen follow. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersChangeTest {
-
-    @After
-    public void settle() {
-        GroupTestSupport.settle();
-    }
 
     @Test
     public void addedMemberJoinsTheGridAndARemovedOneIsListedAsLeft() {

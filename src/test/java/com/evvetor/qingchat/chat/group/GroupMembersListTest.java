@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import stub.backend.StubStore;
 /** A group too big for the settings grid: "more members" lists all of them, and the search finds one. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersListTest {
-
-    @After
-    public void settle() {
-        GroupTestSupport.settle();
-    }
 
     @Test
     public void allMembersAreListedAndSearchOpensTheFoundMember() {

@@ -25,7 +25,6 @@ import com.evvetor.qingchat.chat.friend.SelectFriendActivity;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.ui.event.EventBus;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ import stub.backend.StubStore;
 /** Rules the group screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRulesTest {
-
-    @After
-    public void settle() {
-        GroupTestSupport.settle();
-    }
 
     /** The grid's add and delete cells stay out of the group's member list, so a reply without members keeps the count. */
     @Test

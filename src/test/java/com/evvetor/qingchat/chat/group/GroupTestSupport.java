@@ -22,7 +22,6 @@ import com.evvetor.qingchat.chat.group.bean.TeamListEntity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
-import com.evvetor.qingchat.i.HttpHelper;
 import com.evvetor.qingchat.third.session.SessionHelper;
 import com.evvetor.qingchat.ui.event.EventBus;
 import com.netease.nimlib.sdk.NIMClient;
@@ -38,7 +37,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import stub.backend.FriendFixtures;
 import stub.backend.StubStore;
 
@@ -171,14 +169,5 @@ final class GroupTestSupport {
     /** The text of the screen's title bar. */
     static String title(BaseFragmentActivity screen) {
         return ((TextView) screen.getTitleBar().findViewById(R.id.comm_title_tv)).getText().toString();
-    }
-
-    /** Lets the app's requests still under way finish here, so their answers do not land in the next test. */
-    static void settle() {
-        HttpWait.until(() -> idle(HttpHelper.getClient(false)) && idle(HttpHelper.getClient(true)));
-    }
-
-    private static boolean idle(OkHttpClient client) {
-        return client.dispatcher().runningCallsCount() == 0 && client.dispatcher().queuedCallsCount() == 0;
     }
 }

@@ -19,7 +19,6 @@ import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
 import com.netease.nimlib.sdk.ImCloud;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import stub.backend.StubStore;
 /** A member quits a group; its owner dismisses one. */
 @RunWith(RobolectricTestRunner.class)
 public class QuitAndDismissTest {
-
-    @After
-    public void settle() {
-        GroupTestSupport.settle();
-    }
 
     @Test
     public void aMemberQuitsAndTheGroupKeepsTheOthers() {
