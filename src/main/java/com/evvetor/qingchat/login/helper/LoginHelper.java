@@ -42,6 +42,7 @@ public class LoginHelper {
         NimUIKit.login(new LoginInfo(uid, imToken), new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
+                EventBus.getInstance().post("MT_App_Login", true);
                 ActivityNavigator.startMainActivity(activity);
                 activity.finish();
             }
