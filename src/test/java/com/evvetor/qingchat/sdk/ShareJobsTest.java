@@ -83,7 +83,7 @@ public class ShareJobsTest {
         Activity share = AppUser.startWith(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "look at this"));
         assertTrue(share instanceof ShareActivity);
-        AppUser.tapRow(share, R.id.share_recycler_view, friend.uid);
+        AppUser.tapRow(share, R.id.share_recycler_view, friend.nickname);
         AppUser.confirm();
 
         AppUser.sharedAndClosed(share);
