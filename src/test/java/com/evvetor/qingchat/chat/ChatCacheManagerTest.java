@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evvetor.qingchat.HttpWait;
+import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.StoredLogin;
 import com.evvetor.qingchat.chat.bean.Draft;
 import com.evvetor.qingchat.chat.bean.GroupInfo;
@@ -35,8 +36,10 @@ public class ChatCacheManagerTest {
     }
 
     @Test
-    public void theLoginEventOpensTheAccountDatabaseWhoseFriendsAndGroupsAreReadBack() throws Exception {
-        String uid = logIn("13700000002");
+    public void startingLoggedInOpensTheAccountDatabaseWhoseFriendsAndGroupsAreReadBack() throws Exception {
+        String uid = StoredLogin.store("13700000002").uid;
+        StartApp.launch();
+        HttpWait.until(() -> database(uid).exists());
         ChatCacheManager cache = ChatCacheManager.getInstance();
 
         Friend friend = new Friend("200001", "小明", "");
@@ -58,8 +61,10 @@ public class ChatCacheManagerTest {
 
     @Test
     public void aDraftKeepsItsMillisecondTime() throws Exception {
-        logIn("13700000003");
+        String uid = StoredLogin.store("13700000003").uid;
         ChatCacheManager cache = ChatCacheManager.getInstance();
+        cache.onMessage("MT_App_Login", true);
+        HttpWait.until(() -> database(uid).exists());
 
         Draft draft = new Draft();
         draft.sessionID = "200002";
@@ -73,14 +78,6 @@ public class ChatCacheManagerTest {
         Draft read = cache.getChatService().queryDraft("200002", "0").blockingFirst();
         assertEquals("晚上见", read.content);
         assertEquals(TIME, read.time);
-    }
-
-    /** A stored login, and the login event reaching the cache; returns the uid once its database is open. */
-    private static String logIn(String phone) {
-        String uid = StoredLogin.store(phone).uid;
-        ChatCacheManager.getInstance().onMessage("MT_App_Login", true);
-        HttpWait.until(() -> database(uid).exists());
-        return uid;
     }
 
     private static File database(String uid) {
