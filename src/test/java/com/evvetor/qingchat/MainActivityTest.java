@@ -2,13 +2,16 @@ package com.evvetor.qingchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.chat.bean.Draft;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.ImCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -52,6 +55,10 @@ public class MainActivityTest {
         assertEquals("2", text(row.findViewById(R.id.conversation_item_unread_tv)));
         assertEquals("2", text(main.findViewById(R.id.main_tab_chat_unread)));
         assertTrue(main.findViewById(R.id.main_tab_chat_unread).isShown());
+
+        row.performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
     }
 
     @Test
