@@ -1,11 +1,14 @@
 package stub.backend;
 
+import com.evvetor.qingchat.chat.emotion.MyEmotionActivity;
 import com.evvetor.qingchat.chat.redpacket.RedPacketHelper;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.third.helper.SessionEvents;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,9 +28,12 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 /**
  * STAND-IN backend endpoints (issue 6): the OSS upload credentials, the Aliyun OSS object store
- * itself, stickers ("my emotions"), and the red-packet checks.
+ * itself, stickers ("my emotions": listed, saved from a message, uploaded into the object store), and
+ * the red-packet checks.
  *
  * The object store is a plain HTTP server on loopback answering the OSS client's object PUT and
  * GET (with Range, to resume) for hosts ending in ".aliyuncs.com": a ProxySelector installed with
@@ -105,6 +111,28 @@ final class ChatEndpoints {
                         throw new StubBackend.Failure(1, "该表情已添加");
                     }
                 }
+                mine.add(sticker);
+            }
+            return StubBackend.ok(sticker);
+        });
+
+        StubBackend.register(MyEmotionActivity.UPLOAD_EMOTION_URL, req -> {
+            StubStore.User user = StubBackend.requireUser(req);
+            StubBackend.FilePart file = req.files.get("emotion");
+            if (file == null) {
+                throw new StubBackend.Failure(1, "请选择表情图片");
+            }
+            String key = BUCKET + "." + REGION + ".aliyuncs.com/emotion/" + user.uid + "/" + UUID.randomUUID() + "_" + file.fileName;
+            state().objects.put(key, file.bytes);
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(file.bytes));
+            Map<String, String> sticker = new LinkedHashMap<>();
+            sticker.put("id", UUID.randomUUID().toString().replace("-", ""));
+            sticker.put("remote_path", "http://" + key);
+            sticker.put("filecode", md5(file.bytes));
+            sticker.put("pixW", image == null ? "0" : String.valueOf(image.getWidth()));
+            sticker.put("pixH", image == null ? "0" : String.valueOf(image.getHeight()));
+            List<Map<String, String>> mine = state().emotions.computeIfAbsent(user.uid, k -> new ArrayList<>());
+            synchronized (mine) {
                 mine.add(sticker);
             }
             return StubBackend.ok(sticker);

@@ -2,6 +2,9 @@ package stub.backend;
 
 import com.netease.nimlib.sdk.ImCloud;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
 /** Chat-area state put straight into the stub backend, for tests whose job starts from it. */
@@ -27,6 +30,17 @@ public final class ChatFixtures {
         }
         ImCloud.putTeam(group.id, name, group.members);
         return group.id;
+    }
+
+    /** A sticker the user saved earlier. */
+    public static void sticker(StubStore.User user, String id, String remotePath, String pixW, String pixH) {
+        Map<String, String> sticker = new LinkedHashMap<>();
+        sticker.put("id", id);
+        sticker.put("remote_path", remotePath);
+        sticker.put("filecode", id);
+        sticker.put("pixW", pixW);
+        sticker.put("pixH", pixH);
+        ChatEndpoints.state().emotions.computeIfAbsent(user.uid, k -> new ArrayList<>()).add(sticker);
     }
 
     /** Keys (host and path) of the objects the OSS object store holds. */

@@ -195,6 +195,12 @@ public class ActivityNavigator {
         openAlipayRedPacket(context);
     }
 
+    /** My stickers: listed, and added from the gallery (called with the application context). */
+    public static void openAddEmotion(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.evvetor.qingchat.chat.emotion.MyEmotionActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     public static void openSearchChatHistory(Activity activity, String groupId) {
         activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.group.GroupSearchChatActivity")
                 .putExtra("group_id", groupId));

@@ -3,8 +3,10 @@ package com.evvetor.qingchat.third.session;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.chat.emotion.MyEmotionView;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.third.helper.SessionEvents;
 import com.evvetor.qingchat.third.session.action.QcAliPayAction;
@@ -43,6 +45,7 @@ import com.evvetor.qingchat.third.session.viewholder.QcVideoMsgViewHolder;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
+import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
@@ -82,7 +85,7 @@ public class SessionHelper {
         NimUIKit.registerTipMsgViewHolder(QcTipViewHolder.class);
     }
 
-    // 图片、短视频、名片、支付宝红包
+    // 图片、短视频、名片、支付宝红包；输入框的我的表情面板
     private static SessionCustomization createCustomization() {
         SessionCustomization customization = new SessionCustomization();
         ArrayList<BaseAction> actions = new ArrayList<>();
@@ -91,6 +94,12 @@ public class SessionHelper {
         actions.add(new QcCardAction());
         actions.add(new QcAliPayAction());
         customization.actions = actions;
+        customization.stickerPanel = new SessionCustomization.StickerPanel() {
+            @Override
+            public void build(Context context, LinearLayout layout, Container container) {
+                new MyEmotionView(context, layout, container);
+            }
+        };
         return customization;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the NetEase IM UIKit: a session screen. It lists the session's messages (history, sent,
 // received, and those added through MessageListPanelHelper), sends typed text, and offers the session
-// customization's actions behind "+", routing their activity results back to them.
+// customization's actions behind "+", routing their activity results back to them, and its sticker panel
+// behind "表情" (built by the app on first opening).
 package com.netease.nim.uikit.business.session.activity;
 
 import android.content.Intent;
@@ -89,10 +90,14 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
         actionBar.setVisibility(View.GONE);
         final EditText input = new EditText(this);
         input.setTag("input");
+        final LinearLayout stickerLayout = new LinearLayout(this);
+        stickerLayout.setVisibility(View.GONE);
+        Button sticker = button("表情", "sticker");
         Button more = button("+", "more");
         Button send = button("发送", "send");
         LinearLayout inputBar = new LinearLayout(this);
         inputBar.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        inputBar.addView(sticker);
         inputBar.addView(more);
         inputBar.addView(send);
         LinearLayout titleBar = new LinearLayout(this);
@@ -101,10 +106,11 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         root.addView(actionBar);
         root.addView(inputBar);
+        root.addView(stickerLayout);
         setContentView(root);
 
-        SessionCustomization customization = NimUIKitImpl.getCustomization(sessionType);
-        Container container = new Container(this, sessionId, sessionType, this);
+        final SessionCustomization customization = NimUIKitImpl.getCustomization(sessionType);
+        final Container container = new Container(this, sessionId, sessionType, this);
         for (BaseAction shared : customization == null || customization.actions == null ? new ArrayList<BaseAction>() : customization.actions) {
             final BaseAction action = newAction(shared);
             action.setContainer(container, actions.size());
@@ -131,6 +137,15 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
             });
             titleBar.addView(icon);
         }
+        sticker.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (stickerLayout.getChildCount() == 0 && customization != null && customization.stickerPanel != null) {
+                    customization.stickerPanel.build(BaseMessageActivity.this, stickerLayout, container);
+                }
+                stickerLayout.setVisibility(stickerLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

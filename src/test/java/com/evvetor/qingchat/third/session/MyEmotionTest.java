@@ -1,0 +1,117 @@
+package com.evvetor.qingchat.third.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.evvetor.qingchat.HttpWait;
+import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.StartApp;
+import com.evvetor.qingchat.StoredLogin;
+import com.evvetor.qingchat.chat.emotion.MyEmotionActivity;
+import com.evvetor.qingchat.chat.emotion.MyEmotionEntity;
+import com.evvetor.qingchat.imagepicker.PictureSelector;
+import com.evvetor.qingchat.imagepicker.entity.LocalMedia;
+import com.evvetor.qingchat.third.session.extension.QcExpressionAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import stub.backend.ChatFixtures;
+import stub.backend.StubStore;
+
+/** My stickers: the chat input's sticker panel, and the screen that adds one from the gallery. */
+@RunWith(RobolectricTestRunner.class)
+public class MyEmotionTest {
+
+    private static final String SMILE = "http://qingchat-media.oss-cn-hangzhou.aliyuncs.com/emotion/smile.gif";
+
+    @Test
+    public void aStickerOfMineTappedInThePanelIsSentToTheChat() {
+        StubStore.User me = StoredLogin.store("13810000031");
+        StubStore.User friend = StubStore.get().newUser("13810000032");
+        ChatFixtures.sticker(me, "7", SMILE, "120", "90");
+        Activity chat = ChatExtrasTest.openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
+
+        chat.findViewById(android.R.id.content).findViewWithTag("sticker").performClick();
+        HttpWait.until(() -> stickerPage(chat) != null && stickerPage(chat).getChildCount() == 2);
+        ChatExtrasTest.forgetEarlierTaps();
+        GridView page = stickerPage(chat);
+        page.performItemClick(page.getChildAt(1), 1, 1);
+
+        QcExpressionAttachment sent = (QcExpressionAttachment) ChatExtrasTest.message(chat, 0).getAttachment();
+        assertEquals("7", sent.id);
+        assertEquals(SMILE, sent.remote_path);
+        assertEquals(120, sent.pixW);
+        assertEquals(90, sent.pixH);
+        assertNotNull(ChatExtrasTest.content(chat, 0).findViewById(R.id.expression_item_icon));
+    }
+
+    @Test
+    public void aStickerPickedFromTheGalleryIsUploadedListedAndOfferedInThePanel() throws Exception {
+        StubStore.User me = StoredLogin.store("13810000033");
+        StubStore.User friend = StubStore.get().newUser("13810000034");
+        ChatFixtures.sticker(me, "7", SMILE, "120", "90");
+        Activity chat = ChatExtrasTest.openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
+        File png = new File(chat.getCacheDir(), "wave.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        chat.findViewById(android.R.id.content).findViewWithTag("sticker").performClick();
+        HttpWait.until(() -> stickerPage(chat) != null && stickerPage(chat).getChildCount() == 2);
+        stickerPage(chat).getChildAt(0).findViewById(R.id.itemEmotionsImg).performClick();
+        Activity mine = StartApp.follow(chat);
+        assertTrue(mine instanceof MyEmotionActivity);
+        GridView grid = (GridView) mine.findViewById(R.id.myEmotionGrid);
+        HttpWait.until(() -> grid.getAdapter().getCount() == 2);
+        layout(mine);
+        grid.getChildAt(1).findViewById(R.id.itemEmotionsImg).performClick();
+
+        ShadowActivity.IntentForResult gallery = shadowOf(mine).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(mine).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                PictureSelector.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(
+                        new LocalMedia(png.getPath(), null, "image/png", 0, png.length(), 50, 30)))));
+        HttpWait.until(() -> grid.getAdapter().getCount() == 3);
+
+        MyEmotionEntity added = (MyEmotionEntity) grid.getAdapter().getItem(1);
+        assertTrue(added.remote_path.endsWith("_wave.png"));
+        assertTrue(ChatFixtures.storedObjects().contains(added.remote_path.substring("http://".length())));
+        HttpWait.until(() -> stickerPage(chat).getChildCount() == 3);
+    }
+
+    /** The first page of the chat's sticker panel, laid out; null until the panel has its stickers. */
+    private static GridView stickerPage(Activity chat) {
+        ViewPager pager = ChatExtrasTest.find((ViewGroup) chat.findViewById(android.R.id.content), ViewPager.class);
+        if (pager == null || pager.getAdapter() == null) {
+            return null;
+        }
+        layout(chat);
+        return (GridView) pager.getChildAt(0);
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+}
