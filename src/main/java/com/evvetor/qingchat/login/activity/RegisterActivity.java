@@ -134,10 +134,9 @@ public class RegisterActivity extends BaseLoginActivity {
     }
 
     private void onLoginSuccess(LoginBean result) {
-        // The activity is finished after the main screen opens, so Back does not lead back to
-        // registration.
+        // Logged in to IM as well; the activity is finished after the main screen opens, so Back
+        // does not lead back to registration.
         LoginHelper.saveLoginInfo(result, "");
-        ActivityNavigator.startMainActivity(this);
-        finish();
+        LoginHelper.autoLogin(this, result.uid, result.im_token);
     }
 }

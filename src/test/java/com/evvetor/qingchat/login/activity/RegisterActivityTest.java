@@ -11,6 +11,9 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +53,7 @@ public class RegisterActivityTest {
         assertEquals(user.uid, prefs.getString("uid", ""));
         assertEquals(user.token, prefs.getString("token", ""));
         assertEquals(user.im_token, prefs.getString("im_token", ""));
+        assertEquals(user.uid, NIMClient.getService(AuthService.class).getAccount());
     }
 
     @Test
