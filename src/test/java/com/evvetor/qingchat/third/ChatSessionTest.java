@@ -19,15 +19,10 @@ import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.login.activity.LoginActivity;
-import com.evvetor.qingchat.third.session.SessionHelper;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nimlib.sdk.ImCloud;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.RequestCallbackWrapper;
-import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 
 import org.junit.After;
@@ -66,9 +61,11 @@ public class ChatSessionTest {
         send(chat, "在吗");
 
         assertEquals(Arrays.asList("早上好", "在吗"), rowTexts(chat));
-        List<RecentContact> recents = recentContacts();
-        assertEquals(friend.uid, recents.get(0).getContactId());
-        assertEquals("在吗", recents.get(0).getContent());
+        chat.onBackPressed();
+        main.findViewById(R.id.main_tab_chat).performClick();
+        // The partner's name arrives from the backend after the row is first shown.
+        HttpWait.until(() -> "Alice".equals(text(conversation(main, 0), R.id.conversation_item_name_tv)));
+        assertEquals("在吗", text(conversation(main, 0), R.id.conversation_item_content_tv));
     }
 
     @Test
@@ -84,22 +81,22 @@ public class ChatSessionTest {
 
         List<View> rows = rows(chat);
         assertEquals(1, rows.size());
-        assertEquals("系统通知", ((TextView) rows.get(0).findViewById(R.id.assistant_item_name)).getText().toString());
-        assertEquals("2024-05-01 10:00", ((TextView) rows.get(0).findViewById(R.id.assistant_item_time)).getText().toString());
-        assertEquals("欢迎使用", ((TextView) rows.get(0).findViewById(R.id.assistant_item_content)).getText().toString());
+        assertEquals("系统通知", text(rows.get(0), R.id.assistant_item_name));
+        assertEquals("2024-05-01 10:00", text(rows.get(0), R.id.assistant_item_time));
+        assertEquals("欢迎使用", text(rows.get(0), R.id.assistant_item_content));
     }
 
     @Test
     public void teamUpdateChangingTheIconIsFilteredOtherMessagesPass() {
-        String me = StoredLogin.store("13700000004").uid;
-        MainActivity main = (MainActivity) StartApp.launch();
+        StubStore.User me = StoredLogin.store("13700000004");
         StubStore.User owner = StubStore.get().newUser("13700000005");
-        ImCloud.putTeam("9001", "周末爬山", Arrays.asList(owner.uid, me));
+        String team = FriendFixtures.savedGroup("周末爬山", owner, me);
+        MainActivity main = (MainActivity) StartApp.launch();
 
-        ImCloud.updateTeam("9001", owner.uid, Collections.<TeamFieldEnum, Object>singletonMap(TeamFieldEnum.ICON, "http://img/new.png"));
-        ImCloud.updateTeam("9001", owner.uid, Collections.<TeamFieldEnum, Object>singletonMap(TeamFieldEnum.Name, "周末徒步"));
-        ImCloud.sendMessage(owner.uid, "9001", SessionTypeEnum.Team, "周六八点集合", null);
-        SessionHelper.startTeamSession(main, "9001");
+        ImCloud.updateTeam(team, owner.uid, Collections.<TeamFieldEnum, Object>singletonMap(TeamFieldEnum.ICON, "http://img/new.png"));
+        ImCloud.updateTeam(team, owner.uid, Collections.<TeamFieldEnum, Object>singletonMap(TeamFieldEnum.Name, "周末徒步"));
+        ImCloud.sendMessage(owner.uid, team, SessionTypeEnum.Team, "周六八点集合", null);
+        conversation(main, 0).performClick();
         Activity chat = StartApp.follow(main);
 
         assertTrue(chat instanceof TeamMessageActivity);
@@ -127,22 +124,21 @@ public class ChatSessionTest {
         return StartApp.follow(main);
     }
 
+    /** The conversation list's row at position, once the list shows it. */
+    private static View conversation(MainActivity main, int position) {
+        RecyclerView conversations = main.findViewById(R.id.conversation_list_recycler_view);
+        HttpWait.until(() -> conversations.getAdapter().getItemCount() > position);
+        return layout(conversations).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     private static void send(Activity chat, String text) {
         View root = chat.findViewById(android.R.id.content);
         ((EditText) root.findViewWithTag("input")).setText(text);
         root.findViewWithTag("send").performClick();
-    }
-
-    private static List<RecentContact> recentContacts() {
-        final List<RecentContact> result = new ArrayList<>();
-        NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
-            @Override
-            public void onResult(int code, List<RecentContact> recents, Throwable exception) {
-                result.addAll(recents);
-            }
-        });
-        HttpWait.until(() -> !result.isEmpty());
-        return result;
     }
 
     private static List<View> rows(Activity chat) {
