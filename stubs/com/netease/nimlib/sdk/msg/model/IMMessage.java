@@ -22,7 +22,7 @@ public class IMMessage implements Serializable {
     private String fromAccount;
     private MsgDirectionEnum direct = MsgDirectionEnum.Out;
     private MsgStatusEnum status = MsgStatusEnum.sending;
-    private AttachStatusEnum attachStatus = AttachStatusEnum.def;
+    private final AttachStatusEnum attachStatus = AttachStatusEnum.def;
     private long time;
     private Map<String, Object> remoteExtension;
     private Map<String, Object> localExtension;
@@ -110,10 +110,6 @@ public class IMMessage implements Serializable {
 
     public AttachStatusEnum getAttachStatus() {
         return attachStatus;
-    }
-
-    public void setAttachStatus(AttachStatusEnum attachStatus) {
-        this.attachStatus = attachStatus;
     }
 
     public long getTime() {

@@ -12,18 +12,12 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.io.Serializable;
 
 public abstract class BaseAction implements Serializable {
-    private final int iconResId;
     private final int titleId;
     private transient Container container;
     private int index;
 
     protected BaseAction(int iconResId, int titleId) {
-        this.iconResId = iconResId;
         this.titleId = titleId;
-    }
-
-    public int getIconResId() {
-        return iconResId;
     }
 
     public int getTitleId() {
