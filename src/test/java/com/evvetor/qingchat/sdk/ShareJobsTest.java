@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.evvetor.qingchat.HttpWait;
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.common.activity.ShareActivity;
@@ -79,6 +80,8 @@ public class ShareJobsTest {
     @Test
     public void textFromAnotherAppGoesToARecentChat() {
         ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "hi", null);
+        // the conversation list has the partner's profile fetched into the cache: chats show their name
+        HttpWait.until(() -> ChatCacheManager.getInstance().getFriend(friend.uid) != null);
 
         Activity share = AppUser.startWith(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "look at this"));
