@@ -1,6 +1,7 @@
 package com.evvetor.qingchat.login.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,10 +13,12 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.utils.CryptoUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.StubStore;
 
@@ -38,5 +41,25 @@ public class LoginActivityTest {
         UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         assertEquals(user.uid, prefs.getString("uid", ""));
         assertEquals(user.im_token, prefs.getString("im_token", ""));
+    }
+
+    @Test
+    public void passwordLoginFromTheLoginScreenRefusesAWrongPasswordThenLogsIn() {
+        StubStore.User user = StubStore.get().newUser("13700000010");
+        user.password = CryptoUtils.encrypt("YOUR_PASSWORD_SALT" + "secret1", true);
+        Activity login = StartApp.launch();
+        login.findViewById(R.id.login_password_tv).performClick();
+        Activity password = StartApp.follow(login);
+        assertTrue(password instanceof LoginPasswordActivity);
+
+        ((EditText) password.findViewById(R.id.login_pwd_phone_et)).setText("13700000010");
+        ((EditText) password.findViewById(R.id.login_pwd_password_et)).setText("secret2");
+        password.findViewById(R.id.login_pwd_btn).performClick();
+        HttpWait.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(password.isFinishing());
+
+        ((EditText) password.findViewById(R.id.login_pwd_password_et)).setText("secret1");
+        password.findViewById(R.id.login_pwd_btn).performClick();
+        assertTrue(StartApp.follow(password) instanceof MainActivity);
     }
 }
