@@ -168,6 +168,8 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 				public void onSuccess(Call call, String response, int id, DataEntity<Friend> entity) {
 					super.onSuccess(call, response, id, entity);
 					pendingFriendIds.remove(friendId);
+					// An answer that arrives after the logout closed the store is dropped.
+					if (chatService == null) return;
 					Friend friend = entity.data;
 					// This must run before the put below. It posts the first-load event only while
 					// the id is still absent from the cache, so moving the put first would
@@ -389,6 +391,7 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 				public void onSuccess(Call call, String response, int id, DataEntity<GroupInfo> entity) {
 					super.onSuccess(call, response, id, entity);
 					pendingGroupIds.remove(groupId);
+					if (chatService == null) return;
 					GroupInfo info = entity.data;
 					sendFirstLoadEvent(groupId, SessionTypeEnum.Team.getValue());
 					if (requestServFlag) {
@@ -604,6 +607,7 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 				@Override
 				public void onSuccess(Call call, String response, int id, DataEntity<GroupMemberInfo> entity) {
 					super.onSuccess(call, response, id, entity);
+					if (chatService == null) return;
 					GroupMemberInfo groupMemberInfo = entity.data;
 					// The request's group id is stamped on the result so the in-memory key
 					// (groupID, uid) and the saved row match the group that was asked for.
