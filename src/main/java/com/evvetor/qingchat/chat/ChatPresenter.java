@@ -1,12 +1,12 @@
 package com.evvetor.qingchat.chat;
 
-import com.evvetor.qingchat.callback.ObjectCallback;
 import com.evvetor.qingchat.chat.bean.GroupInfo;
 import com.evvetor.qingchat.chat.group.bean.GroupExitMemberEntity;
 import com.evvetor.qingchat.common.check.HttpRequestHelper;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.BasePresenter;
+import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.google.gson.Gson;
 import com.netease.nimlib.sdk.NIMClient;
@@ -24,29 +24,11 @@ import okhttp3.Call;
  * members, quit, group settings, the members who left, and clearing a chat's local history. Each
  * answer reaches the view as success/failed with the request's address as tag.
  */
-public class ChatPresenter extends BasePresenter {
-
-    /** Hands the answer to the view and hides the loading indicator afterwards. */
-    private abstract class Reply<T extends DataEntity> extends ObjectCallback<T> {
-        @Override
-        public void onSuccess(Call call, String url, int code, T data) {
-            success(url, code, data);
-        }
-
-        @Override
-        public void onError(Call call, String url, int code, T data, Exception e) {
-            failed(url, code, data);
-        }
-
-        @Override
-        public void onAfter() {
-            hideLoading();
-        }
-    }
+public class ChatPresenter extends BasePresenter<MvpContract.View2> {
 
     public void loadData(String url, Map<String, String> params) {
         showLoading();
-        HttpRequestHelper.post(url, params, new Reply<DataEntity<List<GroupExitMemberEntity>>>() {
+        HttpRequestHelper.post(url, params, new ViewReply<DataEntity<List<GroupExitMemberEntity>>>() {
         });
     }
 
@@ -57,7 +39,7 @@ public class ChatPresenter extends BasePresenter {
         params.put("userhead", new Gson().toJson(headpics));
         params.put("type", selfIndex >= 0 && selfIndex < headpics.size() ? "update" : "default");
         showLoading();
-        HttpRequestHelper.post(UrlConfig.URL_QUIT_GROUP, params, new Reply<DataEntity>() {
+        HttpRequestHelper.post(UrlConfig.URL_QUIT_GROUP, params, new ViewReply<DataEntity>() {
         });
     }
 
@@ -71,7 +53,7 @@ public class ChatPresenter extends BasePresenter {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("group_id", groupId);
         params.put(key, value);
-        HttpRequestHelper.post(UrlConfig.URL_GROUP_SETTING, params, new Reply<DataEntity<GroupInfo>>() {
+        HttpRequestHelper.post(UrlConfig.URL_GROUP_SETTING, params, new ViewReply<DataEntity<GroupInfo>>() {
             @Override
             public void onSuccess(Call call, String url, int code, DataEntity<GroupInfo> data) {
                 data.tag = key;
@@ -86,7 +68,7 @@ public class ChatPresenter extends BasePresenter {
         params.put("length", String.valueOf(length));
         params.put("whether_helper", whetherHelper);
         showLoading();
-        HttpRequestHelper.post(UrlConfig.FRIEND_LIST, params, new Reply<DataEntity<List<Friend>>>() {
+        HttpRequestHelper.post(UrlConfig.FRIEND_LIST, params, new ViewReply<DataEntity<List<Friend>>>() {
         });
     }
 
@@ -94,7 +76,7 @@ public class ChatPresenter extends BasePresenter {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("group_id", groupId);
         showLoading();
-        HttpRequestHelper.post(UrlConfig.GROUP_MEMBER_LIST, params, new Reply<DataEntity<List<Friend>>>() {
+        HttpRequestHelper.post(UrlConfig.GROUP_MEMBER_LIST, params, new ViewReply<DataEntity<List<Friend>>>() {
         });
     }
 
@@ -106,7 +88,7 @@ public class ChatPresenter extends BasePresenter {
         params.put("type", type);
         params.put("userhead", headpics);
         showLoading();
-        HttpRequestHelper.post(UrlConfig.GROUP_MEMBER_REMOVE, params, new Reply<DataEntity>() {
+        HttpRequestHelper.post(UrlConfig.GROUP_MEMBER_REMOVE, params, new ViewReply<DataEntity>() {
         });
     }
 
@@ -119,7 +101,7 @@ public class ChatPresenter extends BasePresenter {
         params.put("source_uid", sourceUid);
         params.put("userhead", headpics);
         showLoading();
-        HttpRequestHelper.post(UrlConfig.GROUP_MEMBER_ADD, params, new Reply<DataEntity>() {
+        HttpRequestHelper.post(UrlConfig.GROUP_MEMBER_ADD, params, new ViewReply<DataEntity>() {
         });
     }
 
@@ -129,7 +111,7 @@ public class ChatPresenter extends BasePresenter {
         params.put("group_name", name);
         params.put("userhead", headpics);
         showLoading();
-        HttpRequestHelper.post(UrlConfig.GROUP_CREATE, params, new Reply<DataEntity<GroupInfo>>() {
+        HttpRequestHelper.post(UrlConfig.GROUP_CREATE, params, new ViewReply<DataEntity<GroupInfo>>() {
         });
     }
 }
