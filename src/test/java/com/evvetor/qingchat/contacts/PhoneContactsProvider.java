@@ -1,11 +1,11 @@
 package com.evvetor.qingchat.contacts;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+
+import com.evvetor.qingchat.QueryOnlyProvider;
 
 import org.robolectric.Robolectric;
 
@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** The device's contacts: names and numbers the phone-contacts screens query. */
-public class PhoneContactsProvider extends ContentProvider {
+public class PhoneContactsProvider extends QueryOnlyProvider {
     static final Map<String, String> contacts = new LinkedHashMap<>();
 
     static void install(String... nameThenNumber) {
@@ -22,11 +22,6 @@ public class PhoneContactsProvider extends ContentProvider {
             contacts.put(nameThenNumber[i], nameThenNumber[i + 1]);
         }
         Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -45,25 +40,5 @@ public class PhoneContactsProvider extends ContentProvider {
             id++;
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }
