@@ -34,7 +34,8 @@ public class AboutUpdateJobTest {
     @Test
     public void withoutANewerVersionAboutAnswersLatest() {
         MineStart.signIn("13700000003");
-        AboutQSActivity about = openAbout();
+        AboutQSActivity about = openAbout(MineStart.settings());
+        assertEquals("QingChat1.0", ((TextView) about.findViewById(R.id.aboutActivityTxtAppName)).getText().toString());
         // The row answers once the check is back; before that a tap does nothing.
         HttpWait.until(() -> {
             about.findViewById(R.id.aboutActivityLayoutNewVersion).performClick();
@@ -44,6 +45,21 @@ public class AboutUpdateJobTest {
 
     @Test
     public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        MineStart.signIn("13700000004");
+        SettingActivty settings = MineStart.settings();
+        // Released while the app runs (a start would offer it at once).
+        byte[] apk = publishRelease();
+        AboutQSActivity about = openAbout(settings);
+        HttpWait.until(() -> about.findViewById(R.id.aboutActivityImgRedDot).isShown());
+        about.findViewById(R.id.aboutActivityLayoutNewVersion).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("青聊 9.0", ((TextView) dialog.findViewById(R.id.tvSwitch)).getText().toString());
+        dialog.findViewById(R.id.tvUpCheck).performClick();
+        assertHandedToInstaller(apk);
+    }
+
+    /** A device installer for packages, and version 9.0 on the server; returns its package. */
+    public static byte[] publishRelease() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallActivity");
         IntentFilter apks = new IntentFilter(Intent.ACTION_VIEW);
@@ -53,15 +69,12 @@ public class AboutUpdateJobTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, apks);
         byte[] apk = "PK new version".getBytes("UTF-8");
         MineEndpoints.publishRelease("9.0", "青聊 9.0", "Faster chats", apk);
-        MineStart.signIn("13700000004");
+        return apk;
+    }
 
-        AboutQSActivity about = openAbout();
-        HttpWait.until(() -> about.findViewById(R.id.aboutActivityImgRedDot).isShown());
-        about.findViewById(R.id.aboutActivityLayoutNewVersion).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("青聊 9.0", ((TextView) dialog.findViewById(R.id.tvSwitch)).getText().toString());
-        dialog.findViewById(R.id.tvUpCheck).performClick();
-
+    /** The package is downloaded and handed to the installer through the app's file provider. */
+    public static void assertHandedToInstaller(byte[] apk) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         HttpWait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -70,8 +83,7 @@ public class AboutUpdateJobTest {
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
     }
 
-    private static AboutQSActivity openAbout() {
-        SettingActivty settings = MineStart.settings();
+    private static AboutQSActivity openAbout(SettingActivty settings) {
         settings.findViewById(R.id.settingActivityAboutLayout).performClick();
         return MineStart.next(settings);
     }

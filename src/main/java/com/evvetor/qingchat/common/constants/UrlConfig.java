@@ -148,6 +148,7 @@ public class UrlConfig {
     public static String WEB_LOGOUT = apiRoot + "web/logout";
     public static String wxBindInfoUrl = apiRoot + "weixin/bindInfo";
     public static String wxBindUrl = apiRoot + "weixin/bind";
+    public static String wxLoginUrl = apiRoot + "weixin/login";
     public static String wxUnbindUrl = apiRoot + "weixin/unbind";
 
     public static String UPDATE_USER_INFO = apiRoot + "user/update";

@@ -13,8 +13,10 @@ import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.login.bean.LoginBean;
+import com.evvetor.qingchat.login.callback.AuthCallback;
 import com.evvetor.qingchat.login.helper.LoginHelper;
 import com.evvetor.qingchat.login.presenter.LoginPresenter;
+import com.evvetor.qingchat.login.wechat.WechatLoginHelper;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.CommTitle;
 
@@ -23,13 +25,15 @@ import java.util.Map;
 
 /**
  * 登录页（ActivityNavigator.startLoginActivity 打开）：手机号加短信验证码登录，与开放平台登录发送的参数相同；
- * 成功后保存登录信息，登录 IM 后进入主界面。标题栏右侧进入注册，下方进入密码登录。
+ * 成功后保存登录信息，登录 IM 后进入主界面。标题栏右侧进入注册，下方进入密码登录和微信登录（微信授权后
+ * 以授权结果请求微信登录）。
  */
-public class LoginActivity extends BaseLoginActivity {
+public class LoginActivity extends BaseLoginActivity implements AuthCallback {
 
     private EditText codeEdit;
     private Button loginButton;
     private TextView passwordLoginTv;
+    private TextView wechatLoginTv;
 
     @Override
     protected void initLayout() {
@@ -44,6 +48,7 @@ public class LoginActivity extends BaseLoginActivity {
         codeEdit = (EditText) findViewById(R.id.login_code_et);
         loginButton = (Button) findViewById(R.id.login_btn);
         passwordLoginTv = (TextView) findViewById(R.id.login_password_tv);
+        wechatLoginTv = (TextView) findViewById(R.id.login_wechat_tv);
     }
 
     @Override
@@ -60,6 +65,7 @@ public class LoginActivity extends BaseLoginActivity {
         getCodeTv.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         passwordLoginTv.setOnClickListener(this);
+        wechatLoginTv.setOnClickListener(this);
     }
 
     @Override
@@ -77,6 +83,9 @@ public class LoginActivity extends BaseLoginActivity {
                 break;
             case R.id.login_password_tv:
                 startActivity(new Intent(this, LoginPasswordActivity.class));
+                break;
+            case R.id.login_wechat_tv:
+                WechatLoginHelper.authorize(this, this);
                 break;
         }
     }
@@ -96,6 +105,14 @@ public class LoginActivity extends BaseLoginActivity {
             params.put("msg", code);
             ((LoginPresenter) presenter).requestLogin(UrlConfig.codeLoginUrl, params);
         }
+    }
+
+    @Override
+    public void onAuthResult(Map<String, String> map) {
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", map.get("accessToken"));
+        params.put("openid", map.get("openid"));
+        ((LoginPresenter) presenter).requestWxLogin(UrlConfig.wxLoginUrl, params);
     }
 
     @Override

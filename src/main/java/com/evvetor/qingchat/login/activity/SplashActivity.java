@@ -152,7 +152,11 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
 
     @Override
     public void onUpdateFound(UpdateEntity bean) {
-        routeByIntent();
+        // A newer version ("1") is offered in the update dialog first: its cancel routes
+        // (onUpdateDismiss), its update hands the download to the installer.
+        if (!"1".equals(bean.update_status)) {
+            routeByIntent();
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.widget.EditText;
 
 import com.evvetor.qingchat.HttpWait;
@@ -25,16 +26,31 @@ import stub.backend.StubStore;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
+    /** Each view lies inside the screen, not pushed below its edge. */
+    static void assertOnScreen(Activity screen, int... ids) {
+        for (int id : ids) {
+            assertTrue(screen.getResources().getResourceEntryName(id), screen.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
+    }
+
     @Test
-    public void freshStartLogsInWithAnSmsCodeAndOpensTheMainScreen() {
+    public void freshStartLogsInWithAnSmsCodeAWrongOneRefusedAndOpensTheMainScreen() {
         StubStore.User user = StubStore.get().newUser("13700000000");
         Activity login = StartApp.launch();
         assertTrue(login instanceof LoginActivity);
+        assertOnScreen(login, R.id.login_phone_et, R.id.login_code_et, R.id.login_get_code_tv, R.id.login_btn,
+                R.id.login_password_tv, R.id.login_wechat_tv);
 
         ((EditText) login.findViewById(R.id.login_phone_et)).setText("137 0000 0000");
         login.findViewById(R.id.login_get_code_tv).performClick();
         HttpWait.until(() -> StubStore.get().lastSmsCode("13700000000") != null);
-        ((EditText) login.findViewById(R.id.login_code_et)).setText(StubStore.get().lastSmsCode("13700000000"));
+        String code = StubStore.get().lastSmsCode("13700000000");
+        ((EditText) login.findViewById(R.id.login_code_et)).setText("000000".equals(code) ? "111111" : "000000");
+        login.findViewById(R.id.login_btn).performClick();
+        HttpWait.until(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+
+        ((EditText) login.findViewById(R.id.login_code_et)).setText(code);
         login.findViewById(R.id.login_btn).performClick();
 
         assertTrue(StartApp.follow(login) instanceof MainActivity);
@@ -51,6 +67,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.login_password_tv).performClick();
         Activity password = StartApp.follow(login);
         assertTrue(password instanceof LoginPasswordActivity);
+        assertOnScreen(password, R.id.login_pwd_phone_et, R.id.login_pwd_password_et, R.id.login_pwd_btn);
 
         ((EditText) password.findViewById(R.id.login_pwd_phone_et)).setText("13700000010");
         ((EditText) password.findViewById(R.id.login_pwd_password_et)).setText("secret2");
@@ -61,5 +78,13 @@ public class LoginActivityTest {
         ((EditText) password.findViewById(R.id.login_pwd_password_et)).setText("secret1");
         password.findViewById(R.id.login_pwd_btn).performClick();
         assertTrue(StartApp.follow(password) instanceof MainActivity);
+    }
+
+    @Test
+    public void theWeChatButtonEndsAtTheSignInRefusal() {
+        Activity login = StartApp.launch();
+        login.findViewById(R.id.login_wechat_tv).performClick();
+        assertEquals("WeChat: not authorised", ShadowToast.getTextOfLatestToast());
+        assertTrue(StartApp.follow(login) instanceof LoginActivity);
     }
 }

@@ -8,15 +8,16 @@ import android.widget.EditText;
 
 import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.widget.CommTitle;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,8 +28,13 @@ public class RegisterActivityTest {
 
     private static final String PHONE = "13912345678";
 
+    /** From a fresh start, the login screen's title-bar "注册" opens the register screen; a code is asked for. */
     private RegisterActivity requestCode() {
-        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        LoginActivity login = (LoginActivity) StartApp.launch();
+        ((CommTitle) login.findViewById(R.id.login_title_layout)).getRightTv().performClick();
+        RegisterActivity activity = (RegisterActivity) StartApp.follow(login);
+        LoginActivityTest.assertOnScreen(activity, R.id.register_phone_number_et, R.id.register_code_et,
+                R.id.register_get_code_tv, R.id.register_btn);
         ((EditText) activity.findViewById(R.id.register_phone_number_et)).setText("139 1234 5678");
         activity.findViewById(R.id.register_get_code_tv).performClick();
         HttpWait.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
