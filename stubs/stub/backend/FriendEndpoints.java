@@ -74,14 +74,7 @@ final class FriendEndpoints {
             User me = StubBackend.requireUser(req);
             List<Map<String, Object>> list = new ArrayList<>();
             if ("1".equals(req.param("whether_helper"))) {
-                Map<String, Object> helper = new LinkedHashMap<>();
-                helper.put("uid", HELPER_UID);
-                helper.put("nickname", "青聊小助手");
-                helper.put("headpic", "");
-                helper.put("remarks", "");
-                helper.put("friend_remarks", "");
-                helper.put("phone", "");
-                list.add(helper);
+                list.add(helper());
             }
             if ("1".equals(req.param("show_self"))) {
                 list.add(friendOf(me, me));
@@ -96,7 +89,8 @@ final class FriendEndpoints {
         });
         StubBackend.register(UrlConfig.FRIEND_INFO_URL, req -> {
             User me = StubBackend.requireUser(req);
-            return StubBackend.ok(friendOf(me, user(req.param("other_uid"))));
+            String other = req.param("other_uid");
+            return StubBackend.ok(HELPER_UID.equals(other) ? helper() : friendOf(me, user(other)));
         });
         StubBackend.register(UrlConfig.SEARCH_USER, req -> {
             User me = StubBackend.requireUser(req);
@@ -247,6 +241,18 @@ final class FriendEndpoints {
     }
 
     /** The user as the viewer sees them: the viewer's remark for them and whether they are friends. */
+    /** The assistant as a friend entry. */
+    private static Map<String, Object> helper() {
+        Map<String, Object> helper = new LinkedHashMap<>();
+        helper.put("uid", HELPER_UID);
+        helper.put("nickname", "青聊小助手");
+        helper.put("headpic", "");
+        helper.put("remarks", "");
+        helper.put("friend_remarks", "");
+        helper.put("phone", "");
+        return helper;
+    }
+
     private static Map<String, Object> friendOf(User viewer, User user) {
         FriendState state = state();
         Map<String, Object> friend = new LinkedHashMap<>();

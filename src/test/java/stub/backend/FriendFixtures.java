@@ -2,6 +2,8 @@ package stub.backend;
 
 import com.netease.nimlib.sdk.ImCloud;
 
+import java.util.concurrent.ConcurrentHashMap;
+
 /** Friend and group state put straight into the stub backend, for tests whose job starts from it. */
 public final class FriendFixtures {
 
@@ -10,6 +12,10 @@ public final class FriendFixtures {
 
     public static void friends(StubStore.User a, StubStore.User b) {
         FriendEndpoints.state().befriend(a.uid, b.uid);
+    }
+
+    public static void remark(StubStore.User owner, StubStore.User other, String remark) {
+        FriendEndpoints.state().remarks.computeIfAbsent(owner.uid, k -> new ConcurrentHashMap<>()).put(other.uid, remark);
     }
 
     public static void request(StubStore.User from, StubStore.User to, String toSay) {

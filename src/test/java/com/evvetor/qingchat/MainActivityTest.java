@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvetor.qingchat.chat.ChatCacheManager;
-import com.evvetor.qingchat.chat.bean.Draft;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.ImCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -18,10 +18,9 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.StubStore;
 
@@ -62,23 +61,41 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aSessionWithASavedDraftShowsTheDraftInTheList() throws Exception {
+    public void textLeftTypedInAChatIsItsDraftUntilSent() {
         StubStore.User friend = StubStore.get().newUser("13700000007");
         StubStore.User me = StoredLogin.store("13700000009");
         ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "在吗", null);
-        ChatCacheManager cache = ChatCacheManager.getInstance();
-        cache.onMessage("MT_App_Login", true);
-        Draft draft = new Draft();
-        draft.sessionID = friend.uid;
-        draft.sessionType = String.valueOf(SessionTypeEnum.P2P.getValue());
-        draft.content = "晚上见";
-        CountDownLatch saved = new CountDownLatch(1);
-        cache.getChatService().saveDraft(draft, time -> saved.countDown());
-        assertTrue(saved.await(5, TimeUnit.SECONDS));
-
         MainActivity main = (MainActivity) StartApp.launch();
-        HttpWait.until(() -> main.findViewById(R.id.conversation_item_content_tv) != null
-                && "[草稿] 晚上见".equals(text(main.findViewById(R.id.conversation_item_content_tv))));
+
+        ActivityController<P2PMessageActivity> chat = openChat(main);
+        input(chat).setText("晚上见");
+        back(chat);
+        HttpWait.until(() -> "[草稿] 晚上见".equals(text(main.findViewById(R.id.conversation_item_content_tv))));
+
+        chat = openChat(main);
+        EditText input = input(chat);
+        HttpWait.until(() -> "晚上见".equals(input.getText().toString()));
+        chat.get().findViewById(android.R.id.content).findViewWithTag("send").performClick();
+        back(chat);
+        HttpWait.until(() -> "晚上见".equals(text(main.findViewById(R.id.conversation_item_content_tv))));
+    }
+
+    /** Taps the first recent chat and shows the chat screen it opens. */
+    private static ActivityController<P2PMessageActivity> openChat(MainActivity main) {
+        HttpWait.until(() -> main.findViewById(R.id.conversation_list_recycler_view) != null
+                && ((RecyclerView) main.findViewById(R.id.conversation_list_recycler_view)).getChildCount() == 1);
+        ((RecyclerView) main.findViewById(R.id.conversation_list_recycler_view)).getChildAt(0).performClick();
+        return Robolectric.buildActivity(P2PMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    private static EditText input(ActivityController<P2PMessageActivity> chat) {
+        return chat.get().findViewById(android.R.id.content).findViewWithTag("input");
+    }
+
+    /** The back key: the screen finishes and the system pauses, stops and destroys it. */
+    private static void back(ActivityController<P2PMessageActivity> chat) {
+        chat.get().onBackPressed();
+        chat.pause().stop().destroy();
     }
 
     private static String text(View view) {

@@ -11,10 +11,14 @@ import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
+
+import java.util.ArrayList;
 
 public class NimUIKit extends NimUIKitImpl {
     public static void init(Context context) {
@@ -24,6 +28,8 @@ public class NimUIKit extends NimUIKitImpl {
         teamCustomization = null;
         pushContentProvider = null;
         sessionListener = null;
+        userInfoProvider = null;
+        userInfoObservers.clear();
         options = new UIKitOptions();
     }
 
@@ -55,6 +61,18 @@ public class NimUIKit extends NimUIKitImpl {
 
     public static void setSessionListener(SessionEventListener listener) {
         sessionListener = listener;
+    }
+
+    /** Where session screens take user names from (a one-to-one chat's title). */
+    public static void setUserInfoProvider(UserInfoProvider provider) {
+        userInfoProvider = provider;
+    }
+
+    /** The app's user info of account changed: the open session screens show it anew. */
+    public static void notifyUserInfoChanged(String account) {
+        for (Observer<String> observer : new ArrayList<>(userInfoObservers)) {
+            observer.onEvent(account);
+        }
     }
 
     public static void setCustomPushContentProvider(CustomPushContentProvider provider) {

@@ -1,5 +1,5 @@
-// Stand-in for the NetEase IM UIKit: its state (registered view holders, session customizations, filters)
-// and the start of session screens.
+// Stand-in for the NetEase IM UIKit: its state (registered view holders, session customizations, filters, the app's
+// user info provider) and the start of session screens.
 package com.netease.nim.uikit.impl;
 
 import android.content.Context;
@@ -13,13 +13,18 @@ import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderText;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.IMMessageFilter;
+import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
+import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class NimUIKitImpl {
@@ -30,6 +35,8 @@ public class NimUIKitImpl {
     protected static CustomPushContentProvider pushContentProvider;
     protected static SessionEventListener sessionListener;
     protected static UIKitOptions options = new UIKitOptions();
+    protected static UserInfoProvider userInfoProvider;
+    protected static final List<Observer<String>> userInfoObservers = new ArrayList<>();
     private static final IMMessageFilter NONE = new IMMessageFilter() {
         @Override
         public boolean shouldIgnore(IMMessage message) {
@@ -69,6 +76,20 @@ public class NimUIKitImpl {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Stand-in internal: the user info of account from the app's provider, null without one. */
+    public static UserInfo getUserInfo(String account) {
+        return userInfoProvider == null ? null : userInfoProvider.getUserInfo(account);
+    }
+
+    /** Stand-in internal: observer hears each account whose user info the app changed. */
+    public static void observeUserInfo(Observer<String> observer, boolean register) {
+        if (register) {
+            userInfoObservers.add(observer);
+        } else {
+            userInfoObservers.remove(observer);
+        }
     }
 
     /** Stand-in internal: the customization of sessions of this type. */

@@ -53,10 +53,14 @@ public class ChatSessionTest {
         StubStore.User friend = StubStore.get().newUser("13700000002");
         friend.nickname = "Alice";
         FriendFixtures.friends(me, friend);
+        FriendFixtures.remark(me, friend, "小艾");
         MainActivity main = (MainActivity) StartApp.launch();
 
-        Activity chat = openFromContacts(main, 4, 1);
+        // Sorted by the remark: after the assistant.
+        Activity chat = openFromContacts(main, 4, 2);
         assertTrue(chat instanceof P2PMessageActivity);
+        // Titled with the name the conversation list shows (remark first), once the backend answered.
+        HttpWait.until(() -> "小艾".equals(title(chat)));
         send(chat, "早上好");
         send(chat, "在吗");
 
@@ -64,7 +68,7 @@ public class ChatSessionTest {
         chat.onBackPressed();
         main.findViewById(R.id.main_tab_chat).performClick();
         // The partner's name arrives from the backend after the row is first shown.
-        HttpWait.until(() -> "Alice".equals(text(conversation(main, 0), R.id.conversation_item_name_tv)));
+        HttpWait.until(() -> "小艾".equals(text(conversation(main, 0), R.id.conversation_item_name_tv)));
         assertEquals("在吗", text(conversation(main, 0), R.id.conversation_item_content_tv));
     }
 
@@ -78,12 +82,17 @@ public class ChatSessionTest {
         ImCloud.broadcast("不是JSON");
         Activity chat = openFromContacts(main, 3, 1);
         assertEquals("1", chat.getIntent().getStringExtra("account"));
+        // Titled and listed under the assistant's name as the contacts list shows it.
+        HttpWait.until(() -> "青聊小助手".equals(title(chat)));
 
         List<View> rows = rows(chat);
         assertEquals(1, rows.size());
         assertEquals("系统通知", text(rows.get(0), R.id.assistant_item_name));
         assertEquals("2024-05-01 10:00", text(rows.get(0), R.id.assistant_item_time));
         assertEquals("欢迎使用", text(rows.get(0), R.id.assistant_item_content));
+        chat.onBackPressed();
+        main.findViewById(R.id.main_tab_chat).performClick();
+        HttpWait.until(() -> "青聊小助手".equals(text(conversation(main, 0), R.id.conversation_item_name_tv)));
     }
 
     @Test
@@ -133,6 +142,11 @@ public class ChatSessionTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The session screen's title (its first text). */
+    private static String title(Activity chat) {
+        return find((ViewGroup) chat.findViewById(android.R.id.content), TextView.class).getText().toString();
     }
 
     private static void send(Activity chat, String text) {

@@ -23,6 +23,8 @@ import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
 import com.evvetor.qingchat.third.session.extension.QcExpressionAttachment;
 import com.evvetor.qingchat.chat.ChatCacheManager;
+import com.evvetor.qingchat.chat.bean.Draft;
+import com.evvetor.qingchat.chat.dao.ChatDataManager;
 import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
 import com.evvetor.qingchat.chat.redpacket.RedPacketSender;
 import com.evvetor.qingchat.common.bean.ShareBean;
@@ -38,11 +40,16 @@ import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * What a chat screen does when the user acts on a message: a long press opens the message menu
  * (MessageDialog: copy, revoke, delete, forward, add sticker), a tap on a group member's avatar the
  * avatar menu (AvatarClickedDialog: @ mention, red packet), and "@" typed in a group chat opens the
- * member picker (AitActivity), whose choice is written after the "@".
+ * member picker (AitActivity), whose choice is written after the "@". What is left typed in the input is kept as
+ * the chat's draft (ChatDataManager): shown in the conversation list and in the input when the chat opens again;
+ * leaving with an empty input (as after sending) drops it.
  */
 public class SessionEvents implements SessionEventListener {
 
@@ -154,6 +161,42 @@ public class SessionEvents implements SessionEventListener {
         args.putString("group_id", teamId);
         pick.setArguments(args);
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(pick, "ait").commitNow();
+    }
+
+    @Override
+    public void onInputShown(Activity activity, String sessionId, SessionTypeEnum sessionType, final EditText input) {
+        ChatDataManager chat = ChatCacheManager.getInstance().getChatService();
+        if (chat == null) {
+            return;
+        }
+        // No draft (the query maps to null) ends in the error branch.
+        chat.queryDraft(sessionId, String.valueOf(sessionType.getValue())).take(1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(draft -> {
+                    if (input.length() == 0) {
+                        input.append(draft.content);
+                    }
+                }, noDraft -> {
+                });
+    }
+
+    @Override
+    public void onInputLeft(String sessionId, SessionTypeEnum sessionType, String text) {
+        ChatDataManager chat = ChatCacheManager.getInstance().getChatService();
+        if (chat == null) {
+            return;
+        }
+        String type = String.valueOf(sessionType.getValue());
+        if (text.trim().isEmpty()) {
+            chat.deleteDraft(sessionId, type, null);
+        } else {
+            Draft draft = new Draft();
+            draft.sessionID = sessionId;
+            draft.sessionType = type;
+            draft.content = text;
+            chat.saveDraft(draft, null);
+        }
     }
 
     /** Writes text at the cursor of the chat screen's input. */

@@ -9,6 +9,7 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.chat.emotion.MyEmotionView;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.third.helper.SessionEvents;
+import com.evvetor.qingchat.third.helper.UserInfoHelper;
 import com.evvetor.qingchat.third.session.action.QcAliPayAction;
 import com.evvetor.qingchat.third.session.action.QcCardAction;
 import com.evvetor.qingchat.third.session.action.QcImageAction;
@@ -65,6 +66,7 @@ public class SessionHelper {
         NimUIKit.setCommonP2PSessionCustomization(createCustomization());
         NimUIKit.setCommonTeamSessionCustomization(createTeamCustomization());
         NimUIKit.setSessionListener(new SessionEvents());
+        UserInfoHelper.register();
     }
 
     private static void registerViewHolders() {

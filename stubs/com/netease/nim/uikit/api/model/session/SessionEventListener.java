@@ -1,10 +1,12 @@
 // Stand-in for the NetEase IM UIKit: what the app does when the user acts on a message of a session screen
-// (the stand-in screen has no menus of its own; the app's replace them).
+// (the stand-in screen has no menus of its own; the app's replace them), and with what is left typed in its input.
 package com.netease.nim.uikit.api.model.session;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.EditText;
 
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 public interface SessionEventListener {
@@ -16,4 +18,10 @@ public interface SessionEventListener {
 
     /** "@" typed in the input of a team session. */
     void onAitTyped(Activity activity, String teamId);
+
+    /** A session screen's input is ready: the app may fill in what it kept for the session. */
+    void onInputShown(Activity activity, String sessionId, SessionTypeEnum sessionType, EditText input);
+
+    /** The user leaves a session screen with text (or none) in its input. */
+    void onInputLeft(String sessionId, SessionTypeEnum sessionType, String text);
 }

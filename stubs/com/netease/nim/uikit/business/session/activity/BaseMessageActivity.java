@@ -181,6 +181,10 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
             }
         });
 
+        if (NimUIKitImpl.getSessionListener() != null) {
+            NimUIKitImpl.getSessionListener().onInputShown(this, sessionId, sessionType, input);
+        }
+
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(onReceive, true);
         MessageListPanelHelper.getInstance().registerDeleteObserver(onDelete, true);
         NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(onMessage, true);
@@ -230,6 +234,10 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
     protected void onPause() {
         super.onPause();
         NIMClient.getService(MsgService.class).setChattingAccount(null, sessionType);
+        if (NimUIKitImpl.getSessionListener() != null) {
+            EditText input = (EditText) findViewById(android.R.id.content).findViewWithTag("input");
+            NimUIKitImpl.getSessionListener().onInputLeft(sessionId, sessionType, input.getText().toString());
+        }
     }
 
     @Override
