@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
@@ -28,6 +29,12 @@ public class TestQcApplication extends QcApplication implements TestLifecycleApp
         reset("com.evvetor.qingchat.sdk.LoadingDialog", "instance");
         reset("com.evvetor.qingchat.utils.ClickUtils", "lastClickTime");
         clear("com.evvetor.qingchat.util.ActivityStack", "activities");
+        // The support library's file provider keeps each authority's folders: an earlier test's data folder.
+        try {
+            ((Map<?, ?>) field("android.support.v4.content.FileProvider", "sCache").get(null)).clear();
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
         super.onCreate();
     }
 
