@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 
 /**
  * STAND-IN backend endpoints (issue 6): the OSS upload credentials, the Aliyun OSS object store
- * itself, stickers ("my emotions": listed, saved from a message, uploaded into the object store), and
+ * itself (which also keeps the IM stand-in's message files, issue 14), stickers ("my emotions": listed, saved from a message, uploaded into the object store), and
  * the red-packet checks.
  *
  * The object store is a plain HTTP server on loopback answering the OSS client's object PUT and
@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
  * authorised only once issue 9's authorisation marks it (ChatState.alipayBound), which the Alipay
  * stand-in never allows, so the checks answer 107801 "not authorised".
  */
-final class ChatEndpoints {
+public final class ChatEndpoints {
 
     static final int NOT_AUTHORISED = 107801;
     private static final String REGION = "oss-cn-hangzhou";
@@ -122,12 +122,11 @@ final class ChatEndpoints {
             if (file == null) {
                 throw new StubBackend.Failure(1, "请选择表情图片");
             }
-            String key = BUCKET + "." + REGION + ".aliyuncs.com/emotion/" + user.uid + "/" + UUID.randomUUID() + "_" + file.fileName;
-            state().objects.put(key, file.bytes);
+            String remotePath = putObject("emotion/" + user.uid + "/" + UUID.randomUUID() + "_" + file.fileName, file.bytes);
             BufferedImage image = ImageIO.read(new ByteArrayInputStream(file.bytes));
             Map<String, String> sticker = new LinkedHashMap<>();
             sticker.put("id", UUID.randomUUID().toString().replace("-", ""));
-            sticker.put("remote_path", "http://" + key);
+            sticker.put("remote_path", remotePath);
             sticker.put("filecode", md5(file.bytes));
             sticker.put("pixW", image == null ? "0" : String.valueOf(image.getWidth()));
             sticker.put("pixH", image == null ? "0" : String.valueOf(image.getHeight()));
@@ -156,6 +155,13 @@ final class ChatEndpoints {
             forbid.put("exists", state().redpacketForbidden.contains(req.param("group_id")) ? "1" : "0");
             return StubBackend.ok(forbid);
         });
+    }
+
+    /** Puts an object into the store (as the app's server and the IM server store files); its address. */
+    public static String putObject(String path, byte[] bytes) {
+        String key = BUCKET + "." + REGION + ".aliyuncs.com/" + path;
+        state().objects.put(key, bytes);
+        return "http://" + key;
     }
 
     static void requireAlipay(StubStore.User user) {

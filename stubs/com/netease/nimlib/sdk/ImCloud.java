@@ -1,6 +1,7 @@
 // Part of the NetEase IM SDK stand-in: the IM server, in memory and in the app's process. Its accounts
 // and IM tokens are the stub backend's users; the backend puts the teams here (putTeam). It routes sent
-// messages to the other accounts (queued until they log in) and lets the backend push messages, team
+// messages (a message's file stored in the stub backend's object store, the receivers get its address)
+// and revokes to the other accounts (queued until they log in) and lets the backend push messages, team
 // updates, custom notifications and broadcasts.
 package com.netease.nimlib.sdk;
 
@@ -8,6 +9,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -18,15 +20,21 @@ import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.model.DismissAttachment;
 import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
+import stub.backend.ChatEndpoints;
 import stub.backend.StubStore;
 
 public final class ImCloud {
@@ -103,11 +111,41 @@ public final class ImCloud {
         route(message, json, true);
     }
 
-    /** Stand-in internal: a message a client sent; 404 for an unknown account, 803 when not in the team. */
+    /**
+     * Stand-in internal: a message a client sent; 404 for an unknown account, 803 when not in the team,
+     * 400 when its file can't be read.
+     */
     public static int route(IMMessage message) {
         String json = message.getMsgType() == MsgTypeEnum.custom && message.getAttachment() != null
                 ? message.getAttachment().toJson(true) : null;
+        if (message.getAttachment() instanceof FileAttachment && json == null) {
+            FileAttachment file = (FileAttachment) message.getAttachment();
+            try {
+                if (file.getUrl().startsWith("file:")) {
+                    file.setUrl(ChatEndpoints.putObject("nim/" + UUID.randomUUID() + "/" + new File(file.getPath()).getName(),
+                            Files.readAllBytes(new File(file.getPath()).toPath())));
+                }
+            } catch (IOException e) {
+                return 400;
+            }
+        }
         return route(message, json, false);
+    }
+
+    /** Stand-in internal: a client revoked its message; the accounts it went to are told. */
+    public static synchronized void revoke(final IMMessage message) {
+        Collection<String> receivers = message.getSessionType() == SessionTypeEnum.P2P
+                ? Collections.singleton(message.getSessionId()) : state().teamMembers.get(message.getSessionId());
+        for (String account : receivers != null ? receivers : Collections.<String>emptySet()) {
+            if (!account.equals(message.getFromAccount())) {
+                queue(account, new Runnable() {
+                    @Override
+                    public void run() {
+                        NIMClient.getService(MsgService.class).revoked(message.getUuid(), message.getFromAccount());
+                    }
+                });
+            }
+        }
     }
 
     private static synchronized int route(IMMessage message, String json, boolean toSender) {
@@ -116,7 +154,7 @@ public final class ImCloud {
             if (!StubStore.get().usersByUid.containsKey(message.getSessionId())) {
                 return 404;
             }
-            deliver(message.getSessionId(), message.copyFor(from, json != null ? null : message.getAttachment()), json);
+            deliver(message.getSessionId(), message.copyFor(from, received(message.getAttachment(), json)), json);
             return 200;
         }
         Set<String> members = state().teamMembers.get(message.getSessionId());
@@ -125,10 +163,15 @@ public final class ImCloud {
         }
         for (String member : members) {
             if (toSender || !member.equals(from)) {
-                deliver(member, message.copyFor(message.getSessionId(), json != null ? null : message.getAttachment()), json);
+                deliver(member, message.copyFor(message.getSessionId(), received(message.getAttachment(), json)), json);
             }
         }
         return 200;
+    }
+
+    /** What a receiver's copy carries: no custom attachment (its json is parsed), a file's address only. */
+    private static MsgAttachment received(MsgAttachment attachment, String json) {
+        return json != null ? null : attachment instanceof FileAttachment ? ((FileAttachment) attachment).received() : attachment;
     }
 
     private static void deliver(String account, final IMMessage message, final String json) {

@@ -11,17 +11,24 @@ import java.util.Map;
 
 public class NIMClient {
     private static final Map<Class<?>, Object> services = new HashMap<>();
+    private static SDKOptions options = new SDKOptions();
 
     /** Starts the client with fresh local state; with loginInfo it logs that account in. */
     public static void init(Context context, LoginInfo loginInfo, SDKOptions sdkOptions) {
         synchronized (services) {
             services.clear();
         }
+        options = sdkOptions;
         if (loginInfo != null) {
             getService(AuthService.class).login(loginInfo);
         }
     }
 
+
+    /** Stand-in internal: the options of the last init. */
+    public static SDKOptions getOptions() {
+        return options;
+    }
 
     @SuppressWarnings("unchecked")
     public static <T> T getService(Class<T> clazz) {

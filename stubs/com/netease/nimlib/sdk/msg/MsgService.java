@@ -1,6 +1,7 @@
 // Stand-in for the NetEase IM SDK: the client's message store (per logged-in account, in memory):
 // send through the stand-in server, save, query, update, delete, revoke, recent contacts with
-// unread counts, the incoming-message filter and the custom attachment parser.
+// unread counts, the incoming-message filter and the custom attachment parser; a received message's
+// file is fetched from its url (preloadAttach).
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.ImCloud;
@@ -8,6 +9,7 @@ import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimFuture;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -16,8 +18,15 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.sdk.team.model.IMMessageFilter;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -76,10 +85,14 @@ public class MsgService {
             contact = new RecentContact(message.getSessionId(), message.getSessionType());
             recents().put(key, contact);
         }
-        boolean unread = i < 0 && message.getDirect() == MsgDirectionEnum.In && !key.equals(chatting)
-                && (message.getConfig() == null || message.getConfig().enableUnreadCount);
+        boolean unread = i < 0 && counts(message) && !key.equals(chatting);
         contact.update(message, contact.getUnreadCount() + (unread ? 1 : 0));
         observe().notifyRecent(Collections.singletonList(contact));
+    }
+
+    /** Whether message counts to its session's unread messages when it arrives. */
+    private static boolean counts(IMMessage message) {
+        return message.getDirect() == MsgDirectionEnum.In && (message.getConfig() == null || message.getConfig().enableUnreadCount);
     }
 
     private int indexOf(IMMessage message) {
@@ -130,6 +143,32 @@ public class MsgService {
         }
         store(message);
         observe().notifyReceive(Collections.singletonList(message));
+        if (message.getAttachment() instanceof FileAttachment && NIMClient.getOptions().preloadAttach) {
+            fetch(message, (FileAttachment) message.getAttachment());
+        }
+    }
+
+    /** Downloads the file of a received message into the SDK's folder, then redraws the message. */
+    private void fetch(final IMMessage message, final FileAttachment file) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(file.getUrl()).openStream()) {
+                    final File local = new File(NIMClient.getOptions().sdkStorageRootPath, new URL(file.getUrl()).getPath());
+                    local.getParentFile().mkdirs();
+                    Files.copy(in, local.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    NimFuture.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            file.setPath(local.getPath());
+                            observe().notifyStatus(message);
+                        }
+                    });
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     public synchronized void deleteChattingHistory(IMMessage message) {
@@ -151,14 +190,42 @@ public class MsgService {
         observe().notifyStatus(message);
     }
 
-    /** Own messages sent within the last two minutes only (508 otherwise); the message is deleted. */
+    /** Own messages sent within the last two minutes only (508 otherwise); the message is deleted here and by the receivers. */
     public InvocationFuture<Void> revokeMessage(IMMessage message) {
         if (message.getDirect() != MsgDirectionEnum.Out || message.getStatus() != MsgStatusEnum.success
                 || System.currentTimeMillis() - message.getTime() > REVOKE_LIMIT_MS) {
             return NimFuture.failed(508);
         }
         deleteChattingHistory(message);
+        ImCloud.revoke(message);
         return NimFuture.success(null);
+    }
+
+    /**
+     * Stand-in internal: the server tells of a message that revokeAccount revoked; this client's copy is
+     * deleted, and no longer counts as unread if it did (shouldConsiderRevokedMessageUnreadCount).
+     */
+    public synchronized void revoked(String uuid, String revokeAccount) {
+        List<IMMessage> list = messages();
+        for (int i = 0; i < list.size(); i++) {
+            IMMessage m = list.get(i);
+            if (m.getUuid().equals(uuid)) {
+                list.remove(i);
+                RecentContact contact = recents().get(key(m.getSessionId(), m.getSessionType()));
+                int newerUnread = 0;
+                for (IMMessage newer : list.subList(i, list.size())) {
+                    boolean sameSession = newer.getSessionId().equals(m.getSessionId()) && newer.getSessionType() == m.getSessionType();
+                    newerUnread += sameSession && counts(newer) ? 1 : 0;
+                }
+                if (contact != null && counts(m) && newerUnread < contact.getUnreadCount()
+                        && NIMClient.getOptions().shouldConsiderRevokedMessageUnreadCount) {
+                    contact.update(null, contact.getUnreadCount() - 1);
+                    observe().notifyRecent(Collections.singletonList(contact));
+                }
+                observe().notifyRevoke(new RevokeMsgNotification(m, revokeAccount));
+                return;
+            }
+        }
     }
 
     public synchronized List<IMMessage> queryMessageListByUuidBlock(List<String> uuids) {

@@ -1,5 +1,5 @@
 // Stand-in for the NetEase IM SDK: observers of incoming messages, status changes, recent contacts,
-// custom notifications and broadcasts; events reach them on the main thread.
+// custom notifications, broadcasts and revoked messages; events reach them on the main thread.
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.NimFuture;
@@ -8,6 +8,7 @@ import com.netease.nimlib.sdk.msg.model.BroadcastMessage;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,6 +19,7 @@ public class MsgServiceObserve {
     private final List<Observer<List<RecentContact>>> recent = new CopyOnWriteArrayList<>();
     private final List<Observer<CustomNotification>> notification = new CopyOnWriteArrayList<>();
     private final List<Observer<BroadcastMessage>> broadcast = new CopyOnWriteArrayList<>();
+    private final List<Observer<RevokeMsgNotification>> revoke = new CopyOnWriteArrayList<>();
 
     public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
         observe(receive, observer, register);
@@ -39,6 +41,10 @@ public class MsgServiceObserve {
         observe(broadcast, observer, register);
     }
 
+    public void observeRevokeMessage(Observer<RevokeMsgNotification> observer, boolean register) {
+        observe(revoke, observer, register);
+    }
+
     private static <T> void observe(List<Observer<T>> list, Observer<T> observer, boolean register) {
         list.remove(observer);
         if (register) {
@@ -56,6 +62,10 @@ public class MsgServiceObserve {
 
     void notifyRecent(List<RecentContact> contacts) {
         post(recent, contacts);
+    }
+
+    void notifyRevoke(RevokeMsgNotification n) {
+        post(revoke, n);
     }
 
     /** Stand-in internal: a custom notification from the server. */

@@ -12,6 +12,7 @@ import com.google.gson.JsonSyntaxException;
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.third.bean.AssistantEntity;
 import com.evvetor.qingchat.third.event.OnlineStateEventManager;
+import com.evvetor.qingchat.third.helper.SessionEvents;
 import com.evvetor.qingchat.third.observer.QcNotificationObserver;
 import com.evvetor.qingchat.third.session.SessionHelper;
 import com.evvetor.qingchat.third.session.extension.QcAssistantAttachment;
@@ -24,6 +25,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.BroadcastMessage;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -94,6 +96,7 @@ public class NIMInitManager {
         // True registers the broadcast observer and false unregisters it.
         registerBroadcastMessages(register);
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new QcNotificationObserver(), register);
+        NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(SessionEvents.REVOKE_OBSERVER, register);
     }
 
     /**
@@ -168,6 +171,7 @@ public class NIMInitManager {
             IMMessage imMessage = MessageBuilder.createCustomMessage("1", SessionTypeEnum.P2P, "小助手消息", assistantAttachment);
             imMessage.setFromAccount("1");
             imMessage.setDirect(MsgDirectionEnum.In);
+            imMessage.setStatus(MsgStatusEnum.success);
             // Saved locally as received, with observers notified. Success and failure each show a
             // toast, and exceptions show nothing.
             NIMClient.getService(MsgService.class).saveMessageToLocal(imMessage, true).setCallback(new RequestCallback<Void>() {

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evvetor.qingchat.HttpWait;
@@ -16,11 +17,13 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.StoredLogin;
 import com.evvetor.qingchat.chat.ChatCacheManager;
+import com.evvetor.qingchat.common.check.AesHelper;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.login.activity.LoginActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nimlib.sdk.ImCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
@@ -48,7 +51,7 @@ public class ChatSessionTest {
     }
 
     @Test
-    public void twoTextsToAnotherAccountAreListedInOrderAndTheConversationIsRecent() {
+    public void twoTextsToAFriendTravelEncryptedAndReadAsTypedInBothChatsAndConversationLists() {
         StubStore.User me = StoredLogin.store("13700000001");
         StubStore.User friend = StubStore.get().newUser("13700000002");
         friend.nickname = "Alice";
@@ -66,6 +69,17 @@ public class ChatSessionTest {
         // The partner's name arrives from the backend after the row is first shown.
         HttpWait.until(() -> "Alice".equals(text(conversation(main, 0), R.id.conversation_item_name_tv)));
         assertEquals("在吗", text(conversation(main, 0), R.id.conversation_item_content_tv));
+
+        StoredLogin.store(friend);
+        MainActivity friendsMain = (MainActivity) StartApp.launch();
+        friendsMain.findViewById(R.id.main_tab_chat).performClick();
+        assertEquals("在吗", text(conversation(friendsMain, 0), R.id.conversation_item_content_tv));
+        conversation(friendsMain, 0).performClick();
+        Activity friendsChat = StartApp.follow(friendsMain);
+        assertEquals(Arrays.asList("早上好", "在吗"), rowTexts(friendsChat));
+        // what the server delivered: the app's cipher text
+        RecyclerView list = find((ViewGroup) friendsChat.findViewById(android.R.id.content), RecyclerView.class);
+        assertEquals(AesHelper.encrypt("早上好"), ((BaseMultiItemFetchLoadAdapter) list.getAdapter()).getData().get(0).getContent());
     }
 
     @Test
@@ -84,6 +98,7 @@ public class ChatSessionTest {
         assertEquals("系统通知", text(rows.get(0), R.id.assistant_item_name));
         assertEquals("2024-05-01 10:00", text(rows.get(0), R.id.assistant_item_time));
         assertEquals("欢迎使用", text(rows.get(0), R.id.assistant_item_content));
+        assertEquals(View.GONE, find((ViewGroup) rows.get(0), ProgressBar.class).getVisibility());
     }
 
     @Test

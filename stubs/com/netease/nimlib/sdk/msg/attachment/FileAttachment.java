@@ -1,11 +1,12 @@
-// Stand-in for the NetEase IM SDK: an attachment backed by a file (local path, thumbnail, url).
+// Stand-in for the NetEase IM SDK: an attachment backed by a file (local path, thumbnail, url: the sender's
+// file until the send stores it on the server, then the stored object's).
 package com.netease.nimlib.sdk.msg.attachment;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 
-public class FileAttachment implements MsgAttachment {
+public class FileAttachment implements MsgAttachment, Cloneable {
     protected String path;
     protected String displayName;
     protected long size;
@@ -28,6 +29,25 @@ public class FileAttachment implements MsgAttachment {
 
     public String getUrl() {
         return url;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    /** Stand-in internal: the attachment as another client receives it: its url, no local file yet. */
+    public FileAttachment received() {
+        try {
+            FileAttachment copy = (FileAttachment) clone();
+            copy.path = null;
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -39,9 +39,10 @@ public class IMMessage implements Serializable {
         this.time = time;
     }
 
-    /** A copy as another client receives it: new id, direction In, the given session. */
+    /** A copy as another client receives it: the same id, direction In, the given session. */
     public IMMessage copyFor(String sessionId, MsgAttachment attachment) {
         IMMessage copy = new IMMessage(sessionId, sessionType, msgType, time);
+        copy.uuid = uuid;
         copy.content = content;
         copy.attachment = attachment;
         copy.fromAccount = fromAccount;

@@ -19,6 +19,7 @@ import com.evvetor.qingchat.adapter.BaseRecyclerAdapter;
 import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.chat.bean.Draft;
 import com.evvetor.qingchat.chat.dao.ChatDataManager;
+import com.evvetor.qingchat.common.check.AesHelper;
 import com.evvetor.qingchat.common.constants.CommonConstants;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.third.RecentContactsCallback;
@@ -183,7 +184,7 @@ public class ConversationListFragment extends Fragment implements EventListener 
             case custom:
                 return callback != null ? callback.getDigestOfAttachment(recent, recent.getAttachment()) : null;
             default:
-                return recent.getContent();
+                return AesHelper.decrypt(recent.getContent());
         }
     }
 

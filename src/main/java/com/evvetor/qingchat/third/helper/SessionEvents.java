@@ -10,17 +10,23 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.callback.ObjectCallback;
+import com.evvetor.qingchat.common.check.AesHelper;
 import com.evvetor.qingchat.common.check.HttpRequestHelper;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
+import com.evvetor.qingchat.third.ThirdManager;
 import com.evvetor.qingchat.third.session.extension.QcExpressionAttachment;
 import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
@@ -30,24 +36,41 @@ import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.netease.nim.uikit.api.model.session.SessionEventListener;
+import com.netease.nim.uikit.api.wrapper.MessageRevokeTip;
 import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 
 /**
  * What a chat screen does when the user acts on a message: a long press opens the message menu
  * (MessageDialog: copy, revoke, delete, forward, add sticker), a tap on a group member's avatar the
  * avatar menu (AvatarClickedDialog: @ mention, red packet), and "@" typed in a group chat opens the
- * member picker (AitActivity), whose choice is written after the "@".
+ * member picker (AitActivity), whose choice is written after the "@". A message the screen sends goes
+ * the app's way (ThirdManager: a text encrypted, with the members its "@" names force-pushed), and a
+ * text reads decrypted.
  */
 public class SessionEvents implements SessionEventListener {
 
     /** Saves a received sticker among the user's own: {id, remote_path, filecode, pixW, pixH}. */
     public static final String ADD_EMOTION_URL = UrlConfig.apiRoot + "emotion/add";
+
+    /** A message revoked by the other side leaves the chat, and the revoke tip takes its place. */
+    public static final Observer<RevokeMsgNotification> REVOKE_OBSERVER = new Observer<RevokeMsgNotification>() {
+        @Override
+        public void onEvent(RevokeMsgNotification notification) {
+            showRevoked(notification.getMessage(), notification.getRevokeAccount());
+        }
+    };
+
+    /** What the member picker or the avatar menu wrote into the input ("name "), and that member's account. */
+    private static final Map<String, String> aits = new HashMap<>();
 
     @Override
     public void onMessageLongClicked(Context context, IMMessage message) {
@@ -70,7 +93,7 @@ public class SessionEvents implements SessionEventListener {
                 NIMClient.getService(MsgService.class).revokeMessage(im).setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void result) {
-                        MessageListPanelHelper.getInstance().notifyDeleteMessage(im);
+                        showRevoked(im, im.getFromAccount());
                     }
 
                     @Override
@@ -87,7 +110,7 @@ public class SessionEvents implements SessionEventListener {
             @Override
             public void onCopy(IMMessage im) {
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(ClipData.newPlainText(null, im.getContent()));
+                clipboard.setPrimaryClip(ClipData.newPlainText(null, AesHelper.decrypt(im.getContent())));
                 ToastUtil.showShort(activity.getString(R.string.copy_text_success));
             }
 
@@ -96,6 +119,8 @@ public class SessionEvents implements SessionEventListener {
                 ShareBean bean = new ShareBean();
                 bean.enterType = "FORWARDING";
                 bean.imMessage = im;
+                // a message without attachment is forwarded as a text
+                bean.textOrImage = "text";
                 ActivityNavigator.startShareActivity(activity, bean);
             }
 
@@ -136,7 +161,7 @@ public class SessionEvents implements SessionEventListener {
             @Override
             public void onAit(IMMessage im) {
                 GroupMemberInfo member = ChatCacheManager.getInstance().getGroupMember(im.getSessionId(), im.getFromAccount());
-                insertAit(activity, "@" + (member != null ? member.getGroupDisplayName() : im.getFromAccount()) + " ");
+                insertAit(activity, "@" + (member != null ? member.getGroupDisplayName() : im.getFromAccount()) + " ", im.getFromAccount());
             }
 
             @Override
@@ -156,11 +181,40 @@ public class SessionEvents implements SessionEventListener {
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(pick, "ait").commitNow();
     }
 
-    /** Writes text at the cursor of the chat screen's input. */
-    private static void insertAit(Activity activity, String text) {
+    @Override
+    public void onSendMessage(IMMessage message) {
+        if (message.getMsgType() == MsgTypeEnum.text) {
+            String text = message.getContent();
+            message.setContent(AesHelper.encrypt(text));
+            List<String> accounts = new ArrayList<>();
+            for (Map.Entry<String, String> ait : aits.entrySet()) {
+                if (text.contains(ait.getKey())) {
+                    accounts.add(ait.getValue());
+                }
+            }
+            aits.clear();
+            ThirdManager.appendTeamMemberPush(message, accounts);
+        }
+        ThirdManager.sendMessage(message, null);
+    }
+
+    @Override
+    public String getDisplayText(IMMessage message) {
+        return AesHelper.decrypt(message.getContent());
+    }
+
+    /** The revoked message leaves the open chat, and a tip telling who revoked it is put in its place. */
+    private static void showRevoked(IMMessage message, String revokeAccount) {
+        MessageListPanelHelper.getInstance().notifyDeleteMessage(message);
+        ThirdManager.insertMessageTips(message, MessageRevokeTip.getRevokeTipContent(message, revokeAccount));
+    }
+
+    /** Writes text, which names the member of account, at the cursor of the chat screen's input. */
+    private static void insertAit(Activity activity, String text, String account) {
         EditText input = activity.getWindow().getDecorView().findViewWithTag("input");
         if (input != null) {
             input.getText().insert(input.getSelectionStart(), text);
+            aits.put(text, account);
         }
     }
 
@@ -180,7 +234,7 @@ public class SessionEvents implements SessionEventListener {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 Friend friend = data.getParcelableExtra("friend_entity");
                 if (friend != null) {
-                    insertAit(getActivity(), friend.nickname + " ");
+                    insertAit(getActivity(), friend.nickname + " ", friend.uid);
                 }
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();

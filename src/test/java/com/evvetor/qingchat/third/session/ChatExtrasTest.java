@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,16 +34,20 @@ import com.evvetor.qingchat.chat.watch.MediaPagerAdapter;
 import com.evvetor.qingchat.chat.watch.PictureEntity;
 import com.evvetor.qingchat.imagepicker.PictureSelector;
 import com.evvetor.qingchat.imagepicker.entity.LocalMedia;
+import com.evvetor.qingchat.login.activity.SplashActivity;
 import com.evvetor.qingchat.third.session.extension.QcVideoAttachment;
 import com.evvetor.qingchat.widget.CommSearchEditText;
 import com.evvetor.qingchat.third.session.extension.QcCardAttachment;
 import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.view.CommDialog;
 import com.netease.nimlib.sdk.ImCloud;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,8 +71,11 @@ import stub.backend.StubStore;
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest {
 
+    @Rule
+    public TemporaryFolder otherApp = new TemporaryFolder();
+
     @Test
-    public void longPressCopiesRevokesAndDeletesMessages() {
+    public void longPressCopiesRevokesAndDeletesMessagesAndTheRevokeReachesTheFriend() {
         StubStore.User me = StoredLogin.store("13810000001");
         StubStore.User friend = StubStore.get().newUser("13810000002");
         Activity chat = openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
@@ -81,11 +89,47 @@ public class ChatExtrasTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("第一句", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        longPress(chat, 1);
+        longPress(chat, 2);
         choose("撤 回");
         longPress(chat, 1);
         choose("删 除");
-        assertEquals(Arrays.asList("第一句"), rowTexts(chat));
+        assertEquals(Arrays.asList("第一句", "你撤回了一条消息"), rowTexts(chat));
+
+        StoredLogin.store(friend);
+        Activity friendsChat = openChat(StartApp.launch(), me.uid, SessionTypeEnum.P2P);
+        assertEquals(Arrays.asList("第一句", "第二句", "\"" + me.uid + "\"撤回了一条消息"), rowTexts(friendsChat));
+    }
+
+    @Test
+    public void aTextAndAnImageForwardedFromTheMessageMenuReachTheOtherChat() throws Exception {
+        StubStore.User me = StoredLogin.store("13810000017");
+        StubStore.User friend = StubStore.get().newUser("13810000018");
+        StubStore.User other = StubStore.get().newUser("13810000019");
+        FriendFixtures.friends(me, friend);
+        FriendFixtures.friends(me, other);
+        Activity main = StartApp.launch();
+        send(openChat(main, other.uid, SessionTypeEnum.P2P), "你好");
+        Activity chat = openChat(main, friend.uid, SessionTypeEnum.P2P);
+        send(chat, "周末见");
+        File picture = otherApp.newFile("sea.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // another app shares the picture into the chat
+        shareTo(StartApp.follow(Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture))).setup().get()), friend.nickname);
+
+        for (int row = 0; row < 2; row++) {
+            longPress(chat, row);
+            choose("转 发");
+            shareTo(StartApp.follow(chat), other.nickname);
+        }
+
+        StoredLogin.store(other);
+        Activity othersChat = openChat(StartApp.launch(), me.uid, SessionTypeEnum.P2P);
+        assertEquals("周末见", find(content(othersChat, 1), TextView.class).getText().toString());
+        HttpWait.until(() -> ((ImageView) content(othersChat, 2).findViewById(R.id.message_item_thumb_thumbnail)).getDrawable() != null);
+        assertTrue(((ImageAttachment) message(othersChat, 2).getAttachment()).getUrl().startsWith("http://"));
     }
 
     @Test
@@ -326,6 +370,28 @@ public class ChatExtrasTest {
     static IMMessage message(Activity chat, int n) {
         RecyclerView list = find((ViewGroup) chat.findViewById(android.R.id.content), RecyclerView.class);
         return ((com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter) list.getAdapter()).getData().get(n);
+    }
+
+    /** Taps the share target (a recent chat) shown as name, then the confirm dialog's 确定. */
+    static void shareTo(Activity share, String name) {
+        RecyclerView targets = (RecyclerView) share.findViewById(R.id.share_recycler_view);
+        HttpWait.until(() -> target(targets, name) != null);
+        target(targets, name).findViewById(R.id.item_container_rl).performClick();
+        HttpWait.until(() -> ShadowDialog.getLatestDialog() instanceof CommDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_ok).performClick();
+        HttpWait.until(() -> share.isFinishing());
+    }
+
+    private static View target(RecyclerView targets, String name) {
+        targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        targets.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < targets.getChildCount(); i++) {
+            if (name.equals(text(targets.getChildAt(i), R.id.item_name_tv))) {
+                return targets.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     static void longPress(Activity chat, int n) {

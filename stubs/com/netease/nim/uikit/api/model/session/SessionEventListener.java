@@ -1,5 +1,6 @@
 // Stand-in for the NetEase IM UIKit: what the app does when the user acts on a message of a session screen
-// (the stand-in screen has no menus of its own; the app's replace them).
+// (the stand-in screen has no menus of its own; the app's replace them), how it sends the screen's messages
+// and how a text message reads in its row.
 package com.netease.nim.uikit.api.model.session;
 
 import android.app.Activity;
@@ -16,4 +17,10 @@ public interface SessionEventListener {
 
     /** "@" typed in the input of a team session. */
     void onAitTyped(Activity activity, String teamId);
+
+    /** A message the screen sends (typed text, an action's, a sticker): the app sends it its own way. */
+    void onSendMessage(IMMessage message);
+
+    /** The text a text message's row shows. */
+    String getDisplayText(IMMessage message);
 }

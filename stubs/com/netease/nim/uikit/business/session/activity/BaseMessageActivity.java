@@ -216,7 +216,11 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
     @Override
     public boolean sendMessage(IMMessage message) {
         list.scrollToPosition(adapter.addOrUpdate(message));
-        NIMClient.getService(MsgService.class).sendMessage(message, false);
+        if (NimUIKitImpl.getSessionListener() != null) {
+            NimUIKitImpl.getSessionListener().onSendMessage(message);
+        } else {
+            NIMClient.getService(MsgService.class).sendMessage(message, false);
+        }
         return true;
     }
 

@@ -4,6 +4,7 @@ package com.netease.nim.uikit.business.session.viewholder;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 public class MsgViewHolderText extends MsgViewHolderBase {
@@ -26,7 +27,9 @@ public class MsgViewHolderText extends MsgViewHolderBase {
 
     @Override
     protected void bindContentView() {
-        text.setText(message.getContent() != null ? message.getContent() : "[" + message.getMsgType() + "]");
+        String content = NimUIKitImpl.getSessionListener() != null
+                ? NimUIKitImpl.getSessionListener().getDisplayText(message) : message.getContent();
+        text.setText(content != null ? content : "[" + message.getMsgType() + "]");
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.adapter.BaseListAdapter;
 import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.chat.bean.GroupInfo;
+import com.evvetor.qingchat.common.check.AesHelper;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.holder.ItemViewHolder;
 import com.evvetor.qingchat.utils.PickerDataUtils;
@@ -62,7 +63,7 @@ public class GroupSearchChatAdapter extends BaseListAdapter {
         }
         holder.nickName.setText(nickName);
         // MoonUtil renders emoji tags in the message text as images inside the content view.
-        MoonUtil.identifyFaceExpressionAndTags(context2, holder.content, message.getContent(), 0, 0.45f);
+        MoonUtil.identifyFaceExpressionAndTags(context2, holder.content, AesHelper.decrypt(message.getContent()), 0, 0.45f);
         holder.time.setText(PickerDataUtils.formatTime(message.getTime()));
         ImageLoader.loadAvatar(context2, avatar, holder.avatar);
         // The listener is set again on every bind, so a recycled row reports the message now at
