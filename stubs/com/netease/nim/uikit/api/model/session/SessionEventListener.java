@@ -1,5 +1,6 @@
 // Stand-in for the NetEase IM UIKit: what the app does when the user acts on a message of a session screen
-// (the stand-in screen has no menus of its own; the app's replace them), and with what is left typed in its input.
+// (the stand-in screen has no menus of its own; the app's replace them), with what is left typed in its input,
+// how it sends the screen's messages and how a text message reads in its row.
 package com.netease.nim.uikit.api.model.session;
 
 import android.app.Activity;
@@ -24,4 +25,10 @@ public interface SessionEventListener {
 
     /** The user leaves a session screen with text (or none) in its input. */
     void onInputLeft(String sessionId, SessionTypeEnum sessionType, String text);
+
+    /** A message the screen sends (typed text, an action's, a sticker): the app sends it its own way. */
+    void onSendMessage(IMMessage message);
+
+    /** The text a text message's row shows. */
+    String getDisplayText(IMMessage message);
 }
