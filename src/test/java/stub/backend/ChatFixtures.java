@@ -43,6 +43,12 @@ public final class ChatFixtures {
         ChatEndpoints.state().emotions.computeIfAbsent(user.uid, k -> new ArrayList<>()).add(sticker);
     }
 
+    /** An object the OSS object store holds at hostAndPath; returns its address. */
+    public static String object(String hostAndPath, byte[] bytes) {
+        ChatEndpoints.state().objects.put(hostAndPath, bytes);
+        return "http://" + hostAndPath;
+    }
+
     /** Keys (host and path) of the objects the OSS object store holds. */
     public static Set<String> storedObjects() {
         return ChatEndpoints.state().objects.keySet();

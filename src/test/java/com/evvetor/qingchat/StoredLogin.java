@@ -9,7 +9,12 @@ import stub.backend.StubStore;
 public final class StoredLogin {
 
     public static StubStore.User store(String phone) {
-        StubStore.User user = StubStore.get().newSession(StubStore.get().newUser(phone));
+        return store(StubStore.get().newUser(phone));
+    }
+
+    /** The user's login, as one more login on this device (the app's next start signs in as them). */
+    public static StubStore.User store(StubStore.User account) {
+        StubStore.User user = StubStore.get().newSession(account);
         UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         prefs.putString("uid", user.uid);
         prefs.putString("token", user.token);

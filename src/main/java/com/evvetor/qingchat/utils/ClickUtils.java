@@ -7,15 +7,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 
 /**
- * Small view helpers: tap throttling, the soft keyboard, and a few formatting/file helpers.
+ * Small view helpers: tap throttling, the soft keyboard, an installed-app check and duration formatting.
  */
 public class ClickUtils {
 
@@ -62,22 +57,5 @@ public class ClickUtils {
     public static String formatDuration(String seconds) {
         long total = (long) Double.parseDouble(seconds);
         return String.format(Locale.US, "%d:%02d", total / 60, total % 60);
-    }
-
-    /**
-     * Lower-case hex MD5 of the file's bytes, "" when it cannot be read.
-     */
-    public static String getFileMd5(String path) {
-        try (InputStream in = new FileInputStream(path)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, read);
-            }
-            return CryptoUtils.toHex(digest.digest(), false);
-        } catch (IOException | NoSuchAlgorithmException e) {
-            return "";
-        }
     }
 }

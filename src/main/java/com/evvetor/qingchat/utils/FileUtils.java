@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 
 import com.evvetor.qingchat.QcApplication;
+import com.evvetor.qingchat.config.AppConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,8 +15,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Files in the app's files folder: saved bitmaps, downloads, camera output; and handing a saved
- * file to the gallery.
+ * Files the app keeps: saved bitmaps and camera output in its files folder, downloaded videos in
+ * AppConfig.VIDEO_DIR; and handing a saved file to the gallery.
  */
 public class FileUtils {
 
@@ -39,10 +40,18 @@ public class FileUtils {
         return saveBitmap(bitmap, "/image/", String.valueOf(System.currentTimeMillis()));
     }
 
-    /** Writes the stream to filesDir/key (creating folders) and returns the file. */
+    /**
+     * A downloaded video: the stream goes after what AppConfig.VIDEO_DIR + key holds (a download
+     * resumed from that length), where the viewer looks for it.
+     */
     public static File writeToFile(String key, InputStream in) throws IOException {
-        File file = getFile(QcApplication.appContext, key);
-        try (OutputStream out = new FileOutputStream(file)) {
+        return writeToFile(new File(AppConfig.VIDEO_DIR + key), in, true);
+    }
+
+    /** Writes the stream to the file (creating folders), after its bytes when appending, and returns it. */
+    public static File writeToFile(File file, InputStream in, boolean append) throws IOException {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file, append)) {
             copy(in, out);
         }
         return file;

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
 import com.evvetor.qingchat.mine.bean.AlipayRedListEntity;
@@ -135,9 +134,9 @@ public class ActivityNavigator {
         openMessage(context, message);
     }
 
-    /** The device's camera records a video; the result carries "video_path" and its details. */
+    /** The recorder takes a photo or a video with the device's camera; the result carries "image_path" or "video_path" and its details. */
     public static void openVideoRecorder(Activity activity, String account, SessionTypeEnum sessionType, int requestCode) {
-        activity.startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), requestCode);
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.evvetor.qingchat.carema.VideoRecorderActivity"), requestCode);
     }
 
     /** Picks a group member to mention; the result, to fragment, carries "friend_entity". */

@@ -1,13 +1,10 @@
 package com.evvetor.qingchat.imagepicker.entity;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 /**
  * One picked file as the gallery hands it back: its path (and the cropped copy, if any), MIME type,
- * size in bytes, pixel size and, for a video, its duration in milliseconds.
+ * size in bytes, pixel size and, for a video, its duration in milliseconds and rotation in degrees.
  */
-public class LocalMedia implements Parcelable {
+public class LocalMedia {
 
     private String path;
     private String cutPath;
@@ -16,9 +13,10 @@ public class LocalMedia implements Parcelable {
     private long size;
     private int width;
     private int height;
+    private int rotation;
 
     public LocalMedia(String path, String cutPath, String mimeType, long duration, long size,
-                      int width, int height) {
+                      int width, int height, int rotation) {
         this.path = path;
         this.cutPath = cutPath;
         this.mimeType = mimeType;
@@ -26,11 +24,7 @@ public class LocalMedia implements Parcelable {
         this.size = size;
         this.width = width;
         this.height = height;
-    }
-
-    protected LocalMedia(Parcel in) {
-        this(in.readString(), in.readString(), in.readString(), in.readLong(), in.readLong(),
-                in.readInt(), in.readInt());
+        this.rotation = rotation;
     }
 
     public String getPath() {
@@ -61,31 +55,7 @@ public class LocalMedia implements Parcelable {
         return height;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(path);
-        dest.writeString(cutPath);
-        dest.writeString(mimeType);
-        dest.writeLong(duration);
-        dest.writeLong(size);
-        dest.writeInt(width);
-        dest.writeInt(height);
+    public int getRotation() {
+        return rotation;
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<LocalMedia> CREATOR = new Creator<LocalMedia>() {
-        @Override
-        public LocalMedia createFromParcel(Parcel in) {
-            return new LocalMedia(in);
-        }
-
-        @Override
-        public LocalMedia[] newArray(int size) {
-            return new LocalMedia[size];
-        }
-    };
 }

@@ -16,6 +16,7 @@ import com.evvetor.qingchat.third.session.action.QcVideoAction;
 import com.evvetor.qingchat.third.session.extension.CustomAttachParser;
 import com.evvetor.qingchat.third.session.extension.QcAlipayRpAttachment;
 import com.evvetor.qingchat.third.session.extension.QcAssistantAttachment;
+import com.evvetor.qingchat.third.session.extension.QcCardAttachment;
 import com.evvetor.qingchat.third.session.extension.QcContactAttachment;
 import com.evvetor.qingchat.third.session.extension.QcContactNoticeAttachment;
 import com.evvetor.qingchat.third.session.extension.QcExpressionAttachment;
@@ -29,6 +30,7 @@ import com.evvetor.qingchat.third.session.extension.QcTeamOptionAttachment;
 import com.evvetor.qingchat.third.session.extension.QcVideoAttachment;
 import com.evvetor.qingchat.third.session.viewholder.QcAlipayRdMsgViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcAssistantMsgViewHolder;
+import com.evvetor.qingchat.third.session.viewholder.QcCardMsgViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcContactMsgViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcContactNoticeMsgViewHolder;
 import com.evvetor.qingchat.third.session.viewholder.QcExpressionMsgViewHolder;
@@ -82,6 +84,7 @@ public class SessionHelper {
         NimUIKit.registerMsgItemViewHolder(QcMultiportAttachment.class, QcMultiportViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcSdkShareAttachment.class, QcSdkShareMsgViewHolder.class);
         NimUIKit.registerMsgItemViewHolder(QcRpRefundAttachment.class, QcRpRefundViewHolder.class);
+        NimUIKit.registerMsgItemViewHolder(QcCardAttachment.class, QcCardMsgViewHolder.class);
         NimUIKit.registerTipMsgViewHolder(QcTipViewHolder.class);
     }
 
@@ -94,6 +97,7 @@ public class SessionHelper {
         actions.add(new QcCardAction());
         actions.add(new QcAliPayAction());
         customization.actions = actions;
+        customization.background = new ChatBackground();
         customization.stickerPanel = new SessionCustomization.StickerPanel() {
             @Override
             public void build(Context context, LinearLayout layout, Container container) {

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.R;
@@ -31,14 +37,16 @@ import com.evvetor.qingchat.chat.ait.FriendPickerActivity;
 import com.evvetor.qingchat.chat.group.GroupSearchChatActivity;
 import com.evvetor.qingchat.chat.watch.MediaPagerAdapter;
 import com.evvetor.qingchat.chat.watch.PictureEntity;
-import com.evvetor.qingchat.imagepicker.PictureSelector;
-import com.evvetor.qingchat.imagepicker.entity.LocalMedia;
+import com.evvetor.qingchat.carema.VideoRecorderActivity;
+import com.evvetor.qingchat.config.AppConfig;
+import com.evvetor.qingchat.contacts.activity.UserProfileActivity;
+import com.evvetor.qingchat.i.HttpClientFactory;
 import com.evvetor.qingchat.third.session.extension.QcVideoAttachment;
 import com.evvetor.qingchat.widget.CommSearchEditText;
-import com.evvetor.qingchat.third.session.extension.QcCardAttachment;
 import com.evvetor.qingchat.utils.ClickUtils;
 import com.evvetor.qingchat.view.CommDialog;
 import com.netease.nimlib.sdk.ImCloud;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
@@ -51,13 +59,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stub.backend.ChatFixtures;
 import stub.backend.FriendFixtures;
@@ -124,27 +135,44 @@ public class ChatExtrasTest {
     }
 
     @Test
-    public void personalCardIsSentToTheFriendPicked() {
+    public void aCardShowsTheNameAndAvatarOnBothSidesAndATapOpensTheProfile() throws Exception {
         StubStore.User me = StoredLogin.store("13810000007");
         StubStore.User friend = StubStore.get().newUser("13810000008");
+        StubStore.User carl = StubStore.get().newUser("13810000017");
+        carl.headpic = ChatFixtures.object("qingchat-media.oss-cn-hangzhou.aliyuncs.com/avatar/carl.png", png(48, 48));
         FriendFixtures.friends(me, friend);
+        FriendFixtures.friends(me, carl);
         Activity chat = openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
 
         tapAction(chat, 3);
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(FriendPickerActivity.class, pick.intent).setup().get();
         RecyclerView friends = (RecyclerView) picker.findViewById(R.id.ait_recyclerview);
-        HttpWait.until(() -> friends.getAdapter().getItemCount() > 0);
+        HttpWait.until(() -> friends.getAdapter().getItemCount() == 2);
         friends.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         friends.layout(0, 0, 1080, 1920);
-        friends.getChildAt(0).findViewById(R.id.ait_item_container_rl).performClick();
+        for (int i = 0; i < friends.getChildCount(); i++) {
+            if (carl.nickname.equals(text(friends.getChildAt(i), R.id.ait_item_name_tv))) {
+                friends.getChildAt(i).findViewById(R.id.ait_item_container_rl).performClick();
+            }
+        }
         shadowOf(chat).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertShowsCard(chat, carl);
+        content(chat, 0).performClick();
+        Activity profile = StartApp.follow(chat);
+        assertTrue(profile instanceof UserProfileActivity);
+        assertEquals(carl.uid, profile.getIntent().getStringExtra("uid"));
 
-        assertEquals(Arrays.asList("个人名片"), rowTexts(chat));
-        QcCardAttachment card = (QcCardAttachment) message(chat, 0).getAttachment();
-        assertEquals(friend.uid, card.userId);
-        assertEquals(friend.nickname, card.nickName);
+        Activity friendsChat = openChat(launchAs(friend), me.uid, SessionTypeEnum.P2P);
+        HttpWait.until(() -> rows(friendsChat).size() == 1);
+        assertShowsCard(friendsChat, carl);
+    }
+
+    private static void assertShowsCard(Activity chat, StubStore.User person) {
+        assertEquals(person.nickname, text(content(chat, 0), R.id.card_item_name));
+        ImageView avatar = (ImageView) content(chat, 0).findViewById(R.id.card_item_avatar);
+        HttpWait.until(() -> avatar.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -221,45 +249,138 @@ public class ChatExtrasTest {
     }
 
     @Test
-    public void imageAndVideoFromTheGalleryAreUploadedShownAndOpenTheViewer() throws Exception {
+    public void picturesAndAVideoChosenInTheGalleryAreSentShownAndOpenTheViewer() throws Exception {
         StubStore.User me = StoredLogin.store("13810000015");
         StubStore.User friend = StubStore.get().newUser("13810000016");
         Activity chat = openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
-        File image = new File(chat.getCacheDir(), "sea.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        File video = new File(chat.getCacheDir(), "waves.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[20000]);
-        }
+        ClipData chosen = ClipData.newRawUri("", DeviceMedia.picture("sea.png", 60, 40));
+        chosen.addItem(new ClipData.Item(DeviceMedia.picture("sky.png", 40, 60)));
+        chosen.addItem(new ClipData.Item(DeviceMedia.video("waves.mp4", 20000, 5000, 90)));
 
         tapAction(chat, 1);
         ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        ArrayList<LocalMedia> picked = new ArrayList<>(Arrays.asList(
-                new LocalMedia(image.getPath(), null, "image/png", 0, image.length(), 60, 40),
-                new LocalMedia(video.getPath(), null, "video/mp4", 5000, video.length(), 0, 0)));
-        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureSelector.EXTRA_RESULT_SELECTION, picked));
+        Intent result = new Intent();
+        result.setClipData(chosen);
+        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, result);
         HttpWait.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(ChatFixtures.storedObjects().stream().anyMatch(key -> key.endsWith("/waves.mp4")));
-        QcVideoAttachment sent = (QcVideoAttachment) message(chat, 1).getAttachment();
+        QcVideoAttachment sent = (QcVideoAttachment) message(chat, 2).getAttachment();
         assertTrue(sent.fileWebHttpUrl.endsWith(sent.fileWebUrl));
-        assertNotNull(((ImageView) content(chat, 0).findViewById(R.id.message_item_thumb_thumbnail)).getDrawable());
-        assertEquals("0:05", text(content(chat, 1), R.id.video_item_duration));
+        assertEquals("90", sent.rotate);
+        assertEquals("0:05", text(content(chat, 2), R.id.video_item_duration));
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(((ImageView) content(chat, i).findViewById(R.id.message_item_thumb_thumbnail)).getDrawable());
+        }
 
         forgetEarlierTaps();
         content(chat, 1).performClick();
         Activity viewer = StartApp.follow(chat);
         ViewPager pages = (ViewPager) viewer.findViewById(R.id.cn_picture_viewpager);
-        HttpWait.until(() -> pages.getAdapter().getCount() == 2);
+        HttpWait.until(() -> pages.getAdapter().getCount() == 3);
         PictureEntity shown = ((MediaPagerAdapter) pages.getAdapter()).getPicture(pages.getCurrentItem());
         assertEquals(message(chat, 1).getUuid(), shown.message.getUuid());
     }
 
+    @Test
+    public void aVideoRecordedWithTheCameraIsUploadedSentAndPlayedAfterOneDownload() throws Exception {
+        StubStore.User me = StoredLogin.store("13810000018");
+        StubStore.User friend = StubStore.get().newUser("13810000019");
+        Activity chat = openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
+
+        record(chat, R.id.recorder_video, MediaStore.ACTION_VIDEO_CAPTURE,
+                request -> new Intent().setData(DeviceMedia.video("VID_0001.mp4", 30000, 7000, 0)));
+        HttpWait.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        QcVideoAttachment sent = (QcVideoAttachment) message(chat, 0).getAttachment();
+        assertTrue(ChatFixtures.storedObjects().stream().anyMatch(key -> key.endsWith(sent.fileWebUrl)));
+        assertEquals(30000, sent.file_size);
+        assertEquals("0:07", text(content(chat, 0), R.id.video_item_duration));
+
+        // the friend's device holds no copy of the sender's file: the friend downloads it
+        assertTrue(new File(sent.localPath).delete());
+        Activity friendsChat = openChat(launchAs(friend), me.uid, SessionTypeEnum.P2P);
+        HttpWait.until(() -> rows(friendsChat).size() == 1);
+        for (int viewing = 0; viewing < 2; viewing++) {
+            forgetEarlierTaps();
+            content(friendsChat, 0).performClick();
+            Activity viewer = StartApp.follow(friendsChat);
+            VideoView video = find((ViewGroup) viewer.getWindow().getDecorView(), VideoView.class);
+            viewer.findViewById(R.id.cn_controller_play).performClick();
+            if (viewing == 0) {
+                HttpWait.until(() -> video.isPlaying());
+            } else {
+                // played at once from the download of the first viewing
+                assertTrue(video.isPlaying());
+            }
+            viewer.finish();
+        }
+        assertEquals(30000, new File(AppConfig.VIDEO_DIR + sent.fileWebUrl).length());
+    }
+
+    @Test
+    public void aPhotoTakenWithTheRecorderIsSentAsAnImage() throws Exception {
+        StoredLogin.store("13810000020");
+        StubStore.User friend = StubStore.get().newUser("13810000021");
+        Activity chat = openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
+
+        record(chat, R.id.recorder_photo, MediaStore.ACTION_IMAGE_CAPTURE, request -> {
+            // the camera writes the photo where the app's file provider points ("files" is the files folder)
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.write(new File(chat.getFilesDir(), output.getPath().substring("/files/".length())).toPath(), png(60, 40));
+            return null;
+        });
+
+        assertEquals(MsgTypeEnum.image, message(chat, 0).getMsgType());
+        assertNotNull(((ImageView) content(chat, 0).findViewById(R.id.message_item_thumb_thumbnail)).getDrawable());
+    }
+
     // ---- the chat screen, as a user works it ----
+
+    /** The app started again, signed in as account (its messages are delivered on login). */
+    static Activity launchAs(StubStore.User account) {
+        HttpWait.until(() -> HttpClientFactory.getClient(false).dispatcher().runningCallsCount() == 0
+                && HttpClientFactory.getClient(true).dispatcher().runningCallsCount() == 0);
+        StoredLogin.store(account);
+        return StartApp.launch();
+    }
+
+    /** The device's camera: given the app's request, it shoots and answers with its result data. */
+    interface Camera {
+        Intent shoot(Intent request) throws IOException;
+    }
+
+    /** "+" → 短视频, then a button of the recorder; the camera's answer goes to the recorder, the recorder's to the chat. */
+    static void record(Activity chat, int button, String cameraAction, Camera camera) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        forgetFileProviderFolders();
+        tapAction(chat, 2);
+        ShadowActivity.IntentForResult record = shadowOf(chat).getNextStartedActivityForResult();
+        Activity recorder = Robolectric.buildActivity(VideoRecorderActivity.class, record.intent).setup().get();
+        recorder.findViewById(button).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(recorder).getNextStartedActivityForResult();
+        assertEquals(cameraAction, shot.intent.getAction());
+        shadowOf(recorder).receiveResult(shot.intent, Activity.RESULT_OK, camera.shoot(shot.intent));
+        assertTrue(recorder.isFinishing());
+        shadowOf(chat).receiveResult(record.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        forgetFileProviderFolders();
+    }
+
+    /** The file provider keeps its folders statically: those of another test (its own data folder) are forgotten. */
+    private static void forgetFileProviderFolders() throws ReflectiveOperationException {
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
+    }
+
+    static byte[] png(int width, int height) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF4A90D9);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
 
     static Activity openChat(Activity main, String sessionId, SessionTypeEnum type) {
         if (type == SessionTypeEnum.Team) {

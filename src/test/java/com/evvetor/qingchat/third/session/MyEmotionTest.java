@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +19,6 @@ import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.StoredLogin;
 import com.evvetor.qingchat.chat.emotion.MyEmotionActivity;
 import com.evvetor.qingchat.chat.emotion.MyEmotionEntity;
-import com.evvetor.qingchat.imagepicker.PictureSelector;
-import com.evvetor.qingchat.imagepicker.entity.LocalMedia;
 import com.evvetor.qingchat.third.session.extension.QcExpressionAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -29,10 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import stub.backend.ChatFixtures;
 import stub.backend.StubStore;
@@ -70,10 +64,7 @@ public class MyEmotionTest {
         StubStore.User friend = StubStore.get().newUser("13810000034");
         ChatFixtures.sticker(me, "7", SMILE, "120", "90");
         Activity chat = ChatExtrasTest.openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
-        File png = new File(chat.getCacheDir(), "wave.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Uri wave = DeviceMedia.picture("wave.png", 50, 30);
 
         chat.findViewById(android.R.id.content).findViewWithTag("sticker").performClick();
         HttpWait.until(() -> stickerPage(chat) != null && stickerPage(chat).getChildCount() == 2);
@@ -87,9 +78,7 @@ public class MyEmotionTest {
 
         ShadowActivity.IntentForResult gallery = shadowOf(mine).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        shadowOf(mine).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
-                PictureSelector.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(
-                        new LocalMedia(png.getPath(), null, "image/png", 0, png.length(), 50, 30)))));
+        shadowOf(mine).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(wave));
         HttpWait.until(() -> grid.getAdapter().getCount() == 3);
 
         MyEmotionEntity added = (MyEmotionEntity) grid.getAdapter().getItem(1);

@@ -1,5 +1,5 @@
 // Stand-in for the NetEase IM UIKit: what a session screen offers besides text, here its input-panel actions,
-// its title-bar buttons and its sticker panel.
+// its title-bar buttons, its sticker panel and its background.
 package com.netease.nim.uikit.api.model.session;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ public class SessionCustomization implements Serializable {
     public ArrayList<BaseAction> actions;
     public ArrayList<OptionsButton> buttons;
     public StickerPanel stickerPanel;
+    public Background background;
 
     /** A title-bar button: its icon, and what a tap does for the session. */
     public abstract static class OptionsButton implements Serializable {
@@ -27,5 +28,10 @@ public class SessionCustomization implements Serializable {
     /** The input's sticker panel: the app builds its content into layout, for the session of container. */
     public abstract static class StickerPanel implements Serializable {
         public abstract void build(Context context, LinearLayout layout, Container container);
+    }
+
+    /** The chat's background: the app puts it on the message list each time a session screen opens. */
+    public abstract static class Background implements Serializable {
+        public abstract void apply(View messageList);
     }
 }

@@ -110,6 +110,9 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
         setContentView(root);
 
         final SessionCustomization customization = NimUIKitImpl.getCustomization(sessionType);
+        if (customization != null && customization.background != null) {
+            customization.background.apply(list);
+        }
         final Container container = new Container(this, sessionId, sessionType, this);
         for (BaseAction shared : customization == null || customization.actions == null ? new ArrayList<BaseAction>() : customization.actions) {
             final BaseAction action = newAction(shared);

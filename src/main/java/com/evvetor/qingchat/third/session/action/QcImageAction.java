@@ -127,9 +127,8 @@ public class QcImageAction extends BaseAction {
     private void sendVideoMessage(LocalMedia media) {
         // Milliseconds become whole seconds as a double string, e.g. 65400 ms gives "65.0".
         String time = "" + Math.floor(media.getDuration() / 1000f);
-        final String fileMd5 = ClickUtils.getFileMd5(media.getPath());
         final MediaSender mediaSender = new MediaSender();
-        final IMMessage videoMessage = mediaSender.createVideoMessage(getAccount(), getSessionType(), time, media.getPath(), media.getSize(), fileMd5);
+        final IMMessage videoMessage = mediaSender.createVideoMessage(getAccount(), getSessionType(), time, media.getPath(), media.getSize(), "" + media.getRotation());
         // The message is inserted locally first so it shows during upload, and each progress
         // callback refreshes it.
         insertMessage(videoMessage);
