@@ -120,9 +120,7 @@ public class ChatExtrasTest {
         Activity chat = openChat(main, friend.uid, SessionTypeEnum.P2P);
         send(chat, "周末见");
         File picture = otherApp.newFile("sea.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.write(picture.toPath(), png(60, 40));
         // another app shares the picture into the chat
         shareTo(StartApp.follow(Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_SEND)
                 .setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture))).setup().get()), friend.nickname);
