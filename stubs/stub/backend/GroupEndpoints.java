@@ -19,7 +19,8 @@ import stub.backend.StubStore.User;
  * STAND-IN backend endpoints (issue 8): groups. Create, details and members, add and remove members,
  * quit (the owner's quit dismisses the group), join (invited or by QR code), the scan preview, the
  * per-user settings (saved to contacts, screenshot notice), the members who left, my groups and my
- * saved groups. Every group is also an IM team (ImCloud.putTeam with its members), and each change
+ * saved groups; (issue 15) the name and announcement, the owner's management (approval of members'
+ * invitations, red packets, member protection, admins up to 5, the invitations waiting for approval). Every group is also an IM team (ImCloud.putTeam with its members), and each change
  * reaches the members as the team notice "GrpNtf" the app shows in the chat.
  * Roles: 2 owner, 1 admin, 0 member. Status: 1 normal, 0 dismissed.
  */
@@ -40,12 +41,28 @@ final class GroupEndpoints {
         int quit_time;
     }
 
+    /** A plain member's invitation while approval is on (InvitedEntity): status 0 waiting, 1 agreed, 2 refused. */
+    static class Apply {
+        String request_id;
+        String the_inviter_nickname;
+        String inviter_nickname;
+        String headpic;
+        String status = "0";
+        transient String uid;
+        transient String inviterUid;
+    }
+
     static class Group {
         String id;
         String name;
         String createUid;
         String screenshotNotify = "0";
         String status = "1";
+        String announcement = "";
+        String announcementTime = "";
+        /** The owner's switches (examine, is_allow_receive_redpacket, is_protect_groupuser): "1" on. */
+        final Map<String, String> switches = new ConcurrentHashMap<>();
+        final List<Apply> applies = new ArrayList<>();
         final List<String> members = new ArrayList<>();
         final Map<String, Integer> roles = new ConcurrentHashMap<>();
         final Set<String> savedBy = ConcurrentHashMap.newKeySet();
@@ -54,6 +71,11 @@ final class GroupEndpoints {
         int role(String uid) {
             Integer role = roles.get(uid);
             return role == null ? 0 : role;
+        }
+
+        String flag(String key) {
+            String value = switches.get(key);
+            return value == null ? "0" : value;
         }
     }
 
@@ -119,12 +141,29 @@ final class GroupEndpoints {
             if (invited && !group.members.contains(me.uid)) {
                 throw new StubBackend.Failure(FAILED, "你不在该群内");
             }
+            boolean approval = invited && "1".equals(group.flag("examine")) && group.role(me.uid) == 0;
             List<String> added = new ArrayList<>();
             for (String uid : users(req.param("group_uid"))) {
-                if (!group.members.contains(uid)) {
+                if (group.members.contains(uid)) {
+                    continue;
+                }
+                if (approval) {
+                    User user = StubStore.get().usersByUid.get(uid);
+                    Apply apply = new Apply();
+                    apply.request_id = String.valueOf(group.applies.size() + 1);
+                    apply.uid = uid;
+                    apply.the_inviter_nickname = user.nickname;
+                    apply.headpic = user.headpic;
+                    apply.inviterUid = me.uid;
+                    apply.inviter_nickname = me.nickname;
+                    group.applies.add(apply);
+                } else {
                     group.members.add(uid);
                     added.add(uid);
                 }
+            }
+            if (approval) {
+                return StubBackend.ok(null, "邀请已提交，等待群主审核");
             }
             syncTeam(group);
             if (!added.isEmpty()) {
@@ -163,9 +202,10 @@ final class GroupEndpoints {
                 group.members.clear();
                 return StubBackend.ok(null, "群已解散");
             }
-            notice(group, me, "Quit", Collections.singletonList(me.uid));
+            // The leaver is out of the team before the notice goes to the members.
             leave(group, me.uid, null, 0);
             syncTeam(group);
+            notice(group, me, "Quit", Collections.singletonList(me.uid));
             return StubBackend.ok(null, "已退出群聊");
         });
         StubBackend.register(UrlConfig.URL_EXIT_GROUP_MEMBERS, req -> {
@@ -190,7 +230,98 @@ final class GroupEndpoints {
                 }
                 group.screenshotNotify = "1".equals(req.param("screenshot_notify")) ? "1" : "0";
             }
+            if (req.params.containsKey("group_name")) {
+                require(group.role(me.uid) > 0, "只有群主和管理员才能操作");
+                require(!req.param("group_name").trim().isEmpty(), "群名称不能为空");
+                group.name = req.param("group_name").trim();
+                syncTeam(group);
+                notice(group, me, "Rename", Collections.<String>emptyList());
+            }
+            if (req.params.containsKey("announcement")) {
+                require(group.role(me.uid) == 2, "只有群主才能发布群公告");
+                group.announcement = req.param("announcement");
+                group.announcementTime = String.valueOf(System.currentTimeMillis() / 1000);
+            }
+            for (String key : new String[]{"examine", "is_allow_receive_redpacket", "is_protect_groupuser"}) {
+                if (req.params.containsKey(key)) {
+                    require(group.role(me.uid) == 2, "只有群主才能操作");
+                    group.switches.put(key, "1".equals(req.param(key)) ? "1" : "0");
+                }
+            }
             return StubBackend.ok(info(group, me.uid, false));
+        });
+        StubBackend.register(UrlConfig.URL_GROUP_MANAGE, req -> {
+            User me = StubBackend.requireUser(req);
+            Group group = memberOf(req, me);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("group_number", String.valueOf(group.members.size()));
+            for (String key : new String[]{"examine", "is_allow_receive_redpacket", "is_protect_groupuser"}) {
+                data.put(key, group.flag(key));
+            }
+            data.put("role", String.valueOf(group.role(me.uid)));
+            data.put("create_uid", group.createUid);
+            data.put("admin_num", admins(group).size());
+            List<Apply> applies = new ArrayList<>(group.applies);
+            Collections.reverse(applies);
+            data.put("apply_list", applies);
+            return StubBackend.ok(data);
+        });
+        StubBackend.register(UrlConfig.URL_GROUP_MANAGERS, req -> {
+            Group group = memberOf(req, StubBackend.requireUser(req));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("master", member(group, group.createUid));
+            List<Map<String, Object>> admins = new ArrayList<>();
+            for (String uid : admins(group)) {
+                admins.add(member(group, uid));
+            }
+            data.put("admin", admins);
+            return StubBackend.ok(data);
+        });
+        StubBackend.register(UrlConfig.URL_GROUP_ADMIN, req -> {
+            User me = StubBackend.requireUser(req);
+            Group group = memberOf(req, me);
+            require(group.role(me.uid) == 2, "只有群主才能设置管理员");
+            boolean set = "1".equals(req.param("type"));
+            List<String> uids = users(req.param("group_uid"));
+            List<String> after = admins(group);
+            for (String uid : uids) {
+                require(group.members.contains(uid) && group.role(uid) < 2, "该成员不能设为管理员");
+                after.remove(uid);
+                if (set) {
+                    after.add(uid);
+                }
+            }
+            require(after.size() <= 5, "最多只能添加5个管理员");
+            for (String uid : uids) {
+                if (set) {
+                    group.roles.put(uid, 1);
+                } else {
+                    group.roles.remove(uid);
+                }
+            }
+            if (set) {
+                notice(group, me, "addAdmin", uids);
+            }
+            return StubBackend.ok(null, set ? "设置成功" : "已取消管理员");
+        });
+        StubBackend.register(UrlConfig.URL_GROUP_APPLY, req -> {
+            User me = StubBackend.requireUser(req);
+            Group group = memberOf(req, me);
+            require(group.role(me.uid) > 0, "只有群主和管理员才能操作");
+            for (Apply apply : group.applies) {
+                if (apply.request_id.equals(req.param("request_id"))) {
+                    require("0".equals(apply.status), "该申请已处理");
+                    boolean agree = "0".equals(req.param("action"));
+                    apply.status = agree ? "1" : "2";
+                    if (agree && !group.members.contains(apply.uid)) {
+                        group.members.add(apply.uid);
+                        syncTeam(group);
+                        notice(group, StubStore.get().usersByUid.get(apply.inviterUid), "Add", Collections.singletonList(apply.uid));
+                    }
+                    return StubBackend.ok(null, agree ? "已同意" : "已拒绝");
+                }
+            }
+            throw new StubBackend.Failure(FAILED, "申请不存在");
         });
         StubBackend.register(UrlConfig.groupAddUrl, req -> {
             User me = StubBackend.requireUser(req);
@@ -200,7 +331,7 @@ final class GroupEndpoints {
             data.put("group_name", group.name);
             data.put("group_pic", "");
             data.put("group_member_num", String.valueOf(group.members.size()));
-            data.put("examine", "0");
+            data.put("examine", group.flag("examine"));
             data.put("status", group.status);
             data.put("within_group", group.members.contains(me.uid) ? "1" : "0");
             return StubBackend.ok(data);
@@ -248,6 +379,23 @@ final class GroupEndpoints {
             uids.add(uid);
         }
         return uids;
+    }
+
+    private static void require(boolean allowed, String message) {
+        if (!allowed) {
+            throw new StubBackend.Failure(FAILED, message);
+        }
+    }
+
+    /** The admins, in member order. */
+    private static List<String> admins(Group group) {
+        List<String> admins = new ArrayList<>();
+        for (String uid : group.members) {
+            if (group.role(uid) == 1) {
+                admins.add(uid);
+            }
+        }
+        return admins;
     }
 
     private static void leave(Group group, String uid, User operator, int operatorRole) {
@@ -323,8 +471,9 @@ final class GroupEndpoints {
         g.put("group_name", group.name);
         g.put("group_pic", "");
         g.put("create_uid", group.createUid);
-        g.put("announcement", "");
-        g.put("examine", "0");
+        g.put("announcement", group.announcement);
+        g.put("am_update_time", group.announcementTime);
+        g.put("examine", group.flag("examine"));
         g.put("screenshot_notify", group.screenshotNotify);
         g.put("status", group.status);
         g.put("contacts", group.savedBy.contains(uid) ? "1" : "0");
@@ -350,7 +499,7 @@ final class GroupEndpoints {
                     t.put("group_id", group.id);
                     t.put("group_name", group.name);
                     t.put("group_pic", "");
-                    t.put("announcement", "");
+                    t.put("announcement", group.announcement);
                     t.put("total_num", group.members.size());
                     list.add(t);
                 }

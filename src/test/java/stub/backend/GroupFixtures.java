@@ -39,4 +39,8 @@ public final class GroupFixtures {
     public static void rename(String groupId, String name) {
         StubStore.get().area(GroupEndpoints.GroupState.class).groups.get(groupId).name = name;
     }
+
+    public static void admin(String groupId, StubStore.User member) {
+        StubStore.get().area(GroupEndpoints.GroupState.class).groups.get(groupId).roles.put(member.uid, 1);
+    }
 }

@@ -244,6 +244,21 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 		updateFriend(f);
 	}
 
+	/**
+	 * The friends the app has loaded (its friend list): in memory at once, and stored, so that the
+	 * next load from the database keeps them.
+	 */
+	public void saveFriends(List<Friend> friends) {
+		synchronized (friendCache) {
+			for (Friend f : friends) {
+				friendCache.put(f.getUid(), f);
+			}
+		}
+		for (Friend f : friends) {
+			updateFriend(f);
+		}
+	}
+
 	public void updateFriend(@NonNull Friend friend) {
 		if (chatService != null) {
 			chatService.saveFriend(friend, null);

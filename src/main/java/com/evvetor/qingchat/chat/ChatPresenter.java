@@ -2,6 +2,8 @@ package com.evvetor.qingchat.chat;
 
 import com.evvetor.qingchat.chat.bean.GroupInfo;
 import com.evvetor.qingchat.chat.group.bean.GroupExitMemberEntity;
+import com.evvetor.qingchat.chat.group.bean.GroupManagerEntity;
+import com.evvetor.qingchat.chat.group.bean.GroupManagersAllResp;
 import com.evvetor.qingchat.common.check.HttpRequestHelper;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
@@ -21,7 +23,8 @@ import okhttp3.Call;
 
 /**
  * Requests of the group screens: friends and members to pick from, create a group, add and remove
- * members, quit, group settings, the members who left, and clearing a chat's local history. Each
+ * members, quit, group settings, the members who left, the owner's management (admins, invitations
+ * waiting for approval), and clearing a chat's local history. Each
  * answer reaches the view as success/failed with the request's address as tag.
  */
 public class ChatPresenter extends BasePresenter<MvpContract.View2> {
@@ -60,6 +63,43 @@ public class ChatPresenter extends BasePresenter<MvpContract.View2> {
                 super.onSuccess(call, url, code, data);
             }
         });
+    }
+
+    /** The owner's management: its switches and the invitations waiting for approval. */
+    public void loadGroupManage(String groupId) {
+        HttpRequestHelper.post(UrlConfig.URL_GROUP_MANAGE, group(groupId), new ViewReply<DataEntity<GroupManagerEntity>>() {
+        });
+    }
+
+    /** The owner and the admins. */
+    public void loadGroupManagers(String groupId) {
+        HttpRequestHelper.post(UrlConfig.URL_GROUP_MANAGERS, group(groupId), new ViewReply<DataEntity<GroupManagersAllResp>>() {
+        });
+    }
+
+    /** type "1" makes the members (uids, comma-separated) admins, "0" takes it back. */
+    public void setGroupAdmins(String groupId, String uids, String type) {
+        Map<String, String> params = group(groupId);
+        params.put("group_uid", uids);
+        params.put("type", type);
+        showLoading();
+        HttpRequestHelper.post(UrlConfig.URL_GROUP_ADMIN, params, new ViewReply<DataEntity>() {
+        });
+    }
+
+    /** action "0" agrees to the invitation, "1" refuses it. */
+    public void handleGroupApply(String groupId, String requestId, String action) {
+        Map<String, String> params = group(groupId);
+        params.put("request_id", requestId);
+        params.put("action", action);
+        HttpRequestHelper.post(UrlConfig.URL_GROUP_APPLY, params, new ViewReply<DataEntity>() {
+        });
+    }
+
+    private static Map<String, String> group(String groupId) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("group_id", groupId);
+        return params;
     }
 
     public void getFriendList(int page, int length, String whetherHelper) {

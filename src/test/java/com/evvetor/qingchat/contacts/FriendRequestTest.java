@@ -22,6 +22,7 @@ import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
+import com.evvetor.qingchat.common.activity.LookBigPhotoActivity;
 import com.evvetor.qingchat.contacts.activity.AddFriendActivity;
 import com.evvetor.qingchat.contacts.activity.NewFriendActivity;
 import com.evvetor.qingchat.contacts.activity.NewFriendDetailActivity;
@@ -40,7 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 import stub.backend.FriendFixtures;
 import stub.backend.StubStore;
 
-/** Find a user by phone number, ask to be friends, and the other account agrees; requests deleted, blacklist. */
+/**
+ * Find a user by phone number, ask to be friends, and the other account agrees; a user who needs no
+ * request is added at once; a profile's avatar full screen; requests deleted, blacklist.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 
@@ -50,12 +54,7 @@ public class FriendRequestTest {
         StubStore.User bob = account("13800000002", "Bob");
 
         MainActivity aliceMain = contactsTab(alice);
-        AddFriendActivity hub = (AddFriendActivity) tapHeader(aliceMain, R.id.rl_add_friends);
-        hub.findViewById(R.id.add_friend_search_tv).performClick();
-        SearchAddFriendActivity search = (SearchAddFriendActivity) StartApp.follow(hub);
-        ((EditText) search.findViewById(R.id.title_search_et)).setText(bob.phone);
-        search.findViewById(R.id.title_search_tv).performClick();
-        UserProfileActivity profile = (UserProfileActivity) StartApp.follow(search);
+        UserProfileActivity profile = profileFound(aliceMain, bob);
         View add = profile.findViewById(R.id.user_profile_add_tv);
         HttpWait.until(() -> add.getVisibility() == View.VISIBLE);
         add.performClick();
@@ -86,6 +85,48 @@ public class FriendRequestTest {
 
         RecyclerView aliceContacts = contactList(contactsTab(alice));
         HttpWait.until(() -> names(aliceContacts).contains("Bob"));
+    }
+
+    @Test
+    public void userAddedFromTheProfileIsAFriendThereAndInTheContactsAtOnce() {
+        StubStore.User alice = account("13800000001", "Alice");
+        StubStore.User bob = account("13800000002", "Bob");
+        bob.added_friend_whether_validate = "0";
+
+        MainActivity main = contactsTab(alice);
+        UserProfileActivity profile = profileFound(main, bob);
+        View add = profile.findViewById(R.id.user_profile_add_tv);
+        HttpWait.until(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        HttpWait.until(() -> profile.findViewById(R.id.user_profile_chat_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, add.getVisibility());
+        HttpWait.until(() -> names(contactList(main)).contains("Bob"));
+    }
+
+    @Test
+    public void tappedAvatarIsShownFullScreenUntilTapped() {
+        StubStore.User alice = account("13800000001", "Alice");
+        StubStore.User bob = account("13800000002", "Bob");
+        bob.headpic = "https://qingchat.oss-cn-hangzhou.aliyuncs.com/avatar/bob.png";
+        FriendFixtures.friends(alice, bob);
+
+        UserProfileActivity profile = profileFound(contactsTab(alice), bob);
+        HttpWait.until(() -> profile.findViewById(R.id.user_profile_chat_tv).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.user_profile_header_iv).performClick();
+        LookBigPhotoActivity photo = (LookBigPhotoActivity) StartApp.follow(profile);
+        assertEquals(bob.headpic, photo.getIntent().getStringExtra("headpic"));
+        photo.findViewById(R.id.look_big_photo_view).performClick();
+        assertTrue(photo.isFinishing());
+    }
+
+    /** The user's profile, found by phone number from the add-friend screen. */
+    private static UserProfileActivity profileFound(MainActivity main, StubStore.User user) {
+        AddFriendActivity hub = (AddFriendActivity) tapHeader(main, R.id.rl_add_friends);
+        hub.findViewById(R.id.add_friend_search_tv).performClick();
+        SearchAddFriendActivity search = (SearchAddFriendActivity) StartApp.follow(hub);
+        ((EditText) search.findViewById(R.id.title_search_et)).setText(user.phone);
+        search.findViewById(R.id.title_search_tv).performClick();
+        return (UserProfileActivity) StartApp.follow(search);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.evvetor.qingchat.contacts;
 
 import static com.evvetor.qingchat.contacts.ContactsTestSupport.account;
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.contactList;
 import static com.evvetor.qingchat.contacts.ContactsTestSupport.contactsTab;
+import static com.evvetor.qingchat.contacts.ContactsTestSupport.names;
 import static com.evvetor.qingchat.contacts.ContactsTestSupport.row;
 import static com.evvetor.qingchat.contacts.ContactsTestSupport.rowText;
 import static com.evvetor.qingchat.contacts.ContactsTestSupport.tapHeader;
@@ -63,6 +65,7 @@ public class PhoneContactsTest {
         HttpWait.until(screen::isFinishing);
         assertEquals(screen.getString(R.string.add_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(FriendFixtures.areFriends(me, lilei));
+        HttpWait.until(() -> names(contactList(main)).contains("lilei"));
     }
 
     @Test

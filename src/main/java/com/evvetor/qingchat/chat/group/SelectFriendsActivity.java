@@ -549,6 +549,7 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
                 // handled.
                 if (api.equals(UrlConfig.FRIEND_LIST)){  //获取好友列表
                     serverFriends = (List<Friend>)entity.data;  //服务器上的好友列表
+                    ChatCacheManager.getInstance().saveFriends(serverFriends);
 
                     if (isAddMember||isDeleteMember) {  //添加选择删除好友从群聊列表中选取   拉取群聊列表
                         //先获取群成员列表

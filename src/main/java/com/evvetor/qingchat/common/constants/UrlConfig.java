@@ -188,6 +188,10 @@ public class UrlConfig {
     public static String URL_QUIT_GROUP = apiRoot + "group/quit";
     public static String URL_JOIN_GROUP = apiRoot + "group/join";
     public static String groupAddUrl = apiRoot + "group/scan";
+    public static String URL_GROUP_MANAGE = apiRoot + "group/manage";
+    public static String URL_GROUP_MANAGERS = apiRoot + "group/managers";
+    public static String URL_GROUP_ADMIN = apiRoot + "group/setAdmin";
+    public static String URL_GROUP_APPLY = apiRoot + "group/handleApply";
 
     public static String IS_BIND_ALIPAY = apiRoot + "alipay/isBind";
     public static String isBindAlipayUrl = IS_BIND_ALIPAY;

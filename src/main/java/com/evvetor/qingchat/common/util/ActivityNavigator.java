@@ -299,9 +299,19 @@ public class ActivityNavigator {
 
     public static void openGroupMembers(Activity activity, String groupId, GroupInfo groupInfo, String groupName,
                                         boolean isLord, boolean isAdmin) {
-        activity.startActivity(new Intent().setClassName(activity, GROUP + "GroupMembersActivity")
-                .putExtra("groupID", groupId).putExtra("groupInfo", groupInfo).putExtra("groupName", groupName)
+        activity.startActivity(groupMembers(activity, groupId, groupInfo, groupName)
                 .putExtra("isLord", isLord).putExtra("isAdmin", isAdmin));
+    }
+
+    /** The owner picks members (groupInfo with its members) to make admins. */
+    public static void openSetGroupAdmins(Activity activity, GroupInfo groupInfo) {
+        activity.startActivity(groupMembers(activity, groupInfo.getGroup_id(), groupInfo, groupInfo.getGroup_name())
+                .putExtra("selectAdmins", true));
+    }
+
+    private static Intent groupMembers(Activity activity, String groupId, GroupInfo groupInfo, String groupName) {
+        return new Intent().setClassName(activity, GROUP + "GroupMembersActivity")
+                .putExtra("groupID", groupId).putExtra("groupInfo", groupInfo).putExtra("groupName", groupName);
     }
 
     /** Picks friends who are not members yet; accounts is not used by the picker. */
@@ -350,15 +360,40 @@ public class ActivityNavigator {
                 + "\",\"source_id\":\"" + AesHelper.encrypt(uid) + "\"}");
     }
 
-    /* The group name, announcement and management screens are not in the first commit: these rows open nothing. */
-
     public static void openGroupName(Activity activity, String groupId, String groupName) {
+        activity.startActivity(groupText(activity, groupId, "group_name", groupName).putExtra("editable", true));
     }
 
+    /** The announcement and its time; its owner edits it. */
     public static void openGroupAnnouncement(Activity activity, boolean isLord, String groupId, String updateTime, String announcement) {
+        activity.startActivity(groupText(activity, groupId, "announcement", announcement)
+                .putExtra("editable", isLord).putExtra("time", updateTime));
+    }
+
+    /** key: the group setting the text is saved as. */
+    private static Intent groupText(Activity activity, String groupId, String key, String text) {
+        return new Intent().setClassName(activity, GROUP + "GroupTextActivity")
+                .putExtra("groupID", groupId).putExtra("key", key).putExtra("text", text);
     }
 
     public static void openGroupManage(Activity activity, String groupId) {
+        activity.startActivity(new Intent().setClassName(activity, GROUP + "GroupManageActivity").putExtra("groupID", groupId));
+    }
+
+    public static void openExitGroupMembers(Activity activity, String groupId) {
+        activity.startActivity(new Intent().setClassName(activity, GROUP + "ExitGroupMembersActivity").putExtra("group_id", groupId));
+    }
+
+    /** The one-to-one chat's settings. */
+    public static void openChatSetting(Activity activity, String account) {
+        activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.chat.single.ChatSettingActivity")
+                .putExtra("account", account));
+    }
+
+    /** A user's avatar full screen. */
+    public static void openBigPhoto(Context context, String headpic) {
+        context.startActivity(new Intent().setClassName(context, "com.evvetor.qingchat.common.activity.LookBigPhotoActivity")
+                .putExtra("headpic", headpic));
     }
 
 

@@ -27,6 +27,7 @@ import com.evvetor.qingchat.contacts.listener.OnMobileContactListener;
 import com.evvetor.qingchat.contacts.listener.OnMobileContactsLoadedListener;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;
 import com.evvetor.qingchat.util.JsonUtil;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.view.CommDialog;
 import com.evvetor.qingchat.widget.CommSearchEditText;
@@ -236,6 +237,7 @@ public class MobileContactsListActivity extends BaseFragmentActivity implements 
                     } else {
                         ToastUtil.showShort(getResources().getString(R.string.add_successful));
                     }
+                    EventBus.getInstance().post("mt_friend_add_friend", "");
                     finish();
                 }
             } else {

@@ -16,6 +16,7 @@ import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.third.friend.FriendHelper;
+import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.widget.CommTitle;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -24,7 +25,8 @@ import java.util.Map;
 
 /**
  * A user's profile, opened with the extra "uid". A friend can be given a remark or sent a message;
- * anyone else can be added through FriendHelper.
+ * anyone else can be added through FriendHelper (once added, the profile is loaded again and the
+ * contacts list told). A tap on the avatar shows it full screen.
  */
 public class UserProfileActivity extends BaseFragmentActivity implements View.OnClickListener {
     private static final int REQUEST_REMARK = 1;
@@ -67,6 +69,21 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         uid = getIntent().getStringExtra("uid");
         friendHelper = new FriendHelper(this);
         friendHelper.setFriendUid(uid);
+        friendHelper.setFriendListener(new FriendHelper.FriendListener() {
+            @Override
+            public void onAddFriend(boolean isSuccess) {
+                EventBus.getInstance().post("mt_friend_add_friend", uid);
+                loadUser();
+            }
+
+            @Override
+            public void onAddBlackList(boolean isSuccess) {
+            }
+        });
+        loadUser();
+    }
+
+    private void loadUser() {
         Map<String, String> params = new HashMap<>();
         params.put("other_uid", uid);
         ((ContactsPresenter) presenter).loadFriendDetail(UrlConfig.FRIEND_INFO_URL, params);
@@ -78,6 +95,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         remarkView.setOnClickListener(this);
         addView.setOnClickListener(this);
         chatView.setOnClickListener(this);
+        headerView.setOnClickListener(this);
     }
 
     @Override
@@ -86,6 +104,8 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
             finish();
         } else if (view == addView) {
             friendHelper.addFriend();
+        } else if (view == headerView && user != null) {
+            ActivityNavigator.openBigPhoto(this, user.headpic);
         } else if (view == chatView) {
             ActivityNavigator.startChat(this, uid, SessionTypeEnum.P2P.getValue());
         } else if (view == remarkView) {

@@ -18,6 +18,7 @@ import com.evvetor.qingchat.common.mvp.BasePresenter;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.contacts.adapter.ContactListAdapter;
+import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.contacts.helper.FriendSorter;
 import com.evvetor.qingchat.contacts.listener.OnNewFriendsListener;
@@ -114,6 +115,7 @@ public class ContactsFragment extends BaseFragment implements
      * arrived in.
      */
     private void updateFriendList(List<Friend> list){
+        ChatCacheManager.getInstance().saveFriends(list);
         // 获得所有人的拼音
         List<Friend> sortedList = FriendSorter.getInstance().assignPinYin(list);
         if (sortedList != null) {

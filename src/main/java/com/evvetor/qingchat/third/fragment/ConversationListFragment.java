@@ -26,6 +26,7 @@ import com.evvetor.qingchat.third.ThirdManager;
 import com.evvetor.qingchat.third.helper.StickHelpler;
 import com.evvetor.qingchat.third.helper.TeamHelper;
 import com.evvetor.qingchat.third.helper.UserInfoHelper;
+import com.evvetor.qingchat.third.session.extension.QcTeamOptionAttachment;
 import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.event.EventListener;
 import com.netease.nimlib.sdk.NIMClient;
@@ -38,9 +39,11 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -49,8 +52,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * 最近会话列表：查询并监听 IM 的最近联系人，置顶的排在前面（StickHelpler），按 ThirdManager 的规则
- * 隐藏不该显示的会话，点击、摘要和未读总数交给宿主设置的 RecentContactsCallback。名字和头像取自缓存；
- * 存有草稿的会话显示"[草稿] "加草稿内容。
+ * 隐藏不该显示的会话，点击、摘要和未读总数交给宿主设置的 RecentContactsCallback。名字和头像取自缓存
+ * （群组通知之后重新载入该群）；存有草稿的会话显示"[草稿] "加草稿内容。
  */
 public class ConversationListFragment extends Fragment implements EventListener {
     private RecyclerView recyclerView;
@@ -60,23 +63,28 @@ public class ConversationListFragment extends Fragment implements EventListener 
     private RecentContactsCallback callback;
     private final Map<String, Draft> drafts = new HashMap<>();
     private Disposable draftsDisposable;
+    private final Set<String> loadedNotices = new HashSet<>();
 
     private final Observer<List<RecentContact>> recentContactObserver = new Observer<List<RecentContact>>() {
         @Override
         public void onEvent(List<RecentContact> changed) {
             for (RecentContact contact : changed) {
-                Iterator<RecentContact> it = recents.iterator();
-                while (it.hasNext()) {
-                    RecentContact old = it.next();
-                    if (old.getContactId().equals(contact.getContactId()) && old.getSessionType() == contact.getSessionType()) {
-                        it.remove();
-                    }
-                }
+                remove(contact.getContactId(), contact.getSessionType());
                 recents.add(contact);
             }
             refresh();
         }
     };
+
+    private void remove(String contactId, SessionTypeEnum type) {
+        Iterator<RecentContact> it = recents.iterator();
+        while (it.hasNext()) {
+            RecentContact old = it.next();
+            if (old.getContactId().equals(contactId) && old.getSessionType() == type) {
+                it.remove();
+            }
+        }
+    }
 
     public void setCallback(RecentContactsCallback callback) {
         this.callback = callback;
@@ -141,12 +149,15 @@ public class ConversationListFragment extends Fragment implements EventListener 
     }
 
     /**
-     * 缓存第一次从服务器取到某个会话对方的资料时，重新绑定列表，显示其名字和头像。
+     * 缓存第一次从服务器取到某个会话对方的资料时，重新绑定列表，显示其名字和头像；退出或解散的群（其会话已删除）从列表去掉。
      */
     @Override
     public void onMessage(String key, Object data) {
         if ("mt_message_first_load_info".equals(key)) {
             adapter.notifyDataSetChanged();
+        } else if ("mt_group_setting_quit".equals(key)) {
+            remove((String) data, SessionTypeEnum.Team);
+            refresh();
         }
     }
 
@@ -157,6 +168,12 @@ public class ConversationListFragment extends Fragment implements EventListener 
             if (!ThirdManager.isUpdateRecentContact(contact)) {
                 shown.add(contact);
                 unreadCount += contact.getUnreadCount();
+            }
+            // A team notice (renamed, members changed) means the group's details changed: they are
+            // loaded again, once per notice, and the rows drawn again with them.
+            if (contact.getAttachment() instanceof QcTeamOptionAttachment && loadedNotices.add(contact.getRecentMessageId())) {
+                ChatCacheManager.getInstance().fetchGroupFromServer(contact.getContactId(), true,
+                        (success, group) -> adapter.notifyDataSetChanged());
             }
         }
         StickHelpler.sortRecentContacts(shown);

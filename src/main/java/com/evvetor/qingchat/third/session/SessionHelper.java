@@ -62,8 +62,8 @@ public class SessionHelper {
     public static void init() {
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
         registerViewHolders();
-        NimUIKit.setCommonP2PSessionCustomization(createCustomization());
-        NimUIKit.setCommonTeamSessionCustomization(createTeamCustomization());
+        NimUIKit.setCommonP2PSessionCustomization(withSettings(createCustomization(), false));
+        NimUIKit.setCommonTeamSessionCustomization(withSettings(createCustomization(), true));
         NimUIKit.setSessionListener(new SessionEvents());
     }
 
@@ -103,13 +103,16 @@ public class SessionHelper {
         return customization;
     }
 
-    /** 群聊：另有标题栏的群设置按钮 */
-    private static SessionCustomization createTeamCustomization() {
-        SessionCustomization customization = createCustomization();
+    /** 标题栏的设置按钮：群聊打开群设置，单聊打开聊天设置 */
+    private static SessionCustomization withSettings(SessionCustomization customization, final boolean team) {
         SessionCustomization.OptionsButton settings = new SessionCustomization.OptionsButton() {
             @Override
             public void onClick(Context context, View view, String sessionId) {
-                ActivityNavigator.openGroupChatDetails((Activity) context, sessionId, 0);
+                if (team) {
+                    ActivityNavigator.openGroupChatDetails((Activity) context, sessionId, 0);
+                } else {
+                    ActivityNavigator.openChatSetting((Activity) context, sessionId);
+                }
             }
         };
         settings.iconId = R.mipmap.icon_more;

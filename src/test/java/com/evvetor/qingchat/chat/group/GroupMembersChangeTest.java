@@ -7,12 +7,11 @@ import static com.evvetor.qingchat.chat.group.GroupTestSupport.login;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.row;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.start;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.teamChat;
+import static com.evvetor.qingchat.chat.group.GroupTestSupport.text;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,12 +20,9 @@ import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
-import com.netease.nimlib.sdk.ImCloud;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -46,8 +42,6 @@ public class GroupMembersChangeTest {
         StubStore.User me = login("13800000030", "Me");
         friends(me, amy, bob, dan);
         String groupId = GroupFixtures.group("读书会", me, amy, bob);
-        // Dan chatted with me before, so the app knows him from the start.
-        ImCloud.sendMessage(dan.uid, me.uid, SessionTypeEnum.P2P, "你好", null);
         MainActivity main = start();
         GroupChatDetailsAct details = details(teamChat(main, groupId));
         GridView grid = details.findViewById(R.id.grid_view);
@@ -74,16 +68,14 @@ public class GroupMembersChangeTest {
         waitForRows(grid, 5);
         assertEquals(Arrays.asList(me.uid, amy.uid, dan.uid), GroupFixtures.members(groupId));
 
-        ExitGroupMembersActivity left = Robolectric.buildActivity(ExitGroupMembersActivity.class,
-                new Intent().putExtra("group_id", groupId)).setup().get();
+        details.findViewById(R.id.ll_group_managed).performClick();
+        GroupManageActivity manage = (GroupManageActivity) StartApp.follow(details);
+        manage.findViewById(R.id.ll_group_exit_members).performClick();
+        ExitGroupMembersActivity left = (ExitGroupMembersActivity) StartApp.follow(manage);
         RecyclerView exits = left.findViewById(R.id.recycler_view);
         HttpWait.until(() -> exits.getAdapter().getItemCount() == 1);
-        exits.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        exits.layout(0, 0, 480, 800);
-        View exit = exits.getChildAt(0);
-        assertEquals("Bob", ((TextView) exit.findViewById(R.id.item_user_name_tv)).getText().toString());
-        assertEquals("被群主Me", ((TextView) exit.findViewById(R.id.item_nick_name_tv)).getText().toString());
+        assertEquals("Bob", text(left, R.id.item_user_name_tv));
+        assertEquals("被群主Me", text(left, R.id.item_nick_name_tv));
     }
 
     private static void tapCell(GridView grid, int position) {

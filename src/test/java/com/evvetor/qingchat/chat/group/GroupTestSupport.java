@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.evvetor.qingchat.HttpWait;
@@ -17,11 +20,13 @@ import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.StartApp;
-import com.evvetor.qingchat.StoredLogin;
 import com.evvetor.qingchat.chat.group.bean.TeamListEntity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
+import com.evvetor.qingchat.common.prefs.PreferenceHub;
+import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.i.HttpClientFactory;
 import com.evvetor.qingchat.third.session.SessionHelper;
 import com.evvetor.qingchat.ui.event.EventBus;
 import com.netease.nimlib.sdk.NIMClient;
@@ -61,11 +66,22 @@ final class GroupTestSupport {
 
     /** An account whose login is stored, as a finished login leaves it. */
     static StubStore.User login(String phone, String nickname) {
-        // The app's end-of-session event: what an earlier test's session left cached is dropped.
+        return login(account(phone, nickname));
+    }
+
+    /** user's login stored, as a finished login leaves it. */
+    static StubStore.User login(StubStore.User user) {
+        // Answers still on their way to an earlier session's screens arrive first.
+        HttpWait.until(() -> HttpClientFactory.getClient(false).dispatcher().runningCallsCount() == 0
+                && HttpClientFactory.getClient(true).dispatcher().runningCallsCount() == 0);
+        // The app's end-of-session event: what an earlier session left cached is dropped.
         EventBus.getInstance().post("MT_App_Login", false);
-        StubStore.User me = StoredLogin.store(phone);
-        me.nickname = nickname;
-        return me;
+        StubStore.get().newSession(user);
+        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        prefs.putString("uid", user.uid);
+        prefs.putString("token", user.token);
+        prefs.putString("im_token", user.im_token);
+        return user;
     }
 
     /** The app started from its launcher as the stored login, on the main screen. */
@@ -79,6 +95,16 @@ final class GroupTestSupport {
     static Activity teamChat(Activity from, String groupId) {
         SessionHelper.startTeamSession(from, groupId);
         return StartApp.follow(from);
+    }
+
+    /**
+     * The app started, and the group's settings opened from its chat once their grid shows its cells
+     * (the members, add, and delete for the owner or an admin).
+     */
+    static GroupChatDetailsAct openDetails(String groupId, int cells) {
+        GroupChatDetailsAct details = details(teamChat(start(), groupId));
+        waitForRows((GridView) details.findViewById(R.id.grid_view), cells);
+        return details;
     }
 
     /** The group's settings, opened with the settings button of its chat's title bar. */
@@ -164,6 +190,49 @@ final class GroupTestSupport {
         });
         shadowOf(Looper.getMainLooper()).idle();
         return result;
+    }
+
+    /** The screen laid out on a phone's screen, so that the rows of its lists exist as views. */
+    static View laidOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        return root;
+    }
+
+    /** The conversation list's rows. */
+    static List<View> conversations(MainActivity main) {
+        RecyclerView list = laidOut(main).findViewById(R.id.conversation_list_recycler_view);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The names the conversation list shows, top to bottom. */
+    static List<String> conversationNames(MainActivity main) {
+        List<String> names = new ArrayList<>();
+        for (View row : conversations(main)) {
+            names.add(((TextView) row.findViewById(R.id.conversation_item_name_tv)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The text of the view the screen shows with that id (the first one, in a list). */
+    static String text(Activity screen, int id) {
+        return text(laidOut(screen), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The title of a chat screen. */
+    static String chatTitle(Activity chat) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
+        return ((TextView) ((ViewGroup) root.getChildAt(0)).getChildAt(0)).getText().toString();
     }
 
     /** The text of the screen's title bar. */

@@ -1,8 +1,10 @@
 package com.evvetor.qingchat.chat.group;
 
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.account;
+import static com.evvetor.qingchat.chat.group.GroupTestSupport.conversationNames;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.details;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.login;
+import static com.evvetor.qingchat.chat.group.GroupTestSupport.openDetails;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.start;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.teamChat;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.waitForRows;
@@ -18,6 +20,7 @@ import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
 import com.netease.nimlib.sdk.ImCloud;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import stub.backend.GroupFixtures;
 import stub.backend.StubStore;
@@ -39,7 +43,12 @@ public class QuitAndDismissTest {
         StubStore.User amy = account("13800000042", "Amy");
         StubStore.User me = login("13800000040", "Me");
         String groupId = GroupFixtures.group("羽毛球", owner, amy, me);
-        GroupChatDetailsAct details = openDetails(groupId, 4);
+        ImCloud.sendMessage(owner.uid, groupId, SessionTypeEnum.Team, "周六打球", null);
+        ImCloud.sendMessage(amy.uid, me.uid, SessionTypeEnum.P2P, "去吗", null);
+        MainActivity main = start();
+        HttpWait.until(() -> conversationNames(main).size() == 2);
+        GroupChatDetailsAct details = details(teamChat(main, groupId));
+        waitForRows((GridView) details.findViewById(R.id.grid_view), 4);
 
         assertEquals(View.GONE, details.findViewById(R.id.btn_group_dismiss).getVisibility());
         confirm(details, R.id.btn_group_quit);
@@ -47,6 +56,10 @@ public class QuitAndDismissTest {
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
         assertEquals(Arrays.asList(owner.uid, amy.uid), GroupFixtures.members(groupId));
         assertFalse(ImCloud.teamsOf(me.uid).containsKey(groupId));
+        HttpWait.until(() -> conversationNames(main).equals(Collections.singletonList("Amy")));
+        // Once quit, the group stays gone, also when the app starts again.
+        MainActivity again = start();
+        HttpWait.until(() -> conversationNames(again).equals(Collections.singletonList("Amy")));
     }
 
     @Test
@@ -62,13 +75,6 @@ public class QuitAndDismissTest {
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
         assertEquals("0", GroupFixtures.status(groupId));
         assertFalse(ImCloud.teamsOf(amy.uid).containsKey(groupId));
-    }
-
-    private static GroupChatDetailsAct openDetails(String groupId, int cells) {
-        MainActivity main = start();
-        GroupChatDetailsAct details = details(teamChat(main, groupId));
-        waitForRows((GridView) details.findViewById(R.id.grid_view), cells);
-        return details;
     }
 
     /** Taps the button and confirms in the dialog it opens. */

@@ -1,7 +1,6 @@
-// Stand-in for the NetEase IM UIKit: the team session screen (extra "account": the team id), titled with the team's name.
+// Stand-in for the NetEase IM UIKit: the team session screen (extra "account": the team id), titled with the team's
+// name, which it reads again each time it comes back to the front (a renamed team).
 package com.netease.nim.uikit.business.session.activity;
-
-import android.os.Bundle;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -15,8 +14,8 @@ public class TeamMessageActivity extends BaseMessageActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onResume() {
+        super.onResume();
         for (Team team : NIMClient.getService(TeamService.class).queryTeamListBlock()) {
             if (team.getId().equals(sessionId)) {
                 title.setText(team.getName());
