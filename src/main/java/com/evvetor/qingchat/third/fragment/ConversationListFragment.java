@@ -169,8 +169,7 @@ public class ConversationListFragment extends Fragment implements EventListener 
                 shown.add(contact);
                 unreadCount += contact.getUnreadCount();
             }
-            // A team notice (renamed, members changed) means the group's details changed: they are
-            // loaded again, once per notice, and the rows drawn again with them.
+            // 群组通知（改名、成员变动）说明群资料已变：每条通知重新载入一次该群，再重绘列表
             if (contact.getAttachment() instanceof QcTeamOptionAttachment && loadedNotices.add(contact.getRecentMessageId())) {
                 ChatCacheManager.getInstance().fetchGroupFromServer(contact.getContactId(), true,
                         (success, group) -> adapter.notifyDataSetChanged());
