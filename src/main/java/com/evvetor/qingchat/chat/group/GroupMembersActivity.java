@@ -63,11 +63,11 @@ public class GroupMembersActivity extends BaseFragmentActivity implements Friend
     @Override
     protected void initView() {
         enableBack();
-        setTitleText(getIntent().getStringExtra("groupName") + "(" + groupInfo.getMemberList().size() + ")");
         if (selectAdmins) {
             setTitleText(getString(R.string.group_set_admins));
             getTitleBar().setRightText(getString(R.string.complete), v -> submitAdmins());
         } else {
+            setTitleText(getIntent().getStringExtra("groupName") + "(" + groupInfo.getMemberList().size() + ")");
             getTitleBar().setRightText(getString(R.string.group_search_member), v -> searchView.show());
         }
         searchView = (SearchMemberView) findViewById(R.id.group_members_search_view);
