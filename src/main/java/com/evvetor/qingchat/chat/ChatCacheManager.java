@@ -396,9 +396,7 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 
 	private void fetchGroupRemote(final String groupId, final boolean isRemoteData,
 								  final boolean requestServFlag, final GroupInfoCallback callback) {
-		if (!requestServFlag) {
-			// A background load of this group already on its way answers for this one too.
-			if (pendingGroupIds.contains(groupId)) return;
+		if (!requestServFlag && !pendingGroupIds.contains(groupId)) {
 			pendingGroupIds.add(groupId);
 		}
 
