@@ -240,7 +240,6 @@ final class FriendEndpoints {
         return user;
     }
 
-    /** The user as the viewer sees them: the viewer's remark for them and whether they are friends. */
     /** The assistant as a friend entry. */
     private static Map<String, Object> helper() {
         Map<String, Object> helper = new LinkedHashMap<>();
@@ -253,6 +252,7 @@ final class FriendEndpoints {
         return helper;
     }
 
+    /** The user as the viewer sees them: the viewer's remark for them and whether they are friends. */
     private static Map<String, Object> friendOf(User viewer, User user) {
         FriendState state = state();
         Map<String, Object> friend = new LinkedHashMap<>();
