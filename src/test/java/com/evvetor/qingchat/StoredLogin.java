@@ -2,6 +2,7 @@ package com.evvetor.qingchat;
 
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.i.HttpClientFactory;
 
 import stub.backend.StubStore;
 
@@ -12,8 +13,13 @@ public final class StoredLogin {
         return store(StubStore.get().newUser(phone));
     }
 
-    /** The same for an account already registered (another user of the device logs in). */
+    /**
+     * The same for an account already registered (another user of the device logs in), once the
+     * answers still on their way to an earlier session's screens have arrived.
+     */
     public static StubStore.User store(StubStore.User account) {
+        HttpWait.until(() -> HttpClientFactory.getClient(false).dispatcher().runningCallsCount() == 0
+                && HttpClientFactory.getClient(true).dispatcher().runningCallsCount() == 0);
         StubStore.User user = StubStore.get().newSession(account);
         UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         prefs.putString("uid", user.uid);

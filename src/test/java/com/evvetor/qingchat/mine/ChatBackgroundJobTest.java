@@ -14,6 +14,7 @@ import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
+import com.evvetor.qingchat.third.session.ChatExtrasTest;
 import com.evvetor.qingchat.third.session.SessionHelper;
 
 import org.junit.Test;
@@ -49,19 +50,8 @@ public class ChatBackgroundJobTest {
 
         SessionHelper.startP2PSession(tab.getActivity(), friend.uid);
         Activity chat = StartApp.follow(tab.getActivity());
-        View messages = find(chat.findViewById(android.R.id.content));
+        View messages = ChatExtrasTest.find((ViewGroup) chat.findViewById(android.R.id.content), RecyclerView.class);
         HttpWait.until(() -> messages.getBackground() instanceof BitmapDrawable);
         assertEquals(0xFFFAE6D2, ((BitmapDrawable) messages.getBackground()).getBitmap().getPixel(0, 0));
-    }
-
-    private static View find(View view) {
-        if (view instanceof RecyclerView) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

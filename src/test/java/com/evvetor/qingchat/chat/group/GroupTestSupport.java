@@ -20,13 +20,11 @@ import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.StartApp;
+import com.evvetor.qingchat.StoredLogin;
 import com.evvetor.qingchat.chat.group.bean.TeamListEntity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
-import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
-import com.evvetor.qingchat.i.HttpClientFactory;
 import com.evvetor.qingchat.third.session.SessionHelper;
 import com.evvetor.qingchat.ui.event.EventBus;
 import com.netease.nimlib.sdk.NIMClient;
@@ -71,16 +69,9 @@ final class GroupTestSupport {
 
     /** user's login stored, as a finished login leaves it. */
     static StubStore.User login(StubStore.User user) {
-        // Answers still on their way to an earlier session's screens arrive first.
-        HttpWait.until(() -> HttpClientFactory.getClient(false).dispatcher().runningCallsCount() == 0
-                && HttpClientFactory.getClient(true).dispatcher().runningCallsCount() == 0);
+        StoredLogin.store(user);
         // The app's end-of-session event: what an earlier session left cached is dropped.
         EventBus.getInstance().post("MT_App_Login", false);
-        StubStore.get().newSession(user);
-        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
-        prefs.putString("uid", user.uid);
-        prefs.putString("token", user.token);
-        prefs.putString("im_token", user.im_token);
         return user;
     }
 

@@ -40,7 +40,6 @@ import com.evvetor.qingchat.login.activity.SplashActivity;
 import com.evvetor.qingchat.carema.VideoRecorderActivity;
 import com.evvetor.qingchat.config.AppConfig;
 import com.evvetor.qingchat.contacts.activity.UserProfileActivity;
-import com.evvetor.qingchat.i.HttpClientFactory;
 import com.evvetor.qingchat.third.session.extension.QcVideoAttachment;
 import com.evvetor.qingchat.widget.CommSearchEditText;
 import com.evvetor.qingchat.utils.ClickUtils;
@@ -379,8 +378,6 @@ public class ChatExtrasTest {
 
     /** The app started again, signed in as account (its messages are delivered on login). */
     static Activity launchAs(StubStore.User account) {
-        HttpWait.until(() -> HttpClientFactory.getClient(false).dispatcher().runningCallsCount() == 0
-                && HttpClientFactory.getClient(true).dispatcher().runningCallsCount() == 0);
         StoredLogin.store(account);
         return StartApp.launch();
     }
@@ -527,7 +524,7 @@ public class ChatExtrasTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static <T extends View> T find(ViewGroup group, Class<T> type) {
+    public static <T extends View> T find(ViewGroup group, Class<T> type) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (type.isInstance(child)) {

@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.provider.OpenableColumns;
 
 import com.evvetor.qingchat.QueryOnlyProvider;
 
@@ -21,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,9 +35,7 @@ public class DeviceMedia extends QueryOnlyProvider {
     /** A picture of the given size in the device's media store. */
     static Uri picture(String name, int width, int height) throws IOException {
         File file = deviceFile(name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.write(file.toPath(), ChatExtrasTest.png(width, height));
         return serve(file, "image/png");
     }
 
@@ -83,7 +80,7 @@ public class DeviceMedia extends QueryOnlyProvider {
         MatrixCursor cursor = new MatrixCursor(projection);
         Object[] row = new Object[projection.length];
         for (int i = 0; i < projection.length; i++) {
-            row[i] = OpenableColumns.SIZE.equals(projection[i]) ? files.get(uri).length() : files.get(uri).getName();
+            row[i] = files.get(uri).getName();
         }
         cursor.addRow(row);
         return cursor;
