@@ -396,7 +396,9 @@ public class ChatCacheManager implements ConfirmListener, EventListener {
 
 	private void fetchGroupRemote(final String groupId, final boolean isRemoteData,
 								  final boolean requestServFlag, final GroupInfoCallback callback) {
-		if (!requestServFlag && !pendingGroupIds.contains(groupId)) {
+		if (!requestServFlag) {
+			// A background load of this group already on its way answers for this one too.
+			if (pendingGroupIds.contains(groupId)) return;
 			pendingGroupIds.add(groupId);
 		}
 
