@@ -3,6 +3,7 @@ package com.evvetor.qingchat;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
 import com.evvetor.qingchat.i.HttpClientFactory;
+import com.evvetor.qingchat.ui.event.EventBus;
 
 import stub.backend.StubStore;
 
@@ -20,6 +21,8 @@ public final class StoredLogin {
     public static StubStore.User store(StubStore.User account) {
         HttpWait.until(() -> HttpClientFactory.getClient(false).dispatcher().runningCallsCount() == 0
                 && HttpClientFactory.getClient(true).dispatcher().runningCallsCount() == 0);
+        // what the earlier session cached is dropped, as its logout (or a new process) leaves it
+        EventBus.getInstance().post("MT_App_Login", false);
         StubStore.User user = StubStore.get().newSession(account);
         UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         prefs.putString("uid", user.uid);

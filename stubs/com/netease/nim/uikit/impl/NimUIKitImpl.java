@@ -83,6 +83,12 @@ public class NimUIKitImpl {
         return userInfoProvider == null ? null : userInfoProvider.getUserInfo(account);
     }
 
+    /** Stand-in internal: the name of account from the app's provider, the account until it has one. */
+    public static String getUserName(String account) {
+        UserInfo info = getUserInfo(account);
+        return info == null ? account : info.getName();
+    }
+
     /** Stand-in internal: observer hears each account whose user info the app changed. */
     public static void observeUserInfo(Observer<String> observer, boolean register) {
         if (register) {

@@ -21,7 +21,14 @@ public class AuthService {
         }
         account = info.getAccount();
         observer.setStatus(StatusCode.LOGINED);
-        ImCloud.online(account);
+        // what waited for the account arrives after the login's answer, as a server syncs after a login
+        final String online = account;
+        NimFuture.post(new Runnable() {
+            @Override
+            public void run() {
+                ImCloud.online(online);
+            }
+        });
         return NimFuture.success(info);
     }
 

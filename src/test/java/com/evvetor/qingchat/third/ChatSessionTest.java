@@ -105,6 +105,7 @@ public class ChatSessionTest {
         assertEquals("2024-05-01 10:00", text(rows.get(0), R.id.assistant_item_time));
         assertEquals("欢迎使用", text(rows.get(0), R.id.assistant_item_content));
         assertEquals(View.GONE, find((ViewGroup) rows.get(0), ProgressBar.class).getVisibility());
+        HttpWait.until(() -> "青聊小助手".equals(sender(rows(chat).get(0))));
         chat.onBackPressed();
         main.findViewById(R.id.main_tab_chat).performClick();
         HttpWait.until(() -> "青聊小助手".equals(text(conversation(main, 0), R.id.conversation_item_name_tv)));
@@ -125,6 +126,8 @@ public class ChatSessionTest {
 
         assertTrue(chat instanceof TeamMessageActivity);
         assertEquals(Arrays.asList("[notification]", "周六八点集合"), rowTexts(chat));
+        // a member who is no friend is named as the backend names them
+        HttpWait.until(() -> owner.nickname.equals(sender(rows(chat).get(1))));
     }
 
     @Test
@@ -149,10 +152,15 @@ public class ChatSessionTest {
     }
 
     /** The conversation list's row at position, once the list shows it. */
-    private static View conversation(MainActivity main, int position) {
+    public static View conversation(MainActivity main, int position) {
         RecyclerView conversations = main.findViewById(R.id.conversation_list_recycler_view);
         HttpWait.until(() -> conversations.getAdapter().getItemCount() > position);
         return layout(conversations).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The name a chat row shows for its sender. */
+    public static String sender(View row) {
+        return ((TextView) row.findViewWithTag("avatar")).getText().toString();
     }
 
     private static String text(View row, int id) {

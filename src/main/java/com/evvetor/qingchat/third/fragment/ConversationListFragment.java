@@ -196,7 +196,9 @@ public class ConversationListFragment extends Fragment implements EventListener 
             case image:
                 return getString(R.string.conversation_digest_image);
             case tip:
-                return callback != null ? callback.getDigestOfTipMsg(recent) : null;
+                // A tip without the app's own digest (the revoke tip the app inserts) shows its text.
+                String digest = callback != null ? callback.getDigestOfTipMsg(recent) : null;
+                return digest != null ? digest : recent.getContent();
             case custom:
                 return callback != null ? callback.getDigestOfAttachment(recent, recent.getAttachment()) : null;
             default:

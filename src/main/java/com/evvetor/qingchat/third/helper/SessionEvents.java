@@ -6,6 +6,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.account.AccountManager;
 import com.evvetor.qingchat.callback.ObjectCallback;
 import com.evvetor.qingchat.common.check.AesHelper;
 import com.evvetor.qingchat.common.check.HttpRequestHelper;
@@ -29,6 +32,7 @@ import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
 import com.evvetor.qingchat.third.ThirdManager;
 import com.evvetor.qingchat.third.session.extension.QcExpressionAttachment;
 import com.evvetor.qingchat.chat.ChatCacheManager;
+import com.evvetor.qingchat.chat.callback.ChatCallbacks;
 import com.evvetor.qingchat.chat.bean.Draft;
 import com.evvetor.qingchat.chat.dao.ChatDataManager;
 import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
@@ -246,10 +250,29 @@ public class SessionEvents implements SessionEventListener {
         return AesHelper.decrypt(message.getContent());
     }
 
-    /** The revoked message leaves the open chat, and a tip telling who revoked it is put in its place. */
-    private static void showRevoked(IMMessage message, String revokeAccount) {
+    /**
+     * The revoked message leaves the open chat, and a tip telling who revoked it is put in its place: once the
+     * app has their name (a revoke that came while the user was away arrives before the app has loaded it).
+     */
+    private static void showRevoked(final IMMessage message, final String revokeAccount) {
         MessageListPanelHelper.getInstance().notifyDeleteMessage(message);
-        ThirdManager.insertMessageTips(message, MessageRevokeTip.getRevokeTipContent(message, revokeAccount));
+        final Runnable tip = new Runnable() {
+            @Override
+            public void run() {
+                ThirdManager.insertMessageTips(message, MessageRevokeTip.getRevokeTipContent(message, revokeAccount));
+            }
+        };
+        if (revokeAccount.equals(AccountManager.getInstance().getUid()) || ChatCacheManager.getInstance().getFriend(revokeAccount) != null) {
+            tip.run();
+            return;
+        }
+        ChatCacheManager.getInstance().fetchFriendFromServer(revokeAccount, true, new ChatCallbacks.FriendCallback() {
+            @Override
+            public void onReqComplete(boolean success, Friend friend) {
+                // the cache takes the answer right after this call
+                new Handler(Looper.getMainLooper()).post(tip);
+            }
+        });
     }
 
     /** Writes text, which names the member of account, at the cursor of the chat screen's input. */

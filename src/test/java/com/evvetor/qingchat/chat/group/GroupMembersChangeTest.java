@@ -11,7 +11,10 @@ import static com.evvetor.qingchat.chat.group.GroupTestSupport.text;
 import static com.evvetor.qingchat.chat.group.GroupTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import stub.backend.GroupFixtures;
 import stub.backend.StubStore;
@@ -51,7 +55,13 @@ public class GroupMembersChangeTest {
         SelectFriendsActivity adding = (SelectFriendsActivity) StartApp.follow(details);
         ListView list = adding.findViewById(R.id.listview);
         waitForRows(list, 3);
+        // members already in (Amy, Bob) show so and can't be ticked; Dan, not in, can
+        int alreadyIn = box(row(list, 0));
+        int notTicked = box(row(list, 2));
+        row(list, 0).findViewById(R.id.dis_frienditem).performClick();
+        assertEquals(alreadyIn, box(row(list, 0)));
         row(list, 2).findViewById(R.id.dis_frienditem).performClick();
+        assertEquals(3, new HashSet<>(Arrays.asList(alreadyIn, notTicked, box(row(list, 2)))).size());
         adding.getTitleBar().getRightTv().performClick();
         HttpWait.until(adding::isFinishing);
         waitForRows(grid, 6);
@@ -76,6 +86,12 @@ public class GroupMembersChangeTest {
         HttpWait.until(() -> exits.getAdapter().getItemCount() == 1);
         assertEquals("Bob", text(left, R.id.item_user_name_tv));
         assertEquals("被群主Me", text(left, R.id.item_nick_name_tv));
+    }
+
+    /** The colour the row's check box shows. */
+    private static int box(View row) {
+        CheckBox box = row.findViewById(R.id.dis_select);
+        return ((GradientDrawable) box.getButtonDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     private static void tapCell(GridView grid, int position) {

@@ -26,7 +26,6 @@ import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.third.session.SessionHelper;
-import com.evvetor.qingchat.ui.event.EventBus;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -69,10 +68,7 @@ final class GroupTestSupport {
 
     /** user's login stored, as a finished login leaves it. */
     static StubStore.User login(StubStore.User user) {
-        StoredLogin.store(user);
-        // The app's end-of-session event: what an earlier session left cached is dropped.
-        EventBus.getInstance().post("MT_App_Login", false);
-        return user;
+        return StoredLogin.store(user);
     }
 
     /** The app started from its launcher as the stored login, on the main screen. */

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.evvetor.qingchat.HttpWait;
+import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.StoredLogin;
@@ -37,6 +38,7 @@ import com.evvetor.qingchat.chat.group.GroupSearchChatActivity;
 import com.evvetor.qingchat.chat.watch.MediaPagerAdapter;
 import com.evvetor.qingchat.chat.watch.PictureEntity;
 import com.evvetor.qingchat.login.activity.SplashActivity;
+import com.evvetor.qingchat.third.ChatSessionTest;
 import com.evvetor.qingchat.carema.VideoRecorderActivity;
 import com.evvetor.qingchat.config.AppConfig;
 import com.evvetor.qingchat.contacts.activity.UserProfileActivity;
@@ -85,7 +87,10 @@ public class ChatExtrasTest {
     public void longPressCopiesRevokesAndDeletesMessagesAndTheRevokeReachesTheFriend() {
         StubStore.User me = StoredLogin.store("13810000001");
         StubStore.User friend = StubStore.get().newUser("13810000002");
-        Activity chat = openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
+        FriendFixtures.friends(me, friend);
+        FriendFixtures.remark(friend, me, "老同学");
+        MainActivity main = (MainActivity) StartApp.launch();
+        Activity chat = openChat(main, friend.uid, SessionTypeEnum.P2P);
         send(chat, "第一句");
         send(chat, "第二句");
         send(chat, "第三句");
@@ -101,10 +106,16 @@ public class ChatExtrasTest {
         longPress(chat, 1);
         choose("删 除");
         assertEquals(Arrays.asList("第一句", "你撤回了一条消息"), rowTexts(chat));
+        chat.onBackPressed();
+        assertEquals("你撤回了一条消息", text(ChatSessionTest.conversation(main, 0), R.id.conversation_item_content_tv));
 
-        StoredLogin.store(friend);
-        Activity friendsChat = openChat(StartApp.launch(), me.uid, SessionTypeEnum.P2P);
-        assertEquals(Arrays.asList("第一句", "第二句", "\"" + me.uid + "\"撤回了一条消息"), rowTexts(friendsChat));
+        // the friend's side names the one who revoked it by the friend's remark, in the list, the tip and the rows
+        MainActivity friendsMain = (MainActivity) launchAs(friend);
+        assertEquals("\"老同学\"撤回了一条消息", text(ChatSessionTest.conversation(friendsMain, 0), R.id.conversation_item_content_tv));
+        ChatSessionTest.conversation(friendsMain, 0).performClick();
+        Activity friendsChat = StartApp.follow(friendsMain);
+        assertEquals(Arrays.asList("第一句", "第二句", "\"老同学\"撤回了一条消息"), rowTexts(friendsChat));
+        assertEquals("老同学", ChatSessionTest.sender(rows(friendsChat).get(0)));
     }
 
     @Test

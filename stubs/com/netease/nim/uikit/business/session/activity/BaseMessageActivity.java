@@ -64,6 +64,14 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
         }
     };
 
+    /** Rows name their senders through the app's user info provider: shown anew when it has a name. */
+    private final Observer<String> onUserInfo = new Observer<String>() {
+        @Override
+        public void onEvent(String account) {
+            adapter.notifyDataSetChanged();
+        }
+    };
+
     private final Observer<List<IMMessage>> onReceive = new Observer<List<IMMessage>>() {
         @Override
         public void onEvent(List<IMMessage> messages) {
@@ -192,6 +200,7 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
         MessageListPanelHelper.getInstance().registerDeleteObserver(onDelete, true);
         NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(onMessage, true);
         MessageListPanelHelper.getInstance().registerObserver(onMessage, true);
+        NimUIKitImpl.observeUserInfo(onUserInfo, true);
         IMMessage anchor = MessageBuilder.createEmptyMessage(sessionId, sessionType, 0);
         NIMClient.getService(MsgService.class).queryMessageListEx(anchor, QueryDirectionEnum.QUERY_OLD, 100, true)
                 .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
@@ -254,6 +263,7 @@ public abstract class BaseMessageActivity extends AppCompatActivity implements M
         NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(onMessage, false);
         MessageListPanelHelper.getInstance().registerObserver(onMessage, false);
         MessageListPanelHelper.getInstance().registerDeleteObserver(onDelete, false);
+        NimUIKitImpl.observeUserInfo(onUserInfo, false);
     }
 
     @Override

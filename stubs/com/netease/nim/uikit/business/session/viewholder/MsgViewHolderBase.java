@@ -97,7 +97,7 @@ public abstract class MsgViewHolderBase {
         int background = middle ? 0 : received ? leftBackground() : rightBackground();
         contentContainer.setBackgroundResource(background);
         avatar.setVisibility(middle ? View.GONE : View.VISIBLE);
-        avatar.setText(message.getFromAccount());
+        avatar.setText(NimUIKitImpl.getUserName(message.getFromAccount()));
         alertButton.setVisibility(message.getStatus() == MsgStatusEnum.fail ? View.VISIBLE : View.GONE);
         progressBar.setVisibility(message.getStatus() == MsgStatusEnum.sending ? View.VISIBLE : View.GONE);
         bindContentView();
