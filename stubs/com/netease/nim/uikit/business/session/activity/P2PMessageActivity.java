@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
 public class P2PMessageActivity extends BaseMessageActivity {
     private final Observer<String> onUserInfo = new Observer<String>() {
@@ -38,9 +37,6 @@ public class P2PMessageActivity extends BaseMessageActivity {
     }
 
     private void showName() {
-        UserInfo info = NimUIKitImpl.getUserInfo(sessionId);
-        if (info != null) {
-            title.setText(info.getName());
-        }
+        title.setText(NimUIKitImpl.getUserName(sessionId));
     }
 }
