@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -40,6 +41,21 @@ public class VideoRecorderActivity extends BaseFragmentActivity implements View.
         setTitleText(getString(R.string.input_panel_video));
         enableBack();
         photoFile = FileUtils.getFile(this, "camera/photo_" + System.currentTimeMillis() + ".jpg");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", photoFile.getPath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("photo_path");
+        if (path != null) {
+            photoFile = new File(path);
+        }
     }
 
     @Override
