@@ -49,7 +49,7 @@ public class ImagePreviewBuilder {
             }
         });
         ImageLoader.loadImage(context, url, image);
-        dialog.setContentView(image);
+        dialog.setContentView(image, image.getLayoutParams());
         return dialog;
     }
 }
