@@ -185,10 +185,12 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     private void loadFriends() {
-        // Without a network no request is sent, so neither handleSuccess nor handleFailure runs
-        // for this attempt.
+        // Without a network no request is sent, so the refresh and load-more indicators are
+        // stopped here.
         if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
             ToastUtil.showShort(QcApplication.getString2(R.string.comm_network_error));
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         } else if (presenter != null) {
             LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
             linkedHashMap.put("group_id", "" + groupId);
@@ -220,7 +222,7 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
             friends.clear();
             friends.addAll(arrayList);
         }
-        for (Friend friend : arrayList) {
+        for (Friend friend : friends) {
             if (AccountManager.getInstance().getUid().equals(friend.uid)) {
                 if ("1".equals("" + friend.role) || "2".equals("" + friend.role)) {
                     allLayout.setVisibility(View.VISIBLE);
@@ -231,7 +233,9 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
         }
         // "@" entries go first, "#" entries last, the rest by pinyin
         Collections.sort(friends, (friend1, friend2) -> {
-            if (friend1.pinYin.equals("@") || friend2.pinYin.equals("#")) {
+            if (friend1.pinYin.equals(friend2.pinYin)) {
+                return 0;
+            } else if (friend1.pinYin.equals("@") || friend2.pinYin.equals("#")) {
                 return -1;
             } else if (friend1.pinYin.equals("#") || friend2.pinYin.equals("@")) {
                 return 1;
