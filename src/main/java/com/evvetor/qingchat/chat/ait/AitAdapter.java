@@ -74,6 +74,6 @@ public class AitAdapter extends SelectableAdapter<Friend, AitViewHolder> impleme
 
     @Override
     public int getSectionForPosition(int position) {
-        return items.get(position).pinYin.charAt(0);
+        return items.get(position).pinYin.toUpperCase().charAt(0);
     }
 }
