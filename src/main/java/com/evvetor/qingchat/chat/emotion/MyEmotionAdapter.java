@@ -91,6 +91,7 @@ public class MyEmotionAdapter extends BaseAdapter {
                 // Listeners capture this entity, so a toggle always affects the entity that was
                 // drawn here.
                 final MyEmotionEntity entity= emotions.get(position);
+                checkBox.setChecked(selectedEmotions.contains(entity));
                 ImageLoader.loadImageRoundedPlaceholder(QcApplication.appContext,
                         entity.remote_path,imageView,R.mipmap.loading_emotion,
                         R.mipmap.loading_fail,4);
@@ -100,6 +101,9 @@ public class MyEmotionAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         // Tapping the cell updates both the list and the checkbox. contains and
                         // remove rely on MyEmotionEntity equality.
+                        if (mode != 2){
+                            return;
+                        }
                         if (selectedEmotions.contains(entity)){
                             selectedEmotions.remove(entity);
                             checkBox.setChecked(false);
@@ -178,8 +182,8 @@ public class MyEmotionAdapter extends BaseAdapter {
      * 清除所有选择
      */
     public void clearSelection(){
-         // Replaces the list instead of emptying it. Anyone holding the old reference keeps the
-         // old entries, and cells already drawn stay checked until they are redrawn.
-         selectedEmotions = new ArrayList<MyEmotionEntity>();
+         // Empties the list in place and redraws the cells so no checkbox stays checked.
+         selectedEmotions.clear();
+         notifyDataSetChanged();
     }
 }
