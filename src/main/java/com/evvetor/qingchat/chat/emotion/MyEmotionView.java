@@ -127,7 +127,8 @@ public class MyEmotionView {
                     // Resolves through EmotionGridAdapter.getItem to list index page * pageSize +
                     // i.
                     MyEmotionEntity entity = (MyEmotionEntity) gridView.getItemAtPosition(i);
-                    if (entity != null) {
+                    // Id 0 is the add entry, which is not an emotion to send.
+                    if (entity != null && l != 0) {
                         sendEmotion(entity);
                     }
                 }

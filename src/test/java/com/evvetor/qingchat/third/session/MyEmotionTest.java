@@ -48,6 +48,9 @@ public class MyEmotionTest {
         HttpWait.until(() -> stickerPage(chat) != null && stickerPage(chat).getChildCount() == 2);
         ChatExtrasTest.forgetEarlierTaps();
         GridView page = stickerPage(chat);
+        // the add cell, tapped beside its image, sends nothing
+        page.performItemClick(page.getChildAt(0), 0, page.getItemIdAtPosition(0));
+        ChatExtrasTest.forgetEarlierTaps();
         page.performItemClick(page.getChildAt(1), 1, 1);
 
         QcExpressionAttachment sent = (QcExpressionAttachment) ChatExtrasTest.message(chat, 0).getAttachment();
