@@ -41,7 +41,7 @@ public class FriendAdapter extends SelectableAdapter<Friend, FriendViewHolder> i
         holder.nameText.setVisibility(View.VISIBLE);
 
         // A letter header is shown only on the first row of its section. The lookup upper-cases
-        // the initial, so a lower-case pinYin never matches and its header stays hidden.
+        // both initials, so a lower-case pinYin shares the section of its upper-case letter.
         int currSectionNum = getSectionForPosition(position);
         int currSectionPos = getPositionForSection(currSectionNum);
         if (position == currSectionPos) {
@@ -95,7 +95,7 @@ public class FriendAdapter extends SelectableAdapter<Friend, FriendViewHolder> i
     public int getPositionForSection(int i) {
         // This is a linear scan, and it runs once per bind. It returns -1 when no initial matches.
         for (int j = 0; j < getItemCount(); j++) {
-            if (items.get(j).pinYin.toUpperCase().charAt(0) == i) {
+            if (Character.toUpperCase(items.get(j).pinYin.charAt(0)) == Character.toUpperCase(i)) {
                 return j;
             }
         }
