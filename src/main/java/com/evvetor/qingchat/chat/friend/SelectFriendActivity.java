@@ -16,6 +16,7 @@ import com.evvetor.qingchat.listener.SelectionListener;
 import com.evvetor.qingchat.widget.SideBar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -144,7 +145,9 @@ public class SelectFriendActivity extends BaseSelectActivity implements Selectio
         // #, B, @, A becomes @, A, B, #.
         Collections.sort(friends, (lhs, rhs) -> {
 
-            if (lhs.pinYin.equals("@") || rhs.pinYin.equals("#")) {
+            if (lhs.pinYin.equals(rhs.pinYin)) {
+                return 0;
+            } else if (lhs.pinYin.equals("@") || rhs.pinYin.equals("#")) {
                 return -1;
             } else if (lhs.pinYin.equals("#") || rhs.pinYin.equals("@")) {
                 return 1;
@@ -160,13 +163,13 @@ public class SelectFriendActivity extends BaseSelectActivity implements Selectio
     }
 
     private void markSelectedFriends() {
-        // A uid counts as selected when it appears anywhere in the raw id string. For example, uid
-        // "12" matches inside "312,45".
+        // A uid counts as selected when it equals one of the comma-separated ids in the raw id
+        // string.
         if (!TextUtils.isEmpty(selectedUserIds)) {
             List<Friend> temp = new ArrayList<Friend>();
             for (Friend f : friends) {
                 if (f != null) {
-                    if (selectedUserIds.contains(f.uid)) {
+                    if (Arrays.asList(selectedUserIds.split(",")).contains(f.uid)) {
                         f.setSelected(true);
                         temp.add(f);
                     }
@@ -229,10 +232,9 @@ public class SelectFriendActivity extends BaseSelectActivity implements Selectio
 
         if (view.getId() == titleBar.getRightTvId()) {
             boolean isAllMember = false;
-            // The comparison is against the rows currently shown, which may be a search result.
-            // Three shown and three selected gives true, and so does zero shown with zero
-            // selected.
-            if (selectedFriends.size() == adapter.getItemCount()) {
+            // The comparison is against the full member list, not the rows currently shown by a
+            // search.
+            if (selectedFriends.size() == friends.size()) {
                 isAllMember = true;
             }
             Intent intent = new Intent();
