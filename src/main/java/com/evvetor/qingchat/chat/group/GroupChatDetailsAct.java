@@ -279,6 +279,8 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
         screenshotSwitch.setCheck(groupInfo.isScreenshot_notify());
         if (!StringUtil.isEmpty(this.groupInfo.announcement)) {
             announcementText.setText(buildAnnouncement(this.groupInfo.announcement));
+        } else {
+            announcementText.setText("");
         }
     }
 
@@ -319,7 +321,7 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
 
         final boolean isNotifyOpen = MuteHelpler.getInstance().isGroupNotify(groupInfo.getGroup_id());
         // Set ahead of the request to the value the switch will have after the toggle (muted = old
-        // notify state); onException puts it back.
+        // notify state); onFailed and onException put it back.
         muteSwitch.setCheck(isNotifyOpen);
 
         MuteHelpler.getInstance().setGroupNotify(groupInfo.getGroup_id(), !isNotifyOpen, new RequestCallback<Void>() {
@@ -332,6 +334,7 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
 
             @Override
             public void onFailed(int code) {
+                muteSwitch.setCheck(!isNotifyOpen);
             }
 
             @Override
