@@ -557,9 +557,8 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
 
                     }else{  //直接从好友列表中选取的话
                         for (Friend friend : serverFriends) {//去掉自己
-                            // The user's own entry is dropped by a substring match on uid, not by
-                            // exact equality.
-                            if(!friend.getUid().contains(AccountManager.getUserSession().getUid())){
+                            // The user's own entry is dropped by an exact match on uid.
+                            if(!friend.getUid().equals(AccountManager.getUserSession().getUid())){
                                 Friend friendTemp = new Friend(friend.uid,friend.nickname,friend.headpic); //重新new一个
                                 friendTemp.remarks = friend.remarks;
                                 friendTemp.phone = friend.phone;
