@@ -245,7 +245,7 @@ public class FriendSelectAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int sectionIndex) {
         for (int i = 0; i < getCount(); i++) {
-            if (friends.get(i).letters.toUpperCase().charAt(0) == sectionIndex) {
+            if (friends.get(i).letters.toUpperCase().charAt(0) == Character.toUpperCase(sectionIndex)) {
                 return i;
             }
         }
