@@ -236,10 +236,10 @@ public class SelectFriendsAdapter extends BaseAdapter implements SectionIndexer 
      * if set, is told.
      */
     private void toggleSelection(Friend friend) {
-        if (selectedFriends.contains(friend)) {
+        if (!Boolean.TRUE.equals(checkedStates.get(friend.uid))) {
             selectedFriends.remove(friend);
             selectedUids.remove(friend.uid);
-        } else {
+        } else if (!selectedFriends.contains(friend)) {
             selectedFriends.add(friend);
             selectedUids.add(friend.uid);
         }
@@ -267,7 +267,7 @@ public class SelectFriendsAdapter extends BaseAdapter implements SectionIndexer 
 
     @Override
     public int getSectionForPosition(int position) {
-        return friends.get(position).letters.charAt(0);
+        return friends.get(position).letters.toUpperCase().charAt(0);
     }
 
 }
