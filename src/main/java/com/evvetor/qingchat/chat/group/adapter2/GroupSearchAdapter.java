@@ -55,9 +55,9 @@ public class GroupSearchAdapter extends BaseListAdapter {
         GroupMemberInfo info = (GroupMemberInfo) items.get(position);
         if (info != null) {
             Friend friend = ChatCacheManager.getInstance().getFriend(info.getUid());
-            // The contact entry is used only when it has both a name and remarks. Otherwise the
+            // The contact entry is used only when it has a name. Otherwise the
             // member's own remarks are shown, then the nickname if there are none.
-            if (friend != null && !TextUtils.isEmpty(friend.getName()) && !TextUtils.isEmpty(friend.getRemarks())) {
+            if (friend != null && !TextUtils.isEmpty(friend.getName())) {
                 String uid = AccountManager.getUserSession().getUid();
                 // On the signed-in user's own row, a name passed to setNickName comes before the
                 // contact name.
