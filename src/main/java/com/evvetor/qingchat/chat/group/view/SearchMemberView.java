@@ -58,7 +58,7 @@ public class SearchMemberView extends RelativeLayout implements View.OnClickList
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (count > 0) {
+            if (s != null && s.length() > 0) {
                 clearButton.setVisibility(VISIBLE);
             } else {
                 clearButton.setVisibility(INVISIBLE);
