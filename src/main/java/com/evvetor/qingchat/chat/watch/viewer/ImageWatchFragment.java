@@ -184,6 +184,9 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 	// Looks for a QR code in the saved image on a background thread
 	private void initDecodeThread() {
 		mainHandler = new Handler();
+		if (decodeThread != null) {
+			decodeThread.quit();
+		}
 		decodeThread = new HandlerThread("rc_option_image");
 		decodeThread.start();
 		decodeHandler = new Handler(decodeThread.getLooper()) {
