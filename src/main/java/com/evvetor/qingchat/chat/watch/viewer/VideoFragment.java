@@ -108,6 +108,7 @@ public class VideoFragment extends BasePreviewFragment {
 
             if (downloadTask != null) {
                 downloadTask.release();
+                downloading = false;
             }
         }
     }
