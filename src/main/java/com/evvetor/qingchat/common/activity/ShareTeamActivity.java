@@ -71,7 +71,7 @@ public class ShareTeamActivity extends ShareBaseActivity implements ItemClickLis
                 List<TeamListEntity> list = JsonUtil.parseList(JsonUtil.toJson(data), TeamListEntity.class);
                 if (list != null && list.size() > 0) {
                     // Page 1 replaces the list so a refresh drops stale teams. Later pages append.
-                    // An empty page only shows a toast and leaves the list as it was.
+                    // An empty first page empties the list; an empty later page is asked for again next time.
                     if (pageNo == 1) {
                         teams.clear();
                         teams.addAll(list);
@@ -80,9 +80,22 @@ public class ShareTeamActivity extends ShareBaseActivity implements ItemClickLis
                     }
                     teamAdapter.setItems(teams);
                 } else {
+                    if (pageNo == 1) {
+                        teams.clear();
+                        teamAdapter.setItems(teams);
+                    } else {
+                        pageNo--;
+                    }
                     ToastUtil.showShort("没有更多数据了");
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onFailedEntity(String url, int requestCode, DataEntity result) {
+        if (UrlConfig.teamListUrl.equals(url) && pageNo > 1) {
+            pageNo--;
         }
     }
 
