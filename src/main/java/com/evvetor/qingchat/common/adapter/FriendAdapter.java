@@ -103,7 +103,7 @@ public class FriendAdapter extends SelectableAdapter<Friend, RecyclerView.ViewHo
 
     @Override
     public int getSectionForPosition(int position) {
-        // Raw char code of the first pinYin character, not case-folded.
-        return items.get(position).pinYin.charAt(0);
+        // Char code of the upper-cased first pinYin character, matching getPositionForSection.
+        return items.get(position).pinYin.toUpperCase().charAt(0);
     }
 }
