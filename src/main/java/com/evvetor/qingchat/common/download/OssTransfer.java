@@ -81,6 +81,7 @@ public class OssTransfer {
           callback.onSuccess(result.getContentLength(), localFile);
         } catch (Exception error) {
           com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(error);
+          callback.onFailure();
         }
       }
 
