@@ -17,8 +17,8 @@ public class PreferenceStore {
     private SharedPreferences getPreferences() {
         SharedPreferences preferences;
         try {
-            //先尝试MODE_WORLD_READABLE
-            preferences = context.getSharedPreferences(fileName, Context.MODE_WORLD_READABLE);
+            //使用私有模式
+            preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         } catch (Exception e) {
             //不支持的时候使用私有模式
             preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
