@@ -56,6 +56,10 @@ public class DecimalInputFilter implements InputFilter {
             }
         }
         String result = destValue + sourceValue;
-        return Double.parseDouble(result) > maxValue ? dest.subSequence(dstart, dend) : dest.subSequence(dstart, dend) + sourceValue;
+        try {
+            return Double.parseDouble(result) > maxValue ? dest.subSequence(dstart, dend) : sourceValue;
+        } catch (NumberFormatException e) {
+            return "";
+        }
     }
 }
