@@ -25,6 +25,7 @@ import com.evvetor.qingchat.utils.PickerDataUtils;
 import com.evvetor.qingchat.view.CommDialog;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Static helpers for the app's dialogs. Only the showConfirmDialog, showTwoButtonDialog,
@@ -205,11 +206,12 @@ public class Dialogs {
 	public static TimePickerView createTimePicker(Context context, List<String> years,
 			List<String> months, List<String> days, int selectMonth,
 			PickerResultListener pickerResultListener) {
+		final AtomicReference<List<String>> currentDays = new AtomicReference<>(days);
 		TimePickerView timePickerView = new TimePickerBuilder(context,
 				(int option1, int option2, int option3,View v,WheelView wheelView) -> {
 					String yearName = years.get(option1);
 					String monthName = months.get(option2);
-					String dayName = days.get(option3);
+					String dayName = currentDays.get().get(option3);
 					String year = PickerDataUtils.parseYear(yearName);
 					String month = PickerDataUtils.parseMonth(monthName);
 					String day =
@@ -232,6 +234,7 @@ public class Dialogs {
 						String month = monthName.substring(0, monthName.length()-1);
 
 						List<String> mDays = PickerDataUtils.getDays(context,Integer.parseInt(year), Integer.parseInt(month));
+						currentDays.set(mDays);
 						wheelView.setAdapter(new ArrayWheelAdapter(mDays));
 						wheelView.setCurrentItem(0);
 					}
