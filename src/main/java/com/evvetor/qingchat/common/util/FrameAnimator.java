@@ -317,6 +317,7 @@ public class FrameAnimator {
 				scheduleFixedLoopFrame(pendingFrame);
 				break;
 		}
+		pendingMode = 0;
 	}
 
 	/**
