@@ -101,10 +101,11 @@ public class SearchAddFriendActivity extends BaseFragmentActivity implements Vie
         // The keyboard is requested 500 ms later instead of at once, so the search field is
         // already laid out when showSoftInput is called. The task runs on the Timer's own thread,
         // not the main thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager ims = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Java assertions are off by default on Android, so this states the expectation
                 // but does not stop a null at runtime.
