@@ -53,7 +53,7 @@ public class NewFriendAdapter extends BaseRecyclerAdapter<NewFriendBean, AddFrie
             } else {
                 setButtonState(holder.addView, false);
                 // Labels by status: "1" together with whether_friend "1" is 已同意, "2" is 已拒绝, "3"
-                // is 已忽略, "4" is 已删除. Any other combination sets no text here.
+                // is 已忽略, "4" is 已删除. Any other combination clears the text.
                 if ("1".equals(newFriendBean.response_status) && "1".equals(newFriendBean.whether_friend)) {
                     holder.addView.setText("已同意");
                 } else if ("2".equals(newFriendBean.response_status)) {
@@ -62,6 +62,8 @@ public class NewFriendAdapter extends BaseRecyclerAdapter<NewFriendBean, AddFrie
                     holder.addView.setText("已忽略");
                 } else if ("4".equals(newFriendBean.response_status)) {
                     holder.addView.setText("已删除");
+                } else {
+                    holder.addView.setText("");
                 }
             }
             ImageLoader.loadAvatar(context,newFriendBean.headpic,holder.portraitView);
