@@ -70,7 +70,7 @@ public class PhoneContactsTest {
 
     @Test
     public void smsInviteHandsThePickedNumberToTheSmsApp() {
-        PhoneContactsProvider.install("李雷", "13800000011", "韩梅梅", "13800000012");
+        PhoneContactsProvider.install("李雷", "13800000011", "韩梅梅", "13800000012", "王五", null);
         MainActivity main = contactsTab(account("13800000001", "Me"));
         AddFriendActivity hub = (AddFriendActivity) tapHeader(main, R.id.rl_add_friends);
         hub.findViewById(R.id.add_friend_phone_ll).performClick();

@@ -83,7 +83,11 @@ public class MobileContactLoader {
                         // 取得联系人姓名
                         String userName = c.getString(1);
                         //联系人电话号码的获取有些特殊
-                        String phoneNumber = c.getString(2).replace(" ", "");
+                        String phoneNumber = c.getString(2);
+                        if (phoneNumber == null) {
+                            continue;
+                        }
+                        phoneNumber = phoneNumber.replace(" ", "");
 
                         MobileContactBean user = new MobileContactBean();
                         user.userName = userName;
