@@ -17,6 +17,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -46,9 +47,10 @@ public class ImageLoader {
     private static <T> void loadWithOptions(@NonNull Context context,
                                             T url, @NonNull ImageView target, RequestOptions options) {
         // A null model still starts a request on the target, so a request already running on the
-        // view is replaced. The keyed tag is left as it was.
+        // view is replaced. The keyed tag is cleared.
         if (url == null) {
             Glide.with(context).load("").apply(options).into(target);
+            target.setTag(R.id.qc_glide_tag, null);
             return;
         }
         Object tag = target.getTag(R.id.qc_glide_tag);
@@ -56,8 +58,11 @@ public class ImageLoader {
         // even when the options differ, for example loadAvatar followed by loadImageCircle with
         // the same string on one view.
         if (!url.equals(tag)) {
-            // Only the plain view tag is cleared here. The duplicate check reads the keyed tag,
-            // which is overwritten just below.
+            // A Glide request held in the plain view tag is cleared before that tag is reset. The
+            // duplicate check reads the keyed tag, which is overwritten just below.
+            if (target.getTag() instanceof Request) {
+                Glide.with(context).clear(target);
+            }
             target.setTag(null);
             Glide.with(context).load(url).apply(options).into(target);
             // The tag is recorded as soon as the request starts, not on success. A load that fails
@@ -277,9 +282,9 @@ public class ImageLoader {
                 .placeholder(R.drawable.loading_small)
                 .error(R.drawable.loading_error);
 
-        // asGif decodes only GIF data. Other image formats end in a failed load.
+        // asDrawable decodes GIF data as well as other image formats.
         Glide.with(context)
-                .asGif()
+                .asDrawable()
                 .load(url)
                 .thumbnail(0.1f)
                 .apply(options)
@@ -303,7 +308,7 @@ public class ImageLoader {
         if (!url.equals(tag)) {
             target.setTag(null);
             Glide.with(context)
-                    .asGif()
+                    .asDrawable()
                     .load(url)
                     .thumbnail(0.1f)
                     .apply(options)
@@ -477,17 +482,17 @@ public class ImageLoader {
                 .error(R.drawable.loading_error);
 
         Glide.with(context)
+                .asBitmap()
                 .load(url)
                 .thumbnail(0.1f)
                 .apply(options)
-                .into(new SimpleTarget<Drawable>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        // The resource must be a BitmapDrawable. An animated GIF arrives as
-                        // another drawable type, and this cast then throws ClassCastException.
-                        Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
-                        // rotateBitmap keeps only a 200x200 area, so the view shows just that part
-                        // of the image.
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        // The resource is decoded as a Bitmap; an animated GIF gives its first
+                        // frame.
+                        Bitmap bitmap = resource;
+                        // rotateBitmap keeps the whole image.
                         view.setImageBitmap(rotateBitmap(bitmap, rotation));
                     }
                 });
@@ -541,7 +546,7 @@ public class ImageLoader {
                         .error(R.drawable.loading_error));
     }
 
-    // Rotates and crops the top-left 200x200 area.
+    // Rotates the whole bitmap.
     private static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
         Matrix matrix = new Matrix();
         // degrees acts as a flag rather than an angle. 0 leaves the image unrotated, and every
@@ -554,9 +559,8 @@ public class ImageLoader {
             matrix.setRotate(90);
         }
 
-        // The source must be at least 200 pixels wide and high, or createBitmap throws
-        // IllegalArgumentException.
-        return Bitmap.createBitmap(bitmap, 0, 0, 200, 200, matrix, true);
+        // The full source area is used, whatever its size.
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     private static Bitmap rotateBitmapSized(Bitmap bitmap, int degrees) {
