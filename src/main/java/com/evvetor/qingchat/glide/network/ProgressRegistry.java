@@ -47,7 +47,7 @@ public class ProgressRegistry implements GlideModule {
                 .addNetworkInterceptor(chain -> {
                     Response response = chain.proceed(chain.request());
                     String url = chain.request().url().toString();
-                    ProgressCallback callback = callbacks.get(url);
+                    ProgressCallback callback = callbacks.remove(url);
                     if (callback == null) {
                         return response;
                     }
