@@ -118,8 +118,7 @@ public class HttpHelper {
         // reads the TLS fields only while building its shared clients. With a null context nothing
         // happens.
         if (null != app) {
-            try {
-                InputStream file = app.getAssets().open(certificateResId);
+            try (InputStream file = app.getAssets().open(certificateResId)) {
 
                 Certificate cerCitcaincate = CertificateFactory.getInstance("X.509")
                         .generateCertificate(file);
