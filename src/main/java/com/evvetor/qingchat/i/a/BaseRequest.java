@@ -132,6 +132,9 @@ public abstract class BaseRequest {
         StringBuilder builder = new StringBuilder();
         if (urlStr.contains("&") || urlStr.contains("?")) {
             builder.append(urlStr);
+            if (!urlStr.endsWith("?") && !urlStr.endsWith("&")) {
+                builder.append("&");
+            }
         } else {
             builder.append(urlStr + "?");
         }
@@ -141,8 +144,8 @@ public abstract class BaseRequest {
             }
         }
 
-        // This drops the trailing "&". With no params it drops the "?" appended above, leaving the
-        // bare URL.
+        // This drops the trailing "&". With no params it drops the "?" or "&" appended above, leaving
+        // the bare URL.
         return builder.deleteCharAt(builder.length() - 1).toString();
     }
 }
