@@ -80,13 +80,16 @@ public final class PictureSelector {
         }
         File file;
         try (InputStream in = resolver.openInputStream(uri)) {
-            file = FileUtils.writeToFile(new File(context.getCacheDir(), "picked/" + name), in, false);
+            file = FileUtils.writeToFile(new File(context.getCacheDir(), "picked/" + new File(name).getName()), in, false);
         }
         String mimeType = resolver.getType(uri);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), bounds);
+        if (mimeType == null) {
+            mimeType = bounds.outMimeType;
+        }
         if (mimeType != null && mimeType.startsWith("image")) {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getPath(), bounds);
             return new LocalMedia(file.getPath(), null, mimeType, 0, file.length(), bounds.outWidth, bounds.outHeight, 0);
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
