@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
 
 import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.R;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 
 /** What the start screen refuses of what other apps hand it; it then goes on to the login check. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,12 @@ public class ShareIntoAppRulesTest {
     @Test
     public void aShareLinkWithAnEmptyQueryIsUnsupported() {
         assertRefusedAndSentToLogin(new Intent(Intent.ACTION_VIEW, Uri.parse("qingchat://qcshare")));
+    }
+
+    @Test
+    public void aShareWithNothingAttachedOrALinkWhoseTypeIsNoNumberIsUnsupported() {
+        assertRefusedAndSentToLogin(new Intent(Intent.ACTION_SEND).setType("image/png"));
+        String link = Base64.encodeToString("{\"type\":\"link\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        assertRefusedAndSentToLogin(new Intent(Intent.ACTION_VIEW, Uri.parse("qingchat://qcshare?" + link)));
     }
 }

@@ -185,7 +185,7 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
     private void handleShareIntent() {
         int flags = getIntent().getFlags();
         Bundle mBundle = getIntent().getExtras();
-        assert mBundle != null;
+        if (mBundle == null) mBundle = new Bundle();
         // A stream extra takes precedence when both a stream and text are present.
         if (mBundle.containsKey(Intent.EXTRA_STREAM)) {
             try {
@@ -250,7 +250,12 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
                             ToastUtil.showShort(getResources().getString(R.string.nonsupport_format));
                             checkLoginAndGo(flags);
                         } else {
-                            byte[] result = Base64.decode(scheme, Base64.DEFAULT);
+                            byte[] result;
+                            try {
+                                result = Base64.decode(scheme, Base64.DEFAULT);
+                            } catch (IllegalArgumentException e) {
+                                result = new byte[0];
+                            }
                             String linkDetail = StringUtil.bytesToString(result, "UTF-8");
                             if (!TextUtils.isEmpty(linkDetail)) {
                                 try {
@@ -289,7 +294,7 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
                                     }
                                     ActivityNavigator.startOpenSdkShareActivity(this, bean);
                                     finish();
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     ThrowableExtension.printStackTrace(e);
                                     ToastUtil.showShort(getResources().getString(R.string.nonsupport_format));
                                     checkLoginAndGo(flags);
