@@ -13,6 +13,7 @@ import com.evvetor.qingchat.util.ActivityStack;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
@@ -49,12 +50,20 @@ public class LoginHelper {
 
             @Override
             public void onFailed(int code) {
-                goToLogin(activity);
+                if (code == ResponseCode.RES_EPASSWORD) {
+                    goToLogin(activity);
+                } else {
+                    EventBus.getInstance().post("MT_App_Login", true);
+                    ActivityNavigator.startMainActivity(activity);
+                    activity.finish();
+                }
             }
 
             @Override
             public void onException(Throwable exception) {
-                goToLogin(activity);
+                EventBus.getInstance().post("MT_App_Login", true);
+                ActivityNavigator.startMainActivity(activity);
+                activity.finish();
             }
         });
     }
