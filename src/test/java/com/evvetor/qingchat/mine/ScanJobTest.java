@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -101,7 +102,7 @@ public class ScanJobTest {
     }
 
     @Test
-    public void ownCodeIsNotOpenedAndScanningGoesOn() {
+    public void ownCodeOrABrokenCodeIsNotOpenedAndScanningGoesOn() throws Exception {
         MineStart.signIn("13700000016");
         MineFragment tab = MineStart.mineTab();
         tab.getView().findViewById(R.id.mineQRCodeLayout).performClick();
@@ -113,6 +114,12 @@ public class ScanJobTest {
         HttpWait.until(() -> "这是你自己的二维码".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(scanner.isFinishing());
         assertNull(shadowOf(scanner).getNextStartedActivity());
+        assertTrue(shadowOf(CameraManager.getCamera()).isPreviewing());
+
+        showToCamera(code(CommonConstants.qrCodeUrl + URLEncoder.encode("{\"type\":", "utf-8")));
+        HttpWait.until(() -> scanner.getString(R.string.qr_code_no_find).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(scanner.isFinishing());
         assertTrue(shadowOf(CameraManager.getCamera()).isPreviewing());
     }
 
@@ -207,6 +214,17 @@ public class ScanJobTest {
         list.layout(0, 0, 480, 800);
         list.getChildAt(0).findViewById(viewId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Bitmap code(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap code = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                code.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return code;
     }
 
     private static String writePicture(String text) throws Exception {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.Result;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
@@ -233,6 +234,7 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
+        backButton.removeCallbacks(restartScanRunnable);
         stopScanning();
     }
 
@@ -240,6 +242,10 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
     protected void onDestroy() {
         scanLifecycle.release();
         receiverRegistry.unregister("erweima");
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -434,7 +440,12 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
                 return;
             }
             Logger.warn("xxxx", "扫描解密：" + proResult);
-            ScanCodeEntity scanCodeEntity = gson.fromJson(proResult, ScanCodeEntity.class);
+            ScanCodeEntity scanCodeEntity;
+            try {
+                scanCodeEntity = gson.fromJson(proResult, ScanCodeEntity.class);
+            } catch (JsonSyntaxException e) {
+                scanCodeEntity = null;
+            }
             if (scanCodeEntity == null) {
                 showNoResult();
                 return;
@@ -456,6 +467,8 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
                     LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
                     linkedHashMap.put("to_uid", scanCodeEntity.uid);
                     ((MinePresenter) presenter).requestGroup(UrlConfig.scanUserUrl, linkedHashMap);
+                } else {
+                    showNoResult();
                 }
             } else if ("group_qrcode".equals(scanCodeEntity.type)) {//群二维码
                 scanCodeEntity.source_id = ErrorHandler.decryptId(scanCodeEntity.source_id);
@@ -468,7 +481,11 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
                     LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
                     linkedHashMap.put("group_id", scanCodeEntity.group_id);
                     ((MinePresenter) presenter).getGroupAdd(UrlConfig.groupAddUrl, linkedHashMap);
+                } else {
+                    showNoResult();
                 }
+            } else {
+                showNoResult();
             }
         } else if (QrCodeChecker.isAlipayLink(result)) {//校验是否为支付宝二维码
             ActivityNavigator.openAlipayLink(this, result.replace("HTTPS", "https"));
@@ -518,12 +535,15 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
         }
         if (TextUtils.isEmpty(webServerId)) {
             ToastUtil.showShort(getString(R.string.qr_code_data_error));
+            startScanning();
         } else {
             ActivityNavigator.openWebServer(this, webServerId, "0");
             finish();
         }
     }
 
+
+    private final Runnable restartScanRunnable = () -> startScanning();
 
     /**
      * 未找到相关信息
@@ -532,7 +552,7 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
         ToastUtil.showShort(getString(R.string.qr_code_no_find));
         // Scanning restarts 2000 ms after the toast. The post goes through a view so the restart
         // runs on the UI thread.
-        backButton.postDelayed(() -> startScanning(), 2000);
+        backButton.postDelayed(restartScanRunnable, 2000);
     }
 
     /**
@@ -626,6 +646,8 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
             } else if (UrlConfig.groupAddUrl.equals(requestPotint)) {
                 handleGroupAddResult(data);
             }
+        } else {
+            showNoResult();
         }
     }
 
@@ -674,6 +696,7 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
                 finish();
                 break;
             default:
+                showNoResult();
                 break;
         }
     }
