@@ -48,8 +48,11 @@ public class AvatarJobTest {
 
         Intent crop = shadowOf(avatar).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // a content URI the crop app is granted to write, naming a file under the app's files-path
+        assertEquals("content", cropped.getScheme());
+        File file = new File(avatar.getFilesDir(), cropped.getPath().substring("/files/".length()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
         shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, new Intent());

@@ -3,6 +3,7 @@ package com.evvetor.qingchat.mine.user;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -186,6 +187,7 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // 给目标应用临时写入权限
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, target));
         }
         intent.setDataAndType(source, "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, target);
@@ -298,7 +300,9 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
             if (requestCode == 2) {
                 // 本地图片
                 if (data.getData() != null) {
-                    cropImage(data.getData(), Uri.fromFile(photoFile));
+                    cropImage(data.getData(), Build.VERSION.SDK_INT >= 24
+                            ? FileProvider.getUriForFile(this, "com.evvetor.qingchat.qcprovider", photoFile)
+                            : Uri.fromFile(photoFile));
                 }
             } else if (requestCode == 1) {
                 // 拍照
@@ -311,7 +315,7 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
                     uri = Uri.fromFile(photoFile);
                 }
 
-                cropImage(uri, Uri.fromFile(photoFile));
+                cropImage(uri, uri);
             } else if (requestCode == 3) {
                 uploadAvatar(photoFile);
             }
