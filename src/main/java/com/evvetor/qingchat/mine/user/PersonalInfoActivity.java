@@ -172,7 +172,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
             // The stored number is checked again at click time, so the editor opens only while
             // none is saved.
             String string = prefs.getString("qingtalk_num", "");
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(string) || "null".equals(string)) {
                 ActivityNavigator.openEditInfo((Context) this, "3");
             }
         }
