@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.R;
+import com.evvetor.qingchat.i.HttpClientFactory;
 import com.evvetor.qingchat.mine.user.PersonalInfoActivity;
 import com.evvetor.qingchat.mine.user.PersonalInfoSettingActivity;
 
@@ -61,6 +62,22 @@ public class MineTabJobTest {
         HttpWait.until(sex::isFinishing);
         assertEquals("1", user.sex);
         assertEquals("男", text(profile.findViewById(R.id.personal_gender)));
+    }
+
+    @Test
+    public void aSexNeverChosenIsNotSavedAsMale() {
+        StubStore.User user = StubStore.get().newUser("13700000018");
+        user.sex = "0";
+        MineStart.signIn(user);
+        MineFragment tab = MineStart.mineTab();
+        tab.getView().findViewById(R.id.mineUserProfileLayout).performClick();
+        PersonalInfoActivity profile = MineStart.next(tab.getActivity());
+        profile.findViewById(R.id.personal_gender_llyt).performClick();
+        PersonalInfoSettingActivity sex = MineStart.next(profile);
+        sex.findViewById(R.id.comm_right_tv).performClick();
+        HttpWait.until(() -> HttpClientFactory.getClient(false).dispatcher().runningCallsCount() == 0);
+        assertEquals("0", user.sex);
+        assertFalse(sex.isFinishing());
     }
 
     @Test

@@ -228,7 +228,7 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
                     femaleImg.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    sex = "1";
+                    sex = null;
                     maleImg.setVisibility(View.GONE);
                     femaleImg.setVisibility(View.GONE);
                     break;
@@ -257,9 +257,8 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                // count is the number of characters inserted by this change, not the field length.
-                // A pure deletion therefore hides the icon even when text remains.
-                if (count > 0) {
+                // The icon follows the field length, so it stays while any text remains.
+                if (charSequence.length() > 0) {
                     qcNumClearImg.setVisibility(View.VISIBLE);
                 } else {
                     qcNumClearImg.setVisibility(View.INVISIBLE);
