@@ -268,7 +268,9 @@ public class CreateNewChatActivity extends BaseFragmentActivity implements View.
     }
     //排序
     Collections.sort(allFriends, (o1, o2) -> {
-      if (o1.pinYin.equals("@") || o2.pinYin.equals("#")) {
+      if (o1.pinYin.equals(o2.pinYin)) {
+        return 0;
+      } else if (o1.pinYin.equals("@") || o2.pinYin.equals("#")) {
         return -1;
       } else if (o1.pinYin.equals("#") || o2.pinYin.equals("@")) {
         return 1;
