@@ -127,8 +127,8 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                 if (ClickUtils.isFastClick(500)) {
                     return;
                 }
-                //只有未登录才走这
-                if (TextUtils.isEmpty(prefs.getString("uid", ""))) {
+                //未登录，或令牌失效后改为显示登录表单时才走这
+                if (TextUtils.isEmpty(prefs.getString("uid", "")) || authLayout.getVisibility() != View.VISIBLE) {
                     if (passwordLoginLayout.getVisibility() == View.VISIBLE) {
                         if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
                             ToastUtil.showShort(getString(R.string.mobile_phone_number_cannot_be_empty));
@@ -318,7 +318,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                 try {
                     OpenSdkLoginBean openSdkLoginBean = (OpenSdkLoginBean) msg.data;
                     if (openSdkLoginBean != null) {
-                        if ("cnLogin".equals(doTaskType)) {
+                        if ("cnLogin".equals(doTaskType) && loginBean != null) {
                             requestAccessToken(appId, appSecret, openSdkLoginBean.code, loginBean.uid, loginBean
                                     .token);
                         } else {
@@ -358,6 +358,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
         if (tag.equals(UrlConfig.openAppInfo)) {
             ToastUtil.showShort(msg.content);
             finish();
+            return;
         }
         if (10001 == state || 10002 == state || 10003 == state) {
             switchLoginModeView.setVisibility(View.VISIBLE);
@@ -400,6 +401,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             sendResultBroadcast("", "", "", "onCancel", 30001);
+            finish();
         } else {
             return super.onKeyDown(keyCode, event);
         }

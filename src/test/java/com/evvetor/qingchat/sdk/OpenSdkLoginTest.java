@@ -3,9 +3,11 @@ package com.evvetor.qingchat.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import stub.backend.OpenSdkEndpoints;
 import stub.backend.StubStore;
 
@@ -31,6 +35,7 @@ public class OpenSdkLoginTest {
 
     private final ReceiveCNBrocastReceiver callerApp = new ReceiveCNBrocastReceiver();
     private QCOpenLoginSdkActivity login;
+    private Intent ask;
 
     @Before
     public void callerAsksForLogin() throws Exception {
@@ -40,7 +45,7 @@ public class OpenSdkLoginTest {
         StubStore.get().area(OpenSdkEndpoints.OpenApps.class).register("demo_app", "demo_secret", "Demo", "", "com.demo.app");
         RuntimeEnvironment.getApplication().registerReceiver(callerApp, new IntentFilter("com.opensdk.qingchat"));
 
-        Intent ask = new Intent().setClassName("com.evvetor.qingchat", "com.evvetor.qingchat.sdk.QCOpenLoginSdkActivity")
+        ask = new Intent().setClassName("com.evvetor.qingchat", "com.evvetor.qingchat.sdk.QCOpenLoginSdkActivity")
                 .putExtra("appid", "demo_app").putExtra("appSecret", "demo_secret")
                 .putExtra("doTaskType", "cnLogin").putExtra("fromType", 20001);
         login = Robolectric.buildActivity(QCOpenLoginSdkActivity.class, ask).setup().get();
@@ -65,6 +70,14 @@ public class OpenSdkLoginTest {
         assertFalse(answer.getStringExtra("accessToken").isEmpty());
         assertFalse(answer.getStringExtra("openId").isEmpty());
         assertTrue(login.isFinishing());
+
+        // asked again, the logged-in user authorizes with one tap
+        QCOpenLoginSdkActivity again = Robolectric.buildActivity(QCOpenLoginSdkActivity.class, ask).setup().get();
+        HttpWait.until(() -> again.findViewById(R.id.sdk_auth).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        again.findViewById(R.id.sdk_tv_login).performClick();
+        HttpWait.until(() -> callerApp.received.size() == 2);
+        assertEquals("onSuccess", callerApp.received.get(1).getStringExtra("status"));
     }
 
     @Test
