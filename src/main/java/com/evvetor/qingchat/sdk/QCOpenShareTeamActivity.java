@@ -134,7 +134,14 @@ public class QCOpenShareTeamActivity extends BaseFragmentActivity implements Vie
     }
 
     public void handleSuccess(String tag, int state, DataEntity msg) {
+        if (UrlConfig.teamListUrl.equals(tag)) {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+        }
         if (msg == null || !msg.isSuccess()) {
+            if (UrlConfig.teamListUrl.equals(tag) && pageNum > 1) {
+                pageNum--;
+            }
             return;
         }
         if (UrlConfig.teamListUrl.equals(tag)) {
@@ -149,12 +156,25 @@ public class QCOpenShareTeamActivity extends BaseFragmentActivity implements Vie
                 }
                 teamAdapter.setItems(teamList);
             } else {
+                if (pageNum == 1) {
+                    teamList.clear();
+                    teamAdapter.setItems(teamList);
+                } else {
+                    pageNum--;
+                }
                 ToastUtil.showShort("没有更多数据了");
             }
         }
     }
 
     public void handleFailure(String tag, int state, DataEntity msg) {
+        if (UrlConfig.teamListUrl.equals(tag)) {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            if (pageNum > 1) {
+                pageNum--;
+            }
+        }
         ErrorHandler.handleError(msg, this);
     }
 
