@@ -13,6 +13,7 @@ import com.netease.nim.uikit.api.model.main.CustomPushContentProvider;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
@@ -171,7 +172,11 @@ public class ThirdManager {
 
             @Override
             public void onException(Throwable exception) {
-
+                message.setStatus(MsgStatusEnum.fail);
+                NIMClient.getService(MsgService.class).updateIMMessageStatus(message);
+                if (callback != null) {
+                    callback.failed(ResponseCode.RES_EXCEPTION, message);
+                }
             }
 
             private void notifySuccess(Void param) {
