@@ -123,8 +123,8 @@ public class MuteHelpler {
 
     public void setNeedMessageNotify(String account, boolean on, final RequestCallback<Void> callback) {
 
-        // The SDK receives the negation of on, so on=true sends false.
-        NIMClient.getService(FriendService.class).setMessageNotify(account, !on)
+        // The SDK receives on as the notify flag, so on=true sends true.
+        NIMClient.getService(FriendService.class).setMessageNotify(account, on)
                 .setCallback(new RequestCallback() {
                     @Override
                     public void onSuccess(Object obj) {
