@@ -114,6 +114,7 @@ public class SessionEvents implements SessionEventListener {
 
                     @Override
                     public void onException(Throwable exception) {
+                        ToastUtil.showShort(activity.getString(R.string.network_err_please_check_and_try_again));
                     }
                 });
             }
