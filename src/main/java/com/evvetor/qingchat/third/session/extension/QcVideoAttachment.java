@@ -56,7 +56,7 @@ public class QcVideoAttachment extends CustomAttachment {
 
     @Override
     protected void parseData(JSONObject data) {
-        file_size = data.getLong("file_size");
+        file_size = data.getLongValue("file_size");
         groupId = data.getString("groupId");
         bucket = data.getString("bucket");
         fileWebUrl = data.getString("fileWebUrl");
