@@ -44,6 +44,7 @@ public class QcAlipayRdMsgViewHolder extends MsgViewHolderBase {
     private RelativeLayout mRdRlyt; //红包点击区域
 
     private RedPacketHelper mRedPacketHelper = null;
+    private BroadcastReceiver mRedTypeReceiver = null;
 
 
     public QcAlipayRdMsgViewHolder(BaseMultiItemFetchLoadAdapter adapter) {
@@ -147,17 +148,23 @@ public class QcAlipayRdMsgViewHolder extends MsgViewHolderBase {
                 mRedPacketHelper.checkForbidRedpacket(message.getSessionId());
             }
             //注册广播
-            LocalBroadcastHelper localBroadcastHelper = new LocalBroadcastHelper();
-            // A new receiver for "redtype" is registered on each click. The "String" extra carries
-            // a packet id, which updateRedPacketStatus compares with this packet's id.
-            localBroadcastHelper.register("redtype", new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    //更改状态
-                    String str = intent.getStringExtra("String");
-                    receivedStatus(attachment, str);
-                }
-            });
+            if (mRedTypeReceiver == null) {
+                LocalBroadcastHelper localBroadcastHelper = new LocalBroadcastHelper();
+                // One receiver for "redtype" is registered per holder, on its first click. The
+                // "String" extra carries a packet id, and only the bound packet's id redraws it.
+                mRedTypeReceiver = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        //更改状态
+                        String str = intent.getStringExtra("String");
+                        final QcAlipayRpAttachment current = (QcAlipayRpAttachment) message.getAttachment();
+                        if (current != null && TextUtils.equals(current.redpacketId, str)) {
+                            receivedStatus(current, str);
+                        }
+                    }
+                };
+                localBroadcastHelper.register("redtype", mRedTypeReceiver);
+            }
         }
     }
 
