@@ -34,10 +34,11 @@ public class QcContactMsgViewHolder extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         QcContactAttachment attachment = (QcContactAttachment) message.getAttachment();
-        // Only the "Request" operation sets text; any other operation leaves the view's text as it
-        // was.
+        // Only the "Request" operation sets text; any other operation clears the view's text.
         if ("Request".equals(attachment.operation)) {
             mTextView.setText("请求添加好友xxxx " + attachment.message);
+        } else {
+            mTextView.setText("");
         }
     }
 
