@@ -123,7 +123,7 @@ public class QcExpressionMsgViewHolder extends MsgViewHolderBase {
         int topRadius = (int) (8 * density);
 
         ImageLoader.loadImageRoundedSized(QcApplication.appContext, remote_path, mIcon, R.mipmap.qc_defalut_image_loading,
-                R.mipmap.qc_default_image_error, attachment.pixW, attachment.pixW, topRadius);
+                R.mipmap.qc_default_image_error, attachment.pixW, attachment.pixH, topRadius);
         refreshStatus();
     }
 
