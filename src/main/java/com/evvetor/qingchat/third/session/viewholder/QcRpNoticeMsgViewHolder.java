@@ -85,6 +85,7 @@ public class QcRpNoticeMsgViewHolder extends MsgViewHolderBase {
                     });
                 } else {
                     // When neither party is the current user, the whole notice is hidden.
+                    mContent.setText("");
                     mRpIcon.setVisibility(View.GONE);
                     mContent.setVisibility(View.GONE);
                     mName.setVisibility(View.GONE);
