@@ -233,7 +233,7 @@ public class ChatExtrasTest {
         ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "", "{\"objectName\":\"RedPacketRecordNtf\",\"sendId\":\"" + me.uid + "\",\"receiveUid\":\"" + friend.uid + "\",\"nickName\":\"我\",\"receiveName\":\"小王\"}");
         ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "", "{\"objectName\":\"VideoNtf\",\"file_size\":1024,\"duration\":\"65\",\"rotate\":\"0\",\"fileWebUrl\":\"web_media/a.mp4\"}");
         ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "", "{\"objectName\":\"ExpressionNtf\",\"remote_path\":\"http://qingchat-media.oss-cn-hangzhou.aliyuncs.com/e.gif\",\"pixW\":100,\"pixH\":100}");
-        ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "", "{\"objectName\":\"WebpageShareNtf\",\"type\":\"1\",\"title\":\"好文\",\"descr\":\"一篇文章\",\"appName\":\"读书\"}");
+        ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "", "{\"objectName\":\"WebpageShareNtf\",\"type\":\"1\",\"title\":\"好文\",\"descr\":\"一篇文章\",\"appName\":\"读书\",\"thumImgBase64Data\":\"abcde\"}");
         Activity chat = openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
 
         assertEquals("小王  已成为好友", text(content(chat, 0), R.id.contact_notice_item_name));

@@ -142,8 +142,13 @@ public class QcSdkShareMsgViewHolder extends MsgViewHolderBase {
                 ImageLoader.loadImageRoundedSized(QcApplication.appContext, attachment.thumImageUrl, imgContent, R.mipmap.qc_logo, R.mipmap.qc_logo, 60, 60, 4);
             } else if (TextUtils.isEmpty(attachment.thumImageUrl)) {
                 if (!TextUtils.isEmpty(attachment.thumImgBase64Data)) {
-                    byte[] decode = Base64.decode(attachment.thumImgBase64Data,
-                            Base64.NO_WRAP);
+                    byte[] decode;
+                    try {
+                        decode = Base64.decode(attachment.thumImgBase64Data,
+                                Base64.NO_WRAP);
+                    } catch (IllegalArgumentException e) {
+                        decode = new byte[0];
+                    }
                     // decodeByteArray returns null for bytes it cannot decode, which leaves the
                     // view without an image.
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
