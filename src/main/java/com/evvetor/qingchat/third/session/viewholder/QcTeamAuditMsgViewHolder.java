@@ -38,7 +38,7 @@ public class QcTeamAuditMsgViewHolder extends MsgViewHolderBase {
 		if (attachment != null) {
 			// The nickname is wrapped in quote marks ahead of the message. A null nickname or
 			// message appears as the text "null" through string concatenation.
-			String content = "“" + attachment.source_nickname + "“" + attachment.message;
+			String content = "“" + attachment.source_nickname + "”" + attachment.message;
 			mName.setText(content);
 			mBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
