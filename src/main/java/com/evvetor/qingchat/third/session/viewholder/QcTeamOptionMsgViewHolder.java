@@ -65,6 +65,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
                 if (TextUtils.isEmpty(ownerId)) {
                     ownerId = "";
                 }
+                mContent.setText("");
                 if ("Add".equals(attachment.operation)) {
                     final boolean id = !ownerId.isEmpty() && attachment.operatorUserId.equals(ownerId);
                     add(attachment.operatorUserId.equals(AccountManager.getInstance().getUid()),
@@ -133,7 +134,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
     }
 
     /**
-     * Each target id rewrites the text, so the last id in the list decides which wording is shown.
+     * Each target id rewrites the text until the current user's id is found, which then decides the wording.
      * The span offsets depend on the layout of R.string.team_kicked.
      */
     private void kicked(List<String> targetUserIds, String operatorNickname,
@@ -147,6 +148,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
                     SpannableString content = SpanUtils.buildColored(context.getString(R.string.team_kicked, operatorName, memberName),
                             1, operatorName.length() - 1, context.getResources().getColor(R.color.color_4768f3));
                     mContent.setText(content);
+                    break;
                 } else {
                     String operatorName;
                     int start = 0;
