@@ -37,12 +37,12 @@ public class QcTipViewHolder extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         // This fallback text is shown when the content is empty and the remote extension is
-        // missing or empty.
+        // missing, empty or has no "content" entry.
         String text = "未知通知提醒";
         if (TextUtils.isEmpty(message.getContent())) {
             // Without message content, fall back to the "content" entry of the remote extension
             Map<String, Object> remoteExtension = message.getRemoteExtension();
-            if (remoteExtension != null && !remoteExtension.isEmpty()) {
+            if (remoteExtension != null && !remoteExtension.isEmpty() && remoteExtension.get("content") != null) {
                 // A non-String value under "content" would throw ClassCastException here.
                 text = (String) remoteExtension.get("content");
             }
