@@ -9,7 +9,7 @@ import java.util.Map;
 import stub.backend.StubStore.User;
 
 /**
- * STAND-IN backend endpoints (issue 3): SMS codes (logged; token_key must be the hash the app
+ * STAND-IN backend endpoints: SMS codes (logged; token_key must be the hash the app
  * sends), register, password and code login, logout, and the update check. Failures answer result
  * 1 with the message the app shows.
  */

@@ -31,8 +31,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 /**
- * STAND-IN backend endpoints (issue 6): the OSS upload credentials, the Aliyun OSS object store
- * itself (which also keeps the IM stand-in's message files, issue 14), stickers ("my emotions": listed, saved from a message, uploaded into the object store), and
+ * STAND-IN backend endpoints: the OSS upload credentials, the Aliyun OSS object store
+ * itself (which also keeps the IM stand-in's message files), stickers ("my emotions": listed, saved from a message, uploaded into the object store), and
  * the red-packet checks.
  *
  * The object store is a plain HTTP server on loopback answering the OSS client's object PUT and
@@ -43,7 +43,7 @@ import javax.imageio.ImageIO;
  * StubBackend.start.
  *
  * Red packets are paid and claimed through Alipay, which can't be had: an account counts as
- * authorised only once issue 9's authorisation marks it (ChatState.alipayBound), which the Alipay
+ * authorised only once the Mine tab's Alipay authorisation marks it (ChatState.alipayBound), which the Alipay
  * stand-in never allows, so the checks answer 107801 "not authorised".
  */
 public final class ChatEndpoints {
@@ -53,7 +53,7 @@ public final class ChatEndpoints {
     private static final String BUCKET = "qingchat-media";
     private static HttpServer objectStore;
 
-    /** Issue 6's part of the store. */
+    /** The chat extras' part of the store. */
     static class ChatState {
         final Set<String> securityTokens = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
         final Map<String, byte[]> objects = new ConcurrentHashMap<>();

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import stub.backend.StubStore.User;
 
 /**
- * STAND-IN backend endpoints (issue 7): friends, friend requests, remarks, the blacklist, matching
+ * STAND-IN backend endpoints: friends, friend requests, remarks, the blacklist, matching
  * the phone's contacts against accounts, and user search. State in FriendState (StubStore.area).
  * A user whose added_friend_whether_validate is "1" can only be asked: an add without a greeting
  * (to_say) answers 101006, and the app then asks for one and sends it as a request, which the

@@ -16,10 +16,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import stub.backend.StubStore.User;
 
 /**
- * STAND-IN backend endpoints (issue 8): groups. Create, details and members, add and remove members,
+ * STAND-IN backend endpoints: groups. Create, details and members, add and remove members,
  * quit (the owner's quit dismisses the group), join (invited or by QR code), the scan preview, the
  * per-user settings (saved to contacts, screenshot notice), the members who left, my groups and my
- * saved groups; (issue 15) the name and announcement, the owner's management (approval of members'
+ * saved groups; the name and announcement, the owner's management (approval of members'
  * invitations, red packets, member protection, admins up to 5, the invitations waiting for approval). Every group is also an IM team (ImCloud.putTeam with its members), and each change
  * reaches the members as the team notice "GrpNtf" the app shows in the chat.
  * Roles: 2 owner, 1 admin, 0 member. Status: 1 normal, 0 dismissed.

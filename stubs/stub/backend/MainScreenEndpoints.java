@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * STAND-IN backend endpoints (issue 5): the discover tab's menu, and the web (PC) login that the
+ * STAND-IN backend endpoints: the discover tab's menu, and the web (PC) login that the
  * app confirms by scanning the web page's QR code and later logs out.
  *
  * A web page asks for a login QR code (newWebQr, what the web client does); the app confirms it

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import stub.backend.StubStore.User;
 
 /**
- * STAND-IN backend endpoints (issue 9, the Mine tab): profile update and avatar upload, login
+ * STAND-IN backend endpoints (the Mine tab): profile update and avatar upload, login
  * password set and change, feedback, the QR-code lookups of users and groups, WeChat binding and
  * Alipay authorization. WeChat and Alipay can't be reached from here, so their tokens and codes are
  * never accepted. Failures answer result 1 with the message the app shows.

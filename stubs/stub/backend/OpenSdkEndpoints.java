@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stub.backend.StubStore.User;
 
 /**
- * STAND-IN backend endpoints (issue 10): the open platform other apps use through QingChat's open
+ * STAND-IN backend endpoints: the open platform other apps use through QingChat's open
  * SDK. An app is registered with its id, secret, name, logo and package (OpenApps.register). The
  * app's info is answered for its id and secret; a logged-in user's consent gives a one-time code
  * for that app, and the code with the app's secret gives the access token, the user's openid for

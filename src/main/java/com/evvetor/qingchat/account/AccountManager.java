@@ -61,7 +61,7 @@ public class AccountManager {
         return PreferenceHub.getInstance().getSettingPrefs();
     }
 
-    /** Friends as cached for the chats (issue 9's profile screens keep the user's own entry current). */
+    /** Friends as cached for the chats (the profile screens keep the user's own entry current). */
     public static ChatCacheManager getFriendCache() {
         return ChatCacheManager.getInstance();
     }

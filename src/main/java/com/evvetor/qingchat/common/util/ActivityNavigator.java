@@ -70,7 +70,7 @@ import okio.Okio;
  */
 public class ActivityNavigator {
 
-    // ---- issue 2: start and login ----
+    // ---- start and login ----
 
     public static void startLoginActivity(Activity activity) {
         activity.startActivity(new Intent().setClassName(activity, "com.evvetor.qingchat.login.activity.LoginActivity"));
@@ -116,13 +116,7 @@ public class ActivityNavigator {
         });
     }
 
-    // ---- issue 3 ----
-
-    // ---- issue 4: IM and chat screens ----
-
-    // ---- issue 5: main screen ----
-
-    // ---- issue 6: chat extras ----
+    // ---- chat extras ----
 
     /** The image and video viewer, opened on the message's picture or video. */
     public static void openMessage(Context context, IMMessage message) {
@@ -205,7 +199,7 @@ public class ActivityNavigator {
                 .putExtra("group_id", groupId));
     }
 
-    // ---- issue 7: contacts ----
+    // ---- contacts ----
 
     private static final String CONTACTS = "com.evvetor.qingchat.contacts.activity.";
 
@@ -286,7 +280,7 @@ public class ActivityNavigator {
         }
     }
 
-    // ---- issue 8: groups ----
+    // ---- groups ----
 
     private static final String GROUP = "com.evvetor.qingchat.chat.group.";
 
@@ -396,7 +390,7 @@ public class ActivityNavigator {
     }
 
 
-    // ---- issue 9: mine ----
+    // ---- mine ----
 
     private static Intent mineScreen(Context context, String name) {
         return new Intent().setClassName(context, "com.evvetor.qingchat.mine." + name);
@@ -532,7 +526,7 @@ public class ActivityNavigator {
                 .putExtra("qruuid", qruuid).putExtra("typs", type));
     }
 
-    // ---- issue 10: share and open SDK ----
+    // ---- share and open SDK ----
 
     /** The share screens: recent chats first (startShare was another name of it). */
     public static void startShareActivity(Activity activity, ShareBean shareBean) {
