@@ -2,7 +2,6 @@ package com.evvetor.qingchat.i;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.i.a.GetRequest;
 import com.evvetor.qingchat.i.a.PostRequest;
 import com.evvetor.qingchat.callback.ImageCallback;
@@ -143,7 +142,7 @@ public class HttpHelper {
                 HttpClientFactory.sslSocketFactory = sslContext.getSocketFactory();
                 HttpClientFactory.trustManager = trustManager;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

@@ -4,7 +4,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -76,7 +75,7 @@ public class RequestParams {
             json.put("device_brand", Build.BRAND + Build.MODEL + Build.MANUFACTURER);
             json.put("os_version", Build.VERSION.RELEASE);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return json.toString();
     }
@@ -99,7 +98,7 @@ public class RequestParams {
                     jsonObj.put(key, bodyParams.get(key));
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             json = jsonObj.toString();
         }

@@ -102,7 +102,7 @@ public class AliPayWebviewActivity extends BaseFragmentActivity implements View.
             startActivity(intent);
             finish();
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 
@@ -82,7 +81,7 @@ public class LoadingDialog extends Dialog {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             instance = null;
         }
     }

@@ -277,7 +277,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                         ImageLoader.loadImage(this, openSdkLoginBean.logo, appLogoView);
                     }
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EventBus.getInstance().post("x0000003", null);
                     finish();
                 }
@@ -327,7 +327,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                         }
                     }
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 ToastUtil.showShort(msg.content);
@@ -346,7 +346,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                         }
                     }
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 ToastUtil.showShort(msg.content);

@@ -11,7 +11,6 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.check.AesHelper;
 import com.evvetor.qingchat.account.AccountManager;
 import com.evvetor.qingchat.third.preferences.UserPreferences;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nim.uikit.api.wrapper.MessageRevokeTip;
 import com.netease.nim.uikit.api.wrapper.NimUserInfoProvider;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderThumbBase;
@@ -129,7 +128,7 @@ public class NimSDKOptionConfig {
                 storageRootPath = context.getExternalCacheDir().getCanonicalPath();
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // 获取失败时使用外部存储根目录下以包名命名的目录

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.chat.callback.TimeCallback;
 import com.evvetor.qingchat.chat.util.CursorUtils;
 import com.evvetor.qingchat.chat.util.CursorUtils2;
@@ -55,7 +54,7 @@ public class FriendRepository {
                         friendList.add(friend);
                     }
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 } finally {
                     CursorUtils.closeQuietly(cursor);
                 }
@@ -85,7 +84,7 @@ public class FriendRepository {
                         friend = readFriend(cursor);
                     }
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 } finally {
                     CursorUtils.closeQuietly(cursor);
                 }
@@ -125,7 +124,7 @@ public class FriendRepository {
                     for (Friend friend : friends) updateProfileRow(friend);
                     transaction.markSuccessful();
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 } finally {
                     // This runs on every path, including when the loop throws.
                     transaction.end();
@@ -176,7 +175,7 @@ public class FriendRepository {
                             UserInfoTable.UID + " = ? ", friend.getUid());
                 }
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
         return time;
@@ -211,7 +210,7 @@ public class FriendRepository {
                 time = briteDatabase.update(UserInfoTable.TABLE_NAME, SQLiteDatabase.CONFLICT_NONE, values,
                         UserInfoTable.UID + " = ? ", friend.getUid());
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
         return time;
@@ -243,7 +242,7 @@ public class FriendRepository {
                 time = briteDatabase.update(UserInfoTable.TABLE_NAME, SQLiteDatabase.CONFLICT_NONE, values,
                         UserInfoTable.UID + " = ? ", friend.getUid());
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
         return time;
@@ -282,7 +281,7 @@ public class FriendRepository {
                 friend = readFriend(cursor);
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } finally {
             CursorUtils.closeQuietly(cursor);
         }

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.chat.bean.GroupInfo;
 import com.evvetor.qingchat.chat.callback.TimeCallback;
 import com.evvetor.qingchat.chat.util.CursorUtils;
@@ -59,7 +58,7 @@ public class GroupInfoDao {
                                     // A read failure is only logged. The rows read before it are
                                     // still emitted, so the failure does not reach subscribers as
                                     // an error.
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 } finally {
                                     CursorUtils.closeQuietly(queryCursor);
                                 }
@@ -86,7 +85,7 @@ public class GroupInfoDao {
                             groupInfo = readGroup(queryCursor);
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } finally {
                         CursorUtils.closeQuietly(queryCursor);
                     }
@@ -193,7 +192,7 @@ public class GroupInfoDao {
                         new String[]{group.getGroup_id()});
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -212,7 +211,7 @@ public class GroupInfoDao {
                 groupInfo = readGroup(cursor);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             CursorUtils.closeQuietly(cursor);
         }

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
 import com.evvetor.qingchat.chat.callback.TimeCallback;
 import com.evvetor.qingchat.chat.util.CursorUtils;
@@ -64,7 +63,7 @@ public class GroupMemberDao {
                                         entity = readMember(queryCursor);
                                     }
                                 } catch (Exception e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 } finally {
                                     CursorUtils.closeQuietly(queryCursor);
                                 }
@@ -95,7 +94,7 @@ public class GroupMemberDao {
                                 } catch (Exception e) {
                                     // A failure is only logged. The members read so far are still
                                     // emitted.
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 } finally {
                                     CursorUtils.closeQuietly(queryCursor);
                                 }
@@ -230,7 +229,7 @@ public class GroupMemberDao {
                         new String[]{member.groupID, member.getUid()});
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -250,7 +249,7 @@ public class GroupMemberDao {
                     "groupid = ? AND uid = ? ",
                     new String[]{member.groupID, member.getUid()});
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -279,7 +278,7 @@ public class GroupMemberDao {
                     "uid = ? ",
                     new String[]{member.getUid()});
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -298,7 +297,7 @@ public class GroupMemberDao {
                 entity = readMember(cursor);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             CursorUtils.closeQuietly(cursor);
         }

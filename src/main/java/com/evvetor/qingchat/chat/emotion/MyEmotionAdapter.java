@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.glide.ImageLoader;
@@ -128,7 +127,7 @@ public class MyEmotionAdapter extends BaseAdapter {
             }
         }catch (Exception e){
             // A binding failure is printed, and the partly bound cell is still returned.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return view;
     }

@@ -60,7 +60,7 @@ public class CursorUtils2 {
                 }
             }
             catch (UnsupportedEncodingException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return result;

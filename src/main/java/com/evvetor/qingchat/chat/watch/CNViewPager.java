@@ -50,7 +50,7 @@ public class CNViewPager extends ViewPager {
             // not intercepted.
             ret = super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return ret;
     }

@@ -2,7 +2,6 @@ package com.evvetor.qingchat.chat.watch;
 
 import android.support.v4.view.ViewPager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 
@@ -47,9 +46,9 @@ public class ViewPagerScroller {
 			field.setAccessible(true);
 			field.set(viewPager, scroller);
 		} catch (NoSuchFieldException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IllegalAccessException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 	}

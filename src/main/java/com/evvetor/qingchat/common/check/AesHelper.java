@@ -3,7 +3,6 @@ package com.evvetor.qingchat.common.check;
 import android.text.TextUtils;
 
 import com.aides.brother.brotheraides.encrypt.AESEncrypt;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.tools.AesCipher;
 
@@ -25,7 +24,7 @@ public class AesHelper {
                         AESEncrypt.getIv(QcApplication.appContext)).encrypt(string);
             }
         } catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return string;
     }
@@ -45,7 +44,7 @@ public class AesHelper {
                 }
             }
         } catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return string;
     }

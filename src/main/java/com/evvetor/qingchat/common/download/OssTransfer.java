@@ -80,7 +80,7 @@ public class OssTransfer {
           File localFile = FileUtils.writeToFile(objectKey, inputStream);
           callback.onSuccess(result.getContentLength(), localFile);
         } catch (Exception error) {
-          com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(error);
+          error.printStackTrace();
           callback.onFailure();
         }
       }
@@ -89,7 +89,7 @@ public class OssTransfer {
       public void onFailure(GetObjectRequest request, ClientException clientError, ServiceException serviceError) {
         callback.onFailure();
         if (clientError != null) {
-          com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(clientError);
+          clientError.printStackTrace();
         }
       }
     });
@@ -137,7 +137,7 @@ public class OssTransfer {
       public void onFailure(PutObjectRequest request, ClientException clientError, ServiceException serviceError) {
         callback.onFailure();
         if (clientError != null) {
-          com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(clientError);
+          clientError.printStackTrace();
         }
       }
     });

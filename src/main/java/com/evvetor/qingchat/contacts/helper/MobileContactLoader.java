@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.contacts.bean.MobileContactBean;
 import com.evvetor.qingchat.contacts.listener.OnMobileContactsLoadedListener;
 
@@ -104,7 +103,7 @@ public class MobileContactLoader {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 // The cursor is closed on every path, including after an exception.
                 if (c != null)

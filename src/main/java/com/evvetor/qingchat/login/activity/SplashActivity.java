@@ -12,7 +12,6 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
@@ -295,7 +294,7 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
                                     ActivityNavigator.startOpenSdkShareActivity(this, bean);
                                     finish();
                                 } catch (JSONException | NumberFormatException e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                     ToastUtil.showShort(getResources().getString(R.string.nonsupport_format));
                                     checkLoginAndGo(flags);
                                 }

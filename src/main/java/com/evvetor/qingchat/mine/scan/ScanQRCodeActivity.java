@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.zxing.Result;
@@ -531,7 +530,7 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (TextUtils.isEmpty(webServerId)) {
             ToastUtil.showShort(getString(R.string.qr_code_data_error));
@@ -572,7 +571,7 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
             try {
                 result = URLDecoder.decode(temp, "utf-8");
             } catch (UnsupportedEncodingException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Logger.warn("xxxx", "scancode 错误:  " + e.toString());
             }
         }

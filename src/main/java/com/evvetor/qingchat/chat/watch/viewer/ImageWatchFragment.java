@@ -156,7 +156,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 					imageUrl = imgAttachment.getUrl();
 				}
 			} catch (Exception e) {
-				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 
@@ -337,7 +337,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 				return;
 			}
 		} catch (Exception e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return;
 		}
 

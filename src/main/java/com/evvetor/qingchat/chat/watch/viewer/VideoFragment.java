@@ -143,7 +143,7 @@ public class VideoFragment extends BasePreviewFragment {
             try {
                 rotate = Integer.parseInt(attachment.rotate);
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             // first frame snapshot of the remote video

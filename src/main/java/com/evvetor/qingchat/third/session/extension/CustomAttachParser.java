@@ -2,7 +2,6 @@ package com.evvetor.qingchat.third.session.extension;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 
@@ -59,7 +58,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
                 attachment.fromJson(object);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return attachment;
     }

@@ -1,7 +1,6 @@
 package com.evvetor.qingchat.third.session.extension;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 审批通知
@@ -37,7 +36,7 @@ public class QcTeamAuditAttachment extends CustomAttachment {
             data.put("source_nickname", source_nickname);
             data.put("message", message);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return data;
     }

@@ -3,7 +3,6 @@ package com.evvetor.qingchat.third.session.extension;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonIOException;
 
 /**
@@ -54,7 +53,7 @@ public class QcTeamOptionAttachment extends CustomAttachment {
                 data.put("extra", extra);
             }
         } catch (JsonIOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return data;
     }

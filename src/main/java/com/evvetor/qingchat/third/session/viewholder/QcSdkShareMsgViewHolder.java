@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
@@ -88,7 +87,7 @@ public class QcSdkShareMsgViewHolder extends MsgViewHolderBase {
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         view.getContext().startActivity(intent);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else if (!TextUtils.isEmpty(attachment.urlIntent)) {
                     ActivityNavigator.openWebPage(view.getContext(), attachment.urlIntent, "链接");

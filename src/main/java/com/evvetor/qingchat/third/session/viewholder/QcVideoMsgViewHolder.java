@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.carema.view.CircleProgressView;
@@ -68,7 +67,7 @@ public class QcVideoMsgViewHolder extends MsgViewHolderBase {
                 try {
                     mDuration.setText("" + ClickUtils.formatDuration(attachment.duration));
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     mDuration.setText("0:00");
                 }
             } else {
@@ -105,7 +104,7 @@ public class QcVideoMsgViewHolder extends MsgViewHolderBase {
         try {
             rotate = Integer.parseInt(attachment.rotate);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (!TextUtils.isEmpty(attachment.fileWebHttpUrl)) {
