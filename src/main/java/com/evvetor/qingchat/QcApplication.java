@@ -17,7 +17,7 @@ import com.evvetor.qingchat.common.util.Logger;
 import com.evvetor.qingchat.third.NIMInitManager;
 import com.evvetor.qingchat.ui.toast.LogUtil2;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
-import com.evvetor.qingchat.i.HttpHelper;
+import com.evvetor.qingchat.http.HttpHelper;
 import com.evvetor.qingchat.util.ActivityStack;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;

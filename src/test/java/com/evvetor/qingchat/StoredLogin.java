@@ -2,7 +2,7 @@ package com.evvetor.qingchat;
 
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
-import com.evvetor.qingchat.i.HttpClientFactory;
+import com.evvetor.qingchat.http.HttpClientFactory;
 import com.evvetor.qingchat.ui.event.EventBus;
 
 import stub.backend.StubStore;

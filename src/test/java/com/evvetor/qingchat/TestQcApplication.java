@@ -63,7 +63,7 @@ public class TestQcApplication extends QcApplication implements TestLifecycleApp
         int running = 0;
         for (String name : new String[]{"client", "cacheClient"}) {
             try {
-                OkHttpClient client = (OkHttpClient) field("com.evvetor.qingchat.i.HttpClientFactory", name).get(null);
+                OkHttpClient client = (OkHttpClient) field("com.evvetor.qingchat.http.HttpClientFactory", name).get(null);
                 if (client != null) running += client.dispatcher().runningCallsCount();
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);

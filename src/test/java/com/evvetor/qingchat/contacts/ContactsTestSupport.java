@@ -14,7 +14,7 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
-import com.evvetor.qingchat.i.HttpClientFactory;
+import com.evvetor.qingchat.http.HttpClientFactory;
 
 import stub.backend.StubStore;
 

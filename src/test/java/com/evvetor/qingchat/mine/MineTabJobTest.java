@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.R;
-import com.evvetor.qingchat.i.HttpClientFactory;
+import com.evvetor.qingchat.http.HttpClientFactory;
 import com.evvetor.qingchat.mine.user.PersonalInfoActivity;
 import com.evvetor.qingchat.mine.user.PersonalInfoSettingActivity;
 

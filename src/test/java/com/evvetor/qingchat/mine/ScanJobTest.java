@@ -32,7 +32,7 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.check.AesHelper;
 import com.evvetor.qingchat.common.constants.CommonConstants;
 import com.evvetor.qingchat.common.constants.UrlConfig;
-import com.evvetor.qingchat.i.HttpHelper;
+import com.evvetor.qingchat.http.HttpHelper;
 import com.evvetor.qingchat.mine.bean.GroupAddEntity;
 import com.evvetor.qingchat.mine.scan.QCPhotoAlbumDetailsActivity;
 import com.evvetor.qingchat.mine.scan.QCPhotoAlbumListActivity;

@@ -3,8 +3,8 @@ package com.evvetor.qingchat.common.check;
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.prefs.UserPreferences2;
-import com.evvetor.qingchat.i.HttpHelper;
-import com.evvetor.qingchat.i.RequestParams;
+import com.evvetor.qingchat.http.HttpHelper;
+import com.evvetor.qingchat.http.RequestParams;
 import com.evvetor.qingchat.callback.ObjectCallback;
 import com.evvetor.qingchat.callback.StringCallback;
 

@@ -33,7 +33,7 @@ import com.evvetor.qingchat.common.activity.ShareActivity;
 import com.evvetor.qingchat.common.activity.ShareP2pOrNewTeamActivity;
 import com.evvetor.qingchat.common.activity.ShareTeamActivity;
 import com.evvetor.qingchat.common.bean.ShareBean;
-import com.evvetor.qingchat.i.HttpHelper;
+import com.evvetor.qingchat.http.HttpHelper;
 import com.evvetor.qingchat.sdk.CreateNewChatActivity;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.sdk.OpenSdkShareBean;

@@ -18,7 +18,7 @@ import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.contacts.bean.TeamBean;
 import com.evvetor.qingchat.contacts.listener.OnItemClickListener;
 import com.evvetor.qingchat.contacts.presenter.ContactsPresenter;
-import com.evvetor.qingchat.contacts.adapter2.TeamAdapter;
+import com.evvetor.qingchat.contacts.adapter.TeamAdapter;
 import com.evvetor.qingchat.third.session.SessionHelper;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.util.ActivityStack;

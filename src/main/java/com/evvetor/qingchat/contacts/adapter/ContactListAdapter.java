@@ -10,9 +10,6 @@ import android.view.ViewGroup;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.adapter.BaseRecyclerAdapter;
 import com.evvetor.qingchat.contacts.bean.Friend;
-import com.evvetor.qingchat.contacts.adapter2.ContactItemHolder;
-import com.evvetor.qingchat.contacts.adapter2.ContactsHeaderHolder;
-import com.evvetor.qingchat.contacts.adapter2.NumberViewHolder;
 import com.evvetor.qingchat.contacts.listener.OnNewFriendsListener;
 import com.evvetor.qingchat.glide.ImageLoader;
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.adapter.BaseRecyclerAdapter;
 import com.evvetor.qingchat.contacts.bean.MobileContactBean;
-import com.evvetor.qingchat.contacts.adapter2.FriendItemHolder;
 import com.evvetor.qingchat.contacts.listener.OnMobileContactListener;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.util.DensityUtils;

@@ -10,7 +10,6 @@ import android.widget.SectionIndexer;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.adapter.SelectableAdapter;
 import com.evvetor.qingchat.contacts.bean.MobileContactBean;
-import com.evvetor.qingchat.contacts.adapter2.SelectableContactHolder;
 import com.evvetor.qingchat.util.DensityUtils;
 
 /**

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.adapter.BaseRecyclerAdapter;
 import com.evvetor.qingchat.contacts.bean.NewFriendBean;
-import com.evvetor.qingchat.contacts.adapter2.AddFriendHolder;
 import com.evvetor.qingchat.contacts.listener.OnNewFriendActionListener;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.util.DensityUtils;

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.adapter.BaseRecyclerAdapter;
-import com.evvetor.qingchat.contacts.adapter2.PersonalInfoHolder;
 
 /**
  * 个人信息

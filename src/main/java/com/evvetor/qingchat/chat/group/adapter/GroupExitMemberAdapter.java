@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.adapter.BaseRecyclerAdapter;
-import com.evvetor.qingchat.chat.group.adapter2.ContactItemHolder;
 import com.evvetor.qingchat.chat.group.bean.GroupExitMemberEntity;
 import com.evvetor.qingchat.glide.ImageLoader;
 import com.evvetor.qingchat.utils.PickerDataUtils;

@@ -11,7 +11,6 @@ import com.evvetor.qingchat.adapter.BaseListAdapter;
 import com.evvetor.qingchat.account.AccountManager;
 import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
-import com.evvetor.qingchat.chat.group.adapter2.GroupDetailHolder;
 import com.evvetor.qingchat.chat.group.callback.GroupCallback;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.holder.ItemViewHolder;

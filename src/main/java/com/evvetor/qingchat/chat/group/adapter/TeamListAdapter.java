@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.adapter.SelectableAdapter;
-import com.evvetor.qingchat.chat.group.adapter2.TeamListHolder;
 import com.evvetor.qingchat.chat.group.bean.TeamListEntity;
 import com.evvetor.qingchat.glide.ImageLoader;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
-import com.evvetor.qingchat.chat.group.adapter2.GroupSearchAdapter;
+import com.evvetor.qingchat.chat.group.adapter.GroupSearchAdapter;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.utils.ClickUtils;

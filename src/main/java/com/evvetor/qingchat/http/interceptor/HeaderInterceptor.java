@@ -1,4 +1,4 @@
-package com.evvetor.qingchat.i.c;
+package com.evvetor.qingchat.http.interceptor;
 
 import java.io.IOException;
 

@@ -1,4 +1,4 @@
-package com.evvetor.qingchat.chat.group.adapter2;
+package com.evvetor.qingchat.chat.group.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,9 +1,9 @@
-package com.evvetor.qingchat.i;
+package com.evvetor.qingchat.http;
 
 import android.content.Context;
 
-import com.evvetor.qingchat.i.a.GetRequest;
-import com.evvetor.qingchat.i.a.PostRequest;
+import com.evvetor.qingchat.http.request.GetRequest;
+import com.evvetor.qingchat.http.request.PostRequest;
 import com.evvetor.qingchat.callback.ImageCallback;
 import com.evvetor.qingchat.callback.ObjectCallback;
 import com.evvetor.qingchat.callback.StringCallback;

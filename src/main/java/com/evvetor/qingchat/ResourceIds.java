@@ -1,4 +1,4 @@
-package com.evvetor.qingchat.i;
+package com.evvetor.qingchat;
 
 /**
  * Resource IDs.

@@ -1,4 +1,4 @@
-package com.evvetor.qingchat.i.a;
+package com.evvetor.qingchat.http.request;
 
 import android.text.TextUtils;
 

@@ -1,8 +1,8 @@
-package com.evvetor.qingchat.i;
+package com.evvetor.qingchat.http;
 
-import com.evvetor.qingchat.i.c.ApiRootInterceptor;
-import com.evvetor.qingchat.i.c.CacheControlInterceptor;
-import com.evvetor.qingchat.i.c.HeaderInterceptor;
+import com.evvetor.qingchat.http.interceptor.ApiRootInterceptor;
+import com.evvetor.qingchat.http.interceptor.CacheControlInterceptor;
+import com.evvetor.qingchat.http.interceptor.HeaderInterceptor;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;

@@ -1,4 +1,4 @@
-package com.evvetor.qingchat.mine2;
+package com.evvetor.qingchat.mine;
 
 import android.app.Activity;
 import android.content.Context;

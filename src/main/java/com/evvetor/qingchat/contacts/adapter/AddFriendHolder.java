@@ -1,4 +1,4 @@
-package com.evvetor.qingchat.contacts.adapter2;
+package com.evvetor.qingchat.contacts.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,22 +9,22 @@ import android.widget.TextView;
 import com.evvetor.qingchat.R;
 
 /**
- * Holder for a contact row with a section letter, portrait and name. Views are looked up once
- * here, not on every bind.
+ * Holder for a row offering to add someone, with portrait, name and an add view.
  */
-public class ContactItemHolder extends RecyclerView.ViewHolder {
+public class AddFriendHolder extends RecyclerView.ViewHolder {
 
-    public TextView letterView;
     public RelativeLayout containerLayout;
     public ImageView portraitView;
     public TextView nameView;
+    public TextView addView;
 
-    public ContactItemHolder(View itemView) {
+    public AddFriendHolder(View itemView) {
         super(itemView);
-        letterView = itemView.findViewById(R.id.item_letter_tv);
+
         containerLayout = itemView.findViewById(R.id.item_container_rl);
         portraitView = itemView.findViewById(R.id.item_portrait_iv);
         nameView = itemView.findViewById(R.id.item_name_tv);
+        addView = itemView.findViewById(R.id.item_add_tv);
     }
 
 }

@@ -1,4 +1,4 @@
-package com.evvetor.qingchat.contacts.adapter2;
+package com.evvetor.qingchat.contacts.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;

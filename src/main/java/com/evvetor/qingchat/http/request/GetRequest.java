@@ -1,6 +1,6 @@
-package com.evvetor.qingchat.i.a;
+package com.evvetor.qingchat.http.request;
 
-import com.evvetor.qingchat.i.HttpClientFactory;
+import com.evvetor.qingchat.http.HttpClientFactory;
 
 import okhttp3.Call;
 import okhttp3.Callback;
