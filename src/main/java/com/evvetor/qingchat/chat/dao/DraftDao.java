@@ -9,7 +9,6 @@ import com.evvetor.qingchat.chat.bean.Draft;
 import com.evvetor.qingchat.chat.callback.TimeCallback;
 import com.evvetor.qingchat.chat.util.ByteUtils;
 import com.evvetor.qingchat.chat.util.CursorUtils;
-import com.evvetor.qingchat.chat.util.CursorUtils2;
 import com.squareup.sqlbrite3.BriteDatabase;
 import com.squareup.sqlbrite3.SqlBrite;
 
@@ -203,10 +202,10 @@ public class DraftDao {
 
     private Draft readDraft(Cursor cursor) {
         Draft draft = new Draft();
-        draft.sessionID = CursorUtils2.getStringColumn(cursor, "uid");
-        draft.sessionType = CursorUtils2.getStringColumn(cursor, "sessionType");
-        draft.content = CursorUtils2.getUtf8StringColumn(cursor, "content");
-        draft.time = CursorUtils2.getLongColumn(cursor, "time");
+        draft.sessionID = CursorUtils.getStringColumn(cursor, "uid");
+        draft.sessionType = CursorUtils.getStringColumn(cursor, "sessionType");
+        draft.content = CursorUtils.getUtf8StringColumn(cursor, "content");
+        draft.time = CursorUtils.getLongColumn(cursor, "time");
         return draft;
     }
 }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.evvetor.qingchat.chat.callback.TimeCallback;
 import com.evvetor.qingchat.chat.util.CursorUtils;
-import com.evvetor.qingchat.chat.util.CursorUtils2;
 import com.evvetor.qingchat.chat.util.TimeUtils;
 import com.evvetor.qingchat.contacts.bean.Friend;
 import com.squareup.sqlbrite3.BriteDatabase;
@@ -294,17 +293,17 @@ public class FriendRepository {
      */
     private Friend readFriend(Cursor cursor) {
         Friend friend = new Friend();
-        friend.setUid(CursorUtils2.getStringColumn(cursor, UserInfoTable.UID));
-        friend.setNickname(CursorUtils2.getStringColumn(cursor, UserInfoTable.NICKNAME));
-        friend.setRemarks(CursorUtils2.getStringColumn(cursor, UserInfoTable.REMARKS));
-        friend.setHeadpic(CursorUtils2.getStringColumn(cursor, UserInfoTable.HEADPIC));
-        friend.setSex(CursorUtils2.getStringColumn(cursor, UserInfoTable.SEX));
-        friend.setWhether_friend(CursorUtils2.getStringColumn(cursor, UserInfoTable.WHETHER_FRIEND));
-        friend.setWhether_black(CursorUtils2.getStringColumn(cursor, UserInfoTable.WHETHER_BLACK));
-        friend.setBurn(CursorUtils2.getStringColumn(cursor, UserInfoTable.BURN));
-        friend.setScreenshot_notify(CursorUtils2.getStringColumn(cursor, UserInfoTable.SCREENSHOT_NOTIFY));
-        friend.setMessage_mute(CursorUtils2.getStringColumn(cursor, UserInfoTable.MESSAGE_MUTE));
-        friend.setTime(CursorUtils2.getLongColumn(cursor, UserInfoTable.TIME));
+        friend.setUid(CursorUtils.getStringColumn(cursor, UserInfoTable.UID));
+        friend.setNickname(CursorUtils.getStringColumn(cursor, UserInfoTable.NICKNAME));
+        friend.setRemarks(CursorUtils.getStringColumn(cursor, UserInfoTable.REMARKS));
+        friend.setHeadpic(CursorUtils.getStringColumn(cursor, UserInfoTable.HEADPIC));
+        friend.setSex(CursorUtils.getStringColumn(cursor, UserInfoTable.SEX));
+        friend.setWhether_friend(CursorUtils.getStringColumn(cursor, UserInfoTable.WHETHER_FRIEND));
+        friend.setWhether_black(CursorUtils.getStringColumn(cursor, UserInfoTable.WHETHER_BLACK));
+        friend.setBurn(CursorUtils.getStringColumn(cursor, UserInfoTable.BURN));
+        friend.setScreenshot_notify(CursorUtils.getStringColumn(cursor, UserInfoTable.SCREENSHOT_NOTIFY));
+        friend.setMessage_mute(CursorUtils.getStringColumn(cursor, UserInfoTable.MESSAGE_MUTE));
+        friend.setTime(CursorUtils.getLongColumn(cursor, UserInfoTable.TIME));
         return friend;
     }
 

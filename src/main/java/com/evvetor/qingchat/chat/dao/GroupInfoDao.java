@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.evvetor.qingchat.chat.bean.GroupInfo;
 import com.evvetor.qingchat.chat.callback.TimeCallback;
 import com.evvetor.qingchat.chat.util.CursorUtils;
-import com.evvetor.qingchat.chat.util.CursorUtils2;
 import com.evvetor.qingchat.chat.util.TimeUtils;
 import com.squareup.sqlbrite3.BriteDatabase;
 import com.squareup.sqlbrite3.SqlBrite;
@@ -224,29 +223,29 @@ public class GroupInfoDao {
      */
     private GroupInfo readGroup(Cursor cursor) {
         GroupInfo entity = new GroupInfo();
-        entity.setGroup_id(CursorUtils2.getStringColumn(cursor, "group_id"));
-        entity.setGroup_name(CursorUtils2.getStringColumn(cursor, "group_name"));
-        entity.setGroup_pic(CursorUtils2.getStringColumn(cursor, "group_pic"));
-        entity.setCreate_uid(CursorUtils2.getStringColumn(cursor, "create_uid"));
-        entity.setAnnouncement(CursorUtils2.getStringColumn(cursor, "announcement"));
-        entity.setAm_update_time(CursorUtils2.getStringColumn(cursor, "am_update_time"));
-        entity.setBurn(CursorUtils2.getStringColumn(cursor, "burn"));
-        entity.setContacts(CursorUtils2.getStringColumn(cursor, "contacts"));
-        entity.setScreenshot_notify(CursorUtils2.getStringColumn(cursor, "screenshot_notify"));
-        entity.setStatus(CursorUtils2.getStringColumn(cursor, "status"));
+        entity.setGroup_id(CursorUtils.getStringColumn(cursor, "group_id"));
+        entity.setGroup_name(CursorUtils.getStringColumn(cursor, "group_name"));
+        entity.setGroup_pic(CursorUtils.getStringColumn(cursor, "group_pic"));
+        entity.setCreate_uid(CursorUtils.getStringColumn(cursor, "create_uid"));
+        entity.setAnnouncement(CursorUtils.getStringColumn(cursor, "announcement"));
+        entity.setAm_update_time(CursorUtils.getStringColumn(cursor, "am_update_time"));
+        entity.setBurn(CursorUtils.getStringColumn(cursor, "burn"));
+        entity.setContacts(CursorUtils.getStringColumn(cursor, "contacts"));
+        entity.setScreenshot_notify(CursorUtils.getStringColumn(cursor, "screenshot_notify"));
+        entity.setStatus(CursorUtils.getStringColumn(cursor, "status"));
         entity.setGroup_member_num(
-                CursorUtils2.getStringColumn(cursor, "group_member_num"));
-        entity.setWithin_group(CursorUtils2.getStringColumn(cursor, "within_group"));
-        entity.setGroup_type(CursorUtils2.getStringColumn(cursor, "group_type"));
-        entity.setExamine(CursorUtils2.getStringColumn(cursor, "examine"));
-        entity.setMessage_mute(CursorUtils2.getIntColumn(cursor, "message_mute"));
-        entity.setRemarks(CursorUtils2.getStringColumn(cursor, "remarks"));
-        entity.setBanner_title(CursorUtils2.getStringColumn(cursor, "banner_title"));
-        entity.setBanner_url(CursorUtils2.getStringColumn(cursor, "banner_url"));
-        entity.setBanner_id(CursorUtils2.getIntColumn(cursor, "banner_id"));
-        entity.setClose_banner_id(CursorUtils2.getIntColumn(cursor, "close_banner_id"));
-        entity.setStrJson(CursorUtils2.getStringColumn(cursor, "strjson"));
-        entity.setTime(CursorUtils2.getLongColumn(cursor, "time"));
+                CursorUtils.getStringColumn(cursor, "group_member_num"));
+        entity.setWithin_group(CursorUtils.getStringColumn(cursor, "within_group"));
+        entity.setGroup_type(CursorUtils.getStringColumn(cursor, "group_type"));
+        entity.setExamine(CursorUtils.getStringColumn(cursor, "examine"));
+        entity.setMessage_mute(CursorUtils.getIntColumn(cursor, "message_mute"));
+        entity.setRemarks(CursorUtils.getStringColumn(cursor, "remarks"));
+        entity.setBanner_title(CursorUtils.getStringColumn(cursor, "banner_title"));
+        entity.setBanner_url(CursorUtils.getStringColumn(cursor, "banner_url"));
+        entity.setBanner_id(CursorUtils.getIntColumn(cursor, "banner_id"));
+        entity.setClose_banner_id(CursorUtils.getIntColumn(cursor, "close_banner_id"));
+        entity.setStrJson(CursorUtils.getStringColumn(cursor, "strjson"));
+        entity.setTime(CursorUtils.getLongColumn(cursor, "time"));
         return entity;
     }
 }

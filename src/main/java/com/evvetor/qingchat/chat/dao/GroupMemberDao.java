@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.evvetor.qingchat.chat.bean.GroupMemberInfo;
 import com.evvetor.qingchat.chat.callback.TimeCallback;
 import com.evvetor.qingchat.chat.util.CursorUtils;
-import com.evvetor.qingchat.chat.util.CursorUtils2;
 import com.evvetor.qingchat.chat.util.TimeUtils;
 import com.squareup.sqlbrite3.BriteDatabase;
 import com.squareup.sqlbrite3.SqlBrite;
@@ -310,16 +309,16 @@ public class GroupMemberDao {
      */
     private GroupMemberInfo readMember(Cursor cursor) {
         GroupMemberInfo entity = new GroupMemberInfo();
-        entity.setGroupID(CursorUtils2.getStringColumn(cursor, "groupid"));
-        entity.setNickname(CursorUtils2.getStringColumn(cursor, "nickname"));
-        entity.setGroupNickname(CursorUtils2.getStringColumn(cursor, "groupnickname"));
-        entity.setHeadpic(CursorUtils2.getStringColumn(cursor, "headpic"));
-        entity.setUid(CursorUtils2.getStringColumn(cursor, "uid"));
-        entity.setSex(CursorUtils2.getIntColumn(cursor, "sex"));
-        entity.setRole(CursorUtils2.getIntColumn(cursor, "role"));
-        entity.setRemarks(CursorUtils2.getStringColumn(cursor, "remarks"));
-        entity.setQingtalk_num(CursorUtils2.getStringColumn(cursor, "qingtalk_num"));
-        entity.setTime(CursorUtils2.getLongColumn(cursor, "time"));
+        entity.setGroupID(CursorUtils.getStringColumn(cursor, "groupid"));
+        entity.setNickname(CursorUtils.getStringColumn(cursor, "nickname"));
+        entity.setGroupNickname(CursorUtils.getStringColumn(cursor, "groupnickname"));
+        entity.setHeadpic(CursorUtils.getStringColumn(cursor, "headpic"));
+        entity.setUid(CursorUtils.getStringColumn(cursor, "uid"));
+        entity.setSex(CursorUtils.getIntColumn(cursor, "sex"));
+        entity.setRole(CursorUtils.getIntColumn(cursor, "role"));
+        entity.setRemarks(CursorUtils.getStringColumn(cursor, "remarks"));
+        entity.setQingtalk_num(CursorUtils.getStringColumn(cursor, "qingtalk_num"));
+        entity.setTime(CursorUtils.getLongColumn(cursor, "time"));
         return entity;
     }
 }
