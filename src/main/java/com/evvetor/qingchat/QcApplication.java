@@ -15,7 +15,7 @@ import com.evvetor.qingchat.common.constants.CertificateConstants;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.util.Logger;
 import com.evvetor.qingchat.third.NIMInitManager;
-import com.evvetor.qingchat.ui.toast.LogUtil2;
+import com.evvetor.qingchat.ui.toast.LogUtil;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.http.HttpHelper;
 import com.evvetor.qingchat.util.ActivityStack;
@@ -58,7 +58,7 @@ public class QcApplication extends Application {
         mainHandler = new Handler(Looper.getMainLooper());
         Logger.initDebuggable(this);
         ToastUtil.init(this);
-        LogUtil2.init(Logger.isDebuggable());
+        LogUtil.init(Logger.isDebuggable());
         // The stand-in backend (stubs/) and the trust of its certificate, before the first request.
         StubBackend.start(this);
         HttpHelper.loadCertificate(this, CertificateConstants.pemFileName);
@@ -72,12 +72,8 @@ public class QcApplication extends Application {
         registerActivityLifecycleCallbacks(new StackFeeder());
     }
 
-    public static String getString2(int resId) {
-        return appContext.getString(resId);
-    }
-
     public static String getResString(int resId) {
-        return getString2(resId);
+        return appContext.getString(resId);
     }
 
     public static void postToMain(Runnable runnable) {

@@ -1,7 +1,7 @@
 package com.evvetor.qingchat;
 
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.http.HttpClientFactory;
 import com.evvetor.qingchat.ui.event.EventBus;
 
@@ -24,7 +24,7 @@ public final class StoredLogin {
         // what the earlier session cached is dropped, as its logout (or a new process) leaves it
         EventBus.getInstance().post("MT_App_Login", false);
         StubStore.User user = StubStore.get().newSession(account);
-        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserInfoPreferences prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         prefs.putString("uid", user.uid);
         prefs.putString("token", user.token);
         prefs.putString("im_token", user.im_token);

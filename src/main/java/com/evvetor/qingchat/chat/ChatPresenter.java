@@ -27,7 +27,7 @@ import okhttp3.Call;
  * waiting for approval), and clearing a chat's local history. Each
  * answer reaches the view as success/failed with the request's address as tag.
  */
-public class ChatPresenter extends BasePresenter<MvpContract.View2> {
+public class ChatPresenter extends BasePresenter<MvpContract.View> {
 
     public void loadData(String url, Map<String, String> params) {
         showLoading();

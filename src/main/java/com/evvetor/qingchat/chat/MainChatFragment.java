@@ -9,7 +9,7 @@ import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.account.AccountManager;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.event.EventListener;
@@ -95,11 +95,11 @@ public class MainChatFragment extends MainTabFragment implements View.OnClickLis
         initViews();
         bindListeners();
         // Registered with true; onDestroy unregisters it.
-        observeOnlineStatus2(true);
+        observeOnlineStatus(true);
         showConversationList();
     }
 
-    private void observeOnlineStatus2(boolean observe) {
+    private void observeOnlineStatus(boolean observe) {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, observe);
     }
 
@@ -134,7 +134,7 @@ public class MainChatFragment extends MainTabFragment implements View.OnClickLis
     }
 
     private void showKickoutTips() {
-        LoginHelper.showKickout(getActivity(), QcApplication.getString2(R.string.user_kickout_tips));
+        LoginHelper.showKickout(getActivity(), QcApplication.getResString(R.string.user_kickout_tips));
     }
 
     private void showConversationList() {
@@ -255,7 +255,7 @@ public class MainChatFragment extends MainTabFragment implements View.OnClickLis
      * values.
      */
     private void reLogin() {
-        UserPreferences2 userPrefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserInfoPreferences userPrefs = PreferenceHub.getInstance().getUserInfoPrefs();
         String uid = userPrefs.getString("uid", "");
         String token = userPrefs.getString("im_token", "");
         LoginHelper.login(getCurrentActivity(), uid, token);
@@ -266,7 +266,7 @@ public class MainChatFragment extends MainTabFragment implements View.OnClickLis
         super.onDestroy();
         // Balances the register call in bindListeners.
         EventBus.getInstance().unregister(this);
-        observeOnlineStatus2(false);
+        observeOnlineStatus(false);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-public class DiscoverPresenter extends BasePresenter<MvpContract.View2<DataEntity>> {
+public class DiscoverPresenter extends BasePresenter<MvpContract.View<DataEntity>> {
     public void loadMenus(String url, LinkedHashMap<String, String> params) {
         showLoading();
         HttpRequestHelper.post(url, params, new ObjectCallback<DataEntity<List<DiscoverMenuEntity>>>() {

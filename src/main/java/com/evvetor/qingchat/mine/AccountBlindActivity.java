@@ -11,7 +11,7 @@ import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.callback.DialogCallback;
@@ -93,7 +93,7 @@ public class AccountBlindActivity extends BaseFragmentActivity implements View.O
     @Override
     public void initData() {
         // 账号信息
-        UserPreferences2 userPreferences = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserInfoPreferences userPreferences = PreferenceHub.getInstance().getUserInfoPrefs();
         // Missing preferences give empty strings, and these are still sent as uid and phone in
         // later requests.
         uid = userPreferences.getString("uid", "");// 用户id

@@ -19,7 +19,7 @@ import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.base.BaseFragment;
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
@@ -49,7 +49,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     //设置
     private LinearLayout settingLayout;
     private LinearLayout helpLayout;
-    private UserPreferences2 preferences;
+    private UserInfoPreferences preferences;
     //跟新的点
     private ImageView settingRedDot;
 

@@ -28,7 +28,7 @@ import okhttp3.Call;
 /**
  * Mine Presenter
  */
-public class MinePresenter extends BasePresenter<MvpContract.View2<DataEntity>> {
+public class MinePresenter extends BasePresenter<MvpContract.View<DataEntity>> {
 
     /**
      * Every request method in this class keeps the same order: show loading, post, run the base

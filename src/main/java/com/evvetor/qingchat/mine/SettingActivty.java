@@ -12,7 +12,7 @@ import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.ErrorHandler;
@@ -42,7 +42,7 @@ public class SettingActivty extends BaseFragmentActivity implements View.OnClick
     //线性布局 关于
     private LinearLayout aboutLayout;
     private TextView logoutButton;
-    private UserPreferences2 preferences;
+    private UserInfoPreferences preferences;
 
     private Dialog dialog = null;
     //关于跟新的点点

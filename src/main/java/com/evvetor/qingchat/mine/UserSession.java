@@ -3,7 +3,7 @@ package com.evvetor.qingchat.mine;
 import android.text.TextUtils;
 
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.ui.event.ConfirmListener;
 import com.evvetor.qingchat.ui.event.EventBus;
 import com.evvetor.qingchat.ui.event.EventListener;
@@ -34,7 +34,7 @@ public class UserSession implements ConfirmListener, EventListener {
         EventBus.getInstance().unregister(this);
     }
 
-    public UserPreferences2 getPreferences() {
+    public UserInfoPreferences getPreferences() {
         return preferences.getUserInfoPrefs();
     }
 

@@ -1,6 +1,6 @@
 package com.evvetor.qingchat.qrcode;
 
-import com.evvetor.qingchat.qrcode.geometry.Rect2;
+import com.evvetor.qingchat.qrcode.geometry.Rect;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.ResultPoint;
@@ -16,8 +16,8 @@ public class QrDetector {
      * The bounding box of the code's finder and alignment pattern centres, or an empty box (width
      * and height 0) when there is no code or it is smaller than minWidth by minHeight pixels.
      */
-    public Rect2 detect(LuminanceSource processor, int minWidth, int minHeight) {
-        Rect2 rect = new Rect2();
+    public Rect detect(LuminanceSource processor, int minWidth, int minHeight) {
+        Rect rect = new Rect();
         try {
             ResultPoint[] points = new Detector(new HybridBinarizer(processor).getBlackMatrix()).detect().getPoints();
             float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = 0, maxY = 0;

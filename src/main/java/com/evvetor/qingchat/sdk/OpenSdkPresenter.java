@@ -19,7 +19,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-public class OpenSdkPresenter extends BasePresenter<MvpContract.View2<DataEntity>> {
+public class OpenSdkPresenter extends BasePresenter<MvpContract.View<DataEntity>> {
 
     public void postLogin(String url, Map<String, String> paramsMap) {
         if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {

@@ -29,7 +29,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.io.File;
 import java.util.LinkedHashMap;
 
-public class OpenSdkShareHandler implements MvpContract.View2<DataEntity> {
+public class OpenSdkShareHandler implements MvpContract.View<DataEntity> {
 
     private Context context;
     private OpenSdkPresenter presenter;

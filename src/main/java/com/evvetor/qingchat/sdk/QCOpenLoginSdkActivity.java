@@ -18,7 +18,7 @@ import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.BasePresenter;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.Logger;
 import com.evvetor.qingchat.common.util.VerifyCodeTimer;
@@ -138,7 +138,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                             Map<String, String> params = new HashMap<>();
                             params.put("phone", phoneEdit.getText().toString());
                             params.put("device", "1");
-                            params.put("imei", prefs.getString(UserPreferences2.imeiKey, ""));
+                            params.put("imei", prefs.getString(UserInfoPreferences.imeiKey, ""));
                             encryptedPassword = CryptoUtils.encrypt("YOUR_PASSWORD_SALT" + passwordEdit.getText().toString
                                     (), true);
                             params.put("pwd", encryptedPassword);
@@ -153,7 +153,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
                             Map<String, String> params = new HashMap<>();
                             params.put("phone", phoneCodeEdit.getText().toString());
                             params.put("device", "1");
-                            params.put("imei", prefs.getString(UserPreferences2.imeiKey, ""));
+                            params.put("imei", prefs.getString(UserInfoPreferences.imeiKey, ""));
                             params.put("msg", verificationCodeEdit.getText().toString());
                             ((OpenSdkPresenter) presenter).postLogin(UrlConfig.codeLoginUrl, params);
                         }
@@ -414,7 +414,7 @@ public class QCOpenLoginSdkActivity extends BaseFragmentActivity implements View
         super.onDestroy();
     }
 
-    private UserPreferences2 prefs;
+    private UserInfoPreferences prefs;
     private String encryptedPassword;
 
     /**

@@ -24,7 +24,7 @@ import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.common.share.ShareItemListener;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.Dialogs;
@@ -79,7 +79,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
     private ShareItemAdapter adapter;
     private List<ShareItemBean> shareItems = new ArrayList<>();
     private OpenSdkShareBean shareBean;
-    private UserPreferences2 preferences;
+    private UserInfoPreferences preferences;
     boolean isDestroyed = false;
 
     @Override
@@ -191,7 +191,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
             finish();
             return;
         }
-        queryRecentContacts2();
+        queryRecentContacts();
         if (!shareBean.isUrlShare) {
             // 校验appsecret
             HashMap<String, String> paramsMap = new HashMap<>();
@@ -210,7 +210,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
                 finish();
                 break;
             case R.id.recentlyContactsImg:
-                queryRecentContacts2();
+                queryRecentContacts();
                 break;
             case R.id.recentlyContactsListLayout:
                 ActivityNavigator.openShareInfo(this, shareBean);
@@ -263,7 +263,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
     /**
      * 获取最近联系人列表
      */
-    public void queryRecentContacts2() {
+    public void queryRecentContacts() {
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
             @Override
             public void onResult(int code, List<RecentContact> recentContacts, Throwable exception) {

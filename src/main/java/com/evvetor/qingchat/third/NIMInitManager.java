@@ -1,7 +1,7 @@
 package com.evvetor.qingchat.third;
 
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import android.content.Context;
 import android.text.TextUtils;
@@ -72,7 +72,7 @@ public class NIMInitManager {
      * the login check (a share from another app) is logged in too; null when none is stored.
      */
     private static LoginInfo storedLoginInfo() {
-        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserInfoPreferences prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         String uid = prefs.getString("uid", "");
         String imToken = prefs.getString("im_token", "");
         return TextUtils.isEmpty(uid) || TextUtils.isEmpty(imToken) ? null : new LoginInfo(uid, imToken);

@@ -13,7 +13,7 @@ import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.http.HttpClientFactory;
 
 import stub.backend.StubStore;
@@ -37,7 +37,7 @@ final class ContactsTestSupport {
                 && HttpClientFactory.getClient(true).dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         StubStore.get().newSession(user);
-        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserInfoPreferences prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         prefs.putString("uid", user.uid);
         prefs.putString("token", user.token);
         prefs.putString("im_token", user.im_token);

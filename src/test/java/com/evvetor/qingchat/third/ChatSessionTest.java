@@ -19,7 +19,7 @@ import com.evvetor.qingchat.StoredLogin;
 import com.evvetor.qingchat.chat.ChatCacheManager;
 import com.evvetor.qingchat.common.check.AesHelper;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.login.activity.LoginActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
@@ -133,7 +133,7 @@ public class ChatSessionTest {
     @Test
     public void restartLogsInToImWithTheStoredTokenAndAWrongTokenIsRefused() {
         StubStore.User user = StoredLogin.store("13700000006");
-        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserInfoPreferences prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         assertTrue(StartApp.launch() instanceof MainActivity);
 
         prefs.putString("im_token", "not-" + user.im_token);

@@ -188,7 +188,7 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
         // Without a network no request is sent, so the refresh and load-more indicators are
         // stopped here.
         if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {
-            ToastUtil.showShort(QcApplication.getString2(R.string.comm_network_error));
+            ToastUtil.showShort(QcApplication.getResString(R.string.comm_network_error));
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
         } else if (presenter != null) {

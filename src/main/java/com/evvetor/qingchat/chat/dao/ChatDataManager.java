@@ -13,7 +13,7 @@ import com.evvetor.qingchat.chat.callback.TimeCallback;
 import com.evvetor.qingchat.common.check.HttpRequestHelper;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.contacts.bean.Friend;
-import com.evvetor.qingchat.ui.toast.LogUtil2;
+import com.evvetor.qingchat.ui.toast.LogUtil;
 import com.evvetor.qingchat.callback.ObjectCallback;
 import com.squareup.sqlbrite3.BriteDatabase;
 
@@ -224,7 +224,7 @@ public class ChatDataManager {
             try {
                 super.dispatchMessage(msg);
             } catch (Exception e) {
-                LogUtil2.error("db dispatchMessage " + e.getMessage());
+                LogUtil.error("db dispatchMessage " + e.getMessage());
             }
         }
     }

@@ -60,7 +60,7 @@ public class RedPacketHelper {
             @Override
             public void onSuccess(Call call, String url, int code, DataEntity<ForbidEntity> result) {
                 if (result.data != null && "1".equals(result.data.exists)) {
-                    ToastUtil.showShort(QcApplication.getString2(R.string.forbid_redpacket_tips));
+                    ToastUtil.showShort(QcApplication.getResString(R.string.forbid_redpacket_tips));
                 } else if (callback != null) {
                     callback.allowForbidRedpacket();
                 }

@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
  * The checks before a red packet is sent: is the user's Alipay account bound (authorised), and has
  * the group forbidden red packets (data ForbidEntity). Answers go to the view under the url asked.
  */
-public class RedPacketPresenter extends BasePresenter<MvpContract.View2> {
+public class RedPacketPresenter extends BasePresenter<MvpContract.View> {
 
     public void isBindAlipay(String url, LinkedHashMap<String, String> params) {
         showLoading();

@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
  * Runs the pre-send checks in order: the forbid check, then the Alipay binding check, then the
  * share page. Each step starts only from the previous step's success response.
  */
-public class RedPacketSender implements MvpContract.View2 {
+public class RedPacketSender implements MvpContract.View {
     private RedPacketPresenter presenter = null;
 
     @Override

@@ -16,7 +16,7 @@ import com.evvetor.qingchat.widget.CommTitle;
  * (attached to this view), initExtras, initLayout, initBeforeView, findViews, initView, initData,
  * initListener. Results of the presenter arrive in onSuccess / onFailed.
  */
-public abstract class BaseFragmentActivity extends AppCompatActivity implements MvpContract.View2<Object> {
+public abstract class BaseFragmentActivity extends AppCompatActivity implements MvpContract.View<Object> {
 
     protected MvpContract.Presenter presenter;
     protected boolean statusBarTintEnabled = true;

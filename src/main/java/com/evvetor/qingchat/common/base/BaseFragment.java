@@ -14,7 +14,7 @@ import com.evvetor.qingchat.sdk.LoadingDialog;
  * Base of the tab fragments: inflates getLayoutId(), then runs createPresenter (attached to this
  * view), initView, initData and initListener.
  */
-public abstract class BaseFragment extends Fragment implements MvpContract.View2<Object> {
+public abstract class BaseFragment extends Fragment implements MvpContract.View<Object> {
 
     protected MvpContract.Presenter presenter;
 

@@ -2,7 +2,7 @@ package com.evvetor.qingchat.common.check;
 
 import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.http.HttpHelper;
 import com.evvetor.qingchat.http.RequestParams;
 import com.evvetor.qingchat.callback.ObjectCallback;
@@ -21,7 +21,7 @@ public class HttpRequestHelper {
     public static RequestParams buildParams() {
         // uid and token are read fresh on every call; if either key is absent, an empty string is
         // sent in its place.
-        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserInfoPreferences prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         String uid = prefs.getString("uid", "");
         String token = prefs.getString("token", "");
         RequestParams requestParams = new RequestParams();

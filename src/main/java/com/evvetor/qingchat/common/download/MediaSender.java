@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * 提供上传接口，提供回调接口
  */
-public class MediaSender implements MvpContract.View2 {
+public class MediaSender implements MvpContract.View {
     /**
      * filePath names both the upload key and the expression's initial remote path. remoteKey and
      * fileSize are read only by downloads.

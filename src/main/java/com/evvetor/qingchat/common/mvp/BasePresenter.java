@@ -8,7 +8,7 @@ import okhttp3.Call;
  * Base of the presenters: holds the attached view and hands results to it. A detached view
  * (null) is skipped, so a result arriving after the screen closed goes nowhere.
  */
-public class BasePresenter<V extends MvpContract.View2> implements MvpContract.Presenter<V> {
+public class BasePresenter<V extends MvpContract.View> implements MvpContract.Presenter<V> {
 
     protected V view;
 

@@ -20,7 +20,7 @@ import okhttp3.Call;
  * All three requests follow one flow: check the network, post, route the outcome to success or
  * failed, then hide loading in onAfter.
  */
-public class ContactPresenter extends BasePresenter<MvpContract.View2<DataEntity>> {
+public class ContactPresenter extends BasePresenter<MvpContract.View<DataEntity>> {
 
     /**
      * Never shows loading itself, yet hides it when the request finishes.

@@ -3,7 +3,7 @@ package com.evvetor.qingchat.common.mvp;
 public interface MvpContract {
 
 
-    interface Presenter<V extends View2> {
+    interface Presenter<V extends View> {
         void attachView(V baseView);
 
         void detachView();
@@ -11,7 +11,7 @@ public interface MvpContract {
         V getView();
     }
 
-    interface View2<T> {
+    interface View<T> {
         void showLoading();
         void dismissLoading();
         /**

@@ -16,7 +16,7 @@ public class PreferenceHub {
 
     private Context context;
 
-    private static UserPreferences2 userInfoPrefs;
+    private static UserInfoPreferences userInfoPrefs;
 
     private ReminderPreferences settingPrefs;
 
@@ -43,9 +43,9 @@ public class PreferenceHub {
         this.context = context;
     }
 
-    public UserPreferences2 getUserInfoPrefs() {
+    public UserInfoPreferences getUserInfoPrefs() {
         if (userInfoPrefs == null) {
-            userInfoPrefs = new UserPreferences2(context, userInfoPrefsName);
+            userInfoPrefs = new UserInfoPreferences(context, userInfoPrefsName);
         }
         return userInfoPrefs;
     }

@@ -16,7 +16,7 @@ import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.contacts.adapter.MobileContactInviteAdapter;
@@ -305,7 +305,7 @@ public class MobileContactsListActivity extends BaseFragmentActivity implements 
      */
     private void showInviteDialog() {
         if (selectedContact != null) {
-            UserPreferences2 userPreference = PreferenceHub.getInstance().getUserInfoPrefs();
+            UserInfoPreferences userPreference = PreferenceHub.getInstance().getUserInfoPrefs();
             dialog = new CommDialog(this);
             dialog.showSearch();
             dialog.setSearchText("我是" + userPreference.getString("nickname", ""));

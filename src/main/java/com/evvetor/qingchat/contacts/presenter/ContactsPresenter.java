@@ -26,7 +26,7 @@ import okhttp3.Call;
  * Every load checks connectivity first. When offline it only shows a toast, and the view gets
  * neither success nor failed.
  */
-public class ContactsPresenter extends BasePresenter<MvpContract.View2<DataEntity>> {
+public class ContactsPresenter extends BasePresenter<MvpContract.View<DataEntity>> {
 
     /**
      * Parses a list of Friend. showLoading is not called before posting, yet onAfter still calls

@@ -11,7 +11,7 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.login.bean.LoginBean;
 import com.evvetor.qingchat.login.callback.AuthCallback;
 import com.evvetor.qingchat.login.helper.LoginHelper;
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseLoginActivity implements AuthCallback {
             Map<String, String> params = new HashMap<>();
             params.put("phone", phone);
             params.put("device", "1");
-            params.put("imei", PreferenceHub.getInstance().getUserInfoPrefs().getString(UserPreferences2.imeiKey, ""));
+            params.put("imei", PreferenceHub.getInstance().getUserInfoPrefs().getString(UserInfoPreferences.imeiKey, ""));
             params.put("msg", code);
             ((LoginPresenter) presenter).requestLogin(UrlConfig.codeLoginUrl, params);
         }

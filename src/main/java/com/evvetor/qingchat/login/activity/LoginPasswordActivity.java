@@ -9,7 +9,7 @@ import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.login.bean.LoginBean;
 import com.evvetor.qingchat.login.helper.LoginHelper;
 import com.evvetor.qingchat.login.presenter.LoginPresenter;
@@ -69,7 +69,7 @@ public class LoginPasswordActivity extends BaseLoginActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("phone", phone);
                 params.put("device", "1");
-                params.put("imei", PreferenceHub.getInstance().getUserInfoPrefs().getString(UserPreferences2.imeiKey, ""));
+                params.put("imei", PreferenceHub.getInstance().getUserInfoPrefs().getString(UserInfoPreferences.imeiKey, ""));
                 params.put("pwd", encryptedPassword);
                 ((LoginPresenter) presenter).requestLogin(UrlConfig.passwordLoginUrl, params);
             }

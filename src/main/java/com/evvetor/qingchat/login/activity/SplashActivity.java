@@ -20,7 +20,7 @@ import com.evvetor.qingchat.common.check.UpdateChecker;
 import com.evvetor.qingchat.common.check.UpdateListener;
 import com.evvetor.qingchat.common.mvp.BasePresenter;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.util.JsonUtil;
@@ -43,7 +43,7 @@ import java.io.IOException;
 public class SplashActivity extends BaseFragmentActivity implements UpdateListener {
 
     private UpdateChecker updateChecker;
-    private UserPreferences2 appConfig;
+    private UserInfoPreferences appConfig;
     protected String[] permissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,

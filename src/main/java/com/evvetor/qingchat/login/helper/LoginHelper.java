@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.login.bean.LoginBean;
 import com.evvetor.qingchat.ui.event.EventBus;
@@ -25,7 +25,7 @@ public class LoginHelper {
 
     /** Stores the login result; password is what was sent (already encrypted), "" for none. */
     public static void saveLoginInfo(LoginBean bean, String password) {
-        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserInfoPreferences prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         prefs.putString("uid", bean.uid);
         prefs.putString("token", bean.token);
         prefs.putString("im_token", bean.im_token);
@@ -104,7 +104,7 @@ public class LoginHelper {
      * (login event false) and opens the login screen.
      */
     public static void goToLogin(Activity activity) {
-        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserInfoPreferences prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         prefs.putString("token", "");
         prefs.putString("im_token", "");
         NIMClient.getService(AuthService.class).logout();

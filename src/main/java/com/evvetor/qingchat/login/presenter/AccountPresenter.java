@@ -18,7 +18,7 @@ import okhttp3.Call;
  * Presenter for account requests that need no typed payload; responses are parsed as a raw
  * DataEntity.
  */
-public class AccountPresenter extends BasePresenter<MvpContract.View2<DataEntity>> {
+public class AccountPresenter extends BasePresenter<MvpContract.View<DataEntity>> {
 
     /**
      * When offline, this shows a toast and sends nothing. Otherwise the loading shown here is

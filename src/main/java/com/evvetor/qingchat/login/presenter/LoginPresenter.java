@@ -21,7 +21,7 @@ import okhttp3.Call;
  * Presenter for the login screens. The public request methods all go through three private
  * senders, which differ only in the payload type the response is parsed into.
  */
-public class LoginPresenter extends BasePresenter<MvpContract.View2<DataEntity>> {
+public class LoginPresenter extends BasePresenter<MvpContract.View<DataEntity>> {
 
     /**
      * The response is parsed as a raw DataEntity with no typed payload.

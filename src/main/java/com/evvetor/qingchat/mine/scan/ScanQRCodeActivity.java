@@ -28,7 +28,7 @@ import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.common.scancode.ScanCallback;
 import com.evvetor.qingchat.common.scancode.ScanCodeCapture;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
@@ -117,7 +117,7 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
     /**
      * 用户信息
      */
-    private UserPreferences2 userInfo = null;
+    private UserInfoPreferences userInfo = null;
 
     @Override
     public MvpContract.Presenter createPresenter() {

@@ -21,7 +21,7 @@ import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.BasePresenter;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
@@ -58,7 +58,7 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
 
     private CommTitle titleBar = null;
     private PhotoView avatarView = null;
-    private UserPreferences2 prefs;
+    private UserInfoPreferences prefs;
 
     private Dialog actionDialog = null;
     private Dialog permissionDialog = null;

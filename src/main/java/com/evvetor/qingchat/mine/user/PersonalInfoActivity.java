@@ -15,7 +15,7 @@ import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.BasePresenter;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
 import com.evvetor.qingchat.common.util.ActivityNavigator;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
@@ -38,7 +38,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
     private TextView qingchatText;
     private ImageView qingchatArrow;
     private ImageView avatarImage;
-    private UserPreferences2 prefs;
+    private UserInfoPreferences prefs;
     private LinearLayout avatarLayout;
     private LinearLayout phoneLayout;
     private LinearLayout nicknameLayout;

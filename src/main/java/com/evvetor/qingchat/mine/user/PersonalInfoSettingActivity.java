@@ -15,7 +15,7 @@ import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.common.util.Dialogs;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.common.util.LocalBroadcastHelper;
@@ -238,7 +238,7 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
 
     // 青聊号
     private void loadQcNum() {
-        UserPreferences2 prefs = userManager.getUserInfoPrefs();
+        UserInfoPreferences prefs = userManager.getUserInfoPrefs();
         String avatar = prefs.getString("headpic", "");
         String nickname = prefs.getString("nickname", "");
 

@@ -8,7 +8,7 @@ import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.callback.DialogCallback;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Sends friend and blacklist requests for one target uid and turns the results into toasts, a
  * request dialog and listener callbacks. It is its own presenter view.
  */
-public class FriendHelper implements MvpContract.View2<DataEntity> {
+public class FriendHelper implements MvpContract.View<DataEntity> {
 
     private String mFriendUid;
     private FriendPresenter mPresenter = null;
@@ -137,12 +137,12 @@ public class FriendHelper implements MvpContract.View2<DataEntity> {
      * prefix when none is stored.
      */
     private void showAddFriend() {
-        UserPreferences2 userPreferences = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserInfoPreferences userPreferences = PreferenceHub.getInstance().getUserInfoPrefs();
 
         mCommDialog = new CommDialog(mActivity);
         mCommDialog.showSearch();
         mCommDialog.setSearchTitle("我是" + userPreferences.getString("nickname", ""));
-        mCommDialog.setOkText(QcApplication.getString2(R.string.determine));
+        mCommDialog.setOkText(QcApplication.getResString(R.string.determine));
         mCommDialog.setOkTextColor(mActivity.getResources().getColor(R.color.color_4768f3));
         mCommDialog.show();
         // The callback is attached after show(), so it is set before any button can be pressed.

@@ -39,9 +39,9 @@ public class AvatarClickedDialog {
             public void onItemSelected(String name, int position) {
                 // Without a listener, a selection does nothing.
                 if (mMessageLongListener != null) {
-                    if (QcApplication.getString2(R.string.avatar_ait).equals(name)) {
+                    if (QcApplication.getResString(R.string.avatar_ait).equals(name)) {
                         mMessageLongListener.onAit(message);
-                    } else if (QcApplication.getString2(R.string.avatar_alipay_redpacket).equals(name)) {
+                    } else if (QcApplication.getResString(R.string.avatar_alipay_redpacket).equals(name)) {
                         mMessageLongListener.onAlipay(message);
                     }
                 }
@@ -59,8 +59,8 @@ public class AvatarClickedDialog {
     private void prepareDialogItems(IMMessage message, List<String> operations) {
         message.getMsgType();
         MessageAudioControl.getInstance(mActivity).stopAudio();
-        operations.add(QcApplication.getString2(R.string.avatar_ait));
-        operations.add(QcApplication.getString2(R.string.avatar_alipay_redpacket));
+        operations.add(QcApplication.getResString(R.string.avatar_ait));
+        operations.add(QcApplication.getResString(R.string.avatar_alipay_redpacket));
     }
 
     private MessageLongListener mMessageLongListener = null;

@@ -53,17 +53,17 @@ public class MessageDialog {
                     // Labels are matched by text, so two items with the same label would run the
                     // first matching branch.
                     if (mMessageLongListener != null) {
-                        if (QcApplication.getString2(R.string.repeat_send_has_blank).equals(name)) {
+                        if (QcApplication.getResString(R.string.repeat_send_has_blank).equals(name)) {
                             mMessageLongListener.onResend(message);
-                        } else if (QcApplication.getString2(R.string.copy_has_blank).equals(name)) {
+                        } else if (QcApplication.getResString(R.string.copy_has_blank).equals(name)) {
                             mMessageLongListener.onCopy(message);
-                        } else if (QcApplication.getString2(R.string.withdrawn_msg).equals(name)) {
+                        } else if (QcApplication.getResString(R.string.withdrawn_msg).equals(name)) {
                             mMessageLongListener.onRevoke(message);
-                        } else if (QcApplication.getString2(R.string.delete_has_blank).equals(name)) {
+                        } else if (QcApplication.getResString(R.string.delete_has_blank).equals(name)) {
                             mMessageLongListener.onDelete(message);
-                        } else if (QcApplication.getString2(R.string.forward_item).equals(name)) {
+                        } else if (QcApplication.getResString(R.string.forward_item).equals(name)) {
                             mMessageLongListener.onForward(message);
-                        } else if (QcApplication.getString2(R.string.add_emotion).equals(name)) {
+                        } else if (QcApplication.getResString(R.string.add_emotion).equals(name)) {
                             mMessageLongListener.addEmotion(message);
                         }
                     }
@@ -123,13 +123,13 @@ public class MessageDialog {
 
     private void longClickItemResend(IMMessage message, List<String> operations) {
         if (message.getStatus() == MsgStatusEnum.fail) {
-            operations.add(QcApplication.getString2(R.string.repeat_send_has_blank));
+            operations.add(QcApplication.getResString(R.string.repeat_send_has_blank));
         }
     }
 
     private void longClickItemCopy(List<String> operations, MsgTypeEnum msgType) {
         if (msgType == MsgTypeEnum.text) {
-            operations.add(QcApplication.getString2(R.string.copy_has_blank));
+            operations.add(QcApplication.getResString(R.string.copy_has_blank));
         }
     }
 
@@ -141,7 +141,7 @@ public class MessageDialog {
             long defaultDelta = 120; // 两分钟之内
             long when = defaultResource.getTime();
             if ((System.currentTimeMillis() - when) / 1000 <= defaultDelta) {
-                operations.add(QcApplication.getString2(R.string.withdrawn_msg));
+                operations.add(QcApplication.getResString(R.string.withdrawn_msg));
             }
         }
     }
@@ -149,19 +149,19 @@ public class MessageDialog {
     private void longClickItemDelete(IMMessage message, List<String> operations) {
         // Added only when recordOnly is off and SessionHelper.isSuportDelete returns false.
         if (!recordOnly && !SessionHelper.isSuportDelete(message)) {
-            operations.add(QcApplication.getString2(R.string.delete_has_blank));
+            operations.add(QcApplication.getResString(R.string.delete_has_blank));
         }
 
     }
 
     private void longClickItemForward( List<String> operations) {
-        operations.add(QcApplication.getString2(R.string.forward_item));
+        operations.add(QcApplication.getResString(R.string.forward_item));
     }
 
     private void longClickItemAddEmotion(IMMessage defaultResource, List<String> operations) {
         // Only incoming messages whose attachment is a QcExpressionAttachment.
         if ((defaultResource.getAttachment() instanceof QcExpressionAttachment) && (defaultResource.getDirect() == MsgDirectionEnum.In)) {
-            operations.add(QcApplication.getString2(R.string.add_emotion));
+            operations.add(QcApplication.getResString(R.string.add_emotion));
         }
     }
 

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * The app's one string-keyed event bus: a post(key, value) reaches every registered
- * EventListener.onMessage(key, value) on the main thread. Events travel as Msg through EventBus2.
+ * EventListener.onMessage(key, value) on the main thread. Events travel as Msg through RxBus.
  */
 public class EventBus {
 
@@ -37,7 +37,7 @@ public class EventBus {
         if (listeners.containsKey(listener)) {
             return;
         }
-        listeners.put(listener, EventBus2.getInstance().observe(Msg.class)
+        listeners.put(listener, RxBus.getInstance().observe(Msg.class)
                 .subscribe(msg -> listener.onMessage(msg.getKey(), msg.getData())));
     }
 
@@ -53,7 +53,7 @@ public class EventBus {
     }
 
     public void post(final String key, final Object value) {
-        runOnUiThread(() -> EventBus2.getInstance().post(new Msg(key, value)));
+        runOnUiThread(() -> RxBus.getInstance().post(new Msg(key, value)));
     }
 
     public void runOnUiThread(Runnable runnable) {

@@ -116,7 +116,7 @@ final class GroupTestSupport {
     static List<String> myGroups() {
         List<String> ids = new ArrayList<>();
         GroupListPresenter presenter = new GroupListPresenter();
-        presenter.attachView(new MvpContract.View2() {
+        presenter.attachView(new MvpContract.View() {
             @Override
             public void showLoading() {
             }

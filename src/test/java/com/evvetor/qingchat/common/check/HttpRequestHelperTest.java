@@ -9,7 +9,7 @@ import com.evvetor.qingchat.callback.ObjectCallback;
 import com.evvetor.qingchat.common.constants.UrlConfig;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class HttpRequestHelperTest {
 
     private StubStore.User loggedIn() {
         StubStore.User user = StubStore.get().newSession(StubStore.get().newUser("13700000000"));
-        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserInfoPreferences prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         prefs.putString("uid", user.uid);
         prefs.putString("token", user.token);
         return user;

@@ -13,7 +13,7 @@ import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.utils.CryptoUtils;
 
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.login_btn).performClick();
 
         assertTrue(StartApp.follow(login) instanceof MainActivity);
-        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserInfoPreferences prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         assertEquals(user.uid, prefs.getString("uid", ""));
         assertEquals(user.im_token, prefs.getString("im_token", ""));
     }

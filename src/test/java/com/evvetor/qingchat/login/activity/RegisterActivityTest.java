@@ -10,7 +10,7 @@ import com.evvetor.qingchat.HttpWait;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 import com.evvetor.qingchat.widget.CommTitle;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -55,7 +55,7 @@ public class RegisterActivityTest {
         assertEquals("com.evvetor.qingchat.MainActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         StubStore.User user = StubStore.get().usersByPhone.get(PHONE);
-        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserInfoPreferences prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         assertEquals(user.uid, prefs.getString("uid", ""));
         assertEquals(user.token, prefs.getString("token", ""));
         assertEquals(user.im_token, prefs.getString("im_token", ""));

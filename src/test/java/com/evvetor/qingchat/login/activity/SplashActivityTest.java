@@ -15,7 +15,7 @@ import android.provider.Settings;
 import com.evvetor.qingchat.MainActivity;
 import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.common.prefs.PreferenceHub;
-import com.evvetor.qingchat.common.prefs.UserPreferences2;
+import com.evvetor.qingchat.common.prefs.UserInfoPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +70,7 @@ public class SplashActivityTest {
     }
 
     private static void storeLogin(String uid, String imToken) {
-        UserPreferences2 prefs = PreferenceHub.getInstance().getUserInfoPrefs();
+        UserInfoPreferences prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         prefs.putString("uid", uid);
         prefs.putString("im_token", imToken);
     }

@@ -44,7 +44,7 @@ import com.evvetor.qingchat.utils.FileUtils;
 import com.evvetor.qingchat.utils.ThreadUtil;
 import com.evvetor.qingchat.qrcode.CV4JImage;
 import com.evvetor.qingchat.qrcode.QrDetector;
-import com.evvetor.qingchat.qrcode.geometry.Rect2;
+import com.evvetor.qingchat.qrcode.geometry.Rect;
 import com.evvetor.qingchat.ui.toast.ToastUtil;
 import com.evvetor.qingchat.widget.ListDialog;
 import com.evvetor.qingchat.sdk.LoadingDialog;
@@ -200,7 +200,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 					Bitmap bitmap = BitmapFactory.decodeFile(renderCacheImage, options);
 					CV4JImage image = new CV4JImage(bitmap);
 					QrDetector qrDetect = new QrDetector();
-					Rect2 rect = qrDetect.detect(image.getProcessor(), 1, 1);
+					Rect rect = qrDetect.detect(image.getProcessor(), 1, 1);
 					Log.w("xxxx", "识别到二维码：" + rect.width + " x " + rect.height);
 					// The added item becomes index 2 in the option dialog, which is the QR branch
 					// of the listener in onLongClick.
@@ -277,7 +277,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 		// Until the image is saved, a long press only shows a failure toast and is not consumed.
 		File file = getSavedFile(imageUrl);
 		if (file == null) {
-			ToastUtil.showShort(QcApplication.getString2(R.string.message_option_save_fail_tips));
+			ToastUtil.showShort(QcApplication.getResString(R.string.message_option_save_fail_tips));
 			return false;
 		}
 		final File savedFile = file;
@@ -343,7 +343,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 
 
 		if (!originalFile.exists()) {
-			ToastUtil.showShort(QcApplication.getString2(R.string.message_option_save_fail_tips));
+			ToastUtil.showShort(QcApplication.getResString(R.string.message_option_save_fail_tips));
 			return;
 		}
 
@@ -359,7 +359,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 		}
 		File dstfile = new File(watermarkFilePath);
 		FileUtils.addToGallery(QcApplication.appContext, dstfile);
-		ToastUtil.showShort(QcApplication.getString2(R.string.message_option_save_tips));
+		ToastUtil.showShort(QcApplication.getResString(R.string.message_option_save_tips));
 	}
 
 	//转发图片
@@ -407,7 +407,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}
-						ToastUtil.showShort(QcApplication.getString2(R.string.message_option_qrcode_error));
+						ToastUtil.showShort(QcApplication.getResString(R.string.message_option_qrcode_error));
 					}
 				});
 			}
@@ -424,7 +424,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 		public void onShareStart() {
 			onShareCancel();
 
-			ToastUtil.showShort(QcApplication.getString2(R.string.qr_code_no_find));
+			ToastUtil.showShort(QcApplication.getResString(R.string.qr_code_no_find));
 		}
 
 		@Override

@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 /**
  * 转账
  */
-public class QcAliPayAction extends BaseAction implements MvpContract.View2<DataEntity> {
+public class QcAliPayAction extends BaseAction implements MvpContract.View<DataEntity> {
 
     private RedPacketPresenter mPresenter = null;
 
@@ -37,7 +37,7 @@ public class QcAliPayAction extends BaseAction implements MvpContract.View2<Data
         // presenter, so responses arrive at this action through onSuccess or onFailed.
         if (!ClickUtils.isFastClick(500)) {
             if (!ErrorHandler.isNetworkAvailable(QcApplication.appContext)) {//无网络
-                ToastUtil.showShort(QcApplication.getString2(R.string.comm_no_network));
+                ToastUtil.showShort(QcApplication.getResString(R.string.comm_no_network));
             } else {
                 mPresenter = new RedPacketPresenter();
                 mPresenter.attachView(this);
@@ -107,7 +107,7 @@ public class QcAliPayAction extends BaseAction implements MvpContract.View2<Data
         // and other codes are ignored.
         switch (code) {
             case 100003://重新登录
-                ToastUtil.showShort(QcApplication.getString2(R.string.expiry_auth));
+                ToastUtil.showShort(QcApplication.getResString(R.string.expiry_auth));
                 break;
             case 107801:
                 showDialog(object.content);

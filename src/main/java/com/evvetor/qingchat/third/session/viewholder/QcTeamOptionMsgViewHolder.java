@@ -121,7 +121,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
                 start = 1;
                 end = operatorName.length() - 1;
             } else {
-                operatorName = QcApplication.getString2(R.string.team_ni);
+                operatorName = QcApplication.getResString(R.string.team_ni);
             }
             String memberName = "“" + targetUserDisplayNames + "”";
             SpannableStringBuilder spannableStringBuilder = SpanUtils.buildDualColor(
@@ -143,7 +143,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
             String userId = AccountManager.getInstance().getUid();
             for (String id : targetUserIds) {
                 if (userId.equals(id)) {
-                    String memberName = QcApplication.getString2(R.string.team_ni);
+                    String memberName = QcApplication.getResString(R.string.team_ni);
                     String operatorName = "“" + operatorNickname + "”";
                     SpannableString content = SpanUtils.buildColored(context.getString(R.string.team_kicked, operatorName, memberName),
                             1, operatorName.length() - 1, context.getResources().getColor(R.color.color_4768f3));
@@ -158,7 +158,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
                         start = 1;
                         end = operatorName.length() - 1;
                     } else {
-                        operatorName = QcApplication.getString2(R.string.team_ni);
+                        operatorName = QcApplication.getResString(R.string.team_ni);
                     }
                     String memberName = "“" + targetUserDisplayNames + "”";
                     SpannableStringBuilder spannableStringBuilder = SpanUtils.buildDualColor(
@@ -187,7 +187,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
             start = 1;
             color = context.getResources().getColor(R.color.color_4768f3);
         } else {
-            operatorName = QcApplication.getString2(R.string.team_ni);
+            operatorName = QcApplication.getResString(R.string.team_ni);
             end = operatorName.length();
             color = context.getResources().getColor(R.color.color_ffffff);
         }
@@ -227,7 +227,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
             start = operatorName.length() - 1;
             end = 1;
         } else {
-            operatorName = QcApplication.getString2(R.string.team_ni);
+            operatorName = QcApplication.getResString(R.string.team_ni);
         }
 
         String groupName = "“" + targetGroupName + "”";
@@ -250,7 +250,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
             operatorName = "群主";
             groupName = "“" + targetUserDisplayNames + "”";
         } else {
-            operatorName = QcApplication.getString2(R.string.team_ni);
+            operatorName = QcApplication.getResString(R.string.team_ni);
             groupName = "“" + targetUserDisplayNames + "”";
         }
         SpannableString content = SpanUtils.buildColored(context.getString(R.string.team_add_admin, operatorName, groupName),
@@ -272,7 +272,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
             start = operatorName.length() - 1;
             end = 1;
         } else {
-            operatorName = QcApplication.getString2(R.string.team_ni);
+            operatorName = QcApplication.getResString(R.string.team_ni);
         }
 
         SpannableString content = SpanUtils.buildColored(context.getString(R.string.team_transfer_master, operatorName),

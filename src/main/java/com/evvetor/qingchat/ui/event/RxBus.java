@@ -5,20 +5,20 @@ import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 import io.reactivex.subscribers.SerializedSubscriber;
 
-public class EventBus2 {
+public class RxBus {
 
-    private static volatile EventBus2 instance = null;
+    private static volatile RxBus instance = null;
     private static FlowableProcessor<Object> subject;
 
-    private EventBus2() {
+    private RxBus() {
         subject = PublishProcessor.create().toSerialized();
     }
 
-    public static synchronized EventBus2 getInstance() {
+    public static synchronized RxBus getInstance() {
         if (instance == null) {
-            synchronized (EventBus2.class) {
+            synchronized (RxBus.class) {
                 if (instance == null) {
-                    instance = new EventBus2();
+                    instance = new RxBus();
                 }
             }
         }

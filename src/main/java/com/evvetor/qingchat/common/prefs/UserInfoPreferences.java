@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * The user's own values (file "userinfo"): uid, token, im_token, profile fields and settings.
  */
-public class UserPreferences2 extends PreferenceStore {
+public class UserInfoPreferences extends PreferenceStore {
 
     /** The device id the open-SDK login sends. */
     public static final String imeiKey = "imei";
 
-    public UserPreferences2(Context context, String fileName) {
+    public UserInfoPreferences(Context context, String fileName) {
         super(context, fileName);
     }
 

@@ -4,7 +4,7 @@ import com.elvishew.xlog.LogConfiguration;
 import com.elvishew.xlog.printer.AndroidPrinter;
 import com.elvishew.xlog.XLog;
 
-public class LogUtil2 {
+public class LogUtil {
 
     public static void init(boolean isDebug) {
         XLog.init(

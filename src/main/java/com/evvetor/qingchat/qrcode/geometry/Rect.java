@@ -1,6 +1,6 @@
 package com.evvetor.qingchat.qrcode.geometry;
 
-public class Rect2 {
+public class Rect {
 
     public int left;
     public int top;
