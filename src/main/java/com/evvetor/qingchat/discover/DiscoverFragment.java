@@ -1,6 +1,5 @@
 package com.evvetor.qingchat.discover;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -103,7 +102,7 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             public void onItemClick(DiscoverMenuEntity menu) {
                 if ("".equals(menu.status)) {
-                    ActivityNavigator.openWebPage((Context) getActivity(), menu.url, "");
+                    ActivityNavigator.openWebPage(getActivity(), menu.url, "");
                 } else {
                     ToastUtil.showShort(menu.message);
                 }

@@ -1,7 +1,6 @@
 package com.evvetor.qingchat.mine;
 
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.Spannable;
@@ -140,7 +139,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
         businessLinkSpan.setOnSpanClickListener(new BusinessLinkSpan.OnSpanClickListener() {
             @Override
             public void onSpanClick() {
-                ActivityNavigator.openWebPage((Context) FeedbackActivity.this, UrlConfig.helpCategoryPage, getString(R.string.contact_us));
+                ActivityNavigator.openWebPage(FeedbackActivity.this, UrlConfig.helpCategoryPage, getString(R.string.contact_us));
             }
         });
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.activity.BaseFragmentActivity;
 import com.evvetor.qingchat.common.constants.UrlConfig;
+import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.common.entity.DataEntity;
 import com.evvetor.qingchat.common.mvp.MvpContract.Presenter;
 import com.evvetor.qingchat.callback.DialogCallback;
@@ -139,7 +140,7 @@ public class MultiportActivity extends BaseFragmentActivity implements View.OnCl
 		if(activity != null){
 			// Status 100003 goes to LoginHelper.onAuthFail. Every other failure shows the server's
 			// content as a toast.
-			if (100003 == flag){
+			if (ErrorHandler.AUTH_FAILED == flag){
 				LoginHelper.onAuthFail(activity, activity.getResources().getString(R.string.auth_fail));
 			}else{
 				ToastUtil.showShort(dataEntity.content);

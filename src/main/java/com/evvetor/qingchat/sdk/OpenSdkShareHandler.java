@@ -84,7 +84,7 @@ public class OpenSdkShareHandler implements MvpContract.View<DataEntity> {
                             LoadingDialog.dismiss(activity);
                             ToastUtil.showShort("");
                             if (!bean.isUrlShare) {
-                                sendResultBroadcast(activity, bean, 1001, "onFailure", code + "");
+                                sendResultBroadcast(activity, bean, RecentlyContactsListActivity.FROM_TYPE_FAILURE, "onFailure", code + "");
                             }
                         }
 
@@ -124,7 +124,7 @@ public class OpenSdkShareHandler implements MvpContract.View<DataEntity> {
                             ToastUtil.showShort("");
                             LoadingDialog.dismiss(activity);
                             if (!bean.isUrlShare) {
-                                sendResultBroadcast(activity, bean, 1001, "onFailure", code + "");
+                                sendResultBroadcast(activity, bean, RecentlyContactsListActivity.FROM_TYPE_FAILURE, "onFailure", code + "");
                             }
                         }
 
@@ -164,7 +164,7 @@ public class OpenSdkShareHandler implements MvpContract.View<DataEntity> {
         Dialogs.showShareConfirm(activity, bean.cntitle + "", new DialogCallback() {
             @Override
             public void onCancel() {
-                sendResultBroadcast(activity, bean, 1001, status, message);
+                sendResultBroadcast(activity, bean, RecentlyContactsListActivity.FROM_TYPE_FAILURE, status, message);
                 EventBus.getInstance().post("", null);
                 activity.setResult(Activity.RESULT_FIRST_USER);
                 activity.finish();

@@ -1,6 +1,5 @@
 package com.evvetor.qingchat.chat.group;
 
-import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -88,7 +87,7 @@ public class ExitGroupMembersActivity extends BaseFragmentActivity {
     protected void initListener() {
         adapter.setItemClickListener(position -> {
             GroupExitMemberEntity member = (GroupExitMemberEntity) adapter.getItem(position);
-            ActivityNavigator.startUserDetail((Context) this, member.uid);
+            ActivityNavigator.startUserDetail(this, member.uid);
         });
     }
 

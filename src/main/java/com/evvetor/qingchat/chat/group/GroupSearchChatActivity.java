@@ -1,6 +1,5 @@
 package com.evvetor.qingchat.chat.group;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
@@ -172,7 +171,7 @@ public class GroupSearchChatActivity extends BaseFragmentActivity implements Cha
             adapter.setOnMessageClickListener(new GroupSearchChatAdapter.OnMessageClickListener() {
                 @Override
                 public void onMessageClick(IMMessage message) {
-                    ActivityNavigator.openGroupChat((Context) GroupSearchChatActivity.this, groupId, message.getSessionId());
+                    ActivityNavigator.openGroupChat(GroupSearchChatActivity.this, groupId, message.getSessionId());
                 }
             });
         } else {

@@ -105,7 +105,7 @@ public class RedPacketSender implements MvpContract.View {
                 // The server's text is shown as the dialog body.
                 showAuthDialog(data.content);
                 break;
-            case 100003:
+            case ErrorHandler.AUTH_FAILED:
                 ToastUtil.showShort(QcApplication.getResString(R.string.expiry_auth));
                 // The login redirect needs the activity; without one only the toast appears.
                 if (activity != null) LoginHelper.goToLogin(activity);

@@ -1,6 +1,5 @@
 package com.evvetor.qingchat.contacts.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -73,7 +72,7 @@ public class MobileContactsListActivity extends BaseFragmentActivity implements 
         @Override
         public void onContactAdded(int position, MobileContactBean contact) {
             if (contact != null) {
-                ActivityNavigator.startChat((Context) MobileContactsListActivity.this, contact.uid, SessionTypeEnum.P2P.getValue());
+                ActivityNavigator.startChat(MobileContactsListActivity.this, contact.uid, SessionTypeEnum.P2P.getValue());
             }
         }
 

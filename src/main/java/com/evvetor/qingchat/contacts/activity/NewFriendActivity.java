@@ -1,6 +1,5 @@
 package com.evvetor.qingchat.contacts.activity;
 
-import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -52,12 +51,12 @@ public class NewFriendActivity extends BaseFragmentActivity implements View.OnCl
                 String status = friend.response_status;
                 if ("0".equals(friend.whether_friend)) {
                     if ("1".equals(status)) {
-                        ActivityNavigator.startChat((Context)getCurrentActivity(), friend.uid, SessionTypeEnum.P2P.getValue());
+                        ActivityNavigator.startChat(getCurrentActivity(), friend.uid, SessionTypeEnum.P2P.getValue());
                     } else {
                         ActivityNavigator.startNewFriendDetail(getCurrentActivity(), friend);
                     }
                 } else {
-                    ActivityNavigator.startChat((Context)getCurrentActivity(), friend.uid, SessionTypeEnum.P2P.getValue());
+                    ActivityNavigator.startChat(getCurrentActivity(), friend.uid, SessionTypeEnum.P2P.getValue());
                 }
             }
         }

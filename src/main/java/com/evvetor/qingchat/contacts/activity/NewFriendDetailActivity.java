@@ -1,6 +1,5 @@
 package com.evvetor.qingchat.contacts.activity;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -183,7 +182,7 @@ public class NewFriendDetailActivity extends BaseFragmentActivity implements Vie
                     // Chat opens and the page finishes only when the bean is present. The toast
                     // shows either way.
                     if (newFriend != null) {
-                        ActivityNavigator.startChat((Context) NewFriendDetailActivity.this, newFriend.uid, SessionTypeEnum.P2P.getValue());
+                        ActivityNavigator.startChat(NewFriendDetailActivity.this, newFriend.uid, SessionTypeEnum.P2P.getValue());
                         finish();
                     }
                 } else if (UrlConfig.REMOVE_BLACKLIST.equals(url)) {

@@ -1,6 +1,5 @@
 package com.evvetor.qingchat.contacts.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -191,7 +190,7 @@ public class ContactsFragment extends BaseFragment implements
             if ("1".equals(friend.uid)) {
                 SessionHelper.startP2PSession(getActivity(), friend.uid);
             } else {
-                ActivityNavigator.startChat((Context) getActivity(), friend.uid, SessionTypeEnum.P2P.getValue());
+                ActivityNavigator.startChat(getActivity(), friend.uid, SessionTypeEnum.P2P.getValue());
             }
         }
 

@@ -123,7 +123,7 @@ public class SplashActivity extends BaseFragmentActivity implements UpdateListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 1000
+        if (requestCode == LoginDialogManager.SETTINGS_REQUEST
                 && ErrorHandler.hasPermissions(this, permissions)) {
             if (updateChecker != null) updateChecker.checkUpdate();
         }

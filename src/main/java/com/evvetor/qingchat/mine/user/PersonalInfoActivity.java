@@ -165,15 +165,15 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
         } else if (id == nicknameLayout.getId()) {
             // The mode passed to the editor is "1" for nickname, "2" for gender and "3" for the
             // number.
-            ActivityNavigator.openEditInfo((Context) this, "1");
+            ActivityNavigator.openEditInfo(this, "1");
         } else if (id == genderLayout.getId()) {
-            ActivityNavigator.openEditInfo((Context) this, "2");
+            ActivityNavigator.openEditInfo(this, "2");
         } else if (id == qingchatLayout.getId()) {
             // The stored number is checked again at click time, so the editor opens only while
             // none is saved.
             String string = prefs.getString("qingtalk_num", "");
             if (TextUtils.isEmpty(string) || "null".equals(string)) {
-                ActivityNavigator.openEditInfo((Context) this, "3");
+                ActivityNavigator.openEditInfo(this, "3");
             }
         }
     }
@@ -193,7 +193,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
         }
         // The check is on requestId, not on a field of dataEntity. A match shows the auth message
         // and hands off to ErrorHandler.
-        if (requestId == 100003) {
+        if (requestId == ErrorHandler.AUTH_FAILED) {
             // token过期,重新登录
             ToastUtil.showShort(getResources().getString(R.string.auth_fail));
             ErrorHandler.handleAuthFailure(this);

@@ -106,7 +106,7 @@ public class QcAliPayAction extends BaseAction implements MvpContract.View<DataE
         // Code 100003 only shows a toast. 107801 shows a dialog built from the server's content,
         // and other codes are ignored.
         switch (code) {
-            case 100003://重新登录
+            case ErrorHandler.AUTH_FAILED://重新登录
                 ToastUtil.showShort(QcApplication.getResString(R.string.expiry_auth));
                 break;
             case 107801:
