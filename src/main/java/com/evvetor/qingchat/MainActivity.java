@@ -52,7 +52,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void findViews() {
         tabs = new View[]{findViewById(R.id.main_tab_chat), findViewById(R.id.main_tab_contacts),
                 findViewById(R.id.main_tab_discover), findViewById(R.id.main_tab_mine)};
-        chatUnreadTv = (TextView) findViewById(R.id.main_tab_chat_unread);
+        chatUnreadTv = findViewById(R.id.main_tab_chat_unread);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class DiscoverFragment extends BaseFragment {
 
     @Override
     public void initView(View rootView, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.discoverFragmentList);
+        recyclerView = rootView.findViewById(R.id.discoverFragmentList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 

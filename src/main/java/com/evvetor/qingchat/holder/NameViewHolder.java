@@ -13,7 +13,7 @@ public class NameViewHolder extends RecyclerView.ViewHolder {
 
     public NameViewHolder(View itemView) {
         super(itemView);
-        nameText = (TextView) itemView.findViewById(R.id.item_name_tv);
+        nameText = itemView.findViewById(R.id.item_name_tv);
         divider = itemView.findViewById(R.id.item_line);
     }
 }

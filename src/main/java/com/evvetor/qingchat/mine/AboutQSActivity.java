@@ -57,11 +57,11 @@ public class AboutQSActivity extends BaseFragmentActivity implements View.OnClic
 
     @Override
     protected void initView() {
-        titleBar = (CommTitle) findViewById(R.id.aboutActivityCommtitle);
-        versionText = (TextView) findViewById(R.id.aboutActivityTxtAppName);
-        redDotImage = (ImageView) findViewById(R.id.aboutActivityImgRedDot);
-        newVersionLayout = (LinearLayout) findViewById(R.id.aboutActivityLayoutNewVersion);
-        errorLayout = (LinearLayout) findViewById(R.id.aboutActivityErrorLayout);
+        titleBar = findViewById(R.id.aboutActivityCommtitle);
+        versionText = findViewById(R.id.aboutActivityTxtAppName);
+        redDotImage = findViewById(R.id.aboutActivityImgRedDot);
+        newVersionLayout = findViewById(R.id.aboutActivityLayoutNewVersion);
+        errorLayout = findViewById(R.id.aboutActivityErrorLayout);
 
         titleBar.setTitle(R.string.about);
 

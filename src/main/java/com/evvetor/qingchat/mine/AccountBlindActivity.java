@@ -74,12 +74,12 @@ public class AccountBlindActivity extends BaseFragmentActivity implements View.O
 
     @Override
     public void initView() {
-        titleBar = (CommTitle) findViewById(R.id.accountBindActivityCommtitle);
-        phoneText = (TextView) findViewById(R.id.accountBindActivityTxtPhoneNum);
-        nameText = (TextView) findViewById(R.id.accountBindActivityTxtName);
-        wxLayout = (RelativeLayout) findViewById(R.id.accountBindActivityLayoutWX);
-        typeText = (TextView) findViewById(R.id.accountBindActivityTxtType);
-        wxIcon = (ImageView) findViewById(R.id.accountBindActivityImgWX);
+        titleBar = findViewById(R.id.accountBindActivityCommtitle);
+        phoneText = findViewById(R.id.accountBindActivityTxtPhoneNum);
+        nameText = findViewById(R.id.accountBindActivityTxtName);
+        wxLayout = findViewById(R.id.accountBindActivityLayoutWX);
+        typeText = findViewById(R.id.accountBindActivityTxtType);
+        wxIcon = findViewById(R.id.accountBindActivityImgWX);
 
         titleBar.setTitle(getString(R.string.setting_account_bing));
     }

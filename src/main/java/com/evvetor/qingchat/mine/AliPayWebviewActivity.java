@@ -38,8 +38,8 @@ public class AliPayWebviewActivity extends BaseFragmentActivity implements View.
 
     @Override
     public void initView() {
-        webView = (WebView) findViewById(R.id.alipayWebViewWeb);
-        titleBar = (CommTitle) findViewById(R.id.alipayWebViewCommtitle);
+        webView = findViewById(R.id.alipayWebViewWeb);
+        titleBar = findViewById(R.id.alipayWebViewCommtitle);
 
         titleBar.setTitle(getString(R.string.alipay));
     }

@@ -67,8 +67,8 @@ public class AlipayAuthActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     public void initView() {
-        titleBar = (CommTitle) findViewById(R.id.alipayAuthActivityCommtitle);
-        authButton = (TextView) findViewById(R.id.alipayAuthActivityBtn);
+        titleBar = findViewById(R.id.alipayAuthActivityCommtitle);
+        authButton = findViewById(R.id.alipayAuthActivityBtn);
 
         titleBar.setTitle(getString(R.string.alipay_auth_bingding));
     }

@@ -50,10 +50,10 @@ public class ChatBGSettingDetailsActivity extends BaseFragmentActivity implement
 
     @Override
     public void initView() {
-        commTitle = (CommTitle) findViewById(R.id.chatBGSettingDetailsCommtitle);
-        bgImage = (ImageView) findViewById(R.id.chatBGSettingDetailsImg);
-        cancelText = (TextView) findViewById(R.id.chatBGSettingDetailsCancel);
-        setButton = (TextView) findViewById(R.id.chatBGSettingDetailsSet);
+        commTitle = findViewById(R.id.chatBGSettingDetailsCommtitle);
+        bgImage = findViewById(R.id.chatBGSettingDetailsImg);
+        cancelText = findViewById(R.id.chatBGSettingDetailsCancel);
+        setButton = findViewById(R.id.chatBGSettingDetailsSet);
         commTitle.setTitle(getString(R.string.chat_bg_bg));
     }
 

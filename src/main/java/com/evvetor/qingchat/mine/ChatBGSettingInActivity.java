@@ -62,22 +62,22 @@ public class ChatBGSettingInActivity extends BaseFragmentActivity implements Vie
 
     @Override
     public void initView() {
-        commTitle = (CommTitle) findViewById(R.id.chatBGsettingActivityCommtitle);
-        selectLayout = (LinearLayout) findViewById(R.id.chatBGsettingActivityLayoutSelect);
+        commTitle = findViewById(R.id.chatBGsettingActivityCommtitle);
+        selectLayout = findViewById(R.id.chatBGsettingActivityLayoutSelect);
 
-        selectOne = (ImageView) findViewById(R.id.chatBGsettingActivityImgSelectOne);
-        selectTwo = (ImageView) findViewById(R.id.chatBGsettingActivityImgSelectTwo);
-        selectThree = (ImageView) findViewById(R.id.chatBGsettingActivityImgSelectThree);
-        selectFour = (ImageView) findViewById(R.id.chatBGsettingActivityImgSelectFour);
-        selectFive = (ImageView) findViewById(R.id.chatBGsettingActivityImgSelectFive);
-        selectSix = (ImageView) findViewById(R.id.chatBGsettingActivityImgSelectSix);
+        selectOne = findViewById(R.id.chatBGsettingActivityImgSelectOne);
+        selectTwo = findViewById(R.id.chatBGsettingActivityImgSelectTwo);
+        selectThree = findViewById(R.id.chatBGsettingActivityImgSelectThree);
+        selectFour = findViewById(R.id.chatBGsettingActivityImgSelectFour);
+        selectFive = findViewById(R.id.chatBGsettingActivityImgSelectFive);
+        selectSix = findViewById(R.id.chatBGsettingActivityImgSelectSix);
 
-        imgOne = (ImageView) findViewById(R.id.chatBGsettingActivityImgOne);
-        imgTwo = (ImageView) findViewById(R.id.chatBGsettingActivityImgTwo);
-        imgThree = (ImageView) findViewById(R.id.chatBGsettingActivityImgThree);
-        imgFour = (ImageView) findViewById(R.id.chatBGsettingActivityImgFour);
-        imgFive = (ImageView) findViewById(R.id.chatBGsettingActivityImgFive);
-        imgSix = (ImageView) findViewById(R.id.chatBGsettingActivityImgSix);
+        imgOne = findViewById(R.id.chatBGsettingActivityImgOne);
+        imgTwo = findViewById(R.id.chatBGsettingActivityImgTwo);
+        imgThree = findViewById(R.id.chatBGsettingActivityImgThree);
+        imgFour = findViewById(R.id.chatBGsettingActivityImgFour);
+        imgFive = findViewById(R.id.chatBGsettingActivityImgFive);
+        imgSix = findViewById(R.id.chatBGsettingActivityImgSix);
         // The order must match types "1" to "6": selectViews[i] marks type i + 1.
         selectViews = new ImageView[]{selectOne, selectTwo, selectThree, selectFour, selectFive, selectSix};
 

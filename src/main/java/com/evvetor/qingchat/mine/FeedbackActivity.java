@@ -75,13 +75,13 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
 
     @Override
     public void initView() {
-        commTitle = (CommTitle) findViewById(R.id.feedbackCommtitle);
-        contentInput = (EditText) findViewById(R.id.feedbackEtFirst);
-        nameInput = (EditText) findViewById(R.id.feedbackEtSecond);
-        phoneInput = (EditText) findViewById(R.id.feedbackEtThird);
-        submitButton = (Button) findViewById(R.id.feedbackBtn);
-        wordCount = (TextView) findViewById(R.id.feedbackTxtWordNum);
-        businessLink = (TextView) findViewById(R.id.feedbackTextIns);
+        commTitle = findViewById(R.id.feedbackCommtitle);
+        contentInput = findViewById(R.id.feedbackEtFirst);
+        nameInput = findViewById(R.id.feedbackEtSecond);
+        phoneInput = findViewById(R.id.feedbackEtThird);
+        submitButton = findViewById(R.id.feedbackBtn);
+        wordCount = findViewById(R.id.feedbackTxtWordNum);
+        businessLink = findViewById(R.id.feedbackTextIns);
         ErrorHandler.configureInput(nameInput);
         ErrorHandler.configureInput(phoneInput);
         commTitle.setTitle(R.string.feeedback_title);

@@ -77,11 +77,11 @@ public class LoginPwdModifyActivity extends BaseFragmentActivity implements View
 
     @Override
     public void initView() {
-        commTitle = (CommTitle) findViewById(R.id.loginPwdModifyCommTitle);
-        oldPwdInput = (EditText) findViewById(R.id.loginPwdModifyEtOldPwd);
-        newPwdInput = (EditText) findViewById(R.id.loginPwdModifyEtNewPwd);
-        newPwdAgainInput = (EditText) findViewById(R.id.loginPwdModifyEtNewPwdAgain);
-        confirmButton = (TextView) findViewById(R.id.loginPwdModifyTxtConfirm);
+        commTitle = findViewById(R.id.loginPwdModifyCommTitle);
+        oldPwdInput = findViewById(R.id.loginPwdModifyEtOldPwd);
+        newPwdInput = findViewById(R.id.loginPwdModifyEtNewPwd);
+        newPwdAgainInput = findViewById(R.id.loginPwdModifyEtNewPwdAgain);
+        confirmButton = findViewById(R.id.loginPwdModifyTxtConfirm);
         commTitle.setTitle(getString(R.string.login_pwd_modify));
     }
 

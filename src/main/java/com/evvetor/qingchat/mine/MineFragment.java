@@ -81,17 +81,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void initView(View rootView, Bundle savedInstanceState) {
-        profileLayout = (LinearLayout) rootView.findViewById(R.id.mineUserProfileLayout);
-        avatarImage = (ImageView) rootView.findViewById(R.id.mineUserProfileAvatar);
-        nameText = (TextView) rootView.findViewById(R.id.mineUserProfileName);
-        numberText = (TextView) rootView.findViewById(R.id.mineUserProfileNumber);
-        scanLayout = (LinearLayout) rootView.findViewById(R.id.mineScanLayout);
-        qrCodeLayout = (LinearLayout) rootView.findViewById(R.id.mineQRCodeLayout);
-        alipayWalletLayout = (LinearLayout) rootView.findViewById(R.id.mineAlipayWalletLayout);
-        settingLayout = (LinearLayout) rootView.findViewById(R.id.mineSettingLayout);
-        settingRedDot = (ImageView) rootView.findViewById(R.id.mineSettingImgRedDot);
-        helpLayout = (LinearLayout) rootView.findViewById(R.id.mineHelpLayout);
-        feedbackLayout = (LinearLayout) rootView.findViewById(R.id.mineFeedback); //反馈
+        profileLayout = rootView.findViewById(R.id.mineUserProfileLayout);
+        avatarImage = rootView.findViewById(R.id.mineUserProfileAvatar);
+        nameText = rootView.findViewById(R.id.mineUserProfileName);
+        numberText = rootView.findViewById(R.id.mineUserProfileNumber);
+        scanLayout = rootView.findViewById(R.id.mineScanLayout);
+        qrCodeLayout = rootView.findViewById(R.id.mineQRCodeLayout);
+        alipayWalletLayout = rootView.findViewById(R.id.mineAlipayWalletLayout);
+        settingLayout = rootView.findViewById(R.id.mineSettingLayout);
+        settingRedDot = rootView.findViewById(R.id.mineSettingImgRedDot);
+        helpLayout = rootView.findViewById(R.id.mineHelpLayout);
+        feedbackLayout = rootView.findViewById(R.id.mineFeedback); //反馈
     }
 
     @Override

@@ -80,16 +80,16 @@ public class SettingActivty extends BaseFragmentActivity implements View.OnClick
 
     @Override
     public void initView() {
-        titleBar = (CommTitle) findViewById(R.id.settingActivityCommtitle);
-        bindAccountLayout = (LinearLayout) findViewById(R.id.settingActivityBindAccountLayout);
-        newMessageLayout = (LinearLayout) findViewById(R.id.settingActivityNewMessageLayout);
-        safeLayout = (LinearLayout) findViewById(R.id.settingActivitySafeLayout);
-        fontSizeLayout = (LinearLayout) findViewById(R.id.settingActivityFontSizeLayout);
-        chatBackgroundLayout = (LinearLayout) findViewById(R.id.settingActivityChatBgLayout);
-        cacheLayout = (LinearLayout) findViewById(R.id.settingActivityCacheLayout);
-        aboutLayout = (LinearLayout) findViewById(R.id.settingActivityAboutLayout);
-        logoutButton = (TextView) findViewById(R.id.settingActivityBtn);
-        aboutRedDot = (ImageView) findViewById(R.id.settingActivityAboutRedDot);
+        titleBar = findViewById(R.id.settingActivityCommtitle);
+        bindAccountLayout = findViewById(R.id.settingActivityBindAccountLayout);
+        newMessageLayout = findViewById(R.id.settingActivityNewMessageLayout);
+        safeLayout = findViewById(R.id.settingActivitySafeLayout);
+        fontSizeLayout = findViewById(R.id.settingActivityFontSizeLayout);
+        chatBackgroundLayout = findViewById(R.id.settingActivityChatBgLayout);
+        cacheLayout = findViewById(R.id.settingActivityCacheLayout);
+        aboutLayout = findViewById(R.id.settingActivityAboutLayout);
+        logoutButton = findViewById(R.id.settingActivityBtn);
+        aboutRedDot = findViewById(R.id.settingActivityAboutRedDot);
         titleBar.setTitle(getString(R.string.mine_setting));
 
     }

@@ -51,15 +51,15 @@ public class TextSizeActivity extends BaseFragmentActivity implements View.OnCli
 
     @Override
     public void initView() {
-        titleBar = (CommTitle) findViewById(R.id.textSizeActivityTitle);
-        seekBarOne = (CustomSeekBar) findViewById(R.id.cusSeekBarone);
-        seekBarTwo = (CustomSeekBar) findViewById(R.id.cusSeekBartwo);
-        seekBarThree = (CustomSeekBar) findViewById(R.id.cusSeekBarthree);
-        seekBarFour = (CustomSeekBar) findViewById(R.id.cusSeekBarfour);
-        seekBarZero = (CustomSeekBar) findViewById(R.id.cusSeekBarzero);
-        avatarImage = (ImageView) findViewById(R.id.textSizeActivityImgAvatar);
-        sampleText = (TextView) findViewById(R.id.textSizeActivityTxtText);
-        sampleTextSet = (TextView) findViewById(R.id.textSizeActivityTxtTextSet);
+        titleBar = findViewById(R.id.textSizeActivityTitle);
+        seekBarOne = findViewById(R.id.cusSeekBarone);
+        seekBarTwo = findViewById(R.id.cusSeekBartwo);
+        seekBarThree = findViewById(R.id.cusSeekBarthree);
+        seekBarFour = findViewById(R.id.cusSeekBarfour);
+        seekBarZero = findViewById(R.id.cusSeekBarzero);
+        avatarImage = findViewById(R.id.textSizeActivityImgAvatar);
+        sampleText = findViewById(R.id.textSizeActivityTxtText);
+        sampleTextSet = findViewById(R.id.textSizeActivityTxtTextSet);
         seekBars = new CustomSeekBar[]{seekBarZero, seekBarOne, seekBarTwo, seekBarThree, seekBarFour};
 
         titleBar.setTitle(getString(R.string.text_size_size));

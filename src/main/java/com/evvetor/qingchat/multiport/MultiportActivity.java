@@ -87,11 +87,11 @@ public class MultiportActivity extends BaseFragmentActivity implements View.OnCl
 	@Override
 	public void initView()
 	{
-		confirmTv = (TextView) findViewById(R.id.close_web_login_confirm_tv);
-		stateIv = (ImageView) findViewById(R.id.windows_login_state_iv);
-		stateTv = (TextView) findViewById(R.id.windows_login_state_tv);
-		loginOrExitTv = (TextView) findViewById(R.id.login_or_exit_tv);
-		cancelTv = (TextView) findViewById(R.id.login_cancel_tv);
+		confirmTv = findViewById(R.id.close_web_login_confirm_tv);
+		stateIv = findViewById(R.id.windows_login_state_iv);
+		stateTv = findViewById(R.id.windows_login_state_tv);
+		loginOrExitTv = findViewById(R.id.login_or_exit_tv);
+		cancelTv = findViewById(R.id.login_cancel_tv);
 	}
 
 	@Override

@@ -94,13 +94,13 @@ public class CreateNewChatActivity extends BaseFragmentActivity implements View.
 
   @Override
   protected void initView() {
-    titleBar = (CommTitle)findViewById(R.id.share_title_layout);
-    chooseTeamTv = (TextView)findViewById(R.id.share_choice_team_tv);
-    sideBar = (SideBar)findViewById(R.id.share_p2p_side_bar);
-    letterTv = (TextView)findViewById(R.id.share_p2p_letter_tv);
+    titleBar = findViewById(R.id.share_title_layout);
+    chooseTeamTv = findViewById(R.id.share_choice_team_tv);
+    sideBar = findViewById(R.id.share_p2p_side_bar);
+    letterTv = findViewById(R.id.share_p2p_letter_tv);
 
-    refreshLayout = (SmartRefreshLayout)findViewById(R.id.refresh_layout);
-    recyclerView = (RecyclerView)findViewById(R.id.share_recycler_view);
+    refreshLayout = findViewById(R.id.refresh_layout);
+    recyclerView = findViewById(R.id.share_recycler_view);
     noDataView = findViewById(R.id.no_data_tv);
   }
 

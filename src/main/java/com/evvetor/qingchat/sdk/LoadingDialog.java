@@ -26,7 +26,7 @@ public class LoadingDialog extends Dialog {
         getContext().setTheme(android.R.style.Theme_InputMethod);
         setContentView(R.layout.layout_dialog_loading);
         if (!TextUtils.isEmpty(message)) {
-            messageView = (TextView) findViewById(R.id.show_message);
+            messageView = findViewById(R.id.show_message);
             messageView.setText(message);
         }
         Window window = getWindow();

@@ -95,21 +95,21 @@ public class CommDialog extends BaseDialog implements View.OnClickListener {
     // Inflated with no parent, so the root's layout params are ignored. The window size comes from
     // BaseDialog.
     rootView = LayoutInflater.from(getContext()).inflate(R.layout.comm_dialog, null);
-    contentLayout = (LinearLayout) rootView.findViewById(R.id.comm_dialog_ll);
-    titleView = (TextView) rootView.findViewById(R.id.comm_dialog_title);
-    descView = (TextView) rootView.findViewById(R.id.comm_dialog_desc);
-    portraitView = (ImageView) rootView.findViewById(R.id.comm_dialog_portrait);
-    shareTypeLine = (View) rootView.findViewById(R.id.comm_dialog_share_type_line);
-    shareTypeView = (TextView) rootView.findViewById(R.id.comm_dialog_share_type_tv);
+    contentLayout = rootView.findViewById(R.id.comm_dialog_ll);
+    titleView = rootView.findViewById(R.id.comm_dialog_title);
+    descView = rootView.findViewById(R.id.comm_dialog_desc);
+    portraitView = rootView.findViewById(R.id.comm_dialog_portrait);
+    shareTypeLine = rootView.findViewById(R.id.comm_dialog_share_type_line);
+    shareTypeView = rootView.findViewById(R.id.comm_dialog_share_type_tv);
 
-    searchLayout = (LinearLayout) rootView.findViewById(R.id.comm_dialog_search_ll);
-    searchTitleView = (TextView) rootView.findViewById(R.id.comm_dialog_search_title_tv);
-    searchEditText = (EditText)rootView.findViewById(R.id.comm_dialog_search_et);
-    searchCountView = (TextView) rootView.findViewById(R.id.comm_dialog_search_input_text_count_tv);
+    searchLayout = rootView.findViewById(R.id.comm_dialog_search_ll);
+    searchTitleView = rootView.findViewById(R.id.comm_dialog_search_title_tv);
+    searchEditText = rootView.findViewById(R.id.comm_dialog_search_et);
+    searchCountView = rootView.findViewById(R.id.comm_dialog_search_input_text_count_tv);
 
-    cancelView = (TextView) rootView.findViewById(R.id.comm_dialog_cancel);
-    centerLine = (View) rootView.findViewById(R.id.center_line);
-    okView = (TextView) rootView.findViewById(R.id.comm_dialog_ok);
+    cancelView = rootView.findViewById(R.id.comm_dialog_cancel);
+    centerLine = rootView.findViewById(R.id.center_line);
+    okView = rootView.findViewById(R.id.comm_dialog_ok);
     setContentView(rootView);
     setCanceledOnTouchOutside(true);
     applyArguments();

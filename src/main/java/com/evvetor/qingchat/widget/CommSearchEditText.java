@@ -42,7 +42,7 @@ public class CommSearchEditText extends LinearLayout {
         backIv = findViewById(R.id.search_back_iv);
         lineView = findViewById(R.id.search_line);
         iconIv = findViewById(R.id.search_icon_iv);
-        editText = (EditText) findViewById(R.id.search_input_et);
+        editText = findViewById(R.id.search_input_et);
         clearIv = findViewById(R.id.search_clear_iv);
         bottomLine = findViewById(R.id.search_bottom_line);
 

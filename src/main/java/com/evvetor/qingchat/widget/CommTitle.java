@@ -33,10 +33,10 @@ public class CommTitle extends RelativeLayout {
             setBackgroundResource(R.color.comm_title_bg);
         }
         LayoutInflater.from(context).inflate(R.layout.comm_title_bar, this, true);
-        leftIv = (ImageView) findViewById(R.id.comm_left_iv);
-        titleTv = (TextView) findViewById(R.id.comm_title_tv);
-        rightTv = (TextView) findViewById(R.id.comm_right_tv);
-        rightIv = (ImageView) findViewById(R.id.comm_right_iv);
+        leftIv = findViewById(R.id.comm_left_iv);
+        titleTv = findViewById(R.id.comm_title_tv);
+        rightTv = findViewById(R.id.comm_right_tv);
+        rightIv = findViewById(R.id.comm_right_iv);
     }
 
     public void setTitle(String title) {

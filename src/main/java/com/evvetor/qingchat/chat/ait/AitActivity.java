@@ -126,15 +126,15 @@ public class AitActivity extends BaseFragmentActivity implements View.OnClickLis
 
     @Override
     protected void findViews() {
-        commTitle = (CommTitle) findViewById(R.id.ait_commtitle);
-        searchEditText = (CommSearchEditText) findViewById(R.id.ait_search_et);
+        commTitle = findViewById(R.id.ait_commtitle);
+        searchEditText = findViewById(R.id.ait_search_et);
         emptyLine = findViewById(R.id.ait_empty_line);
-        allLayout = (RelativeLayout) findViewById(R.id.ait_all_rlyt);
-        allIcon = (ImageView) findViewById(R.id.ait_all_icon);
-        refreshLayout = (RefreshLayout) findViewById(R.id.ait_refreshlayout);
-        recyclerView = (RecyclerView) findViewById(R.id.ait_recyclerview);
-        centerTextView = (TextView) findViewById(R.id.ait_center_tv);
-        sideBar = (SideBar) findViewById(R.id.ait_sidebar);
+        allLayout = findViewById(R.id.ait_all_rlyt);
+        allIcon = findViewById(R.id.ait_all_icon);
+        refreshLayout = findViewById(R.id.ait_refreshlayout);
+        recyclerView = findViewById(R.id.ait_recyclerview);
+        centerTextView = findViewById(R.id.ait_center_tv);
+        sideBar = findViewById(R.id.ait_sidebar);
         commTitle.setTitle("选择成员");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }

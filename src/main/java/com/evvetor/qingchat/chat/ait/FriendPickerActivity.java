@@ -40,7 +40,7 @@ public class FriendPickerActivity extends BaseFragmentActivity implements ItemCl
     protected void initView() {
         setTitleText(getString(R.string.input_panel_card));
         enableBack();
-        RecyclerView list = (RecyclerView) findViewById(R.id.ait_recyclerview);
+        RecyclerView list = findViewById(R.id.ait_recyclerview);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AitAdapter(this);
         adapter.setFilterText("single");

@@ -64,9 +64,9 @@ public class MyEmotionAdapter extends BaseAdapter {
         // convertView is not reused. Each call inflates a fresh cell whose checkbox starts
         // unchecked.
         View view = LayoutInflater.from(context).inflate(R.layout.item_my_emotions, null);
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.itemEmotionsLayout);
-        ImageView imageView = (ImageView) view.findViewById(R.id.itemEmotionsImg);
-        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.itemEmotionsCheckbox);
+        RelativeLayout layout = view.findViewById(R.id.itemEmotionsLayout);
+        ImageView imageView = view.findViewById(R.id.itemEmotionsImg);
+        final CheckBox checkBox = view.findViewById(R.id.itemEmotionsCheckbox);
         try {
             // The add cell is at index emotions.size(), the last position.
             if (isAddPosition(position)){

@@ -62,7 +62,7 @@ public class MyEmotionView {
         appContext = context.getApplicationContext();
         this.container = container;
         rootView = LayoutInflater.from(context).inflate(R.layout.emotion_viewpager, null);
-        viewPager = (ViewPager) rootView.findViewById(R.id.myemotionViewPager);
+        viewPager = rootView.findViewById(R.id.myemotionViewPager);
         emotionLayout.addView(rootView);
         loadEmotions();
 
@@ -253,7 +253,7 @@ public class MyEmotionView {
             if (view == null) {
                 holder = new EmotionViewHolder();
                 view = LayoutInflater.from(QcApplication.appContext).inflate(R.layout.emotion_gridview_item, null);
-                holder.image = (ImageView) view.findViewById(R.id.itemEmotionsImg);
+                holder.image = view.findViewById(R.id.itemEmotionsImg);
                 view.setTag(holder);
             } else {
                 holder = (EmotionViewHolder) view.getTag();

@@ -81,14 +81,14 @@ public abstract class BaseSelectActivity extends BaseFragmentActivity implements
 
     @Override
     protected void initView() {
-        titleBar = (CommTitle) findViewById(R.id.select_commtitle);
-        emptyView = (TextView) findViewById(R.id.select_empty);
-        searchView = (CommSearchEditText) findViewById(R.id.select_search_et);
-        refreshLayout = (RefreshLayout) findViewById(R.id.select_refreshlayout);
-        recyclerView = (RecyclerView) findViewById(R.id.select_recyclerview);
-        centerText = (TextView) findViewById(R.id.select_center_tv);
-        sideBar = (SideBar) findViewById(R.id.select_sidebar);
-        teamLayout = (RelativeLayout) findViewById(R.id.select_team);
+        titleBar = findViewById(R.id.select_commtitle);
+        emptyView = findViewById(R.id.select_empty);
+        searchView = findViewById(R.id.select_search_et);
+        refreshLayout = findViewById(R.id.select_refreshlayout);
+        recyclerView = findViewById(R.id.select_recyclerview);
+        centerText = findViewById(R.id.select_center_tv);
+        sideBar = findViewById(R.id.select_sidebar);
+        teamLayout = findViewById(R.id.select_team);
 
         titleBar.setTitle("选择成员");
         titleBar.setRightVisible(8);

@@ -29,11 +29,11 @@ public class FriendViewHolder extends RecyclerView.ViewHolder {
     public FriendViewHolder(View view) {
         super(view);
 
-        letterText = (TextView)view.findViewById(R.id.item_letter_tv);
-        container = (RelativeLayout)view.findViewById(R.id.item_container_rl);
-        portraitImage = (ImageView)view.findViewById(R.id.item_portrait_iv);
-        checkBox = (CheckBox)view.findViewById(R.id.item_select_cb);
-        nameText = (TextView)view.findViewById(R.id.item_name_tv);
+        letterText = view.findViewById(R.id.item_letter_tv);
+        container = view.findViewById(R.id.item_container_rl);
+        portraitImage = view.findViewById(R.id.item_portrait_iv);
+        checkBox = view.findViewById(R.id.item_select_cb);
+        nameText = view.findViewById(R.id.item_name_tv);
     }
 
 }

@@ -73,13 +73,13 @@ public class AddGroupActivity extends BaseFragmentActivity implements View.OnCli
 
     @Override
     public void initView() {
-        titleBar = (CommTitle) findViewById(R.id.addGroupActivityCommtitle);
-        avatarView = (ImageView) findViewById(R.id.addGroupActivityAvatar);
-        groupNameView = (TextView) findViewById(R.id.addGroupActivityGroupName);
-        groupNumView = (TextView) findViewById(R.id.addGroupActivityGroupNum);
-        addGroupView = (TextView) findViewById(R.id.addGroupActivityTxtAddGroup);
-        layout = (LinearLayout) findViewById(R.id.addGroupActivityLayout);
-        layoutIns = (RelativeLayout) findViewById(R.id.addGroupActivityLayoutIns);
+        titleBar = findViewById(R.id.addGroupActivityCommtitle);
+        avatarView = findViewById(R.id.addGroupActivityAvatar);
+        groupNameView = findViewById(R.id.addGroupActivityGroupName);
+        groupNumView = findViewById(R.id.addGroupActivityGroupNum);
+        addGroupView = findViewById(R.id.addGroupActivityTxtAddGroup);
+        layout = findViewById(R.id.addGroupActivityLayout);
+        layoutIns = findViewById(R.id.addGroupActivityLayoutIns);
         titleBar.setTitle(R.string.add_group_add);
     }
 

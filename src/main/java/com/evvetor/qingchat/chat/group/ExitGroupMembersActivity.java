@@ -65,8 +65,8 @@ public class ExitGroupMembersActivity extends BaseFragmentActivity {
     protected void initView() {
         setTitleText(getString(R.string.list_of_exit_group_member));
         enableBack();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        noDataView = (TextView) findViewById(R.id.no_data_tv);
+        recyclerView = findViewById(R.id.recycler_view);
+        noDataView = findViewById(R.id.no_data_tv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new GroupExitMemberAdapter(this);
         recyclerView.setAdapter(adapter);

@@ -174,19 +174,19 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
     protected void initView() {
         setTitleText(getString(R.string.group_info));
         enableBack();
-        NonScrollGridView gridView = (NonScrollGridView) findViewById(R.id.grid_view);
-        memberSizeText = (TextView) findViewById(R.id.tv_group_member_size);
-        memberSizeLayout = (RelativeLayout) findViewById(R.id.rl_group_member_size);
-        onlineStatusText = (TextView) findViewById(R.id.tv_group_member_onlinestatus);
-        groupNameText = (TextView) findViewById(R.id.tv_group_name);
-        announcementText = (TextView) findViewById(R.id.tv_group_announcement);
-        managedLayout = (LinearLayout) findViewById(R.id.ll_group_managed);
-        topSwitch = (SwitchButton) findViewById(R.id.sw_btn_group_top);
-        muteSwitch = (SwitchButton) findViewById(R.id.sw_btn_group_notfaction);
-        mailListSwitch = (SwitchButton) findViewById(R.id.sw_btn_maillist);
-        screenshotSwitch = (SwitchButton) findViewById(R.id.sw_btn_screenshot);
-        quitButton = (Button) findViewById(R.id.btn_group_quit);
-        dismissButton = (Button) findViewById(R.id.btn_group_dismiss);
+        NonScrollGridView gridView = findViewById(R.id.grid_view);
+        memberSizeText = findViewById(R.id.tv_group_member_size);
+        memberSizeLayout = findViewById(R.id.rl_group_member_size);
+        onlineStatusText = findViewById(R.id.tv_group_member_onlinestatus);
+        groupNameText = findViewById(R.id.tv_group_name);
+        announcementText = findViewById(R.id.tv_group_announcement);
+        managedLayout = findViewById(R.id.ll_group_managed);
+        topSwitch = findViewById(R.id.sw_btn_group_top);
+        muteSwitch = findViewById(R.id.sw_btn_group_notfaction);
+        mailListSwitch = findViewById(R.id.sw_btn_maillist);
+        screenshotSwitch = findViewById(R.id.sw_btn_screenshot);
+        quitButton = findViewById(R.id.btn_group_quit);
+        dismissButton = findViewById(R.id.btn_group_dismiss);
         // The online-status text only shows when the "config" preferences hold isDebug = true;
         // otherwise the layout default stays.
         SharedPreferences preferences = getSharedPreferences("config", MODE_PRIVATE);

@@ -70,7 +70,7 @@ public class GroupMembersActivity extends BaseFragmentActivity implements Friend
             setTitleText(getIntent().getStringExtra("groupName") + "(" + groupInfo.getMemberList().size() + ")");
             getTitleBar().setRightText(getString(R.string.group_search_member), v -> searchView.show());
         }
-        searchView = (SearchMemberView) findViewById(R.id.group_members_search_view);
+        searchView = findViewById(R.id.group_members_search_view);
         searchView.setData(new ArrayList<>(groupInfo.getMemberList()));
         searchView.setSearchMemberListener(this);
     }

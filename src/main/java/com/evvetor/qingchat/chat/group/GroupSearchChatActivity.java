@@ -76,11 +76,11 @@ public class GroupSearchChatActivity extends BaseFragmentActivity implements Cha
 
     @Override
     protected void findViews() {
-        resultListView = (ListView)findViewById(R.id.groupSearchChatlistview);
-        quickLayout = (RelativeLayout)findViewById(R.id.groupSearchChatQuickLayout);
-        noContentView = (TextView)findViewById(R.id.groupSearchChatNoContent);
-        searchEditText = (CommSearchEditText)findViewById(R.id.comm_search_edittext_rlyt);
-        tradeView = (TextView)findViewById(R.id.groupSearchChatTrade);
+        resultListView = findViewById(R.id.groupSearchChatlistview);
+        quickLayout = findViewById(R.id.groupSearchChatQuickLayout);
+        noContentView = findViewById(R.id.groupSearchChatNoContent);
+        searchEditText = findViewById(R.id.comm_search_edittext_rlyt);
+        tradeView = findViewById(R.id.groupSearchChatTrade);
         searchEditText.setMaxLength(11);
         searchEditText.setChangedListener(this);
     }

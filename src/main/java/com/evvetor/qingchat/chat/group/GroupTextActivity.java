@@ -43,10 +43,10 @@ public class GroupTextActivity extends BaseFragmentActivity {
         boolean name = "group_name".equals(key);
         setTitleText(getString(name ? R.string.group_name : R.string.group_announcement));
         enableBack();
-        textEdit = (EditText) findViewById(R.id.group_text_et);
+        textEdit = findViewById(R.id.group_text_et);
         textEdit.setText(getIntent().getStringExtra("text"));
         String time = getIntent().getStringExtra("time");
-        TextView timeView = (TextView) findViewById(R.id.group_text_time_tv);
+        TextView timeView = findViewById(R.id.group_text_time_tv);
         timeView.setVisibility(TextUtils.isEmpty(time) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(time)) {
             timeView.setText(PickerDataUtils.formatTime(Long.parseLong(time)));

@@ -98,9 +98,9 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
         });
 
         friendComparator = FriendComparator.getInstance();  //按照字母排序的比较器
-        listView = (ListView)findViewById(R.id.listview);
-        selectGroupLayout = (RelativeLayout)findViewById(R.id.selectGroupLayout);
-        searchLayout = (CommSearchEditText) findViewById(R.id.search_layout);
+        listView = findViewById(R.id.listview);
+        selectGroupLayout = findViewById(R.id.selectGroupLayout);
+        searchLayout = findViewById(R.id.search_layout);
         searchLayout.setMaxLength(11);//添加搜索框长度控制
         searchLayout.requestFocus();
         searchLayout.setBackVisibility(false);
@@ -108,8 +108,8 @@ public class SelectFriendsActivity extends BaseFragmentActivity{
         searchLayout.setLineVisibility(false);
         searchLayout.setSearchViewColor(Color.WHITE);
         ClickUtils.showSoftInput(searchLayout.getEditText());
-        SideBar sideBar = (SideBar)findViewById(R.id.side_bar);
-        groupDialog = (TextView)findViewById(R.id.group_dialog);
+        SideBar sideBar = findViewById(R.id.side_bar);
+        groupDialog = findViewById(R.id.group_dialog);
 
         //长按Letter栏时显示对应的字母的提示
         sideBar.setTextView(groupDialog);

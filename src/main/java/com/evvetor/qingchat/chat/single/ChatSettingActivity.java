@@ -27,7 +27,7 @@ public class ChatSettingActivity extends BaseFragmentActivity {
 
     @Override
     protected void initData() {
-        GridView grid = (GridView) findViewById(R.id.grid_view);
+        GridView grid = findViewById(R.id.grid_view);
         ChatCacheManager.getInstance().fetchFriendFromServer(getIntent().getStringExtra("account"), true, (success, friend) -> {
             if (friend != null) {
                 grid.setAdapter(new ChatSettingGridAdapter(this, Collections.singletonList(friend)));

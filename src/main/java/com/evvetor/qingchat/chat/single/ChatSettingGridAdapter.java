@@ -44,9 +44,9 @@ public class ChatSettingGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.social_chatsetting_gridview_item, parent, false);
 		}
-		ImageView avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
-		TextView username = (TextView) convertView.findViewById(R.id.tv_username);
-		ImageView badgeDeleteView = (ImageView) convertView.findViewById(R.id.badge_delete);
+		ImageView avatar = convertView.findViewById(R.id.iv_avatar);
+		TextView username = convertView.findViewById(R.id.tv_username);
+		ImageView badgeDeleteView = convertView.findViewById(R.id.badge_delete);
 		// Positions run from friends first, then the add cell, then the delete cell in delete
 		// mode. So the last cell here is the delete cell, and it stays hidden.
 		if (position == getCount() - 1 && deleteMode) {

@@ -84,7 +84,7 @@ public class WatchImageAndVideoActivity extends BaseFragmentActivity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             statusBarTintEnabled = false;
         }
-        viewPager = (CNViewPager)findViewById(R.id.cn_picture_viewpager);
+        viewPager = findViewById(R.id.cn_picture_viewpager);
         viewPager.setOnPageChangeListener(pageChangeListener);
 
         FragmentManager fragmentManager = getSupportFragmentManager();

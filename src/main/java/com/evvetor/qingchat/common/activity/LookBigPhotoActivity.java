@@ -19,7 +19,7 @@ public class LookBigPhotoActivity extends AppCompatActivity implements View.OnCl
         // Set before setContentView so the photo is laid out full screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_look_big_photo);
-        photoView = (PhotoView) findViewById(R.id.look_big_photo_view);
+        photoView = findViewById(R.id.look_big_photo_view);
         // The URL comes from the "headpic" extra; a tap on the photo closes the screen.
         ImageLoader.loadImage(this, getIntent().getStringExtra("headpic"), photoView);
         photoView.setOnClickListener(this);

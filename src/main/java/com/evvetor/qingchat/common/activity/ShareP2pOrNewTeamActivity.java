@@ -57,10 +57,10 @@ public class ShareP2pOrNewTeamActivity extends ShareBaseActivity implements
     @Override
     protected void initView() {
         super.initView();
-        shareTeamTv = (TextView) findViewById(R.id.share_choice_team_tv);
+        shareTeamTv = findViewById(R.id.share_choice_team_tv);
 
-        sideBar = (SideBar) findViewById(R.id.share_p2p_side_bar);
-        letterTv = (TextView) findViewById(R.id.share_p2p_letter_tv);
+        sideBar = findViewById(R.id.share_p2p_side_bar);
+        letterTv = findViewById(R.id.share_p2p_letter_tv);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class WebViewActivity extends BaseFragmentActivity {
 
     @Override
     protected void findViews() {
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
     }
 
     @Override

@@ -67,10 +67,10 @@ public class Dialogs {
 			final OnOptionSelectedListener listener) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.bottom_dlg,
 				null);
-		TextView tvHint = (TextView) view.findViewById(R.id.tv_hint);
-		TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
-		TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
-		TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancle);
+		TextView tvHint = view.findViewById(R.id.tv_hint);
+		TextView tvMessage = view.findViewById(R.id.tv_message);
+		TextView tvConfirm = view.findViewById(R.id.tv_confirm);
+		TextView tvCancel = view.findViewById(R.id.tv_cancle);
 		switch (type) {
 		case 1:
 			tvHint.setVisibility(View.GONE);
@@ -158,10 +158,10 @@ public class Dialogs {
 				null);
 		final Dialog dialog = new Dialog(context, R.style.kangzai_dialog);
 		dialog.setContentView(view);
-		TextView tvCancle = (TextView) view.findViewById(R.id.tvCancelCheck);
-		TextView tvUpcheck = (TextView) view.findViewById(R.id.tvUpCheck);
-		TextView tvTitle = (TextView) view.findViewById(R.id.tvSwitch);
-		TextView tvContent = (TextView) view.findViewById(R.id.tvcontentupdate);
+		TextView tvCancle = view.findViewById(R.id.tvCancelCheck);
+		TextView tvUpcheck = view.findViewById(R.id.tvUpCheck);
+		TextView tvTitle = view.findViewById(R.id.tvSwitch);
+		TextView tvContent = view.findViewById(R.id.tvcontentupdate);
 
 		tvTitle.setText(title);
 		tvContent.setText(content);
@@ -267,9 +267,9 @@ public class Dialogs {
 	 */
 	public static Dialog showQuitGroupDialog(Activity activity, int type,OnIndexClickListener onClick) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_quit_group, null);
-		TextView tv_message = (TextView) view.findViewById(R.id.tv_message);  //dialog 展示的内容
-		TextView tv_confirm  = (TextView) view.findViewById(R.id.tv_confirm); //dialog 确认
-		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancle);  //dialog 取消
+		TextView tv_message = view.findViewById(R.id.tv_message);  //dialog 展示的内容
+		TextView tv_confirm  = view.findViewById(R.id.tv_confirm); //dialog 确认
+		TextView tv_cancel = view.findViewById(R.id.tv_cancle);  //dialog 取消
 
 		switch (type){
 			case 1:
@@ -300,9 +300,9 @@ public class Dialogs {
 		// returned dialog is not shown yet.
 		View view = LayoutInflater.from(activity).inflate(
 				R.layout.purse_dlg, null);
-		TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
-		TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
-		TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+		TextView tvMessage = view.findViewById(R.id.tv_message);
+		TextView tvConfirm = view.findViewById(R.id.tv_confirm);
+		TextView tvCancel = view.findViewById(R.id.tv_cancel);
 
 		switch (type) {
 			case 1:
@@ -377,8 +377,8 @@ public class Dialogs {
 		final Dialog dialog = new Dialog(context, R.style.conversationsa_dialog);
 		dialog.setCanceledOnTouchOutside(true);
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_sdk_share_confirm, null);
-		TextView mTvDialogSave = (TextView) view.findViewById(R.id.dialogShareExit); //退出当前页面
-		TextView mTvDialogCancel = (TextView) view.findViewById(R.id.dialogEditStay); //留在此页面
+		TextView mTvDialogSave = view.findViewById(R.id.dialogShareExit); //退出当前页面
+		TextView mTvDialogCancel = view.findViewById(R.id.dialogEditStay); //留在此页面
 		mTvDialogSave.setText(text);
 		dialog.setContentView(view);
 		Window window = dialog.getWindow();

@@ -73,14 +73,14 @@ public class AddFriendActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void findViews() {
-		title = (CommTitle) findViewById(R.id.add_friend_title_layout);
-		searchView = (TextView) findViewById(R.id.add_friend_search_tv);
-		qrCodeView = (TextView) findViewById(R.id.add_friend_qrcode);
+		title = findViewById(R.id.add_friend_title_layout);
+		searchView = findViewById(R.id.add_friend_search_tv);
+		qrCodeView = findViewById(R.id.add_friend_qrcode);
 
-		contactsLayout = (LinearLayout) findViewById(R.id.add_friend_contacts_ll);
-		scanLayout = (LinearLayout) findViewById(R.id.add_friend_scan_ll);
-		wxLayout = (LinearLayout) findViewById(R.id.add_friend_wx_ll);
-		phoneLayout = (LinearLayout) findViewById(R.id.add_friend_phone_ll);
+		contactsLayout = findViewById(R.id.add_friend_contacts_ll);
+		scanLayout = findViewById(R.id.add_friend_scan_ll);
+		wxLayout = findViewById(R.id.add_friend_wx_ll);
+		phoneLayout = findViewById(R.id.add_friend_phone_ll);
 	}
 
 	@Override

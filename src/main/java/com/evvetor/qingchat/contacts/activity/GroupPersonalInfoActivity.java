@@ -75,13 +75,13 @@ public class GroupPersonalInfoActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void findViews() {
-		title = (CommTitle) findViewById(R.id.personal_info_title_layout);
-		nicknameView = (TextView) findViewById(R.id.tv_group_nickname);
-		mobileView = (TextView) findViewById(R.id.tv_mobile_phone_number);
-		wechatView = (TextView) findViewById(R.id.tv_wei_xin_number);
-		alipayView = (TextView) findViewById(R.id.tv_zhi_fu_bao);
-		descRecyclerView = (RecyclerView) findViewById(R.id.desc_recycler_view);
-		descTitleView = (TextView) findViewById(R.id.tv_desc_title);
+		title = findViewById(R.id.personal_info_title_layout);
+		nicknameView = findViewById(R.id.tv_group_nickname);
+		mobileView = findViewById(R.id.tv_mobile_phone_number);
+		wechatView = findViewById(R.id.tv_wei_xin_number);
+		alipayView = findViewById(R.id.tv_zhi_fu_bao);
+		descRecyclerView = findViewById(R.id.desc_recycler_view);
+		descTitleView = findViewById(R.id.tv_desc_title);
 		// The description title starts visible. It is hidden later on failure, on a non-"ok"
 		// status, or when the description list is empty.
 		descTitleView.setVisibility(View.VISIBLE);

@@ -80,11 +80,11 @@ public class InviteMobileContactActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void findViews() {
-		title = (CommTitle) findViewById(R.id.invite_mobile_contact_title_layout);
-		searchEdit = (CommSearchEditText) findViewById(R.id.invite_mobile_contact_search_layout);
-		recyclerView = (RecyclerView) findViewById(R.id.invite_mobile_contact_recycler_view);
-		sideBar = (SideBar) findViewById(R.id.invite_mobile_contact_side_bar);
-		letterView = (TextView) findViewById(R.id.invite_mobile_contact_letter_tv);
+		title = findViewById(R.id.invite_mobile_contact_title_layout);
+		searchEdit = findViewById(R.id.invite_mobile_contact_search_layout);
+		recyclerView = findViewById(R.id.invite_mobile_contact_recycler_view);
+		sideBar = findViewById(R.id.invite_mobile_contact_side_bar);
+		letterView = findViewById(R.id.invite_mobile_contact_letter_tv);
 		noDataView = findViewById(R.id.no_data_tv);
 
 		searchEdit.setBackVisibility(false);

@@ -156,11 +156,11 @@ public class MobileContactsListActivity extends BaseFragmentActivity implements 
 
     @Override
     protected void initView() {
-        titleBar = (CommTitle) findViewById(R.id.mobile_phone_list_title_layout);
-        searchEdit = (CommSearchEditText) findViewById(R.id.mobile_phone_list_search_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.mobile_phone_list_recycler_view);
-        sideBar = (SideBar) findViewById(R.id.mobile_phone_list_side_bar);
-        letterText = (TextView) findViewById(R.id.mobile_phone_list_letter_tv);
+        titleBar = findViewById(R.id.mobile_phone_list_title_layout);
+        searchEdit = findViewById(R.id.mobile_phone_list_search_layout);
+        recyclerView = findViewById(R.id.mobile_phone_list_recycler_view);
+        sideBar = findViewById(R.id.mobile_phone_list_side_bar);
+        letterText = findViewById(R.id.mobile_phone_list_letter_tv);
         noDataLayout = findViewById(R.id.mobile_phone_list_no_data_ll);
         inviteView = findViewById(R.id.mobile_phone_list_invite_tv);
 

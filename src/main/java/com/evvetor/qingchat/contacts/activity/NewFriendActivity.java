@@ -117,9 +117,9 @@ public class NewFriendActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     protected void initView() {
-        titleBar = (CommTitle) findViewById(R.id.new_friend_title_layout);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.new_friend_recycler_view);
+        titleBar = findViewById(R.id.new_friend_title_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        recyclerView = findViewById(R.id.new_friend_recycler_view);
         emptyView = findViewById(R.id.no_data_tv);
     }
 

@@ -79,14 +79,14 @@ public class NewFriendDetailActivity extends BaseFragmentActivity implements Vie
 
     @Override
     protected void initView() {
-        titleBar = (CommTitle) findViewById(R.id.new_friend_detail_title_layout);
-        headerImage = (ImageView) findViewById(R.id.new_friend_detail_header_iv);
-        nameText = (TextView) findViewById(R.id.new_friend_detail_name_tv);
-        sexImage = (ImageView) findViewById(R.id.new_friend_detail_sex_iv);
+        titleBar = findViewById(R.id.new_friend_detail_title_layout);
+        headerImage = findViewById(R.id.new_friend_detail_header_iv);
+        nameText = findViewById(R.id.new_friend_detail_name_tv);
+        sexImage = findViewById(R.id.new_friend_detail_sex_iv);
 
-        descText = (TextView) findViewById(R.id.new_friend_detail_desc_tv);
-        agreeText = (TextView) findViewById(R.id.new_friend_detail_agree_tv);
-        blackListText = (TextView) findViewById(R.id.new_friend_detail_black_list_tv);
+        descText = findViewById(R.id.new_friend_detail_desc_tv);
+        agreeText = findViewById(R.id.new_friend_detail_agree_tv);
+        blackListText = findViewById(R.id.new_friend_detail_black_list_tv);
     }
 
     @Override

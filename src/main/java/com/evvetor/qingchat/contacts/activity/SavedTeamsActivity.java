@@ -90,11 +90,11 @@ public class SavedTeamsActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     protected void findViews() {
-        titleLayout = (CommTitle) findViewById(R.id.saved_team_title_layout);
-        searchLayout = (CommSearchEditText) findViewById(R.id.saved_team_search_layout);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.saved_team_recycler_view);
-        noDataView = (View) findViewById(R.id.no_data_tv);
+        titleLayout = findViewById(R.id.saved_team_title_layout);
+        searchLayout = findViewById(R.id.saved_team_search_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        recyclerView = findViewById(R.id.saved_team_recycler_view);
+        noDataView = findViewById(R.id.no_data_tv);
     }
 
     @Override

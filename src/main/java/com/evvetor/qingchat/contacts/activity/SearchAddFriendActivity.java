@@ -82,10 +82,10 @@ public class SearchAddFriendActivity extends BaseFragmentActivity implements Vie
 
     @Override
     protected void findViews() {
-        backIv = (ImageView) findViewById(R.id.title_back_iv);
-        searchEt = (EditText) findViewById(R.id.title_search_et);
-        clearIv = (ImageView) findViewById(R.id.title_input_clear_iv);
-        searchTv = (TextView) findViewById(R.id.title_search_tv);
+        backIv = findViewById(R.id.title_back_iv);
+        searchEt = findViewById(R.id.title_search_et);
+        clearIv = findViewById(R.id.title_input_clear_iv);
+        searchTv = findViewById(R.id.title_search_tv);
         mailListLayout = findViewById(R.id.mail_list_rl);
     }
 

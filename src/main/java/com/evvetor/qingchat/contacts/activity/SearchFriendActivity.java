@@ -88,10 +88,10 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     @Override
     protected void findViews() {
-        searchLayout = (CommSearchEditText) findViewById(R.id.search_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.search_recycler_view);
-        hintView = (View) findViewById(R.id.search_hint_tv);
-        noDataView = (TextView) findViewById(R.id.no_data_tv);
+        searchLayout = findViewById(R.id.search_layout);
+        recyclerView = findViewById(R.id.search_recycler_view);
+        hintView = findViewById(R.id.search_hint_tv);
+        noDataView = findViewById(R.id.no_data_tv);
 
         searchLayout.setMaxLength(11);
         searchLayout.requestFocus();

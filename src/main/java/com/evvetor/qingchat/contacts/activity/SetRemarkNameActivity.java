@@ -71,9 +71,9 @@ public class SetRemarkNameActivity extends BaseFragmentActivity implements View.
 
     @Override
     protected void findViews() {
-        titleLayout = (CommTitle) findViewById(R.id.set_remark_title_layout);
-        remarkEt = (EditText) findViewById(R.id.set_remark_input_name_et);
-        clearIv = (ImageView) findViewById(R.id.set_remark_clear_iv);
+        titleLayout = findViewById(R.id.set_remark_title_layout);
+        remarkEt = findViewById(R.id.set_remark_input_name_et);
+        clearIv = findViewById(R.id.set_remark_clear_iv);
     }
 
     /**

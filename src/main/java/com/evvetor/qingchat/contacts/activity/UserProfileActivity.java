@@ -54,12 +54,12 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
 
     @Override
     protected void findViews() {
-        titleLayout = (CommTitle) findViewById(R.id.user_profile_title_layout);
-        headerView = (ImageView) findViewById(R.id.user_profile_header_iv);
-        nameView = (TextView) findViewById(R.id.user_profile_name_tv);
-        remarkView = (TextView) findViewById(R.id.user_profile_remark_tv);
-        addView = (TextView) findViewById(R.id.user_profile_add_tv);
-        chatView = (TextView) findViewById(R.id.user_profile_chat_tv);
+        titleLayout = findViewById(R.id.user_profile_title_layout);
+        headerView = findViewById(R.id.user_profile_header_iv);
+        nameView = findViewById(R.id.user_profile_name_tv);
+        remarkView = findViewById(R.id.user_profile_remark_tv);
+        addView = findViewById(R.id.user_profile_add_tv);
+        chatView = findViewById(R.id.user_profile_chat_tv);
     }
 
     @Override

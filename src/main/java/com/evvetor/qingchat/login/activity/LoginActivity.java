@@ -42,13 +42,13 @@ public class LoginActivity extends BaseLoginActivity implements AuthCallback {
 
     @Override
     protected void findViews() {
-        titleBar = (CommTitle) findViewById(R.id.login_title_layout);
-        phoneInput = (EditText) findViewById(R.id.login_phone_et);
-        getCodeTv = (TextView) findViewById(R.id.login_get_code_tv);
-        codeEdit = (EditText) findViewById(R.id.login_code_et);
-        loginButton = (Button) findViewById(R.id.login_btn);
-        passwordLoginTv = (TextView) findViewById(R.id.login_password_tv);
-        wechatLoginTv = (TextView) findViewById(R.id.login_wechat_tv);
+        titleBar = findViewById(R.id.login_title_layout);
+        phoneInput = findViewById(R.id.login_phone_et);
+        getCodeTv = findViewById(R.id.login_get_code_tv);
+        codeEdit = findViewById(R.id.login_code_et);
+        loginButton = findViewById(R.id.login_btn);
+        passwordLoginTv = findViewById(R.id.login_password_tv);
+        wechatLoginTv = findViewById(R.id.login_wechat_tv);
     }
 
     @Override

@@ -37,10 +37,10 @@ public class LoginPasswordActivity extends BaseLoginActivity {
 
     @Override
     protected void findViews() {
-        titleBar = (CommTitle) findViewById(R.id.login_pwd_title_layout);
-        phoneInput = (EditText) findViewById(R.id.login_pwd_phone_et);
-        passwordEdit = (EditText) findViewById(R.id.login_pwd_password_et);
-        loginButton = (Button) findViewById(R.id.login_pwd_btn);
+        titleBar = findViewById(R.id.login_pwd_title_layout);
+        phoneInput = findViewById(R.id.login_pwd_phone_et);
+        passwordEdit = findViewById(R.id.login_pwd_password_et);
+        loginButton = findViewById(R.id.login_pwd_btn);
     }
 
     @Override

@@ -43,14 +43,14 @@ public class RegisterActivity extends BaseLoginActivity {
     protected void findViews() {
         // titleBar, scrollView, bottomLayout, phoneInput and getCodeTv are inherited fields, so
         // the base class's shared login behaviour runs against this layout's views.
-        titleBar = (CommTitle) findViewById(R.id.register_comm_title_layout);
-        scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
-        bottomLayout = (RelativeLayout) findViewById(R.id.translation_container_rl);
-        phoneInput = (EditText) findViewById(R.id.register_phone_number_et);
-        getCodeTv = (TextView) findViewById(R.id.register_get_code_tv);
-        codeEdit = (EditText) findViewById(R.id.register_code_et);
-        registerButton = (Button) findViewById(R.id.register_btn);
-        agreementText = (TextView) findViewById(R.id.register_user_agreement_tv);
+        titleBar = findViewById(R.id.register_comm_title_layout);
+        scrollView = findViewById(R.id.scroll_view);
+        bottomLayout = findViewById(R.id.translation_container_rl);
+        phoneInput = findViewById(R.id.register_phone_number_et);
+        getCodeTv = findViewById(R.id.register_get_code_tv);
+        codeEdit = findViewById(R.id.register_code_et);
+        registerButton = findViewById(R.id.register_btn);
+        agreementText = findViewById(R.id.register_user_agreement_tv);
     }
 
     @Override

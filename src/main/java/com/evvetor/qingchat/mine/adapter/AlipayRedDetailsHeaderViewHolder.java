@@ -26,12 +26,12 @@ public class AlipayRedDetailsHeaderViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // The header layout must contain every one of these ids, or the matching field stays null
         // and binding fails.
-        avatar = (ImageView) itemView.findViewById(R.id.itemAlipayRedDetailsHeaderAvatar);
-        name = (TextView) itemView.findViewById(R.id.itemAlipayRedDetailsHeaderName);
-        blessing = (TextView) itemView.findViewById(R.id.itemAlipayRedDetailsHeaderBlessing);
-        money = (TextView) itemView.findViewById(R.id.itemAlipayRedDetailsHeaderMoney);
-        moneyIns = (TextView) itemView.findViewById(R.id.itemAlipayRedDetailsHeaderMoneyIns);
-        insText = (TextView) itemView.findViewById(R.id.itemAlipayRedDetailsHeaderIns);
-        listTitle = (TextView) itemView.findViewById(R.id.itemAlipayRedDetailsHeaderListTitle);
+        avatar = itemView.findViewById(R.id.itemAlipayRedDetailsHeaderAvatar);
+        name = itemView.findViewById(R.id.itemAlipayRedDetailsHeaderName);
+        blessing = itemView.findViewById(R.id.itemAlipayRedDetailsHeaderBlessing);
+        money = itemView.findViewById(R.id.itemAlipayRedDetailsHeaderMoney);
+        moneyIns = itemView.findViewById(R.id.itemAlipayRedDetailsHeaderMoneyIns);
+        insText = itemView.findViewById(R.id.itemAlipayRedDetailsHeaderIns);
+        listTitle = itemView.findViewById(R.id.itemAlipayRedDetailsHeaderListTitle);
     }
 }

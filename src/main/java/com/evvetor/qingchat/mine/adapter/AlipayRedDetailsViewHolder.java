@@ -20,9 +20,9 @@ public class AlipayRedDetailsViewHolder extends RecyclerView.ViewHolder {
 
     public AlipayRedDetailsViewHolder(View itemView) {
         super(itemView);
-        avatar = (ImageView) itemView.findViewById(R.id.itemAlipayRedDetailsAvatar);
-        name = (TextView) itemView.findViewById(R.id.itemAlipayRedDetailsName);
-        money = (TextView) itemView.findViewById(R.id.itemAlipayRedDetailsMoney);
-        time = (TextView) itemView.findViewById(R.id.itemAlipayRedDetailsTime);
+        avatar = itemView.findViewById(R.id.itemAlipayRedDetailsAvatar);
+        name = itemView.findViewById(R.id.itemAlipayRedDetailsName);
+        money = itemView.findViewById(R.id.itemAlipayRedDetailsMoney);
+        time = itemView.findViewById(R.id.itemAlipayRedDetailsTime);
     }
 }

@@ -57,8 +57,8 @@ public class QCPhotoAlbumDetailsActivity extends BaseFragmentActivity{
 
     @Override
     protected void initView() {
-        commTitle = (CommTitle) findViewById(R.id.photoAlbumDetailsCommtitle);
-        recyclerView = (RecyclerView) findViewById(R.id.photoAlbumDetailsRecyclerview);
+        commTitle = findViewById(R.id.photoAlbumDetailsCommtitle);
+        recyclerView = findViewById(R.id.photoAlbumDetailsRecyclerview);
 
         commTitle.setTitle(getString(R.string.album_list));
         // 设置item间距，和列数

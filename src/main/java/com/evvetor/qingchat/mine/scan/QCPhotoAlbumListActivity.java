@@ -44,8 +44,8 @@ public class QCPhotoAlbumListActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        commTitle = (CommTitle) findViewById(R.id.photoAlbumListCommtitle);
-        recyclerView = (RecyclerView) findViewById(R.id.photoAlbumListRecyclerview);
+        commTitle = findViewById(R.id.photoAlbumListCommtitle);
+        recyclerView = findViewById(R.id.photoAlbumListRecyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         commTitle.setTitle(getString(R.string.album_list));

@@ -130,11 +130,11 @@ public class PersonalAvatarSettingActivity extends BaseFragmentActivity implemen
     @Override
     protected void initView() {
         // 查找控件
-        titleBar = (CommTitle) findViewById(R.id.head_portrait_commtitle);
+        titleBar = findViewById(R.id.head_portrait_commtitle);
         titleBar.setTitle(getResources().getString(R.string.personal_info_setting_avatar));
         titleBar.setRightVisible(View.VISIBLE);
         titleBar.setRightImageResource(R.mipmap.icon_more);
-        avatarView = (PhotoView) findViewById(R.id.head_portrait_photoview);
+        avatarView = findViewById(R.id.head_portrait_photoview);
     }
 
     @Override

@@ -76,21 +76,21 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
     @Override
     public void initView() {
 
-        titleBar = (CommTitle) findViewById(R.id.personal_commtitle);
+        titleBar = findViewById(R.id.personal_commtitle);
         titleBar.setLeftVisible(View.VISIBLE);
         titleBar.setTitle(getString(R.string.personal_info));
-        phoneText = (TextView) findViewById(R.id.personal_phone);
-        nicknameText = (TextView) findViewById(R.id.personal_nickname);
-        genderText = (TextView) findViewById(R.id.personal_gender);
-        certificationText = (TextView) findViewById(R.id.personal_certification);
-        avatarImage = (ImageView) findViewById(R.id.personal_portrait);
-        qingchatText = (TextView) findViewById(R.id.personal_qingchat);
-        qingchatArrow = (ImageView) findViewById(R.id.personal_qingchat_jiantou);
-        avatarLayout = (LinearLayout) findViewById(R.id.personal_portrait_llyt);
-        phoneLayout = (LinearLayout) findViewById(R.id.personal_phone_llyt);
-        nicknameLayout = (LinearLayout) findViewById(R.id.personal_nickname_llyt);
-        genderLayout = (LinearLayout) findViewById(R.id.personal_gender_llyt);
-        qingchatLayout = (LinearLayout) findViewById(R.id.personal_qingchat_llyt);
+        phoneText = findViewById(R.id.personal_phone);
+        nicknameText = findViewById(R.id.personal_nickname);
+        genderText = findViewById(R.id.personal_gender);
+        certificationText = findViewById(R.id.personal_certification);
+        avatarImage = findViewById(R.id.personal_portrait);
+        qingchatText = findViewById(R.id.personal_qingchat);
+        qingchatArrow = findViewById(R.id.personal_qingchat_jiantou);
+        avatarLayout = findViewById(R.id.personal_portrait_llyt);
+        phoneLayout = findViewById(R.id.personal_phone_llyt);
+        nicknameLayout = findViewById(R.id.personal_nickname_llyt);
+        genderLayout = findViewById(R.id.personal_gender_llyt);
+        qingchatLayout = findViewById(R.id.personal_qingchat_llyt);
     }
 
     @Override

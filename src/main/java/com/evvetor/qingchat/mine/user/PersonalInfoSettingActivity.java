@@ -98,26 +98,26 @@ public class PersonalInfoSettingActivity extends BaseFragmentActivity implements
 
     @Override
     protected void initView() {
-        titleBar = (CommTitle) findViewById(R.id.personalInfoSettingCommTitle);
+        titleBar = findViewById(R.id.personalInfoSettingCommTitle);
 
-        nameLayout = (LinearLayout) findViewById(R.id.personalInfoSettingLayoutName);
-        nameEdit = (EditText) findViewById(R.id.personalInfoSettingEtName);
-        nameClearImg = (ImageView) findViewById(R.id.personalInfoSettingImgName);
+        nameLayout = findViewById(R.id.personalInfoSettingLayoutName);
+        nameEdit = findViewById(R.id.personalInfoSettingEtName);
+        nameClearImg = findViewById(R.id.personalInfoSettingImgName);
 
-        genderLayout = (LinearLayout) findViewById(R.id.personalInfoSettingLayoutGender);
-        maleLayout = (LinearLayout) findViewById(R.id.personalInfoSettingLayoutMale);
-        femaleLayout = (LinearLayout) findViewById(R.id.personalInfoSettingLayoutFemale);
+        genderLayout = findViewById(R.id.personalInfoSettingLayoutGender);
+        maleLayout = findViewById(R.id.personalInfoSettingLayoutMale);
+        femaleLayout = findViewById(R.id.personalInfoSettingLayoutFemale);
 
-        maleImg = (ImageView) findViewById(R.id.personalInfoSettingImgMale);
-        femaleImg = (ImageView) findViewById(R.id.personalInfoSettingImgFemale);
+        maleImg = findViewById(R.id.personalInfoSettingImgMale);
+        femaleImg = findViewById(R.id.personalInfoSettingImgFemale);
 
-        qcNumLayout = (LinearLayout) findViewById(R.id.personalInfoSettingLayoutQSNum);
-        avatarImg = (ImageView) findViewById(R.id.personalInfoSettingImgAvatar);
-        qcNumNameTv = (TextView) findViewById(R.id.personalInfoSettingTxtQCNumName);
-        qcNumEdit = (EditText) findViewById(R.id.personalInfoSettingEtQSNum);
-        qcNumClearImg = (ImageView) findViewById(R.id.personalInfoSettingImgQCNum);
-        qcNumTipTv = (TextView) findViewById(R.id.personalInfoSettingTxtQCNumIns);
-        qcNumWarningTv = (TextView) findViewById(R.id.personalInfoSettingTxtQCNumwarning);
+        qcNumLayout = findViewById(R.id.personalInfoSettingLayoutQSNum);
+        avatarImg = findViewById(R.id.personalInfoSettingImgAvatar);
+        qcNumNameTv = findViewById(R.id.personalInfoSettingTxtQCNumName);
+        qcNumEdit = findViewById(R.id.personalInfoSettingEtQSNum);
+        qcNumClearImg = findViewById(R.id.personalInfoSettingImgQCNum);
+        qcNumTipTv = findViewById(R.id.personalInfoSettingTxtQCNumIns);
+        qcNumWarningTv = findViewById(R.id.personalInfoSettingTxtQCNumwarning);
 
         titleBar.getRightTv().setVisibility(View.VISIBLE);
         titleBar.getRightTv().setText(getString(R.string.save));

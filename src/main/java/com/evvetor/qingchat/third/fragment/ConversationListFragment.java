@@ -94,7 +94,7 @@ public class ConversationListFragment extends Fragment implements EventListener 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.conversation_list_fragment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.conversation_list_recycler_view);
+        recyclerView = view.findViewById(R.id.conversation_list_recycler_view);
         emptyView = view.findViewById(R.id.conversation_list_empty_tv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RecentContactAdapter(getActivity());
@@ -250,11 +250,11 @@ public class ConversationListFragment extends Fragment implements EventListener 
 
         RecentContactHolder(View itemView) {
             super(itemView);
-            avatarIv = (ImageView) itemView.findViewById(R.id.conversation_item_avatar_iv);
-            nameTv = (TextView) itemView.findViewById(R.id.conversation_item_name_tv);
-            contentTv = (TextView) itemView.findViewById(R.id.conversation_item_content_tv);
-            timeTv = (TextView) itemView.findViewById(R.id.conversation_item_time_tv);
-            unreadTv = (TextView) itemView.findViewById(R.id.conversation_item_unread_tv);
+            avatarIv = itemView.findViewById(R.id.conversation_item_avatar_iv);
+            nameTv = itemView.findViewById(R.id.conversation_item_name_tv);
+            contentTv = itemView.findViewById(R.id.conversation_item_content_tv);
+            timeTv = itemView.findViewById(R.id.conversation_item_time_tv);
+            unreadTv = itemView.findViewById(R.id.conversation_item_unread_tv);
         }
     }
 }

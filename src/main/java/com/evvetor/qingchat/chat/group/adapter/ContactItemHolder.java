@@ -25,14 +25,14 @@ public class ContactItemHolder extends RecyclerView.ViewHolder {
 
     public ContactItemHolder(View itemView) {
         super(itemView);
-        containerLayout = (RelativeLayout) itemView.findViewById(R.id.item_container_rl);
-        portraitView = (ImageView) itemView.findViewById(R.id.item_portrait_iv);
-        nameLayout = (LinearLayout) itemView.findViewById(R.id.item_name_ll);
-        userNameView = (TextView) itemView.findViewById(R.id.item_user_name_tv);
-        nickNameView = (TextView) itemView.findViewById(R.id.item_nick_name_tv);
-        timeView = (TextView) itemView.findViewById(R.id.item_time_tv);
+        containerLayout = itemView.findViewById(R.id.item_container_rl);
+        portraitView = itemView.findViewById(R.id.item_portrait_iv);
+        nameLayout = itemView.findViewById(R.id.item_name_ll);
+        userNameView = itemView.findViewById(R.id.item_user_name_tv);
+        nickNameView = itemView.findViewById(R.id.item_nick_name_tv);
+        timeView = itemView.findViewById(R.id.item_time_tv);
         // Every lookup returns null if the inflated layout has no view with that id, so the layout
         // must contain all seven.
-        nickNameHintView = (TextView) itemView.findViewById(R.id.item_nick_name_hint_tv);
+        nickNameHintView = itemView.findViewById(R.id.item_nick_name_hint_tv);
     }
 }

@@ -85,11 +85,11 @@ public class FriendSelectAdapter extends BaseAdapter implements SectionIndexer {
         final Friend mContent = friends.get(position);
         MemberViewHolder holder = new MemberViewHolder();
         convertView = LayoutInflater.from(activity).inflate(R.layout.item_start_discussion, parent, false);
-        holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.dis_frienditem);
-        holder.nameView = (TextView) convertView.findViewById(R.id.dis_friendname);
-        holder.catalogView = (TextView) convertView.findViewById(R.id.dis_catalog);
-        holder.avatarView = (ImageView) convertView.findViewById(R.id.dis_frienduri);
-        holder.checkBox = (CheckBox) convertView.findViewById(R.id.dis_select);
+        holder.itemLayout = convertView.findViewById(R.id.dis_frienditem);
+        holder.nameView = convertView.findViewById(R.id.dis_friendname);
+        holder.catalogView = convertView.findViewById(R.id.dis_catalog);
+        holder.avatarView = convertView.findViewById(R.id.dis_frienduri);
+        holder.checkBox = convertView.findViewById(R.id.dis_select);
         // The section is the first character's code of letters. The header shows only on the first
         // row whose uppercased letter matches. Example: "A" gives 65, so the first row starting
         // with 'A' gets the header. Rows with the same letter must be contiguous.

@@ -20,9 +20,9 @@ public class GroupDetailHolder extends ItemViewHolder {
 
     public GroupDetailHolder(View itemView) {
         super(itemView);
-        nameView = (TextView) itemView.findViewById(R.id.group_detail_item_name);
-        portraitView = (ImageView) itemView.findViewById(R.id.group_detail_item_portrait);
-        deleteView = (ImageView) itemView.findViewById(R.id.group_detail_item_delete);
-        masterView = (ImageView) itemView.findViewById(R.id.group_detail_item_master);
+        nameView = itemView.findViewById(R.id.group_detail_item_name);
+        portraitView = itemView.findViewById(R.id.group_detail_item_portrait);
+        deleteView = itemView.findViewById(R.id.group_detail_item_delete);
+        masterView = itemView.findViewById(R.id.group_detail_item_master);
     }
 }

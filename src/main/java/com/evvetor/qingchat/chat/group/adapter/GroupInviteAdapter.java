@@ -62,17 +62,12 @@ public class GroupInviteAdapter extends BaseAdapter {
             mInviteViewHolder = new InviteViewHolder();
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.beinvite_item, parent, false);
-            mInviteViewHolder.avatarView = (ImageView) convertView.findViewById(R.id.iv_invite);
-            mInviteViewHolder.beInviteView = (TextView) convertView
-                    .findViewById(R.id.tv_BeInvite);
-            mInviteViewHolder.inviteView = (TextView) convertView
-                    .findViewById(R.id.tv_Invite);
-            mInviteViewHolder.overView = (TextView) convertView
-                    .findViewById(R.id.tv_over);
-            mInviteViewHolder.agreeView = (TextView) convertView
-                    .findViewById(R.id.bt_agree);
-            mInviteViewHolder.refuseView = (TextView) convertView
-                    .findViewById(R.id.bt_refuse);
+            mInviteViewHolder.avatarView = convertView.findViewById(R.id.iv_invite);
+            mInviteViewHolder.beInviteView = convertView.findViewById(R.id.tv_BeInvite);
+            mInviteViewHolder.inviteView = convertView.findViewById(R.id.tv_Invite);
+            mInviteViewHolder.overView = convertView.findViewById(R.id.tv_over);
+            mInviteViewHolder.agreeView = convertView.findViewById(R.id.bt_agree);
+            mInviteViewHolder.refuseView = convertView.findViewById(R.id.bt_refuse);
             convertView.setTag(mInviteViewHolder);
         } else {
             mInviteViewHolder = (InviteViewHolder) convertView.getTag();

@@ -63,9 +63,9 @@ public class GroupManagersAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ManagerViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.group_managers_item, parent, false);
-            holder.nameView = (TextView) convertView.findViewById(R.id.groupSetMangerListName);
-            holder.avatarView = (ImageView) convertView.findViewById(R.id.groupSetMangerListAvatar);
-            holder.deleteView = (ImageView) convertView.findViewById(R.id.groupSetMangerListDelete);
+            holder.nameView = convertView.findViewById(R.id.groupSetMangerListName);
+            holder.avatarView = convertView.findViewById(R.id.groupSetMangerListAvatar);
+            holder.deleteView = convertView.findViewById(R.id.groupSetMangerListDelete);
             convertView.setTag(holder);
         } else
             holder = (ManagerViewHolder) convertView.getTag();

@@ -97,11 +97,11 @@ public class GroupSearchChatAdapter extends BaseListAdapter {
         public ChatViewHolder(View itemView) {
             super(itemView);
 
-            layout = (RelativeLayout) itemView.findViewById(R.id.itemGroupSearchChatLayout);
-            avatar = (ImageView) itemView.findViewById(R.id.itemGroupSearchChatAvatar);
-            nickName = (TextView) itemView.findViewById(R.id.itemGroupSearchChatNickName);
-            content = (TextView) itemView.findViewById(R.id.itemGroupSearchChatContent);
-            time = (TextView) itemView.findViewById(R.id.itemGroupSearchChatTime);
+            layout = itemView.findViewById(R.id.itemGroupSearchChatLayout);
+            avatar = itemView.findViewById(R.id.itemGroupSearchChatAvatar);
+            nickName = itemView.findViewById(R.id.itemGroupSearchChatNickName);
+            content = itemView.findViewById(R.id.itemGroupSearchChatContent);
+            time = itemView.findViewById(R.id.itemGroupSearchChatTime);
         }
     }
 }

@@ -18,8 +18,8 @@ public class SearchItemHolder extends ItemViewHolder {
 
     public SearchItemHolder(View itemView) {
         super(itemView);
-        portraitView = (ImageView) itemView.findViewById(R.id.comm_search_item_portrait);
-        titleView = (TextView) itemView.findViewById(R.id.comm_search_item_title);
-        idView = (TextView) itemView.findViewById(R.id.comm_search_item_id);
+        portraitView = itemView.findViewById(R.id.comm_search_item_portrait);
+        titleView = itemView.findViewById(R.id.comm_search_item_title);
+        idView = itemView.findViewById(R.id.comm_search_item_id);
     }
 }

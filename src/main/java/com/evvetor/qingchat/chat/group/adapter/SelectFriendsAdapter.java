@@ -126,11 +126,11 @@ public class SelectFriendsAdapter extends BaseAdapter implements SectionIndexer 
         // listeners are never shared between positions.
         final FriendViewHolder holder = new FriendViewHolder();
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_start_discussion, parent, false);
-        holder.itemLayout = (LinearLayout) itemView.findViewById(R.id.dis_frienditem);
-        holder.nameView = (TextView) itemView.findViewById(R.id.dis_friendname);
-        holder.catalogView = (TextView) itemView.findViewById(R.id.dis_catalog);
-        holder.avatarView = (ImageView) itemView.findViewById(R.id.dis_frienduri);
-        holder.checkBox = (CheckBox) itemView.findViewById(R.id.dis_select);
+        holder.itemLayout = itemView.findViewById(R.id.dis_frienditem);
+        holder.nameView = itemView.findViewById(R.id.dis_friendname);
+        holder.catalogView = itemView.findViewById(R.id.dis_catalog);
+        holder.avatarView = itemView.findViewById(R.id.dis_frienduri);
+        holder.checkBox = itemView.findViewById(R.id.dis_select);
 
         // The header letter shows only on the first row of each letter. With letters "B", the
         // section is 66, and only the first row whose letter is B shows it.

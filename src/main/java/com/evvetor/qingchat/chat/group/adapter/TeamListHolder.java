@@ -21,9 +21,9 @@ public class TeamListHolder extends RecyclerView.ViewHolder {
 
     public TeamListHolder(View itemView) {
         super(itemView);
-        portraitView = (ImageView) itemView.findViewById(R.id.teamlist_item_portrait_iv);
-        nameView = (TextView) itemView.findViewById(R.id.teamlist_item_name_tv);
-        memberCountView = (TextView) itemView.findViewById(R.id.teamlist_item_name_num_tv);
-        containerLayout=(RelativeLayout)itemView.findViewById(R.id.teamlist_item_container_rl);
+        portraitView = itemView.findViewById(R.id.teamlist_item_portrait_iv);
+        nameView = itemView.findViewById(R.id.teamlist_item_name_tv);
+        memberCountView = itemView.findViewById(R.id.teamlist_item_name_num_tv);
+        containerLayout= itemView.findViewById(R.id.teamlist_item_container_rl);
     }
 }

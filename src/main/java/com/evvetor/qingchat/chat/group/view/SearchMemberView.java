@@ -136,13 +136,13 @@ public class SearchMemberView extends RelativeLayout implements View.OnClickList
 
     private void initViews() {
         adapter = new GroupSearchAdapter(context);
-        listView = (ListView) findViewById(R.id.search_member_lsv);
-        searchInput = (EditText) findViewById(R.id.search_input_et);
-        clearButton = (ImageView) findViewById(R.id.search_clear_iv);
-        backButton = (ImageView) findViewById(R.id.search_back_iv);
+        listView = findViewById(R.id.search_member_lsv);
+        searchInput = findViewById(R.id.search_input_et);
+        clearButton = findViewById(R.id.search_clear_iv);
+        backButton = findViewById(R.id.search_back_iv);
         noDataView = findViewById(R.id.no_data_tv);
         hintView = findViewById(R.id.search_hint_tv);
-        CommSearchEditText searchLayout = (CommSearchEditText)findViewById(R.id.search_layout);
+        CommSearchEditText searchLayout = findViewById(R.id.search_layout);
         // The layout takes focus and the input drops it below, so the input gets focus only in
         // show().
         searchLayout.requestFocus();

@@ -108,7 +108,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 
 	@Override
 	public void initViews() {
-		photoView = (PhotoView) getView().findViewById(R.id.rc_photoView);
+		photoView = getView().findViewById(R.id.rc_photoView);
 	}
 
 	@Override

@@ -58,12 +58,12 @@ public class QcAlipayRdMsgViewHolder extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        mName = (TextView) view.findViewById(R.id.alipay_rd_name);
-        mDesc = (TextView) view.findViewById(R.id.alipay_rd_desc);
-        mBlessing = (TextView) view.findViewById(R.id.alipay_rd_blessing);
-        mRepeatTag = (ImageView) view.findViewById(R.id.alipay_rd_repeat_tag);
-        mAliLogo = (ImageView) view.findViewById(R.id.alipay_rd_logo);
-        mRdRlyt = (RelativeLayout) view.findViewById(R.id.alipay_rd_rlyt);
+        mName = view.findViewById(R.id.alipay_rd_name);
+        mDesc = view.findViewById(R.id.alipay_rd_desc);
+        mBlessing = view.findViewById(R.id.alipay_rd_blessing);
+        mRepeatTag = view.findViewById(R.id.alipay_rd_repeat_tag);
+        mAliLogo = view.findViewById(R.id.alipay_rd_logo);
+        mRdRlyt = view.findViewById(R.id.alipay_rd_rlyt);
     }
 
     @Override

@@ -28,9 +28,9 @@ public class QcAssistantMsgViewHolder extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        mName = (TextView) view.findViewById(R.id.assistant_item_name);
-        mTime = (TextView) view.findViewById(R.id.assistant_item_time);
-        mContent = (TextView) view.findViewById(R.id.assistant_item_content);
+        mName = view.findViewById(R.id.assistant_item_name);
+        mTime = view.findViewById(R.id.assistant_item_time);
+        mContent = view.findViewById(R.id.assistant_item_content);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class QcContactMsgViewHolder extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        mTextView = (TextView) view.findViewById(R.id.contact_viewholder_item_tv);
+        mTextView = view.findViewById(R.id.contact_viewholder_item_tv);
         // 设置TextView 支持超级链接
         mTextView.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -25,7 +25,7 @@ public class QcContactNoticeMsgViewHolder extends MsgViewHolderBase{
 
     @Override
     protected void inflateContentView() {
-        mName = (TextView) view.findViewById(R.id.contact_notice_item_name);
+        mName = view.findViewById(R.id.contact_notice_item_name);
     }
 
     @Override

@@ -47,10 +47,10 @@ public class QcExpressionMsgViewHolder extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        mIcon = (ImageView) view.findViewById(R.id.expression_item_icon);
+        mIcon = view.findViewById(R.id.expression_item_icon);
 
         progressCover = view.findViewById(R.id.message_item_thumb_progress_cover);
-        progressLabel = (TextView) view.findViewById(R.id.message_item_thumb_progress_text);
+        progressLabel = view.findViewById(R.id.message_item_thumb_progress_text);
     }
 
     @Override

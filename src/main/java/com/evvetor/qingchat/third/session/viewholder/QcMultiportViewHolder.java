@@ -25,7 +25,7 @@ public class QcMultiportViewHolder extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        mContent = (TextView) view.findViewById(R.id.multiport_item_content);
+        mContent = view.findViewById(R.id.multiport_item_content);
     }
 
     /**

@@ -38,9 +38,9 @@ public class QcRpNoticeMsgViewHolder extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        mRpIcon = (ImageView) view.findViewById(R.id.rp_notice_item_rpicon);
-        mContent = (TextView) view.findViewById(R.id.rp_notice_item_content);
-        mName = (TextView) view.findViewById(R.id.rp_notice_item_name);
+        mRpIcon = view.findViewById(R.id.rp_notice_item_rpicon);
+        mContent = view.findViewById(R.id.rp_notice_item_content);
+        mName = view.findViewById(R.id.rp_notice_item_name);
     }
 
     @Override

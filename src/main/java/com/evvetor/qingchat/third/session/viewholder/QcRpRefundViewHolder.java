@@ -29,11 +29,11 @@ public class QcRpRefundViewHolder extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        mTitle = (TextView) view.findViewById(R.id.rp_refund_item_title);
-        mAmount = (TextView) view.findViewById(R.id.rp_refund_item_amount);
-        mReason = (TextView) view.findViewById(R.id.rp_refund_item_reason);
-        mStartTime = (TextView) view.findViewById(R.id.rp_refund_item_start_time);
-        mEndTime = (TextView) view.findViewById(R.id.rp_refund_item_end_time);
+        mTitle = view.findViewById(R.id.rp_refund_item_title);
+        mAmount = view.findViewById(R.id.rp_refund_item_amount);
+        mReason = view.findViewById(R.id.rp_refund_item_reason);
+        mStartTime = view.findViewById(R.id.rp_refund_item_start_time);
+        mEndTime = view.findViewById(R.id.rp_refund_item_end_time);
     }
 
     @Override
