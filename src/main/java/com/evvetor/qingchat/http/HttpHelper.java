@@ -53,9 +53,9 @@ public class HttpHelper {
      */
     public static void post(RequestParams params, ObjectCallback callback) {
         new PostRequest()
-                .setUrl(params.getAppKey())
+                .setUrl(params.getUrl())
                 .setTag(params.getUid())
-                .setCacheEnabled(params.isDebug())
+                .setCacheEnabled(params.isCacheEnabled())
                 .setParams(params.buildParams())
                 .setHeaders(params.getHeaders())
                 .enqueue(callback);
@@ -66,16 +66,16 @@ public class HttpHelper {
      *
      * @param params   post请求参数
      * @param file     要上传的文件
-     * @param fileName 文件名
+     * @param fieldName 文件的表单字段名
      * @param callback 结果回调
      */
-    public static void upload(RequestParams params, File file, String fileName, ObjectCallback callback) {
+    public static void upload(RequestParams params, File file, String fieldName, ObjectCallback callback) {
         new PostRequest()
-                .setUrl(params.getAppKey())
+                .setUrl(params.getUrl())
                 .setTag(params.getUid())
-                .setCacheEnabled(params.isDebug())
+                .setCacheEnabled(params.isCacheEnabled())
                 .setFile(file)
-                .setFileName(fileName)
+                .setFieldName(fieldName)
                 .setParams(params.buildParams())
                 .setHeaders(params.getHeaders())
                 .enqueue(callback);
@@ -89,9 +89,9 @@ public class HttpHelper {
      */
     public static void postData(RequestParams params, StringCallback callback) {
         new PostRequest()
-                .setUrl(params.getAppKey())
+                .setUrl(params.getUrl())
                 .setTag(params.getUid())
-                .setCacheEnabled(params.isDebug())
+                .setCacheEnabled(params.isCacheEnabled())
                 .setParams(params.buildParams())
                 .enqueue(callback);
     }
@@ -110,22 +110,22 @@ public class HttpHelper {
      * 加载web证书.
      *
      * @param app              上下文
-     * @param certificateResId 证书在assets中的文件名
+     * @param certificateFileName 证书在assets中的文件名
      */
-    public static void loadCertificate(Context app, String certificateResId) {
+    public static void loadCertificate(Context app, String certificateFileName) {
         // This must run before the first getClient call to have any effect, because the factory
         // reads the TLS fields only while building its shared clients. With a null context nothing
         // happens.
         if (null != app) {
-            try (InputStream file = app.getAssets().open(certificateResId)) {
+            try (InputStream file = app.getAssets().open(certificateFileName)) {
 
-                Certificate cerCitcaincate = CertificateFactory.getInstance("X.509")
+                Certificate certificate = CertificateFactory.getInstance("X.509")
                         .generateCertificate(file);
                 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 // load(null, null) creates an empty key store, so the only trusted entry is the
                 // certificate from assets, stored under its file name.
                 keyStore.load(null, null);
-                keyStore.setCertificateEntry(certificateResId, cerCitcaincate);
+                keyStore.setCertificateEntry(certificateFileName, certificate);
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 trustManagerFactory.init(keyStore);

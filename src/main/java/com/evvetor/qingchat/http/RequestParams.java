@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * HTTP请求的一些参数设置 保存并封装
  */
 public class RequestParams {
-    private String appKey;
+    private String url;
     private String uid;
     private String token;
 
-    private boolean debug = false;
+    private boolean cacheEnabled = false;
     private String appVersion;
     private String deviceInfo = "";
     private Map<String, String> params;
@@ -128,19 +128,15 @@ public class RequestParams {
 
 
     public void setUrl(String url) {
-        this.appKey = url;
+        this.url = url;
     }
 
     public void setClientInfo(String clientInfo) {
         this.deviceInfo = clientInfo;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
+    public String getUrl() {
+        return url;
     }
 
     public String getUid() {
@@ -180,12 +176,12 @@ public class RequestParams {
         this.bodyParams = bodyParams;
     }
 
-    public boolean isDebug() {
-        return debug;
+    public boolean isCacheEnabled() {
+        return cacheEnabled;
     }
 
-    public void setDebug(boolean debug) {
-        this.debug = debug;
+    public void setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
     }
 
     public void setParams(Map<String, String> params) {

@@ -23,7 +23,7 @@ public abstract class BaseRequest {
     String url;
     Map<String, String> params;
     Map<String, String> headers;
-    String fileName;
+    String fieldName;
     boolean cacheEnabled = false;
     protected Object tag;
     boolean retryEnabled = false;
@@ -33,13 +33,13 @@ public abstract class BaseRequest {
     File file;
     LinkedList<File> files;
 
-    public BaseRequest setCacheEnabled(boolean ce) {
-        cacheEnabled = ce;
+    public BaseRequest setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
         return this;
     }
 
-    public BaseRequest setRetryEnabled(boolean re) {
-        this.retryEnabled = re;
+    public BaseRequest setRetryEnabled(boolean retryEnabled) {
+        this.retryEnabled = retryEnabled;
         return this;
     }
 
@@ -48,13 +48,13 @@ public abstract class BaseRequest {
         return this;
     }
 
-    public BaseRequest setParams(Map p) {
-        params = p;
+    public BaseRequest setParams(Map params) {
+        this.params = params;
         return this;
     }
 
-    public BaseRequest setHeaders(Map h) {
-        headers = h;
+    public BaseRequest setHeaders(Map headers) {
+        this.headers = headers;
         return this;
     }
 
@@ -63,8 +63,8 @@ public abstract class BaseRequest {
         return this;
     }
 
-    public BaseRequest setFileName(String fileName) {
-        this.fileName = fileName;
+    public BaseRequest setFieldName(String fieldName) {
+        this.fieldName = fieldName;
         return this;
     }
 

@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * POST of the params as a form, or as a multipart body with the file under the field fileName
+ * POST of the params as a form, or as a multipart body with the file under the field fieldName
  * when a file is set.
  */
 public class PostRequest extends BaseRequest {
@@ -34,7 +34,7 @@ public class PostRequest extends BaseRequest {
         if (file != null) {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             addMultipartParams(builder, params);
-            builder.addFormDataPart(fileName, file.getName(),
+            builder.addFormDataPart(fieldName, file.getName(),
                     RequestBody.create(MediaType.parse("application/octet-stream"), file));
             body = builder.build();
         } else {
