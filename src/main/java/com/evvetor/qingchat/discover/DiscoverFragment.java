@@ -29,8 +29,8 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     @Override
-    public void onFailed(String url, int code, Object m) {
-        handleFailure(url, code, (DataEntity) m);
+    public void onFailed(String url, int code, Object data) {
+        handleFailure(url, code, (DataEntity) data);
     }
 
     @Override
@@ -85,12 +85,12 @@ public class DiscoverFragment extends BaseFragment {
 
     }
 
-    public void handleFailure(String url, int code, DataEntity m) {
-        super.onFailed(url, code, m);
+    public void handleFailure(String url, int code, DataEntity data) {
+        super.onFailed(url, code, data);
         showDefaultMenus();
         Logger.debug("", new Object[]{});
-        if (!TextUtils.isEmpty(m.content)) {
-            ToastUtil.showShort(m.content);
+        if (!TextUtils.isEmpty(data.content)) {
+            ToastUtil.showShort(data.content);
         }
 
     }

@@ -29,13 +29,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View<DataEntity>
         showLoading();
         HttpRequestHelper.post(url, paramsMap, new ObjectCallback<DataEntity<LoginBean>>() {
             @Override
-            public void onSuccess(Call call, String url, int currentTag, DataEntity<LoginBean> response) {
-                success(url, currentTag, response);
+            public void onSuccess(Call call, String url, int code, DataEntity<LoginBean> response) {
+                success(url, code, response);
             }
 
             @Override
-            public void onError(Call call, String url, int currentTag, DataEntity<LoginBean> response, Exception e) {
-                failed(url, currentTag, response);
+            public void onError(Call call, String url, int code, DataEntity<LoginBean> response, Exception e) {
+                failed(url, code, response);
             }
 
             @Override
@@ -54,13 +54,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View<DataEntity>
         showLoading();
         HttpRequestHelper.post(url, paramsMap, new ObjectCallback<DataEntity<OpenSdkLoginBean>>() {
             @Override
-            public void onSuccess(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response) {
-                success(url, currentTag, response);
+            public void onSuccess(Call call, String url, int code, DataEntity<OpenSdkLoginBean> response) {
+                success(url, code, response);
             }
 
             @Override
-            public void onError(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
-                failed(url, currentTag, response);
+            public void onError(Call call, String url, int code, DataEntity<OpenSdkLoginBean> response, Exception e) {
+                failed(url, code, response);
             }
 
             @Override
@@ -79,13 +79,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View<DataEntity>
         showLoading();
         HttpRequestHelper.post(url, paramsMap, new ObjectCallback<DataEntity<OpenSdkLoginBean>>() {
             @Override
-            public void onSuccess(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response) {
-                success(url, currentTag, response);
+            public void onSuccess(Call call, String url, int code, DataEntity<OpenSdkLoginBean> response) {
+                success(url, code, response);
             }
 
             @Override
-            public void onError(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
-                failed(url, currentTag, response);
+            public void onError(Call call, String url, int code, DataEntity<OpenSdkLoginBean> response, Exception e) {
+                failed(url, code, response);
             }
 
             @Override
@@ -104,13 +104,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View<DataEntity>
         showLoading();
         HttpRequestHelper.post(url, paramsMap, new ObjectCallback<DataEntity<OpenSdkLoginBean>>() {
             @Override
-            public void onSuccess(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response) {
-                success(url, currentTag, response);
+            public void onSuccess(Call call, String url, int code, DataEntity<OpenSdkLoginBean> response) {
+                success(url, code, response);
             }
 
             @Override
-            public void onError(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
-                failed(url, currentTag, response);
+            public void onError(Call call, String url, int code, DataEntity<OpenSdkLoginBean> response, Exception e) {
+                failed(url, code, response);
             }
 
             @Override
@@ -125,13 +125,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View<DataEntity>
         HttpRequestHelper.post(url, paramsMap, new ObjectCallback<DataEntity<OpenSdkLoginBean>>() {
 
             @Override
-            public void onSuccess(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response) {
-                success(url, currentTag, response);
+            public void onSuccess(Call call, String url, int code, DataEntity<OpenSdkLoginBean> response) {
+                success(url, code, response);
             }
 
             @Override
-            public void onError(Call call, String url, int currentTag, DataEntity<OpenSdkLoginBean> response, Exception e) {
-                failed(url, currentTag, response);
+            public void onError(Call call, String url, int code, DataEntity<OpenSdkLoginBean> response, Exception e) {
+                failed(url, code, response);
             }
 
             @Override
@@ -149,13 +149,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View<DataEntity>
         }
         HttpRequestHelper.post(url, paramsMap, new ObjectCallback<DataEntity<List<Friend>>>() {
             @Override
-            public void onSuccess(Call call, String url, int currentTag, DataEntity<List<Friend>> response) {
-                success(url, currentTag, response);
+            public void onSuccess(Call call, String url, int code, DataEntity<List<Friend>> response) {
+                success(url, code, response);
             }
 
             @Override
-            public void onError(Call call, String url, int currentTag, DataEntity<List<Friend>> response, Exception e) {
-                failed(url, currentTag, response);
+            public void onError(Call call, String url, int code, DataEntity<List<Friend>> response, Exception e) {
+                failed(url, code, response);
             }
 
             @Override
@@ -174,13 +174,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View<DataEntity>
         showLoading();
         HttpRequestHelper.post(url, paramsMap, new ObjectCallback<DataEntity<CreateTeamEntity>>() {
             @Override
-            public void onSuccess(Call call, String url, int currentTag, DataEntity<CreateTeamEntity> response) {
-                success(url, currentTag, response);
+            public void onSuccess(Call call, String url, int code, DataEntity<CreateTeamEntity> response) {
+                success(url, code, response);
             }
 
             @Override
-            public void onError(Call call, String url, int currentTag, DataEntity<CreateTeamEntity> response, Exception e) {
-                failed(url, currentTag, response);
+            public void onError(Call call, String url, int code, DataEntity<CreateTeamEntity> response, Exception e) {
+                failed(url, code, response);
             }
 
             @Override
@@ -197,13 +197,13 @@ public class OpenSdkPresenter extends BasePresenter<MvpContract.View<DataEntity>
         }
         HttpRequestHelper.post(url, paramsMap, new ObjectCallback<DataEntity<List<TeamListEntity>>>() {
             @Override
-            public void onSuccess(Call call, String url, int currentTag, DataEntity<List<TeamListEntity>> response) {
-                success(url, currentTag, response);
+            public void onSuccess(Call call, String url, int code, DataEntity<List<TeamListEntity>> response) {
+                success(url, code, response);
             }
 
             @Override
-            public void onError(Call call, String url, int currentTag, DataEntity<List<TeamListEntity>> response, Exception e) {
-                failed(url, currentTag, response);
+            public void onError(Call call, String url, int code, DataEntity<List<TeamListEntity>> response, Exception e) {
+                failed(url, code, response);
             }
 
             @Override

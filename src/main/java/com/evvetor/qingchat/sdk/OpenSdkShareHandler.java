@@ -198,11 +198,11 @@ public class OpenSdkShareHandler implements MvpContract.View<DataEntity> {
     }
 
     @Override
-    public void onSuccess(String url, int currentTag, DataEntity entity) {
+    public void onSuccess(String url, int code, DataEntity entity) {
     }
 
     @Override
-    public void onFailed(String url, int currentTag, DataEntity entity) {
+    public void onFailed(String url, int code, DataEntity entity) {
         ErrorHandler.handleError(entity, context);
     }
 

@@ -88,13 +88,13 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void onFailed(String url, int resId, Object msg) {
-        handleFailed(url, resId, (DataEntity) msg);
+    public void onFailed(String url, int code, Object msg) {
+        handleFailed(url, code, (DataEntity) msg);
     }
 
     @Override
-    public void onSuccess(String url, int resId, Object object) {
-        handleSuccess(url, resId, (DataEntity) object);
+    public void onSuccess(String url, int code, Object object) {
+        handleSuccess(url, code, (DataEntity) object);
     }
 
     protected OpenSdkPresenter createSharePresenter() {
@@ -218,17 +218,17 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
         }
     }
 
-    public void handleFailed(String url, int resId, DataEntity dataEntity) {
-        super.onFailed(url, resId, dataEntity);
+    public void handleFailed(String url, int code, DataEntity dataEntity) {
+        super.onFailed(url, code, dataEntity);
         if (!url.equals(UrlConfig.shareRunUrl)) {
             ToastUtil.showShort(dataEntity.content);
             finish();
         }
     }
 
-    public void handleSuccess(String url, int resId, DataEntity dataEntity) {
-        super.onSuccess(url, resId, dataEntity);
-        if (UrlConfig.openAppInfo.equals(url) && resId == 0) {
+    public void handleSuccess(String url, int code, DataEntity dataEntity) {
+        super.onSuccess(url, code, dataEntity);
+        if (UrlConfig.openAppInfo.equals(url) && code == 0) {
             OpenSdkLoginBean bean = (OpenSdkLoginBean) dataEntity.data;
             final String uid = bean.uid;
             if ("1".equals(bean.user_type)) {

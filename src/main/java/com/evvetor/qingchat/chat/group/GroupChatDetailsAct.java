@@ -145,15 +145,15 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
     };
 
     @Override
-    public void onFailed(String tag, int reqID, Object obj) {
+    public void onFailed(String tag, int code, Object obj) {
         // Both results are cast to DataEntity, so callers of onFailed/onSuccess must pass
         // DataEntity or null.
-        handleFailed(tag, reqID, (DataEntity) obj);
+        handleFailed(tag, code, (DataEntity) obj);
     }
 
     @Override
-    public void onSuccess(String tag, int reqID, Object obj) {
-        handleSuccess(tag, reqID, (DataEntity) obj);
+    public void onSuccess(String tag, int code, Object obj) {
+        handleSuccess(tag, code, (DataEntity) obj);
     }
 
     @Override
@@ -376,12 +376,12 @@ public class GroupChatDetailsAct extends BaseFragmentActivity implements EventLi
         return content;
     }
 
-    public void handleFailed(String tag, int reqID, DataEntity obj) {
+    public void handleFailed(String tag, int code, DataEntity obj) {
         // A null entity shows a fixed fallback text; otherwise the server's content is shown.
         ToastUtil.showShort(obj == null ? "\u8bf7\u6c42\u51fa\u9519\uff01" : obj.getContent());
     }
 
-    public void handleSuccess(String tag, int reqID, DataEntity obj) {
+    public void handleSuccess(String tag, int code, DataEntity obj) {
         // A null result is dropped with no message.
         if (obj == null) return;
         if (!obj.isSuccess()) {

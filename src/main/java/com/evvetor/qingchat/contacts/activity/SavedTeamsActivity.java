@@ -64,15 +64,15 @@ public class SavedTeamsActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onFailed(String tag, int errorNo, Object strMsg) {
+    public void onFailed(String tag, int code, Object data) {
         // A payload that is not a DataEntity throws ClassCastException here. A null payload passes
         // through and is dropped by handleFailure.
-        handleFailure(tag, errorNo, (DataEntity) strMsg);
+        handleFailure(tag, code, (DataEntity) data);
     }
 
     @Override
-    public void onSuccess(String tag, int caseCode, Object details) {
-        handleResponse(tag, caseCode, (DataEntity) details);
+    public void onSuccess(String tag, int code, Object data) {
+        handleResponse(tag, code, (DataEntity) data);
     }
 
     protected ContactsPresenter newPresenter() {
@@ -145,7 +145,7 @@ public class SavedTeamsActivity extends BaseFragmentActivity implements View.OnC
         loadTeams();
     }
 
-    public void handleResponse(String tag, int caseCode, DataEntity caseData) {
+    public void handleResponse(String tag, int code, DataEntity caseData) {
         // This is called before the null check, so it runs on every response, including a null
         // one.
         refreshLayout.finishRefresh();
@@ -209,7 +209,7 @@ public class SavedTeamsActivity extends BaseFragmentActivity implements View.OnC
 
     }
 
-    public void handleFailure(String tag, int caseCode, DataEntity caseData) {
+    public void handleFailure(String tag, int code, DataEntity caseData) {
         refreshLayout.finishRefresh();
         if (caseData == null) return;
         ErrorHandler.handleError(caseData, this);

@@ -64,13 +64,13 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onFailed(String tag, int errorNo, Object strMsg) {
-        handleFailure(tag, errorNo, (DataEntity) strMsg);
+    public void onFailed(String tag, int code, Object data) {
+        handleFailure(tag, code, (DataEntity) data);
     }
 
     @Override
-    public void onSuccess(String tag, int caseCode, Object details) {
-        handleResponse(tag, caseCode, (DataEntity) details);
+    public void onSuccess(String tag, int code, Object data) {
+        handleResponse(tag, code, (DataEntity) data);
     }
 
     protected ContactsPresenter newPresenter() {
@@ -131,7 +131,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         });
     }
 
-    public void handleResponse(String tag, int caseCode, DataEntity caseData) {
+    public void handleResponse(String tag, int code, DataEntity caseData) {
         if (caseData == null) {
             return;
         }
@@ -155,7 +155,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         }
     }
 
-    public void handleFailure(String tag, int caseCode, DataEntity caseData) {
+    public void handleFailure(String tag, int code, DataEntity caseData) {
         if (caseData == null) {
             return;
         }

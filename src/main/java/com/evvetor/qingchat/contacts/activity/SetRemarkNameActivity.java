@@ -46,13 +46,13 @@ public class SetRemarkNameActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void onFailed(String tag, int errorNo, Object strMsg) {
-        handleFailure(tag, errorNo, (DataEntity) strMsg);
+    public void onFailed(String tag, int code, Object data) {
+        handleFailure(tag, code, (DataEntity) data);
     }
 
     @Override
-    public void onSuccess(String tag, int caseCode, Object details) {
-        handleResponse(tag, caseCode, (DataEntity) details);
+    public void onSuccess(String tag, int code, Object data) {
+        handleResponse(tag, code, (DataEntity) data);
     }
 
     protected ContactsPresenter newPresenter() {
@@ -142,7 +142,7 @@ public class SetRemarkNameActivity extends BaseFragmentActivity implements View.
         ((ContactsPresenter) presenter).loadPlainData(UrlConfig.SET_REMARK, params);
     }
 
-    public void handleResponse(String tag, int caseCode, DataEntity caseData) {
+    public void handleResponse(String tag, int code, DataEntity caseData) {
         if (caseData == null) {
             return;
         }
@@ -163,7 +163,7 @@ public class SetRemarkNameActivity extends BaseFragmentActivity implements View.
         }
     }
 
-    public void handleFailure(String tag, int caseCode, DataEntity caseData) {
+    public void handleFailure(String tag, int code, DataEntity caseData) {
         if (caseData == null) return;
         ErrorHandler.handleError(caseData, this);
     }

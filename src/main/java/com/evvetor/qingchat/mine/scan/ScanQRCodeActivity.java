@@ -129,15 +129,15 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onFailed(String requestPotint, int resultCode, Object data) {
+    public void onFailed(String url, int resultCode, Object data) {
         // Presenter results arrive untyped and are cast to DataEntity. Both callbacks tell
-        // requests apart by the requestPotint URL.
-        handleRequestFailed(requestPotint, resultCode, (DataEntity) data);
+        // requests apart by the url URL.
+        handleRequestFailed(url, resultCode, (DataEntity) data);
     }
 
     @Override
-    public void onSuccess(String requestPotint, int resultCode, Object data) {
-        handleRequestSuccess(requestPotint, resultCode, (DataEntity) data);
+    public void onSuccess(String url, int resultCode, Object data) {
+        handleRequestSuccess(url, resultCode, (DataEntity) data);
     }
 
     @Override
@@ -621,11 +621,11 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
     /**
      * 请求失败处理
      *
-     * @param requestPotint
+     * @param url
      * @param resultCode
      * @param data
      */
-    public void handleRequestFailed(String requestPotint, int resultCode, DataEntity data) {
+    public void handleRequestFailed(String url, int resultCode, DataEntity data) {
         // Any request failure lets the user rescan after a toast.
         ToastUtil.showShort(getString(R.string.qr_code_retry));
         startScanning();
@@ -634,15 +634,15 @@ public class ScanQRCodeActivity extends BaseFragmentActivity implements View.OnC
     /**
      * 请求成功处理
      *
-     * @param requestPotint
+     * @param url
      * @param resultCode
      * @param data
      */
-    public void handleRequestSuccess(String requestPotint, int resultCode, DataEntity data) {
+    public void handleRequestSuccess(String url, int resultCode, DataEntity data) {
         if (null != data) {
-            if (UrlConfig.scanUserUrl.equals(requestPotint)) {
+            if (UrlConfig.scanUserUrl.equals(url)) {
                 openP2PChat();
-            } else if (UrlConfig.groupAddUrl.equals(requestPotint)) {
+            } else if (UrlConfig.groupAddUrl.equals(url)) {
                 handleGroupAddResult(data);
             }
         } else {
