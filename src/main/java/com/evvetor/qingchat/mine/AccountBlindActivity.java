@@ -148,14 +148,14 @@ public class AccountBlindActivity extends BaseFragmentActivity implements View.O
                     @Override
                     public void onConfirm() {
                         if (presenter != null) {
-                            LinkedHashMap<String, String> map2 = new LinkedHashMap<>();
+                            LinkedHashMap<String, String> params = new LinkedHashMap<>();
                             // The openid comes from the loaded bind info, not from the openId
                             // field set in onAuthResult.
-                            map2.put("openid", wxLoginInfo.openid);
-                            map2.put("uid", uid);
-                            map2.put("phone", phone);
+                            params.put("openid", wxLoginInfo.openid);
+                            params.put("uid", uid);
+                            params.put("phone", phone);
 
-                            ((MinePresenter) presenter).requestCommand(UrlConfig.wxUnbindUrl, map2);
+                            ((MinePresenter) presenter).requestCommand(UrlConfig.wxUnbindUrl, params);
                         }
                     }
                 });
@@ -226,13 +226,13 @@ public class AccountBlindActivity extends BaseFragmentActivity implements View.O
         String access_token = map.get("accessToken");
 
         if (presenter != null) {
-            LinkedHashMap<String, String> map2 = new LinkedHashMap<>();
-            map2.put("access_token", access_token);
-            map2.put("openid", openId);
-            map2.put("uid", uid);
-            map2.put("phone", phone);
+            LinkedHashMap<String, String> params = new LinkedHashMap<>();
+            params.put("access_token", access_token);
+            params.put("openid", openId);
+            params.put("uid", uid);
+            params.put("phone", phone);
 
-            ((MinePresenter) presenter).bindWeChat(UrlConfig.wxBindUrl, map2);
+            ((MinePresenter) presenter).bindWeChat(UrlConfig.wxBindUrl, params);
         }
     }
 }

@@ -14,23 +14,21 @@ import com.evvetor.qingchat.R;
  */
 public class AlipayRedPacketDialog extends BottomDialog implements View.OnClickListener {
 
-    private View authButton = null;
+    private View contentView = null;
     private Listener listener = null;
 
     public AlipayRedPacketDialog(Activity context) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        authButton = inflater.inflate(R.layout.mine_alipay_redpacket, null);
-        TextView authTV = (TextView) authButton
-                .findViewById(R.id.mine_alipay_auth);
-        TextView cancelTV = (TextView) authButton
-                .findViewById(R.id.mine_alipay_cancel);
+        contentView = inflater.inflate(R.layout.mine_alipay_redpacket, null);
+        TextView authTV = contentView.findViewById(R.id.mine_alipay_auth);
+        TextView cancelTV = contentView.findViewById(R.id.mine_alipay_cancel);
 
         authTV.setOnClickListener(this);
         cancelTV.setOnClickListener(this);
 
-        setContent(authButton);
+        setContent(contentView);
         applyBottomLayout();
     }
 

@@ -201,14 +201,14 @@ public class SelectFriendActivity extends BaseSelectActivity implements Selectio
         if (getPresenter() != null) {
             if (entity != null) {
                 if (UrlConfig.GROUP_MEMBERS.equals(tag)) {
-                    List<Friend> friends0 = (List<Friend>) entity.data;
+                    List<Friend> members = (List<Friend>) entity.data;
                     // A null or empty response leaves the current list and empty view untouched.
-                    if (friends0 != null && friends0.size() > 0) {
+                    if (members != null && members.size() > 0) {
                         // Only the first page replaces the list. Later pages re-sort the existing
                         // list without adding to it.
                         if (pageIndex == 1) {
                             friends.clear();
-                            friends.addAll(friends0);
+                            friends.addAll(members);
                         }
                         refreshFriendList();
                     }

@@ -33,8 +33,8 @@ public class Logger {
      * @param tag Tag
      * @param msg Log消息
      */
-    public static void debug(String tag, boolean so, Object... msg) {
-        printLog(Log.DEBUG, so, null, tag, msg);
+    public static void debug(String tag, boolean enabled, Object... msg) {
+        printLog(Log.DEBUG, enabled, null, tag, msg);
     }
 
     /**
@@ -53,8 +53,8 @@ public class Logger {
      * @param tag Tag
      * @param msg Log消息
      */
-    public static void info(String tag, boolean b, Object... msg) {
-        printLog(Log.INFO, b, null, tag, msg);
+    public static void info(String tag, boolean enabled, Object... msg) {
+        printLog(Log.INFO, enabled, null, tag, msg);
     }
 
     /**
@@ -73,8 +73,8 @@ public class Logger {
      * @param tag Tag
      * @param msg Log消息
      */
-    public static void warn(String tag, boolean b, Object... msg) {
-        printLog(Log.WARN, b, null, tag, msg);
+    public static void warn(String tag, boolean enabled, Object... msg) {
+        printLog(Log.WARN, enabled, null, tag, msg);
     }
 
     /**
@@ -82,8 +82,8 @@ public class Logger {
      *
      * @param throwable Throwable
      */
-    public static void error(Throwable throwable, boolean b) {
-        printLog(Log.ERROR, b, throwable, null, new Object[0]);
+    public static void error(Throwable throwable, boolean enabled) {
+        printLog(Log.ERROR, enabled, throwable, null, new Object[0]);
     }
     /**
      * <code>[ERROR]</code>级别Log
@@ -101,8 +101,8 @@ public class Logger {
      * @param tag Tag
      * @param msg Log消息
      */
-    public static void error(String tag, boolean b, Object... msg) {
-        printLog(Log.ERROR, b, null, tag, msg);
+    public static void error(String tag, boolean enabled, Object... msg) {
+        printLog(Log.ERROR, enabled, null, tag, msg);
     }
 
     /**
@@ -112,12 +112,12 @@ public class Logger {
      * @param tag       Tag
      * @param msg       Log消息
      */
-    public static void error(Throwable throwable, boolean b, String tag, Object... msg) {
-        printLog(Log.ERROR, b, throwable, tag, msg);
+    public static void error(Throwable throwable, boolean enabled, String tag, Object... msg) {
+        printLog(Log.ERROR, enabled, throwable, tag, msg);
     }
 
-    private static void printLog(int priority, boolean so, Throwable throwable, String tag, Object... msg) {
-        if (!so) {
+    private static void printLog(int priority, boolean enabled, Throwable throwable, String tag, Object... msg) {
+        if (!enabled) {
             return;
         }
         String message = "";

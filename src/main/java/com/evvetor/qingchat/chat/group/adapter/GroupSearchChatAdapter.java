@@ -26,12 +26,10 @@ import java.util.List;
  * from the group info cached in AccountManager, plus the message text and time.
  */
 public class GroupSearchChatAdapter extends BaseListAdapter {
-    private Context context2;
     private String keyword;
 
     public GroupSearchChatAdapter(Context context, List<IMMessage> items) {
         super(context);
-        this.context2 = context;
         this.items = items;
     }
 
@@ -41,7 +39,7 @@ public class GroupSearchChatAdapter extends BaseListAdapter {
 
     @Override
     public ItemViewHolder createViewHolder(View renderView, ViewGroup viewGroup, int viewType) {
-        View view = LayoutInflater.from(context2).inflate(R.layout.group_search_chat_item, viewGroup, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.group_search_chat_item, viewGroup, false);
         return new ChatViewHolder(view);
     }
 
@@ -63,9 +61,9 @@ public class GroupSearchChatAdapter extends BaseListAdapter {
         }
         holder.nickName.setText(nickName);
         // MoonUtil renders emoji tags in the message text as images inside the content view.
-        MoonUtil.identifyFaceExpressionAndTags(context2, holder.content, AesHelper.decrypt(message.getContent()), 0, 0.45f);
+        MoonUtil.identifyFaceExpressionAndTags(context, holder.content, AesHelper.decrypt(message.getContent()), 0, 0.45f);
         holder.time.setText(PickerDataUtils.formatTime(message.getTime()));
-        ImageLoader.loadAvatar(context2, avatar, holder.avatar);
+        ImageLoader.loadAvatar(context, avatar, holder.avatar);
         // The listener is set again on every bind, so a recycled row reports the message now at
         // this position, captured in the final local.
         holder.layout.setOnClickListener(new View.OnClickListener() {

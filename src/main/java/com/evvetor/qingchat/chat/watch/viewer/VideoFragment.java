@@ -182,13 +182,13 @@ public class VideoFragment extends BasePreviewFragment {
      * Prepares playback from a complete local file if there is one.
      * Returns false when the video still has to be downloaded.
      */
-    private boolean checkLocalVideo(String path1, String path2) {
+    private boolean checkLocalVideo(String localFile, String downloadPath) {
         boolean rst = true;
-        if (!TextUtils.isEmpty(path1) && new File(path1).exists()) {
-            localPath = path1;
+        if (!TextUtils.isEmpty(localFile) && new File(localFile).exists()) {
+            localPath = localFile;
             playVideo(localPath);
         } else {
-            File target = new File(path2);
+            File target = new File(downloadPath);
             if (target.exists()) {
                 downloadedBytes = target.length();
                 if (fileSize == downloadedBytes) {

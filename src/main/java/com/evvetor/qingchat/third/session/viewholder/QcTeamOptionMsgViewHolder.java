@@ -67,14 +67,14 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
                 }
                 mContent.setText("");
                 if ("Add".equals(attachment.operation)) {
-                    final boolean id = !ownerId.isEmpty() && attachment.operatorUserId.equals(ownerId);
+                    final boolean selfJoined = !ownerId.isEmpty() && attachment.operatorUserId.equals(ownerId);
                     add(attachment.operatorUserId.equals(AccountManager.getInstance().getUid()),
-                            map.operatorNickname, memberName, id);
+                            map.operatorNickname, memberName, selfJoined);
                 } else if ("Kicked".equals(attachment.operation)) {
                     // For "Kicked", the last argument says whether the current user performed the
                     // kick.
-                    final boolean id = attachment.operatorUserId.equals(AccountManager.getInstance().getUid());
-                    kicked(map.targetUserIds, map.operatorNickname, memberName, id);
+                    final boolean byMe = attachment.operatorUserId.equals(AccountManager.getInstance().getUid());
+                    kicked(map.targetUserIds, map.operatorNickname, memberName, byMe);
                 } else if ("Create".equals(attachment.operation)) {
                     create(attachment.operatorUserId.equals(AccountManager.getInstance().getUid()), map.operatorNickname);
                 } else if ("Dismiss".equals(attachment.operation)) {
@@ -102,13 +102,13 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
     }
 
     /**
-     * When isMe, only the quoted member name is colored, without its quote marks. For example,
+     * When selfJoined, only the quoted member name is colored, without its quote marks. For example,
      * "Ann" becomes “Ann” of length 5, and the colored span is 1..4. Otherwise the second span's
      * offsets depend on the layout of R.string.team_add and must change with it.
      */
-    private void add(boolean isMaster, String operatorNickname, String targetUserDisplayNames, boolean isMe) {
+    private void add(boolean byMe, String operatorNickname, String targetUserDisplayNames, boolean selfJoined) {
 
-        if (isMe) {
+        if (selfJoined) {
             String memberName = "“" + targetUserDisplayNames + "”";
             SpannableString content = SpanUtils.buildColored(memberName + context.getString(R.string.team_add_tips), 1, memberName.length() - 1, context.getResources().getColor(R.color.color_4768f3));
             mContent.setText(content);
@@ -116,7 +116,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
             String operatorName;
             int start = 0;
             int end = 0;
-            if (!isMaster) {
+            if (!byMe) {
                 operatorName = "“" + operatorNickname + "”";
                 start = 1;
                 end = operatorName.length() - 1;
@@ -138,7 +138,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
      * The span offsets depend on the layout of R.string.team_kicked.
      */
     private void kicked(List<String> targetUserIds, String operatorNickname,
-                        String targetUserDisplayNames, boolean isMaster) {
+                        String targetUserDisplayNames, boolean byMe) {
         if (targetUserIds != null) {
             String userId = AccountManager.getInstance().getUid();
             for (String id : targetUserIds) {
@@ -153,7 +153,7 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
                     String operatorName;
                     int start = 0;
                     int end = 0;
-                    if (!isMaster) {
+                    if (!byMe) {
                         operatorName = "“" + operatorNickname + "”";
                         start = 1;
                         end = operatorName.length() - 1;
@@ -176,12 +176,12 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
      * quotes. When the current user created it, the whole team_ni text is colored white from 0 to
      * its length.
      */
-    private void create(boolean isMaster, String operatorNickname) {
+    private void create(boolean byMe, String operatorNickname) {
         String operatorName;
         int start = 0;
         int end = 0;
         int color = 0;
-        if (!isMaster) {
+        if (!byMe) {
             operatorName = "“" + operatorNickname + "”";
             end = operatorName.length() - 1;
             start = 1;
@@ -217,12 +217,12 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
      * The group name's span assumes the quoted name ends the text. For example, a content length
      * of 20 and “Team” (length 6) gives the span 15..19, which skips both quote marks.
      */
-    private void renameTeam(boolean isMaster, String operatorNickname, String targetGroupName) {
+    private void renameTeam(boolean byMe, String operatorNickname, String targetGroupName) {
         String operatorName;
         int start = 0;
         int end = 0;
 
-        if (!isMaster) {
+        if (!byMe) {
             operatorName = "“" + operatorNickname + "”";
             start = operatorName.length() - 1;
             end = 1;
@@ -243,10 +243,10 @@ public class QcTeamOptionMsgViewHolder extends MsgViewHolderBase {
      * span starts two characters past the operator text, so it follows the layout of
      * R.string.team_add_admin.
      */
-    private void addAdmin(boolean isMaster, String targetUserDisplayNames) {
+    private void addAdmin(boolean byMe, String targetUserDisplayNames) {
         String operatorName;
         String groupName;
-        if (!isMaster) {
+        if (!byMe) {
             operatorName = "群主";
             groupName = "“" + targetUserDisplayNames + "”";
         } else {
