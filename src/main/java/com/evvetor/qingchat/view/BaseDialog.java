@@ -55,7 +55,6 @@ public abstract class BaseDialog extends Dialog {
     DisplayMetrics dm = new DisplayMetrics();
     wm.getDefaultDisplay().getMetrics(dm);
     // Pixel width in the orientation at the time of the call.
-    int screenWidth = dm.widthPixels;
-    return screenWidth;
+    return dm.widthPixels;
   }
 }

@@ -87,8 +87,7 @@ public class ImageWatchFragment extends BasePreviewFragment implements View.OnLo
 
 	@Override
 	public MvpContract.Presenter getPresenter() {
-		BasePresenter presenter = createPresenter();
-		return presenter;
+		return createPresenter();
 	}
 
 	/**
