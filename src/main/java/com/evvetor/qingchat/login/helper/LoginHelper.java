@@ -43,9 +43,7 @@ public class LoginHelper {
         NimUIKit.login(new LoginInfo(uid, imToken), new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
-                EventBus.getInstance().post("MT_App_Login", true);
-                ActivityNavigator.startMainActivity(activity);
-                activity.finish();
+                openMain(activity);
             }
 
             @Override
@@ -53,19 +51,22 @@ public class LoginHelper {
                 if (code == ResponseCode.RES_EPASSWORD) {
                     goToLogin(activity);
                 } else {
-                    EventBus.getInstance().post("MT_App_Login", true);
-                    ActivityNavigator.startMainActivity(activity);
-                    activity.finish();
+                    openMain(activity);
                 }
             }
 
             @Override
             public void onException(Throwable exception) {
-                EventBus.getInstance().post("MT_App_Login", true);
-                ActivityNavigator.startMainActivity(activity);
-                activity.finish();
+                openMain(activity);
             }
         });
+    }
+
+    /** Tells the app it is logged in and opens the main screen in place of this one. */
+    private static void openMain(Activity activity) {
+        EventBus.getInstance().post("MT_App_Login", true);
+        ActivityNavigator.startMainActivity(activity);
+        activity.finish();
     }
 
     /** Logs in to the IM service again, staying on the current screen. */
