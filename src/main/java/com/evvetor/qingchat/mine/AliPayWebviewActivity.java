@@ -14,8 +14,8 @@ import com.evvetor.qingchat.common.util.ErrorHandler;
 import com.evvetor.qingchat.widget.CommTitle;
 
 /**
- * Hosts the Alipay page given by the "alipayurl" extra. It closes when a page finishes loading or
- * when an Alipay app link is launched.
+ * Hosts the Alipay page given by the "alipayurl" extra. It closes when an Alipay app link is
+ * launched.
  */
 public class AliPayWebviewActivity extends BaseFragmentActivity implements View.OnClickListener {
     private WebView webView;
@@ -79,8 +79,6 @@ public class AliPayWebviewActivity extends BaseFragmentActivity implements View.
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // The activity finishes as soon as any page finishes loading.
-                finish();
             }
         });
 

@@ -24,6 +24,7 @@ import android.view.SurfaceView;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.evvetor.qingchat.HttpWait;
@@ -121,6 +122,25 @@ public class ScanJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(scanner.isFinishing());
         assertTrue(shadowOf(CameraManager.getCamera()).isPreviewing());
+    }
+
+    @Test
+    public void anAlipayCodeOpensItsPageWhichStaysOpenOnceLoaded() throws Exception {
+        MineStart.signIn("13700000019");
+        ScanQRCodeActivity scanner = openScanner();
+        showToCamera(code("HTTPS://qr.alipay.com/fkx01234"));
+
+        HttpWait.until(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        AliPayWebviewActivity pay = MineStart.next(scanner);
+        WebView page = pay.findViewById(R.id.alipayWebViewWeb);
+        assertEquals("https://qr.alipay.com/fkx01234", shadowOf(page).getLastLoadedUrl());
+        // the device's WebView reports the page loaded
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertFalse(pay.isFinishing());
+        // the page's link to the Alipay app goes to the app
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://platformapi/startapp?saId=10000007");
+        assertEquals(Uri.parse("alipays://platformapi/startapp?saId=10000007"), shadowOf(pay).getNextStartedActivity().getData());
+        assertTrue(pay.isFinishing());
     }
 
     @Test

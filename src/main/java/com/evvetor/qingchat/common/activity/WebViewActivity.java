@@ -1,6 +1,7 @@
 package com.evvetor.qingchat.common.activity;
 
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.evvetor.qingchat.R;
 import com.evvetor.qingchat.common.constants.CommonConstants;
@@ -26,6 +27,7 @@ public class WebViewActivity extends BaseFragmentActivity {
         setTitleText(getIntent().getStringExtra(CommonConstants.webviewTitleKey));
         enableBack();
         ErrorHandler.setupWebView(webView, this);
+        webView.setWebViewClient(new WebViewClient());
     }
 
     @Override
