@@ -55,6 +55,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     //反馈
     private LinearLayout feedbackLayout;
+    private final LocalBroadcastHelper userInfoReceiver = new LocalBroadcastHelper();
 
     public MvpContract.Presenter initPresenter() {
         return createPresenter();
@@ -109,7 +110,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void initData() {
         refreshUserInfo();
-        new LocalBroadcastHelper().register("change_user_info", new BroadcastReceiver() {
+        userInfoReceiver.register("change_user_info", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 refreshUserInfo();
@@ -230,5 +231,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
+        userInfoReceiver.unregister("change_user_info");
     }
 }

@@ -3,7 +3,9 @@ package com.evvetor.qingchat.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +18,9 @@ import com.evvetor.qingchat.mine.user.PersonalInfoSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.StubStore;
@@ -103,6 +107,35 @@ public class MineTabJobTest {
         assertEquals("hanmei_1", user.qingtalk_num);
         assertEquals("青聊号：hanmei_1", text(tab.getView().findViewById(R.id.mineUserProfileNumber)));
         assertEquals("hanmei_1", text(profile.findViewById(R.id.personal_qingchat)));
+    }
+
+    @Test
+    public void closedScreensNoLongerFollowProfileChanges() {
+        MineStart.signIn("13700000020");
+        MineFragment oldTab = MineStart.mineTab();
+        TextView oldTabName = oldTab.getView().findViewById(R.id.mineUserProfileName);
+        ActivityController<PersonalInfoActivity> closedProfile = openProfile(oldTab);
+        closedProfile.get().findViewById(R.id.comm_left_iv).performClick();
+        closedProfile.pause().stop().destroy();
+        ActivityController<PersonalInfoActivity> profile = openProfile(oldTab);
+        // the phone is turned: the main screen and its Mine tab are made anew
+        oldTab.getActivity().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        profile.get().findViewById(R.id.personal_nickname_llyt).performClick();
+        PersonalInfoSettingActivity nickname = MineStart.next(profile.get());
+        ((EditText) nickname.findViewById(R.id.personalInfoSettingEtName)).setText("HanMeimei");
+        nickname.findViewById(R.id.comm_right_tv).performClick();
+        HttpWait.until(nickname::isFinishing);
+        assertEquals("HanMeimei", text(profile.get().findViewById(R.id.personal_nickname)));
+        assertEquals("用户0020", text(closedProfile.get().findViewById(R.id.personal_nickname)));
+        assertEquals("用户0020", text(oldTabName));
+    }
+
+    private static ActivityController<PersonalInfoActivity> openProfile(MineFragment tab) {
+        tab.getView().findViewById(R.id.mineUserProfileLayout).performClick();
+        return Robolectric.buildActivity(PersonalInfoActivity.class,
+                shadowOf(tab.getActivity()).getNextStartedActivity()).setup();
     }
 
     private static String text(View view) {

@@ -44,6 +44,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
     private LinearLayout nicknameLayout;
     private LinearLayout genderLayout;
     private LinearLayout qingchatLayout;
+    private final LocalBroadcastHelper userInfoReceiver = new LocalBroadcastHelper();
 
     @Override
     public BasePresenter getPresenter() {
@@ -110,13 +111,19 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
         prefs = PreferenceHub.getInstance().getUserInfoPrefs();
         refreshUserInfo();
         // 用户信息变更后刷新界面
-        new LocalBroadcastHelper().register("change_user_info", new BroadcastReceiver() {
+        userInfoReceiver.register("change_user_info", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
                 refreshUserInfo();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userInfoReceiver.unregister("change_user_info");
     }
 
     private void refreshUserInfo() {
