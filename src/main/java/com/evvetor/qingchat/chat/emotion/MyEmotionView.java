@@ -66,11 +66,23 @@ public class MyEmotionView {
         emotionLayout.addView(rootView);
         loadEmotions();
 
-        // Every "update_emotion" broadcast refetches the list and rebuilds all pages.
-        new LocalBroadcastHelper().register("update_emotion", new BroadcastReceiver() {
+        // Every "update_emotion" broadcast refetches the list and rebuilds all pages, until the
+        // panel leaves the window with its chat screen.
+        final LocalBroadcastHelper emotionUpdates = new LocalBroadcastHelper();
+        emotionUpdates.register("update_emotion", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 loadEmotions();
+            }
+        });
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                emotionUpdates.unregister("update_emotion");
             }
         });
     }

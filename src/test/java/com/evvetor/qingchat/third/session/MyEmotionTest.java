@@ -2,12 +2,14 @@ package com.evvetor.qingchat.third.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,13 +21,18 @@ import com.evvetor.qingchat.StartApp;
 import com.evvetor.qingchat.StoredLogin;
 import com.evvetor.qingchat.chat.emotion.MyEmotionActivity;
 import com.evvetor.qingchat.chat.emotion.MyEmotionEntity;
+import com.evvetor.qingchat.http.HttpClientFactory;
 import com.evvetor.qingchat.third.session.extension.QcExpressionAttachment;
+import com.netease.nimlib.sdk.ImCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 
 import stub.backend.ChatFixtures;
@@ -88,6 +95,34 @@ public class MyEmotionTest {
         assertTrue(added.remote_path.endsWith("_wave.png"));
         assertTrue(ChatFixtures.storedObjects().contains(added.remote_path.substring("http://".length())));
         HttpWait.until(() -> stickerPage(chat).getChildCount() == 3);
+    }
+
+    @Test
+    public void aClosedChatsPanelFetchesNoMoreStickers() throws Exception {
+        StubStore.User me = StoredLogin.store("13810000035");
+        StubStore.User friend = StubStore.get().newUser("13810000036");
+        ChatFixtures.sticker(me, "7", SMILE, "120", "90");
+        ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "", "{\"objectName\":\"ExpressionNtf\",\"id\":\"9\","
+                + "\"remote_path\":\"" + SMILE.replace("smile", "wave") + "\",\"filecode\":\"wave\",\"pixW\":100,\"pixH\":100}");
+        Activity main = StartApp.launch();
+        SessionHelper.startP2PSession(main, friend.uid);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        ActivityController<? extends Activity> closed = Robolectric.buildActivity(
+                Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+        Activity closedChat = closed.get();
+        closedChat.findViewById(android.R.id.content).findViewWithTag("sticker").performClick();
+        HttpWait.until(() -> stickerPage(closedChat) != null && stickerPage(closedChat).getChildCount() == 2);
+        ViewPager closedPanel = ChatExtrasTest.find((ViewGroup) closedChat.findViewById(android.R.id.content), ViewPager.class);
+        PagerAdapter shown = closedPanel.getAdapter();
+        closed.pause().stop().destroy();
+
+        Activity chat = ChatExtrasTest.openChat(main, friend.uid, SessionTypeEnum.P2P);
+        HttpWait.until(() -> ChatExtrasTest.rows(chat).size() == 1);
+        ChatExtrasTest.longPress(chat, 0);
+        ChatExtrasTest.choose(chat.getString(R.string.add_emotion));
+        HttpWait.until(() -> chat.getString(R.string.add_emotion_success).equals(ShadowToast.getTextOfLatestToast()));
+        HttpWait.until(() -> HttpClientFactory.getClient(false).dispatcher().runningCallsCount() == 0);
+        assertSame(shown, closedPanel.getAdapter());
     }
 
     /** The first page of the chat's sticker panel, laid out; null until the panel has its stickers. */
