@@ -91,7 +91,10 @@ public class MediaSender implements MvpContract.View {
     }
 
     public void handleFailed(String url, int requestCode, DataEntity result) {
-
+        // A refused auth request leaves a download back at its start, as a failed transfer does.
+        if (progressListener != null) {
+            progressListener.onStart();
+        }
     }
 
     /**

@@ -369,6 +369,24 @@ public class ChatExtrasTest {
     }
 
     @Test
+    public void aVideoWhoseDownloadIsNotAuthorisedOffersPlayAgain() {
+        StubStore.User me = StoredLogin.store("13810000037");
+        StubStore.User friend = StubStore.get().newUser("13810000038");
+        ImCloud.sendMessage(friend.uid, me.uid, SessionTypeEnum.P2P, "", "{\"objectName\":\"VideoNtf\",\"file_size\":1024,\"duration\":\"65\",\"rotate\":\"0\",\"fileWebUrl\":\"web_media/b.mp4\"}");
+        Activity chat = openChat(StartApp.launch(), friend.uid, SessionTypeEnum.P2P);
+        HttpWait.until(() -> rows(chat).size() == 1);
+        content(chat, 0).performClick();
+        Activity viewer = StartApp.follow(chat);
+        // signed in on another phone meanwhile: the backend no longer takes this phone's session
+        StubStore.get().newSession(me);
+
+        View play = viewer.findViewById(R.id.cn_controller_play);
+        play.performClick();
+        assertEquals(View.GONE, play.getVisibility());
+        HttpWait.until(() -> play.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aPhotoTakenWithTheRecorderIsSentAsAnImage() throws Exception {
         StoredLogin.store("13810000020");
         StubStore.User friend = StubStore.get().newUser("13810000021");
