@@ -100,7 +100,10 @@ public class OpenSdkShareHandler implements MvpContract.View<DataEntity> {
                             return;
                         }
                     } else {
-                        if (bean.imgFile == null) return;
+                        if (bean.imgFile == null) {
+                            LoadingDialog.dismiss(activity);
+                            return;
+                        }
                     }
                     IMMessage message = MessageBuilder.createImageMessage(item.sessionId, item.sessionType, bean.imgFile);
                     NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallback<Void>() {

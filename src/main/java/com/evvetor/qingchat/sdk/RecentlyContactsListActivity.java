@@ -384,6 +384,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
                             }
                             shareBean.imgFile = imgFile;
                         } else if (shareBean.imgFile == null) {
+                            LoadingDialog.dismiss(RecentlyContactsListActivity.this);
                             return;
                         }
                         // 发送图片消息
@@ -505,7 +506,7 @@ public class RecentlyContactsListActivity extends BaseFragmentActivity implement
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtil.showShort("");
+                runOnUiThread(() -> ToastUtil.showShort(""));
             }
 
             @Override
