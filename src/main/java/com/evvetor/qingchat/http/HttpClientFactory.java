@@ -1,5 +1,6 @@
 package com.evvetor.qingchat.http;
 
+import com.evvetor.qingchat.QcApplication;
 import com.evvetor.qingchat.http.interceptor.ApiRootInterceptor;
 import com.evvetor.qingchat.http.interceptor.CacheControlInterceptor;
 import com.evvetor.qingchat.http.interceptor.HeaderInterceptor;
@@ -88,6 +89,7 @@ public class HttpClientFactory {
         if (cacheClient == null) {
             synchronized (HttpHelper.class) {
                 if (cacheClient == null) {
+                    cacheDir = new File(QcApplication.appContext.getCacheDir(), "http").getPath();
                     initCachedClient(cacheDir, cacheSize);
                 }
 

@@ -59,6 +59,7 @@ public class UserSession implements ConfirmListener, EventListener {
     }
 
     public void setQingtalkNum(String num) {
+        cachedQingtalkNum = num;
         getPreferences().putString("qingtalk_num", num);
     }
 
