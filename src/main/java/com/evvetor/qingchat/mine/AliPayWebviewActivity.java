@@ -75,11 +75,6 @@ public class AliPayWebviewActivity extends BaseFragmentActivity implements View.
                 }
                 return true;
             }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-            }
         });
 
         //下载监听
